@@ -1,0 +1,12 @@
+package com.telnevio.aihomelib.http
+
+/**
+ * Declaration order fixes each constant's ordinal. Reordering changes ordinal-based values.
+ */
+enum class HttpMethod2 {
+    GET,
+    POST,
+    PUT,
+    DELETE,
+    PATCH
+}

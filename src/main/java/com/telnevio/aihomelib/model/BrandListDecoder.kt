@@ -1,0 +1,27 @@
+package com.telnevio.aihomelib.model
+
+import com.telnevio.aihomelib.utils.JsonUtil
+import org.json.JSONArray
+
+/**
+ * A parse failure returns an empty array, which looks the same as an input of "[]".
+ */
+internal object BrandListDecoder : ((subStr: String) -> Array<GHBrand>) {
+    override operator fun invoke(subStr: String): Array<GHBrand> {
+        return try {
+            val jArr = JSONArray(subStr)
+            val list = mutableListOf<GHBrand>()
+            for (i in 0 until jArr.length()) {
+                // Entries that decode to null are dropped, so the result can be shorter than the
+                // input.
+                JsonUtil.decodeGHBrand(jArr[i].toString())?.let {
+                    list.add(it)
+                }
+            }
+            list.toTypedArray()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            arrayOf()
+        }
+    }
+}

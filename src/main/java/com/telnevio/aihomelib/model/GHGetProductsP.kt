@@ -1,0 +1,17 @@
+package com.telnevio.aihomelib.model
+
+import java.io.Serializable
+
+open class GHGetProductsP(
+    var productIds: Array<String>? = null,
+) : Serializable {
+    /**
+     * productIds prints as an array reference, not the IDs.
+     */
+    override fun toString(): String {
+        return StringBuffer()
+            .append("[ Class: GHGetProductsP").append("\t")
+            .append("productIds:$productIds").append(";")
+            .append(" ]").toString()
+    }
+}

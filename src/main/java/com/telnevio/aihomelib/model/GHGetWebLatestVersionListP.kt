@@ -1,0 +1,29 @@
+package com.telnevio.aihomelib.model
+
+import java.io.Serializable
+
+import unnamed.OsType
+
+data class GHGetWebLatestVersionListP(
+
+    /** 对应版本code码,数字 */
+    var appVersionCode: Int? = null,
+
+    /** 客户端操作系统 */
+    var os: OsType? = null
+
+) : Serializable {
+
+    /**
+     * os is printed through OsType's own toString; a null code or os prints as null.
+     */
+    override fun toString(): String {
+        return StringBuffer()
+            .append("[ Class: GHGetWebLatestVersionListP")
+            .append("\t")
+            .append("appVersionCode:" + appVersionCode).append(";")
+            .append("os:" + os).append(";")
+            .append(" ]")
+            .toString()
+    }
+}

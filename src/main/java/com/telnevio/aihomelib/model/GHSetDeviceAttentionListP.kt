@@ -1,0 +1,24 @@
+package com.telnevio.aihomelib.model
+
+import java.io.Serializable
+
+/**
+ * 设定用户设备关注列表
+ */
+open class GHSetDeviceAttentionListP(
+    /**
+     * 关注列表
+     */
+    var attentionList: Array<GHDeviceAttentionItem?>? = null // 关注列表
+) : Serializable {
+    /**
+     * attentionList is an array, so this shows its type and identity hash rather than its entries.
+     */
+    override fun toString(): String {
+        val stringBuffer = StringBuffer()
+        stringBuffer.append("[ Class: GHSetDeviceAttentionListP").append("	")
+        stringBuffer.append("attentionList:" + attentionList).append(";")
+        stringBuffer.append(" ]")
+        return stringBuffer.toString()
+    }
+}

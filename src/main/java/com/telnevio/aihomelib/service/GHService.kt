@@ -1,0 +1,275 @@
+package com.telnevio.aihomelib.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.gen.ClientPlatform
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.manager.AppSessionManager
+import com.telnevio.aihomelib.manager.GHDeviceManager
+import com.telnevio.aihomelib.manager.deviceNames
+import com.telnevio.aihomelib.model.GHIrTemplatesDetail
+import com.telnevio.aihomelib.model.GHTemplateItem
+import com.telnevio.aihomelib.model.GHToken
+import com.telnevio.aihomelib.model.GHUserApartment
+import com.telnevio.aihomelib.model.GHUserInfo
+import com.telnevio.aihomelib.model.GHVersionInfo
+import com.telnevio.aihomelib.model.GHWeather
+import com.telnevio.aihomelib.model.encodeGHIrTemplatesDetail
+import com.telnevio.aihomelib.model.getLatestVersion
+import com.telnevio.aihomelib.model.getMsgList
+import com.telnevio.aihomelib.model.getWeather
+import com.telnevio.aihomelib.model.refreshToken
+import com.telnevio.aihomelib.service.impl.ApartmentSync
+import com.telnevio.aihomelib.service.impl.AppConfigInterface
+import com.telnevio.aihomelib.service.impl.DeviceInterface
+import com.telnevio.aihomelib.service.impl.LinkageApi
+import com.telnevio.aihomelib.service.impl.OssInterface
+import com.telnevio.aihomelib.service.impl.SceneApi
+import com.telnevio.aihomelib.service.impl.YsCloudService
+import com.telnevio.aihomelib.thirdService.aliLog.Logger
+import com.telnevio.aihomelib.thirdService.aliObject.OssService
+import com.telnevio.aihomelib.utils.JsonUtil
+import com.telnevio.aihomelib.utils.SharePreferenceHelper
+import com.telnevio.aihomelib.utils.SharePreferenceUtils
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import kotlin.jvm.internal.Ref
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import unnamed.AccountApi
+import unnamed.ResultObserver
+import unnamed.SubscriptionHandle
+import unnamed.TextCallback
+import unnamed.initOtherObservable
+import unnamed.pipelineTo
+import unnamed.pipelineToWithAction
+import unnamed.subscribeAndIgnore
+
+open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, LinkageApi, AppConfigInterface,
+    ApartmentSync, OssInterface, YsCloudService {
+
+    private val binder = LocalBinder()
+    val defaultOss: OssService = OssService
+
+    class IrTemplateCallback(
+        private val item: GHTemplateItem,
+        private val service: GHService,
+        private val address: String?,
+        private val first: String?,
+        private val second: String?,
+        private val third: String?,
+        private val code: Ref.ObjectRef<String?>,
+        private val tc: TextCallback?) : ResultObserver<GHIrTemplatesDetail> {
+
+        override fun onNext(it: GHIrTemplatesDetail) {
+            try {
+                // The template's keys take over the names of the device's own keys
+                val itemKeys = item.keys
+                if(null != itemKeys) {
+                    // A template detail without keys throws here, and the catch skips caching and
+                    // the property lookup.
+                    val keys = it.keys?.toList()!!
+                    itemKeys.forEach {
+                        val ki = it
+                        keys.forEach { if(it.keyId == ki.keyId) it.displayName = ki.keyName }
+                    }
+                }
+                val kn = JsonUtil.encodeGHIrTemplatesDetail(it)
+                // Throws if address is null; the catch then drops the whole update, and nothing is
+                // cached or described.
+                service.getService().cacheKeyNames(address!!, kn)
+                service.deviceManager?.getPropertyDescription(address, first,
+                    second, third, code.element!!, tc)
+            }catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        override fun onComplete() {}
+
+        override fun onSubscribe(d: SubscriptionHandle) {}
+
+        /**
+         * Errors and completion are ignored, so on a failed template fetch tc is never called.
+         */
+        override fun onError(e: Throwable) {}
+    }
+
+    override fun getService(): GHService = this
+
+    var manager: AppSessionManager? = null
+
+    fun switchApartment(apartment: GHUserApartment) {
+        // Device state is cleared before the switch so nothing from the previous apartment
+        // remains.
+        manager?.clearDeviceState()
+        getService().manager?.switchApartment(apartment)
+        // The other observables are started again for the new apartment.
+        initOtherObservable(this).subscribeAndIgnore()
+    }
+
+    fun getFileInfo(url: String, outDirectory: String, md5: String?, isSign: Boolean): Observable<Float> =
+        WebApi.fileApi.downloadFile(url, outDirectory, md5, isSign)
+
+    fun cacheKeyNames(address: String, temp: JSONObject) {
+        try {
+            // Throws JSONException, caught below, when "keys" is absent. Entries stored before a
+            // failure stay in deviceNames.
+            val keys = temp.getJSONArray("keys")
+            if(keys.length() == 0) return
+
+            for (i in 0 until keys.length()) {
+                val key = keys.getJSONObject(i)
+                val keyId = key.getString("keyId")
+                // Keys without a keyName are skipped. For the rest, keyName is overwritten by
+                // displayName, so both branches below store the display name.
+                if(!key.has("keyName")) continue
+                key.put("keyName", key.getString("displayName"))
+                if(keyId.contains("Custom"))
+                    // The map key is the address joined directly to the keyId, with no separator,
+                    // e.g. "A1" + "Custom3" gives "A1Custom3".
+                    deviceNames["$address$keyId"] = key.getString("keyName")
+                else
+                    deviceNames["$address$keyId"] = key.getString("displayName")
+            }
+        }catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    // Keeps only the properties that declare an accessMode other than the given one
+    fun excludeAccessMode(jsonStr: String, accessMode: Int): String {
+        val obj = JSONObject(jsonStr)
+        val properties = obj.getJSONArray("properties")
+        val filtered = JSONArray()
+        for (i in 0 until properties.length()) {
+            val property = properties.getJSONObject(i)
+            // Properties with no accessMode are dropped as well. With accessMode 2,
+            // [{accessMode:1},{accessMode:2},{}] becomes [{accessMode:1}]. Malformed JSON throws
+            // to the caller.
+            if (property.has("accessMode") && property.getInt("accessMode") != accessMode) {
+                filtered.put(property)
+            }
+        }
+        obj.put("properties", filtered)
+        return obj.toString()
+    }
+
+    fun dispatchDeviceCommand(address : String?, productId: String?, keyId: String?, value: String?, tc: TextCallback?) {
+        // A Ref holder so IrTemplateCallback reads the same code later.
+        val code = Ref.ObjectRef<String?>()
+        code.element = getProductId(address)
+
+        val itemDevice  = getService().getPhysicalDevice(address)
+        val item = itemDevice?.template
+        // IR remotes without a custom template load their key names from the template first
+        if(!deviceManager!!.isCustomTemplate(item) && (code.element == "136" || code.element == "116" || code.element == "20" || code.element == "19")) {
+            // With no template or templateId, nothing is sent and tc is never called.
+            if (item != null) {
+                val templateId = item.templateId
+                if (templateId != null) {
+                    getService().getIrTemplateDetail(templateId).subscribeOn(Schedulers.io()).observeOn(
+                        AndroidSchedulers.mainThread()
+                    ).subscribe(IrTemplateCallback(item, this, address, productId, keyId, value, code, tc))
+                }
+            }
+        } else {
+            // The default applies only on this branch. The template branch needs a non-null code
+            // and throws without one.
+            if(code.element == null) code.element = "11000"
+            deviceManager?.getPropertyDescription(address, productId,
+                keyId, value, code.element!!, tc)
+        }
+    }
+
+    val location: String?
+        get() = ServiceEventHub.findCurrentMessage()?.location
+
+    val deviceSn: String?
+        get() = ServiceEventHub.findCurrentMessage()?.model?.sn
+
+    val cachedUserInfo: GHUserInfo?
+        get() = manager?.userInfo
+
+    var ossService: OssService? = null
+
+    val keyNameMap: HashMap<String, String>
+        get() = deviceNames
+
+    /**
+     * Cold: every subscription fetches again. Emits "" when the list is empty.
+     */
+    val latestMessageId: Observable<String>
+        get() = Observable.create<String> { emitter ->
+            WebApi.getMsgList(0, 1).subscribe(
+                { emitter.onNext(it.first?.firstOrNull()?.id ?: "") },
+                { emitter.onError(it) },
+                { emitter.onComplete() })
+        }
+
+    fun isFirstLaunch() : Boolean {
+       // False until the privacy-policy flag has been stored.
+       return SharePreferenceHelper.getPreferenceValue(Constants.privacyPolicyKey, false) as Boolean
+    }
+
+    fun saveFirstLaunchFlag() : Boolean? {
+        // commit() writes synchronously. Returns null when preferences is not set up.
+        var flag  = SharePreferenceUtils.preferences?.edit()?.putBoolean(
+            Constants.privacyPolicyKey, true)?.commit()
+        return flag
+    }
+
+    val messageSubject: PublishSubject<String>
+        get() = ServiceEventHub.getLogSubject()
+
+    val deviceManager: GHDeviceManager?
+        get() = manager?.deviceManager
+
+    fun refreshToken(): Observable<GHToken> = Observable.create<GHToken> { emitter ->
+        WebApi.refreshToken().pipelineToWithAction(emitter) { manager?.updateWebToken(it) }
+    }
+
+    fun getWeather(province: String?, city: String?): Observable<GHWeather> =
+        Observable.create<GHWeather> { emitter -> WebApi.getWeather(province, city).pipelineTo(emitter) }
+
+
+    override fun onBind(intent: Intent): IBinder {
+        return binder
+    }
+    override fun onRebind(intent: Intent){ }
+
+    fun fetchLatestVersion(platform : ClientPlatform?, version: String?) : Observable<GHVersionInfo> = Observable.create<GHVersionInfo> { emitter ->
+        WebApi.getLatestVersion(platform, version).pipelineToWithAction(emitter) { manager?.onVersionInfo(it) }
+    }
+
+    override fun onUnbind(intent: Intent): Boolean {
+        // Returning true makes the system call onRebind when a client binds again.
+        return true
+    }
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        Logger.log(ServiceEventHub.serviceName, "StartCommand")
+        sendBroadcast(Intent(Constants.ghServiceStartAction))
+        // The system recreates the service after killing it and may pass a null intent.
+        return START_STICKY
+    }
+
+    /**
+     * Hands out the instance directly, so binding works only within the same process.
+     */
+    inner class LocalBinder : Binder() {
+        val service: GHService
+            get() = this@GHService
+    }
+
+    companion object {
+        val startIntent: Intent
+            get() = Intent(Constants.ghServiceClassName)
+    }
+}

@@ -1,0 +1,201 @@
+package com.telnevio.aihomelib.utils
+
+import android.content.SharedPreferences
+import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.model.GHToken
+import com.telnevio.aihomelib.model.GHUserInfo
+import com.telnevio.aihomelib.model.encodeGHToken
+import com.telnevio.aihomelib.thirdService.aliLog.Logger
+import org.json.JSONObject
+
+object SharePreferenceHelper {
+    private const val TAG = "SharePreference"
+
+    fun clearLoginInfo(dropNid: Boolean) {
+        Logger.debug(TAG, "Clear Login-Info")
+
+        SharePreferenceUtils.instance.preferences?.let { it ->
+            with(it.edit()) {
+                putString(Constants.usernameKey, null)
+                putString(Constants.passwordKey, null)
+                if (dropNid) {
+                    putString(Constants.nidKey, null)
+                }
+                putBoolean(Constants.loginKey, false)
+                putString(Constants.tokenKey, null)
+                putBoolean(Constants.identifyKey, false)
+                putString(Constants.qrContentKey, null)
+            }.apply()
+        }
+    }
+
+    fun getAuthToken() = SharePreferenceUtils.instance.preferences?.getString(Constants.rcsTokenKey, "") ?: ""
+
+    fun getLastMessageId() = SharePreferenceUtils.instance.preferences?.getString(Constants.lastMessageIdKey, "") ?: ""
+
+    fun getPreferenceValue(key: String?, default: Any?): Any? {
+        return SharePreferenceUtils.instance.preferences?.run {
+            when (default) {
+                is String -> {
+                    getString(key, default)
+                }
+                is Int -> {
+                    getInt(key, default)
+                }
+                is Boolean -> {
+                    getBoolean(key, default)
+                }
+                is Float -> {
+                    getFloat(key, default)
+                }
+                is Long -> {
+                    getLong(key, default)
+                }
+                else -> {
+                    null
+                }
+            }
+        }
+    }
+
+    fun getRefreshToken() = SharePreferenceUtils.instance.preferences?.getString(Constants.serverKey, "") ?: ""
+
+    fun getSavedBoolean() = SharePreferenceUtils.instance.preferences?.getBoolean(Constants.notifyMiuiWifiKey, false) ?: false
+
+    fun getCachedJson() = SharePreferenceUtils.instance.preferences?.getString(Constants.domainKey, "") ?: ""
+
+    fun getSavedInt() = SharePreferenceUtils.instance.preferences?.getInt(Constants.versionCodeKey, 0) ?: 0
+
+    // Sensor ids are stored as one JSON object keyed by apartment id
+    fun getSensorIdByApartment(apartmentId: String?): String? {
+        if (apartmentId == null) {
+            return null
+        }
+
+        return SharePreferenceUtils.instance.preferences?.let {
+            val sJson = it.getString(Constants.airSensorKey, "")
+            if (sJson.isNullOrEmpty()) {
+                null
+            } else {
+                val map = JSONObject(sJson)
+                for (key in map.keys()) {
+                    if (key == apartmentId) {
+                        return map.getString(key)
+                    }
+                }
+
+                null
+            }
+        }
+    }
+
+    fun getStringForKey(key: String) = SharePreferenceUtils.instance.preferences?.getString(Constants.h5LocalStoragePrefix + key, "") ?: ""
+
+    fun getIntForKey(key: String) = SharePreferenceUtils.instance.preferences?.getInt(Constants.defaultPassTypePrefix + key, 0) ?: 0
+
+    fun saveLoginInfo(phone: String, info: GHUserInfo?, token: GHToken?, isLogin: Boolean, password: String?): Boolean {
+        Logger.debug(TAG, "Save Login-Info: userInfo=$info")
+
+        return SharePreferenceUtils.instance.preferences?.let {
+            val solidName = if (info?.loginName != null) {
+                info.loginName
+            } else {
+                info?.mail
+            }
+            with(it.edit()) {
+                putString(Constants.usernameKey, solidName)
+                putString(Constants.nidKey, phone)
+                putString(Constants.tokenKey, JsonUtil.encodeGHToken(token).toString())
+                putBoolean(Constants.loginKey, isLogin)
+                putString(Constants.passwordKey, password)
+            }.commit()
+        } ?: false
+    }
+
+    fun saveGHToken(tk: GHToken?) {
+        SharePreferenceUtils.instance.preferences?.let {
+            with(it.edit()) {
+                putString(Constants.tokenKey, JsonUtil.encodeGHToken(tk).toString())
+                commit()
+            }
+        }
+    }
+
+    fun savePassword(pwd: String, isLogin: Boolean) {
+        SharePreferenceUtils.instance.preferences?.let {
+            with(it.edit()) {
+                putString(Constants.passwordKey, pwd)
+                putBoolean(Constants.loginKey, isLogin)
+                apply()
+            }
+        }
+    }
+
+    fun setAuthToken(tk: String?) {
+        SharePreferenceUtils.instance.preferences?.let {
+            with(it.edit()) {
+                putString(Constants.rcsTokenKey, tk)
+                commit()
+            }
+        }
+    }
+
+    // Values of unsupported types are stored as their string form
+    fun setPreferenceValue(key: String?, value: Any) {
+        return SharePreferenceUtils.instance.preferences?.let {
+            with(it.edit()) {
+                if (value is String) {
+                    putString(key, value)
+                } else if (value is Int) {
+                    putInt(key, value)
+                } else if (value is Boolean) {
+                    putBoolean(key, value)
+                } else if (value is Float) {
+                    putFloat(key, value)
+                } else if (value is Long) {
+                    putLong(key, value)
+                } else {
+                    putString(key, value.toString())
+                }
+            }.apply { SharedPreferencesCompat.instance.applyEditor(this) }
+        } ?: Unit
+    }
+
+    fun setLastMessageId(lastMessageId: String) {
+        SharePreferenceUtils.instance.preferences?.let {
+            with(it.edit()) {
+                putString(Constants.lastMessageIdKey, lastMessageId)
+                apply()
+            }
+        }
+    }
+
+    fun saveSensorIdForApartment(apartmentId: String, showSensorId: String) {
+        SharePreferenceUtils.instance.preferences?.let {
+            val oldSensorJson = it.getString(Constants.airSensorKey, "")
+            val json = if (oldSensorJson.isNullOrEmpty()) {
+                JSONObject()
+            } else {
+                JSONObject(oldSensorJson)
+            }
+            json.put(apartmentId, showSensorId)
+
+
+            with(it.edit()) {
+                putString(Constants.airSensorKey, json.toString())
+                apply()
+            }
+        }
+    }
+
+    fun setIntForKey(key: String, value: Int) =
+        SharePreferenceUtils.instance.preferences?.edit()?.putInt(Constants.defaultPassTypePrefix + key, value)?.apply() ?: Unit
+
+    fun setCachedJson(json: String) = SharePreferenceUtils.instance.preferences?.edit()?.putString(Constants.domainKey, json)?.apply() ?: Unit
+
+    fun setSavedInt(value: Int) = SharePreferenceUtils.instance.preferences?.edit()?.putInt(Constants.versionCodeKey, value)?.apply() ?: Unit
+
+    fun setSavedBoolean(value: Boolean) = SharePreferenceUtils.instance.preferences?.edit()?.putBoolean(Constants.notifyMiuiWifiKey, value)?.apply() ?: Unit
+
+    fun setStringForKey(key: String, value: String) = SharePreferenceUtils.instance.preferences?.edit()?.putString(Constants.h5LocalStoragePrefix + key, value)?.apply() ?: Unit
+}

@@ -1,0 +1,7 @@
+package com.telnevio.community.event;
+
+public class DataChangeEvent {
+
+    public DataChangeEvent() {
+    }
+}

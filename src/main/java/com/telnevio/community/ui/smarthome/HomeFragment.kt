@@ -1,0 +1,263 @@
+package com.telnevio.community.ui.smarthome
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.g
+import com.google.android.material.tabs.TabLayout
+import com.telnevio.aihomelib.model.GHDeviceZone
+import com.telnevio.community.event.DataChangeEvent
+import com.telnevio.community.pro.R
+import com.telnevio.community.ui.base.BaseFragment
+import com.telnevio.community.ui.widget.BaseTabText
+import com.telnevio.community.util.BundleKey
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.fragment_home.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.CHAccountManager
+import unnamed.Disposable
+import unnamed.ResultObserver
+
+class HomeFragment : BaseFragment() {
+    private var pageFragments: Array<PageZoneFragment?>? = null
+    private var zones: ArrayList<GHDeviceZone>? = null
+    private var pagerAdapter: ZonePagerAdapter? = null
+    private var selectedIndex = 0
+    private var hiddenState: Boolean = false
+
+    private fun loadZones() {
+        service?.also {
+            // Load zones
+            it.getDeviceZones()
+                .m(bindToLifecycle())
+                .H(AndroidSchedulers.mainThread())
+                .T(Schedulers.b())
+                .R(
+                    {
+                        // Each emission replaces the whole list, so earlier zones never carry over
+                        // into a later load.
+                        zones = ArrayList()
+                        zones!!.addAll(it.data!!)
+                        // Prepend an "all" zone that has no id
+                        zones?.add(0, GHDeviceZone(null, getString(R.string.all), null))
+                    },
+                    { _ ->
+                        if (!isAdded) return@R
+                        // On a failed load the pager still gets one page: the "all" zone with a
+                        // null id.
+                        zones = ArrayList()
+                        // Prepend an "all" zone that has no id
+                        zones!!.add(0, GHDeviceZone(null, getString(R.string.all), null))
+                        zones?.also { list ->
+                            viewPager.offscreenPageLimit = list.size
+                            pageFragments = arrayOfNulls(list.size)
+                        }
+                        pagerAdapter = ZonePagerAdapter(childFragmentManager, zones)
+                        viewPager.adapter = pagerAdapter
+                        val text = BaseTabText::class.java.newInstance()
+                        text.bindTabLayout(tabLayout)
+                        text.setNormalBold(false).setSelectedBold(true).setNormalTextSize(14f).setSelectedTextSize(16f).build()
+                        tabLayout.setupWithViewPager(viewPager)
+                        emptyView.isVisible = false
+                        group_zone.isVisible = true
+                        group_zone.r(layout_home)
+                        setAllPagesPaused()
+                        hideLoading()
+                    }, {
+                        hideLoading()
+                        if (!isAdded) return@R
+                        // The page limit equals the zone count, so every page is kept alive and
+                        // its entry in pageFragments stays valid for pausing and resuming.
+                        viewPager.offscreenPageLimit = zones!!.size
+
+                        // The first successful load builds the adapter and tabs. Later loads reuse
+                        // them.
+                        if (pagerAdapter == null) {
+                            pageFragments = arrayOfNulls(zones!!.size)
+                            pagerAdapter = ZonePagerAdapter(childFragmentManager, zones)
+                            viewPager.adapter = pagerAdapter
+                            val text = BaseTabText::class.java.newInstance()
+                            text.bindTabLayout(tabLayout)
+                            text.setNormalBold(false).setSelectedBold(true).setNormalTextSize(14f).setSelectedTextSize(16f).build()
+                            tabLayout.setupWithViewPager(viewPager)
+                        } else {
+                            // The pages of the previous load are removed before the array is
+                            // replaced, so they don't stay behind in the child fragment manager
+                            // without being reachable for pausing.
+                            val transaction = childFragmentManager.beginTransaction()
+                            pageFragments!!.onEach { f ->
+                                f?.also { p -> transaction.o(p) }
+                            }
+                            transaction.i()
+                            // The array is re-sized to the new zone count before the adapter sees
+                            // the new list, because t() writes into it by position.
+                            pageFragments = arrayOfNulls(zones!!.size)
+                            pagerAdapter!!.u(zones)
+                            pagerAdapter!!.j()
+                        }
+
+                        emptyView.isVisible = false
+                        group_zone.isVisible = true
+                        group_zone.r(layout_home)
+                        setAllPagesPaused()
+                        // After a reload only the first page, the "all" zone, is resumed.
+                        pageFragments?.get(0)?.also { f ->
+                            f.paused = false
+                        }
+                    }, {
+                        showLoading()
+                    })
+        }
+    }
+
+    /**
+     * Slots for pages not yet created are null and are skipped.
+     */
+    private fun setAllPagesPaused() {
+        pageFragments?.also {
+            for (fragment in it) {
+                fragment?.also { f ->
+                    f.paused = true
+                }
+            }
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // Kept so onPause and onResume leave a hidden fragment's pages paused.
+        hiddenState = hidden
+        if (pageFragments == null || pageFragments!!.isEmpty()) {
+            return
+        }
+        if (!hidden) {
+            // selectedIndex is assumed to be inside the current array, whose size follows the zone
+            // count.
+            pageFragments!![selectedIndex]?.also {
+                it.paused = false
+            }
+        } else {
+            setAllPagesPaused()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // While hidden, onHiddenChanged has already paused every page.
+        if (!hiddenState) {
+            setAllPagesPaused()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pageFragments == null || pageFragments!!.isEmpty() || hiddenState) {
+            return
+        }
+        pageFragments!![selectedIndex]?.also {
+            it.paused = false
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onDataChangeEvent(event: DataChangeEvent) {
+        EventBus.getDefault().q(event)
+
+        // Reload the zones after a delay
+        Handler().postDelayed({
+            loadZones()
+        }, 1000L)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (service!!.getManager() as CHAccountManager).observeDataChanges()
+            .m(bindToLifecycle())
+            .H(AndroidSchedulers.mainThread())
+            .T(Schedulers.b())
+            .d(object : ResultObserver<Unit> {
+                override fun onNext(unit: Unit) {
+                    // Data changes are forwarded as a sticky event that onDataChangeEvent receives
+                    // on the main thread.
+                    EventBus.getDefault().n(DataChangeEvent())
+                }
+
+                override fun onComplete() {
+                }
+
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+            })
+
+        // Starts empty, so the adapter code does not hit a null list before the first load.
+        zones = ArrayList()
+
+        tabLayout.d(object : TabLayout.d {
+            override fun b(tab: TabLayout.Tab) {
+                selectedIndex = tab.g()
+                // Exactly one page, the one at the newly selected index, is left running.
+                setAllPagesPaused()
+                pageFragments?.get(selectedIndex)?.also {
+                    it.paused = false
+                }
+            }
+
+            override fun a(tab: TabLayout.Tab) {
+            }
+
+            override fun c(tab: TabLayout.Tab) {
+            }
+
+        })
+
+        loadZones()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_home
+    }
+
+    inner class ZonePagerAdapter(fragmentManager: FragmentManager?, var zones: List<GHDeviceZone>?) :
+        g(fragmentManager!!) {
+        override fun d(): Int {
+            return zones!!.size
+        }
+
+        override fun f(position: Int): CharSequence? {
+            return zones!![position].name
+        }
+
+        override fun t(position: Int): Fragment {
+            // A page already created for this position is reused rather than built again.
+            if (position >= 0 && position < pageFragments!!.size && pageFragments!![position] != null) {
+                return pageFragments!![position]!!
+            }
+            val args = Bundle()
+            // The "all" zone passes a null id.
+            args.putString(BundleKey.ID.key(), zones!![position].id)
+            val fragment = PageZoneFragment()
+            fragment.arguments = args
+            // Stored so the pause and resume logic can reach this page.
+            pageFragments!![position] = fragment
+            return fragment
+        }
+
+        override fun e(`object`: Any): Int {
+            return POSITION_NONE
+        }
+
+        fun u(zones: List<GHDeviceZone>?) {
+            this.zones = zones
+        }
+    }
+}

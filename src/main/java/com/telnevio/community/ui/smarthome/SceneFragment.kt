@@ -1,0 +1,173 @@
+package com.telnevio.community.ui.smarthome
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.GsonBuilder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.telnevio.aihomelib.model.GHBoolEnum
+import com.telnevio.aihomelib.model.GHScene
+import com.telnevio.community.pro.R
+import com.telnevio.community.ui.base.BaseFragment
+import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
+import com.telnevio.community.util.ScreenUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import unnamed.CHAccountManager
+import unnamed.SpacingItemDecoration
+import unnamed.sceneGradientIconRes
+
+/**
+ * Scenes are loaded a page at a time. page 0 means the first page: it replaces the list, and any
+ * later page is appended to it.
+ */
+class SceneFragment : BaseFragment() {
+
+    private var sceneAdapter: SceneAdapter? = null
+
+    private var scenes: ArrayList<GHScene>? = null
+
+    private var page = 0
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_scene_automate
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The adapter, its list and its listeners are built once per fragment instance. Later
+        // calls to onViewCreated skip this block.
+        if (sceneAdapter == null) {
+            scenes = ArrayList()
+            // loadScenes mutates this same list object and then passes it back through setNewData.
+            sceneAdapter = SceneAdapter(scenes!!)
+            sceneAdapter!!.setOnItemClickListener { adapter, view, position ->
+                val data = sceneAdapter?.getItem(position)
+                val intent = Intent(requireActivity(), SceneInfoActivity::class.java)
+                intent.putExtra("fun", "modify")
+                val gson = GsonBuilder().e().b()
+                val sceneJson = gson.s(data)
+                // The scene travels as a JSON string under "Scene" rather than as a Parcelable, so
+                // the receiving side must parse it with matching Gson settings.
+                intent.putExtra("Scene", sceneJson)
+                startActivityForResult(intent, 0)
+            }
+            sceneAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+                val data = sceneAdapter?.getItem(position)
+                // getItem can yield null for a stale position, and then the tap does nothing.
+                data?.let {
+                    it.controlScene().T(Schedulers.b()).H(AndroidSchedulers.mainThread()).m(bindToLifecycle())
+                        .R(
+                            {
+                            },
+                            { e ->
+                                hideLoading()
+                                // Loading is hidden before the toast, so a failed run does not
+                                // leave the indicator up.
+                                showToastText(e.message)
+                            },
+                            {
+                                hideLoading()
+                            },
+                            {
+                                showLoading()
+                            }
+                        )
+                }
+            }
+            val linearLayoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+            requireView().findViewById<RecyclerView>(R.id.recycle_data).layoutManager = linearLayoutManager
+            requireView().findViewById<RecyclerView>(R.id.recycle_data)
+                .addItemDecoration(
+                    SpacingItemDecoration(
+                        ScreenUtil.dp2px(
+                            requireActivity(),
+                            -7f
+                        )
+                    )
+                )
+            sceneAdapter!!.bindToRecyclerView(requireView().findViewById(R.id.recycle_data))
+            // Inflating with a null parent drops the root's layout_* attributes from the XML.
+            val emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.layout_empty, null)
+            val textNoData = emptyView.findViewById<TextView>(R.id.text_no_data)
+            val imageNoData = emptyView.findViewById<ImageView>(R.id.image_no_data)
+            textNoData.setText(R.string.no_scene)
+            imageNoData.setImageResource(R.drawable.ic_no_scene)
+            sceneAdapter!!.emptyView = emptyView
+        }
+        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
+            .K { page = 0;loadScenes() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
+            .J { page++;loadScenes() }
+        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
+            .p()
+        // Both a scene change and an account change repeat the call made just above.
+        service.sceneChanges()
+            .m(bindToLifecycle())
+            .H(AndroidSchedulers.mainThread())
+            .T(Schedulers.b())
+            .O { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).p() }
+        (service.getAccountManager() as CHAccountManager)
+            .accountChanges()
+            .m(bindToLifecycle())
+            .H(AndroidSchedulers.mainThread())
+            .T(Schedulers.b())
+            .O { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).p() }
+    }
+
+    private fun loadScenes() {
+        service.getScenes(page)
+            .m(bindToLifecycle())
+            .H(AndroidSchedulers.mainThread())
+            .T(Schedulers.b())
+            .Q(
+                { k ->
+                    if (page == 0) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).w()
+                        // The list is cleared only for the first page. Later pages append to what
+                        // is already shown.
+                        scenes?.clear()
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).r()
+                    }
+                    if (k.second.totalPages == 0) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).H(false)
+                    } else if (k.second.totalPages == k.second.currentPage?.plus(1)) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).H(false)
+                    }
+                    // Scenes whose zoneEnable is No are dropped. A null first element throws here.
+                    scenes?.apply{ addAll(k.first!!.filter { it.zoneEnable != GHBoolEnum.No }) }
+                },
+                { e ->
+                    if (page == 0) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).w()
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).r()
+                    }
+                    showToastText(e.message)
+                },
+                {
+                    // update ui
+                    requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).w()
+                    // Items added above become visible only here, in the third handler.
+                    sceneAdapter?.setNewData(scenes)
+                }
+            )
+    }
+
+    class SceneAdapter(list: List<GHScene>) : BaseQuickAdapter<GHScene, BaseViewHolder>(R.layout.item_scene, list) {
+
+        override fun convert(helper: BaseViewHolder, item: GHScene) {
+            helper.setImageResource(R.id.image_scene, item.icon.sceneGradientIconRes)
+                .setText(R.id.text_scene, item.name)
+                .addOnClickListener(R.id.text_execute)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.telnevio.community.ui.smarthome.apartment;
+
+/**
+ * Posted through runOnUiThread so that the permission request is made on the main thread.
+ */
+public class PermissionRequestTask implements Runnable {
+
+    public final NetworkStateCallback callback;
+
+    public PermissionRequestTask(NetworkStateCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.requestPermissioned(new PermissionResultListener(this), new String[0]);
+    }
+}

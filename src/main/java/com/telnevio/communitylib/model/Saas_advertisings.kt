@@ -1,0 +1,225 @@
+package com.telnevio.communitylib.model
+
+import com.telnevio.aihomelib.http.HttpMethod2
+import com.telnevio.aihomelib.http.ServiceType
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHSaasListResult
+import com.telnevio.aihomelib.model.decodeGHBoolEnum
+import com.telnevio.aihomelib.model.encodeGHBoolEnum
+import com.telnevio.aihomelib.utils.JsonUtil
+import io.reactivex.Observable
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.ApiResponse2
+import unnamed.isNullOrEmpty
+
+/**
+ * Parameters go out as a JSON body from encodeCHGetAdvertisingListP, so a null type, page or size
+ * is left out rather than sent as null.
+ */
+private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP):
+        Observable<ApiResponse2<Array<CHAdInfo>, GHSaasListResult>> {
+    val api_request_body_obj = JsonUtil.encodeCHGetAdvertisingListP(p)
+    val api_response_path = "/users/ads"
+
+    return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
+        path = api_response_path,
+        body = api_request_body_obj.toString(),
+        // Decodes a JSON array, skipping entries that fail to decode
+        converter = { subStr: String ->
+            try {
+                val jArray = JSONArray(subStr)
+                val result = ArrayList<CHAdInfo>()
+                // An empty array gives the range 0..-1, so the loop never runs and an empty array
+                // is returned.
+                for (i in 0..jArray.length() - 1) {
+                    val m = jArray.get(i).toString()
+                    JsonUtil.decodeCHAdInfo(m)?.also { result.add(it) }
+                }
+                result.toTypedArray()
+            } catch (e: Exception) {
+                // If the text is not a JSON array at all, the caller gets an empty array instead
+                // of an error.
+                e.printStackTrace()
+                arrayOf<CHAdInfo>()
+            }
+        },
+        fullResponse = true)
+}
+
+/**
+ * Returns null for null or empty input and for any exception while parsing, so one bad record
+ * never throws.
+ */
+fun JsonUtil.Companion.decodeCHAdInfo(_data_: String?): CHAdInfo? {
+    try {
+        if(_data_.isNullOrEmpty()) {
+            return null
+        }
+        val _o_ = JSONObject(_data_)
+        val _0_ = getString(_o_, "id")
+        val _1_ = getString(_o_, "name")
+        val _2_ = getString(_o_, "pictureUrl")
+        val _3_ = getString(_o_, "pictureKey")
+        val _4_ = getString(_o_, "linkUrl")
+        // Codes are read as strings, then parsed as integers; a missing, null, non-numeric or
+        // unknown code gives null.
+        val _5_ = decodeCHAdType(_o_.takeIf { it.has("type") && !it.isNull("type")
+            }?.getString("type"))
+        val _6_ = decodeCHAdLinkType(_o_.takeIf { it.has("linkType") && !it.isNull("linkType")
+            }?.getString("linkType"))
+        val _7_ = getInt(_o_, "order")
+        val _8_ = decodeGHBoolEnum(_o_.takeIf { it.has("isTop") && !it.isNull("isTop")
+            }?.getString("isTop"))
+
+        return CHAdInfo(_0_, _1_, _2_, _3_, _4_, _5_, _6_,
+            _7_, _8_)
+    } catch (exception: Exception) {
+        exception.printStackTrace()
+        return null
+    }
+}
+
+fun JsonUtil.Companion.decodeCHAdLinkType(value: String?): CHAdLinkType? {
+    value?.also {
+        try {
+            // Link types start at 1 and must match encodeCHAdLinkType; for example "2" decodes to
+            // Content.
+            return when(value.toInt()) {
+                1 -> CHAdLinkType.Link
+                2 -> CHAdLinkType.Content
+                else -> null
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    return null
+}
+
+fun JsonUtil.Companion.decodeCHAdType(value: String?): CHAdType? {
+    value?.also {
+        try {
+            // Ad type codes start at 0 and must stay in step with encodeCHAdType: "0" is Launch,
+            // "2" is Main.
+            return when(value.toInt()) {
+                0 -> CHAdType.Launch
+                1 -> CHAdType.Login
+                2 -> CHAdType.Main
+                else -> null
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    return null
+}
+
+fun JsonUtil.Companion.decodeCHGetAdvertisingListP(_data_: String?): CHGetAdvertisingListP? {
+    try {
+        if(_data_.isNullOrEmpty()) {
+            return null
+        }
+        val _o_ = JSONObject(_data_)
+        val _0_ = decodeCHAdType(_o_.takeIf { it.has("type") && !it.isNull("type")
+            }?.getString("type"))
+        val _1_ = getInt(_o_, "page")
+        val _2_ = getInt(_o_, "size")
+
+        return CHGetAdvertisingListP(_0_, _1_, _2_)
+    } catch (exception: Exception) {
+        exception.printStackTrace()
+        return null
+    }
+}
+
+/**
+ * A null argument throws; null fields are left out of the object rather than written as JSON null.
+ */
+fun JsonUtil.Companion.encodeCHAdInfo(value: CHAdInfo?): JSONObject {
+    if (value == null) {
+        throw NullPointerException("CHAdInfo is null")
+    }
+    val _0_ = JSONObject()
+    value.id?.also {
+        _0_.put("id", it)
+    }
+    value.name?.also {
+        _0_.put("name", it)
+    }
+    value.pictureUrl?.also {
+        _0_.put("pictureUrl", it)
+    }
+    value.pictureKey?.also {
+        _0_.put("pictureKey", it)
+    }
+    value.linkUrl?.also {
+        _0_.put("linkUrl", it)
+    }
+    value.type?.also {
+        _0_.put("type", encodeCHAdType(it))
+    }
+    value.linkType?.also {
+        _0_.put("linkType", encodeCHAdLinkType(it))
+    }
+    value.order?.also {
+        _0_.put("order", it)
+    }
+    value.isTop?.also {
+        _0_.put("isTop", encodeGHBoolEnum(it))
+    }
+
+    return _0_
+}
+
+fun JsonUtil.Companion.encodeCHAdLinkType(value: CHAdLinkType?): Int? {
+    return when(value) {
+        CHAdLinkType.Link -> 1
+        CHAdLinkType.Content -> 2
+        else -> null
+    }
+}
+
+fun JsonUtil.Companion.encodeCHAdType(value: CHAdType?): Int? {
+    return when(value) {
+        CHAdType.Launch -> 0
+        CHAdType.Login -> 1
+        CHAdType.Main -> 2
+        else -> null
+    }
+}
+
+fun JsonUtil.Companion.encodeCHGetAdvertisingListP(value: CHGetAdvertisingListP?): JSONObject {
+    if (value == null) {
+        throw NullPointerException("CHGetAdvertisingListP is null")
+    }
+    val _0_ = JSONObject()
+    value.type?.also {
+        _0_.put("type", encodeCHAdType(it))
+    }
+    value.page?.also {
+        _0_.put("page", it)
+    }
+    value.size?.also {
+        _0_.put("size", it)
+    }
+
+    return _0_
+}
+
+fun WebApi.Companion.getAdvertisingInfo(id: String): Observable<CHAdInfo> {
+    val api_response_path = String.format("/users/ads/%s", *arrayOf(id))
+
+    return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
+        path = api_response_path,
+        converter = { subStr: String ->
+            JsonUtil.decodeCHAdInfo(subStr)
+        })
+}
+
+/**
+ * All arguments default to null, so a bare call sends an empty JSON object.
+ */
+fun WebApi.Companion.getAdvertisingList(type: CHAdType? = null, page: Int? = null, size: Int? = null)
+        : Observable<ApiResponse2<Array<CHAdInfo>, GHSaasListResult>> =
+    WebApi._getAdvertisingList(CHGetAdvertisingListP(type, page, size))

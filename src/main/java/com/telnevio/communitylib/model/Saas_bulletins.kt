@@ -1,0 +1,107 @@
+package com.telnevio.communitylib.model
+
+import com.telnevio.aihomelib.http.HttpMethod2
+import com.telnevio.aihomelib.http.ServiceType
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHSaasListResult
+import com.telnevio.aihomelib.model.decodeGHBoolEnum
+import com.telnevio.aihomelib.model.encodeGHBoolEnum
+import com.telnevio.aihomelib.utils.JsonUtil
+import io.reactivex.Observable
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.ApiResponse2
+import unnamed.isNullOrEmpty
+
+/**
+ * Returns null for null or empty input and for any parse exception; createTime is read as a Long.
+ */
+fun JsonUtil.Companion.decodeCHBulletin(_data_: String?): CHBulletin? {
+    try {
+        if(_data_.isNullOrEmpty()) {
+            return null
+        }
+        val _o_ = JSONObject(_data_)
+        val _0_ = getString(_o_, "id")
+        val _1_ = getString(_o_, "code")
+        val _2_ = decodeGHBoolEnum(_o_.takeIf { it.has("isTop") && !it.isNull("isTop")
+            }?.getString("isTop"))
+        val _3_ = getString(_o_, "title")
+        val _4_ = getString(_o_, "content")
+        val _5_ = getLong(_o_, "createTime")
+        val _6_ = getString(_o_, "brief")
+
+        // The sixth argument comes from the "createTime" key, which encodeCHBulletin fills from
+        // publishTime, so the two must change together.
+        return CHBulletin(_0_, _1_, _2_, _3_, _4_,
+            _5_, _6_)
+    } catch (exception: Exception) {
+        exception.printStackTrace()
+        return null
+    }
+}
+
+fun JsonUtil.Companion.encodeCHBulletin(value: CHBulletin?): JSONObject {
+    if (value == null) {
+        throw NullPointerException("CHBulletin is null")
+    }
+    val _0_ = JSONObject()
+    value.id?.also {
+        _0_.put("id", it)
+    }
+    value.code?.also {
+        _0_.put("code", it)
+    }
+    value.isTop?.also {
+        _0_.put("isTop", encodeGHBoolEnum(it))
+    }
+    value.title?.also {
+        _0_.put("title", it)
+    }
+    value.content?.also {
+        _0_.put("content", it)
+    }
+    // The key is "createTime", not "publishTime", to match what decodeCHBulletin reads.
+    value.publishTime?.also {
+        _0_.put("createTime", it)
+    }
+    value.brief?.also {
+        _0_.put("brief", it)
+    }
+
+    return _0_
+}
+
+fun WebApi.Companion.getBulletinInfo(bulletinId: String): Observable<CHBulletin> {
+    val api_response_path = String.format("/users/bulletin/%s", *arrayOf(bulletinId))
+
+    return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
+        path = api_response_path,
+        converter = { subStr: String ->
+            JsonUtil.decodeCHBulletin(subStr)
+        })
+}
+
+fun WebApi.Companion.getBulletinList(): Observable<ApiResponse2<Array<CHBulletin>, GHSaasListResult>> {
+    val api_response_path = "/users/bulletins"
+
+    return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
+        path = api_response_path,
+        // Decodes a JSON array, skipping entries that fail to decode
+        converter = { subStr: String ->
+            try {
+                val jArray = JSONArray(subStr)
+                val result = ArrayList<CHBulletin>()
+                for (i in 0..jArray.length() - 1) {
+                    val m = jArray.get(i).toString()
+                    JsonUtil.decodeCHBulletin(m)?.also { result.add(it) }
+                }
+                result.toTypedArray()
+            } catch (e: Exception) {
+                // A response that is not a JSON array yields an empty array instead of an error.
+                e.printStackTrace()
+                arrayOf<CHBulletin>()
+            }
+        },
+        fullResponse = true)
+}

@@ -1,0 +1,19 @@
+package com.telnevio.communitylib.utils
+
+import com.huantansheng.easyphotos.callback.SelectCallback
+import com.huantansheng.easyphotos.models.album.entity.Photo
+
+/**
+ * description: 用于拍照的回调
+ */
+class PhotoPickCallback(private val callback: ImageUtil.ImageCallback) : SelectCallback() {
+    override fun a() {
+        // Reported through onError with a bare Throwable that has no message.
+        callback.onError(Throwable())
+    }
+
+    override fun b(photos: ArrayList<Photo>, original: Boolean) {
+        // Each returned photo is passed on as its c value only.
+        callback.onSuccess(photos.map { it.c })
+    }
+}

@@ -1,0 +1,19 @@
+package com.telnevio.communitylib.utils
+
+import com.huantansheng.easyphotos.callback.SelectCallback
+import com.huantansheng.easyphotos.models.album.entity.Photo
+
+/**
+ * description: 用于图片选择的回调
+ */
+class PhotoSelectCallback(private val callback: ImageUtil.ImageCallback) : SelectCallback() {
+    override fun a() {
+        // This path goes to onError with a bare Throwable that has no message.
+        callback.onError(Throwable())
+    }
+
+    override fun b(photos: ArrayList<Photo>, original: Boolean) {
+        // Each selected photo is passed on as its c value only.
+        callback.onSuccess(photos.map { it.c })
+    }
+}

@@ -1,0 +1,439 @@
+package unnamed
+
+import com.telnevio.aihomelib.R
+import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.constant.GHErrorCode
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHLoginResult
+import com.telnevio.aihomelib.model.GHLogoffCheckResult
+import com.telnevio.aihomelib.model.GHPhoneAreaCode
+import com.telnevio.aihomelib.model.GHRcsToken
+import com.telnevio.aihomelib.model.GHToken
+import com.telnevio.aihomelib.model.GHUserInfo
+import com.telnevio.aihomelib.model.GHVerifyType
+import com.telnevio.aihomelib.model.ObjectModel
+import com.telnevio.aihomelib.model.getSmsCode
+import com.telnevio.aihomelib.model.identifyMobilePhone
+import com.telnevio.aihomelib.model.logout
+import com.telnevio.aihomelib.model.logoff
+import com.telnevio.aihomelib.model.logoffCheck
+import com.telnevio.aihomelib.model.registerUser
+import com.telnevio.aihomelib.model.forgetPassword
+import com.telnevio.aihomelib.model.setAccountInfo
+import com.telnevio.aihomelib.model.verifySmsCode
+import com.telnevio.aihomelib.model.getPhoneAreaCode
+import com.telnevio.aihomelib.model.getUserInfo
+import com.telnevio.aihomelib.model.getRcsToken
+import com.telnevio.aihomelib.service.GHService
+import com.telnevio.aihomelib.thirdService.aliLog.Logger
+import com.telnevio.aihomelib.utils.SharePreferenceHelper
+
+import io.reactivex.Observable
+
+/**
+ * 用户账号系统接口
+ * */
+interface AccountApi {
+    val service: GHService
+
+    fun setAccountInfo(name: String, phone: String? = null, email: String? = null): Observable<Unit>
+
+    fun getUserInfo(): Observable<GHUserInfo>
+
+    object AccountApiImpl {
+
+        @JvmStatic
+        fun getSmsVerifyCode(
+            wn: AccountApi, emailOrPhone: String?, emailDomain: String?, phoneDomain: String?,
+            verifyType: GHVerifyType?
+        ): Observable<Unit> {
+            return Observable.create { emitter ->
+                emitSmsVerifyCode(emailOrPhone, phoneDomain, verifyType, wn, emailDomain, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitSmsVerifyCode(
+            emailOrPhone: String?,
+            phoneDomain: String?,
+            verifyType: GHVerifyType?,
+            wn: AccountApi,
+            emailDomain: String?,
+            emitter: Emitter2
+        ) {
+            if ((emailOrPhone == null && phoneDomain == null) || verifyType == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                Logger.debug(accountTag, "getSmsVerifyCode")
+                val resultObservable =
+                    WebApi.getSmsCode(emailOrPhone, emailDomain, phoneDomain, verifyType)
+                resultObservable.subscribeToEmitter(emitter)
+            }
+        }
+
+
+        @JvmStatic
+        fun getUserInfo(wn: AccountApi): Observable<GHUserInfo> {
+            return Observable.create { emitter ->
+                emitUserInfo(wn, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitUserInfo(wn: AccountApi, emitter: Emitter2) {
+            val fullInfo = wn.service.manager?.getUserInfo()
+            fullInfo?.let {
+                emitter.onNext(fullInfo)
+            }
+
+            val resultObservable = WebApi
+                .getUserInfo(wn.service.manager?.getUserInfo()?.getLoginName())
+
+            resultObservable.subscribeFilter(emitter, {
+                !ObjectModel.isEqual(fullInfo, it)
+            }, {
+                    wn.service.manager?.saveUserInfo(it)
+                })
+        }
+
+        @JvmStatic
+        fun identifyMobilePhone(
+            wn: AccountApi,
+            email: String?,
+            requestPrefix: String?,
+            phone: String?
+        ): Observable<Unit> =
+            Observable.create { emitter ->
+                emitIdentifyMobilePhone(email, phone, wn, requestPrefix, emitter)
+            }
+
+        @JvmStatic
+        fun emitIdentifyMobilePhone(
+            email: String?,
+            phone: String?,
+            wn: AccountApi,
+            requestPrefix: String?,
+            emitter: Emitter2
+        ) {
+            if (email == null || phone == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                WebApi
+                    .identifyMobilePhone(email, requestPrefix, phone)
+                    .emitWithCompleteHook(emitter) {
+                        val userInfo = wn.service.getCachedUserInfo()
+                        userInfo?.setLoginName(email)
+                    }
+            }
+        }
+
+        @JvmStatic
+        fun isAutoLogin(wn: AccountApi): Boolean =
+            SharePreferenceHelper.getPreferenceValue(Constants.loginKey, false) as Boolean
+
+        @JvmStatic
+        fun logout(wn: AccountApi): Observable<Unit> {
+            return Observable.create { emitter ->
+                emitLogout(wn, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitLogout(wn: AccountApi, emitter: Emitter2) {
+            WebApi.logout().subscribe({
+                onLogoutSuccess(it)
+            }, {
+                onLogoutError(wn, emitter, it)
+            }, {
+                onLogoutComplete(wn, emitter)
+            })
+        }
+
+        @JvmStatic
+        fun onLogoutError(wn: AccountApi, emitter: Emitter2, it: Throwable) {
+            wn.service.manager?.logOut()
+            emitter.onComplete()
+        }
+
+        @JvmStatic
+        fun onLogoutSuccess(it: Unit) {
+        }
+
+        @JvmStatic
+        fun onLogoutComplete(wn: AccountApi, emitter: Emitter2) {
+            wn.service.manager?.logOut()
+            emitter.onComplete()
+        }
+
+        @JvmStatic
+        fun logoff(
+            wn: AccountApi,
+            mobilePhone: String?,
+            mobileMail: String?,
+            verifyCode: String
+        ): Observable<Unit> {
+            return Observable.create { emitter ->
+                emitLogoff(mobilePhone, mobileMail, wn, verifyCode, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitLogoff(
+            mobilePhone: String?,
+            mobileMail: String?,
+            wn: AccountApi,
+            verifyCode: String,
+            emitter: Emitter2
+        ) {
+            if (mobilePhone == null && mobileMail == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                WebApi.logoff(mobilePhone, mobileMail, verifyCode).subscribeToEmitter(emitter)
+            }
+        }
+
+        @JvmStatic
+        fun checkLogoff(wn: AccountApi): Observable<GHLogoffCheckResult> {
+            return Observable.create { emitter ->
+                emitLogoffCheck(emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitLogoffCheck(emitter: Emitter2) {
+            WebApi.logoffCheck()
+                .subscribeToEmitter(emitter)
+        }
+
+        @JvmStatic
+        fun register(
+            wn: AccountApi,
+            phone: String?,
+            areaCode: String?,
+            verifyCode: String?,
+            pwd: String?,
+            email: String?
+        ): Observable<GHLoginResult> {
+            return Observable.create { emitter ->
+                emitRegister(phone, email, verifyCode, pwd, wn, areaCode, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitRegister(
+            phone: String?,
+            email: String?,
+            verifyCode: String?,
+            pwd: String?,
+            wn: AccountApi,
+            areaCode: String?,
+            emitter: Emitter2
+        ) {
+            if ((phone == null && email == null) || verifyCode == null || pwd == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                val resultObservable =
+                    WebApi.registerUser(phone, areaCode, email, verifyCode, md5(pwd))
+                resultObservable.subscribeToEmitter(emitter)
+            }
+        }
+
+        @JvmStatic
+        fun resetPassword(
+            wn: AccountApi,
+            phone: String?,
+            areaCode: String?,
+            email: String?,
+            newPassword: String?
+        ): Observable<Unit> {
+            return Observable.create { emitter ->
+                emitResetPassword(phone, email, newPassword, wn, areaCode, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitResetPassword(
+            phone: String?,
+            email: String?,
+            newPassword: String?,
+            wn: AccountApi,
+            areaCode: String?,
+            emitter: Emitter2
+        ) {
+            val sessionToken = getAccountId() ?: WebApi.getInstance().getToken()
+            if ((phone == null && email == null) || newPassword == null || sessionToken == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                Logger.debug(accountTag, "ResetPwd($phone)")
+                val resultObservable = WebApi
+                    .forgetPassword(phone, areaCode, email, md5(newPassword), sessionToken)
+                resultObservable.emitWithCompleteHook(emitter) {
+                    SharePreferenceHelper.savePassword(md5(newPassword), false)
+                    setAccountId(null)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun updateAccountInfo(
+            wn: AccountApi,
+            nickname: String?,
+            sex: String?,
+            birthday: String?
+        ): Observable<Unit> {
+            return Observable.create { emitter ->
+                emitAccountInfo(nickname, sex, birthday, wn, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitAccountInfo(
+            nickname: String?,
+            sex: String?,
+            birthday: String?,
+            wn: AccountApi,
+            emitter: Emitter2
+        ) {
+            if (nickname == null && sex == null && birthday == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                val resultObservable = WebApi.setAccountInfo(nickname, sex, birthday)
+                resultObservable.emitWithCompleteHook(emitter) {
+                    wn.getUserInfo().subscribeIgnoreResult()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun fetchRcsToken(wn: AccountApi, type: Int): Observable<String> {
+            return Observable.create { emitter ->
+                emitRcsToken(wn, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitRcsToken(wn: AccountApi, emitter: Emitter2) {
+            val resultObservable = WebApi.getRcsToken(1)
+            resultObservable.subscribe {
+                onRcsToken(it, wn, emitter)
+            }
+        }
+
+        @JvmStatic
+        fun onRcsToken(it: GHRcsToken, wn: AccountApi, emitter: Emitter2) {
+            val rcsToken = it.getAccessToken()
+            wn.service.manager?.updateRcsToken(rcsToken)
+            emitter.onNext("0")
+        }
+
+        @JvmStatic
+        fun verifySmsCode(
+            wn: AccountApi,
+            emailOrPhone: String?,
+            emailDomain: String?,
+            verifyType: GHVerifyType?,
+            phoneDomain: String?,
+            newPwd: String?
+        ): Observable<Unit> {
+            return Observable.create { emitter ->
+                emitVerifySmsCode(
+                    emailOrPhone,
+                    newPwd,
+                    verifyType,
+                    phoneDomain,
+                    wn,
+                    emailDomain,
+                    emitter
+                )
+            }
+        }
+
+        @JvmStatic
+        fun emitVerifySmsCode(
+            emailOrPhone: String?,
+            emailDomain: String?,
+            verifyType: GHVerifyType?,
+            phoneDomain: String?,
+            wn: AccountApi,
+            newPwd: String?,
+            emitter: Emitter2
+        ) {
+            if ((emailOrPhone == null && emailDomain == null) || verifyType == null || phoneDomain == null) {
+                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                emitter.onError(GHException(errorCode))
+                return
+            } else {
+                WebApi
+                    .verifySmsCode(emailOrPhone, newPwd, verifyType, phoneDomain, emailDomain)
+                    .subscribe({
+                        onVerifyToken(emitter, it)
+                    }, {
+                        onVerifyError(emitter, it)
+                    }, {
+                        onVerifyComplete(emitter)
+                    })
+            }
+        }
+
+        @JvmStatic
+        fun onVerifyToken(emitter: Emitter2, it: GHToken) {
+            if (WebApi.getInstance().getToken() == null) {
+                WebApi.getInstance().setToken(it.getToken())
+            }
+
+            setAccountId(it.getToken())
+            emitter.onNext(Unit)
+        }
+
+        @JvmStatic
+        fun onVerifyComplete(emitter: Emitter2) {
+            emitter.onComplete()
+        }
+
+        @JvmStatic
+        fun onVerifyError(emitter: Emitter2, it: Throwable) {
+            emitter.onError(it)
+        }
+
+        @JvmStatic
+        fun getPhoneAreaCodes(wn: AccountApi): Observable<Array<GHPhoneAreaCode>> {
+            return Observable.create { emitter ->
+                emitPhoneAreaCodes(emitter)
+            }
+        }
+
+        @JvmStatic
+        fun emitPhoneAreaCodes(emitter: Emitter2) {
+            val resultObservable = WebApi.getPhoneAreaCode()
+            resultObservable.subscribe({ result ->
+                onPhoneAreaCodes(emitter, result)
+            }, { error ->
+                onPhoneAreaError(emitter, error)
+            }, {
+                emitter.onComplete()
+            })
+        }
+
+        @JvmStatic
+        fun onPhoneAreaError(emitter: Emitter2, error: Throwable) {
+            emitter.onError(error)
+        }
+
+        @JvmStatic
+        fun onPhoneAreaCodes(emitter: Emitter2, result: Array<GHPhoneAreaCode>) {
+            emitter.onNext(result)
+        }
+    }
+}

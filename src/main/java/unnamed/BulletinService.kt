@@ -1,0 +1,39 @@
+package unnamed
+
+import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.communitylib.model.CHBulletin
+import com.telnevio.communitylib.model.ObjectModel
+import com.telnevio.communitylib.model.getBulletinList
+import com.telnevio.communitylib.service.NCService
+
+import io.reactivex.Observable
+
+interface BulletinService {
+    fun getService(): NCService
+
+    object BulletinRequests {
+        fun fetchBulletins(bulletinService: BulletinService): Observable<Array<CHBulletin>> {
+            return Observable.t { emitter -> emitBulletins(bulletinService, emitter) }
+        }
+
+        fun emitBulletins(bulletinService: BulletinService, emitter: Emitter2<Array<CHBulletin>>) {
+            // Cached bulletins, if any, are emitted first. The network result follows.
+            val collection = bulletinService.getService().getAssetStore().getBulletins()
+            val bulletins: Array<CHBulletin>? = collection?.toTypedArray()
+            if (bulletins != null) {
+                emitter.onNext(bulletins)
+            }
+            val bulletinList = getBulletinList(WebApi.Companion)
+            // This snapshot of the cache decides whether the fetched list counts as new. It is
+            // null when nothing was cached.
+            val previous = bulletins
+            // A fetched list is forwarded and stored only when it differs from the snapshot.
+            // Identical lists produce no second emission.
+            bulletinList.subscribeFilteredResult(
+                emitter,
+                { bulletins1: Array<CHBulletin> -> !ObjectModel.isArrayEqual(previous, bulletins1) },
+                { bulletins1: Array<CHBulletin> -> bulletinService.getService().getAssetStore().setBulletins(bulletins1) }
+            )
+        }
+    }
+}

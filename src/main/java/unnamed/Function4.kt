@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker for four-argument functions; it declares no invoke of its own.
+ */
+public interface Function4<in P1, in P2, in P3, in P4, out R> : Function<R>

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single-method callback that receives one Int index.
+ */
+interface IndexCallback{
+    fun onIndex(index:Int)
+}

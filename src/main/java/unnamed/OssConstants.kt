@@ -1,0 +1,6 @@
+package unnamed
+
+object OssConstants {
+    /** The oss service name. */
+    const val serviceName = "OssService"
+}
