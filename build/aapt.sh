@@ -6,9 +6,9 @@ set -euo pipefail
 T="${1:-target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 res=() pkgs=(com.telnevio.aihomelib com.startnet.mylibrary)
-for aar in $(python3 build/libres.py "$T"); do
-  res+=(-S "$T/libres/$aar")
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar/$aar/AndroidManifest.xml" | head -1)")
+for aar in $(python3 build/libres.py target); do
+  res+=(-S "target/libres/$aar")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "target/aar/$aar/AndroidManifest.xml" | head -1)")
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

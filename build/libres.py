@@ -5,7 +5,7 @@ twice in one declare-styleable is kept once, a framework attr (android:x) is not
 again, and a layout may name an id (@id/x) before the view that declares it. Prints the folders, one a line. Run by build/aapt.sh."""
 import os, re, shutil, sys
 
-target = sys.argv[1]
+target = sys.argv[1]  # the folder that holds aar/ (build/mvn.sh unpacks into target/aar)
 out_root = os.path.join(target, "libres")
 ID_TAG = re.compile(r'<id\s+name="([^"]+)"\s*/>')
 

@@ -29,6 +29,7 @@ import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * 用户账号系统接口
@@ -59,14 +60,14 @@ interface AccountApi {
             verifyType: GHVerifyType?,
             wn: AccountApi,
             emailDomain: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             if ((emailOrPhone == null && phoneDomain == null) || verifyType == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
-                Logger.debug(accountTag, "getSmsVerifyCode")
+                Logger.debug(AccountHolder.accountManagerTag, "getSmsVerifyCode")
                 val resultObservable =
                     WebApi.getSmsCode(emailOrPhone, emailDomain, phoneDomain, verifyType)
                 resultObservable.subscribeToEmitter(emitter)
@@ -82,16 +83,16 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun emitUserInfo(wn: AccountApi, emitter: Emitter2) {
-            val fullInfo = wn.service.manager?.getUserInfo()
+        fun emitUserInfo(wn: AccountApi, emitter: ObservableEmitter<GHUserInfo>) {
+            val fullInfo = wn.service.manager?.userInfo
             fullInfo?.let {
                 emitter.onNext(fullInfo)
             }
 
             val resultObservable = WebApi
-                .getUserInfo(wn.service.manager?.getUserInfo()?.getLoginName())
+                .getUserInfo(wn.service.manager?.userInfo?.loginName)
 
-            resultObservable.subscribeFilter(emitter, {
+            resultObservable.subscribeFiltered(emitter, {
                 !ObjectModel.isEqual(fullInfo, it)
             }, {
                     wn.service.manager?.saveUserInfo(it)
@@ -115,18 +116,18 @@ interface AccountApi {
             phone: String?,
             wn: AccountApi,
             requestPrefix: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             if (email == null || phone == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
                 WebApi
                     .identifyMobilePhone(email, requestPrefix, phone)
-                    .emitWithCompleteHook(emitter) {
-                        val userInfo = wn.service.getCachedUserInfo()
-                        userInfo?.setLoginName(email)
+                    .subscribeWithCompleteHook(emitter) {
+                        val userInfo = wn.service.cachedUserInfo
+                        userInfo?.loginName = email
                     }
             }
         }
@@ -143,7 +144,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun emitLogout(wn: AccountApi, emitter: Emitter2) {
+        fun emitLogout(wn: AccountApi, emitter: ObservableEmitter<Unit>) {
             WebApi.logout().subscribe({
                 onLogoutSuccess(it)
             }, {
@@ -154,7 +155,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun onLogoutError(wn: AccountApi, emitter: Emitter2, it: Throwable) {
+        fun onLogoutError(wn: AccountApi, emitter: ObservableEmitter<Unit>, it: Throwable) {
             wn.service.manager?.logOut()
             emitter.onComplete()
         }
@@ -164,7 +165,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun onLogoutComplete(wn: AccountApi, emitter: Emitter2) {
+        fun onLogoutComplete(wn: AccountApi, emitter: ObservableEmitter<Unit>) {
             wn.service.manager?.logOut()
             emitter.onComplete()
         }
@@ -187,10 +188,10 @@ interface AccountApi {
             mobileMail: String?,
             wn: AccountApi,
             verifyCode: String,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             if (mobilePhone == null && mobileMail == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -206,7 +207,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun emitLogoffCheck(emitter: Emitter2) {
+        fun emitLogoffCheck(emitter: ObservableEmitter<GHLogoffCheckResult>) {
             WebApi.logoffCheck()
                 .subscribeToEmitter(emitter)
         }
@@ -233,15 +234,15 @@ interface AccountApi {
             pwd: String?,
             wn: AccountApi,
             areaCode: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<GHLoginResult>
         ) {
             if ((phone == null && email == null) || verifyCode == null || pwd == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
                 val resultObservable =
-                    WebApi.registerUser(phone, areaCode, email, verifyCode, md5(pwd))
+                    WebApi.registerUser(phone, areaCode, email, verifyCode, AppInfoUtils.md5(pwd))
                 resultObservable.subscribeToEmitter(emitter)
             }
         }
@@ -266,20 +267,20 @@ interface AccountApi {
             newPassword: String?,
             wn: AccountApi,
             areaCode: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
-            val sessionToken = getAccountId() ?: WebApi.getInstance().getToken()
+            val sessionToken = AccountHolder.accountId ?: WebApi.getInstance().token
             if ((phone == null && email == null) || newPassword == null || sessionToken == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
-                Logger.debug(accountTag, "ResetPwd($phone)")
+                Logger.debug(AccountHolder.accountManagerTag, "ResetPwd($phone)")
                 val resultObservable = WebApi
-                    .forgetPassword(phone, areaCode, email, md5(newPassword), sessionToken)
-                resultObservable.emitWithCompleteHook(emitter) {
-                    SharePreferenceHelper.savePassword(md5(newPassword), false)
-                    setAccountId(null)
+                    .forgetPassword(phone, areaCode, email, AppInfoUtils.md5(newPassword), sessionToken)
+                resultObservable.subscribeWithCompleteHook(emitter) {
+                    SharePreferenceHelper.savePassword(AppInfoUtils.md5(newPassword), false)
+                    AccountHolder.accountId = null
                 }
             }
         }
@@ -302,16 +303,16 @@ interface AccountApi {
             sex: String?,
             birthday: String?,
             wn: AccountApi,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             if (nickname == null && sex == null && birthday == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
                 val resultObservable = WebApi.setAccountInfo(nickname, sex, birthday)
-                resultObservable.emitWithCompleteHook(emitter) {
-                    wn.getUserInfo().subscribeIgnoreResult()
+                resultObservable.subscribeWithCompleteHook(emitter) {
+                    wn.getUserInfo().subscribeIgnoring()
                 }
             }
         }
@@ -324,7 +325,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun emitRcsToken(wn: AccountApi, emitter: Emitter2) {
+        fun emitRcsToken(wn: AccountApi, emitter: ObservableEmitter<String>) {
             val resultObservable = WebApi.getRcsToken(1)
             resultObservable.subscribe {
                 onRcsToken(it, wn, emitter)
@@ -332,8 +333,8 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun onRcsToken(it: GHRcsToken, wn: AccountApi, emitter: Emitter2) {
-            val rcsToken = it.getAccessToken()
+        fun onRcsToken(it: GHRcsToken, wn: AccountApi, emitter: ObservableEmitter<String>) {
+            val rcsToken = it.accessToken
             wn.service.manager?.updateRcsToken(rcsToken)
             emitter.onNext("0")
         }
@@ -368,10 +369,10 @@ interface AccountApi {
             phoneDomain: String?,
             wn: AccountApi,
             newPwd: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             if ((emailOrPhone == null && emailDomain == null) || verifyType == null || phoneDomain == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -388,22 +389,22 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun onVerifyToken(emitter: Emitter2, it: GHToken) {
-            if (WebApi.getInstance().getToken() == null) {
-                WebApi.getInstance().setToken(it.getToken())
+        fun onVerifyToken(emitter: ObservableEmitter<Unit>, it: GHToken) {
+            if (WebApi.getInstance().token == null) {
+                WebApi.getInstance().token = it.token
             }
 
-            setAccountId(it.getToken())
+            AccountHolder.accountId = it.token
             emitter.onNext(Unit)
         }
 
         @JvmStatic
-        fun onVerifyComplete(emitter: Emitter2) {
+        fun onVerifyComplete(emitter: ObservableEmitter<Unit>) {
             emitter.onComplete()
         }
 
         @JvmStatic
-        fun onVerifyError(emitter: Emitter2, it: Throwable) {
+        fun onVerifyError(emitter: ObservableEmitter<Unit>, it: Throwable) {
             emitter.onError(it)
         }
 
@@ -415,7 +416,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun emitPhoneAreaCodes(emitter: Emitter2) {
+        fun emitPhoneAreaCodes(emitter: ObservableEmitter<Array<GHPhoneAreaCode>>) {
             val resultObservable = WebApi.getPhoneAreaCode()
             resultObservable.subscribe({ result ->
                 onPhoneAreaCodes(emitter, result)
@@ -427,12 +428,12 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun onPhoneAreaError(emitter: Emitter2, error: Throwable) {
+        fun onPhoneAreaError(emitter: ObservableEmitter<Array<GHPhoneAreaCode>>, error: Throwable) {
             emitter.onError(error)
         }
 
         @JvmStatic
-        fun onPhoneAreaCodes(emitter: Emitter2, result: Array<GHPhoneAreaCode>) {
+        fun onPhoneAreaCodes(emitter: ObservableEmitter<Array<GHPhoneAreaCode>>, result: Array<GHPhoneAreaCode>) {
             emitter.onNext(result)
         }
     }

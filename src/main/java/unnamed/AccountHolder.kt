@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.disposables.Disposable
+
 object AccountHolder {
     val accountManagerTag: String = "AccountManager"
     var accountService: Disposable? = null
@@ -10,4 +12,8 @@ object AccountHolder {
         private set
     var sessionService: Disposable? = null
     var accountToken: String? = null
+    /**
+     * The token a verified SMS code gave, kept for the password reset that follows it.
+     */
+    var accountId: String? = null
 }

@@ -88,7 +88,7 @@ public class BleDeviceConnector {
                 // Set before disconnecting, so the STATE_DISCONNECTED that follows is not reported
                 // as a failure. The write status is not checked.
                 connected = true;
-                Logger.c("写入成功");
+                Logger.d("写入成功");
                 callback.onResult(RequestCode.SUCCESS);
                 try {
                     // Blocks the GATT callback thread for 200 ms before disconnecting.
@@ -103,10 +103,10 @@ public class BleDeviceConnector {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 if (newState == BluetoothGatt.STATE_CONNECTED) {
-                    Logger.c("连接成功");
+                    Logger.d("连接成功");
                     gatt.discoverServices();
                 } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-                    Logger.c("连接失败");
+                    Logger.d("连接失败");
                     // A drop is reported only when no write completed during this connection.
                     if (!connected) {
                         callback.onResult(RequestCode.STATE_DISCONNECTED);
@@ -127,7 +127,7 @@ public class BleDeviceConnector {
                         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString("00003234-0000-1000-8000-00805F9B34FB"));
                         // data is encoded with the platform default charset.
                         characteristic.setValue(data.getBytes());
-                        Logger.c("开始写入");
+                        Logger.d("开始写入");
                         gatt.writeCharacteristic(characteristic);
                     }
                 }
@@ -217,7 +217,7 @@ public class BleDeviceConnector {
             e.printStackTrace();
         }
 
-        Logger.c("开始扫描");
+        Logger.d("开始扫描");
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
@@ -252,15 +252,15 @@ public class BleDeviceConnector {
                     callback.onError("当前位置离设备太远，请靠近开锁");
                 } else {
                     int rssi = device.getRssi();
-                    Logger.c("开始连接");
-                    Logger.c("设备信息开始打印");
-                    Logger.c(device.getDevice().getName());
-                    Logger.c(device.getDevice().getAddress());
-                    Logger.c(device.getDevice().getAlias());
+                    Logger.d("开始连接");
+                    Logger.d("设备信息开始打印");
+                    Logger.d(device.getDevice().getName());
+                    Logger.d(device.getDevice().getAddress());
+                    Logger.d(device.getDevice().getAlias());
                     device.getDevice().connectGatt(context, false, gattCallback);
                 }
             } else {
-                Logger.c("未找到设备");
+                Logger.d("未找到设备");
                 callback.onError("未找到设备");
             }
         }

@@ -7,23 +7,24 @@ import com.telnevio.communitylib.model.getBulletinList
 import com.telnevio.communitylib.service.NCService
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 interface BulletinService {
     fun getService(): NCService
 
     object BulletinRequests {
         fun fetchBulletins(bulletinService: BulletinService): Observable<Array<CHBulletin>> {
-            return Observable.t { emitter -> emitBulletins(bulletinService, emitter) }
+            return Observable.create { emitter -> emitBulletins(bulletinService, emitter) }
         }
 
-        fun emitBulletins(bulletinService: BulletinService, emitter: Emitter2<Array<CHBulletin>>) {
+        fun emitBulletins(bulletinService: BulletinService, emitter: ObservableEmitter<Array<CHBulletin>>) {
             // Cached bulletins, if any, are emitted first. The network result follows.
-            val collection = bulletinService.getService().getAssetStore().getBulletins()
+            val collection = bulletinService.getService().assetStore.bulletins
             val bulletins: Array<CHBulletin>? = collection?.toTypedArray()
             if (bulletins != null) {
                 emitter.onNext(bulletins)
             }
-            val bulletinList = getBulletinList(WebApi.Companion)
+            val bulletinList = WebApi.getBulletinList()
             // This snapshot of the cache decides whether the fetched list counts as new. It is
             // null when nothing was cached.
             val previous = bulletins
@@ -32,7 +33,7 @@ interface BulletinService {
             bulletinList.subscribeFilteredResult(
                 emitter,
                 { bulletins1: Array<CHBulletin> -> !ObjectModel.isArrayEqual(previous, bulletins1) },
-                { bulletins1: Array<CHBulletin> -> bulletinService.getService().getAssetStore().setBulletins(bulletins1) }
+                { bulletins1: Array<CHBulletin> -> bulletinService.getService().assetStore.setBulletins(bulletins1) }
             )
         }
     }

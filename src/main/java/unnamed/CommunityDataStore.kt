@@ -12,6 +12,7 @@ import com.telnevio.communitylib.model.CHCommunityUserAsset
 import com.telnevio.communitylib.model.CHUserAccountExtraInfo
 import com.telnevio.communitylib.model.CHVisitorInfo
 import org.greenrobot.eventbus.EventBus
+import unnamed.UserAssetProvider.AssetRequests.changeUserAssets
 
 /**
  * In-memory cache of community data. Setting the default or selected asset also pushes that
@@ -47,6 +48,11 @@ class CommunityDataStore(ctx: Context) {
 
     private var _configs : ArrayList<CHCommunityConfig> = ArrayList()
     val configs get() = _configs
+
+    /**
+     * Whether [configs] holds the server's list: only then do the repository's readers answer from it.
+     */
+    var configsLoaded: Boolean? = null
 
     private var _selectedAsset : CHCommunityUserAsset? = null
     /**
@@ -110,7 +116,7 @@ class CommunityDataStore(ctx: Context) {
 
     /**
      * Null input is ignored. The first asset flagged isDefault becomes the default. If none is
-     * flagged, the last asset is used, modifyAssets is fired with its result ignored, and
+     * flagged, the last asset is used, changeUserAssets is fired with its result ignored, and
      * EventBusMessage(false) is posted.
      */
     fun setAssets(assets: Array<out CHCommunityUserAsset>?) {
@@ -133,7 +139,7 @@ class CommunityDataStore(ctx: Context) {
 
         if (null == defaultAsset) {
             val last = _assets?.last()
-            last?.modifyAssets()?.subscribeIgnoring()
+            last?.changeUserAssets()?.subscribeIgnoring()
             setDefaultAsset(last)
             EventBus.getDefault().post(EventBusMessage(false))
         }
@@ -220,9 +226,9 @@ class CommunityDataStore(ctx: Context) {
      */
     fun setDefaultAsset(defaultAsset: CHCommunityUserAsset?) {
         this._defaultAsset = defaultAsset
-        WebApi.getInstance().setApartmentId(defaultAsset?.id)
-        WebApi.getInstance().setCommunityId(defaultAsset?.communityId)
-        WebApi.getInstance().setCustomerId(defaultAsset?.customerId)
+        WebApi.getInstance().apartmentId = defaultAsset?.id
+        WebApi.getInstance().communityId = defaultAsset?.communityId
+        WebApi.getInstance().customerId = defaultAsset?.customerId
     }
 
     /**
@@ -231,14 +237,14 @@ class CommunityDataStore(ctx: Context) {
     fun setSelectedAsset(selectedAsset: CHCommunityUserAsset?) {
         _selectedAsset = selectedAsset
         if (selectedAsset == null) {
-            WebApi.getInstance().setApartmentId(_defaultAsset?.id)
-            WebApi.getInstance().setCommunityId(_defaultAsset?.communityId)
-            WebApi.getInstance().setCustomerId(_defaultAsset?.customerId)
+            WebApi.getInstance().apartmentId = _defaultAsset?.id
+            WebApi.getInstance().communityId = _defaultAsset?.communityId
+            WebApi.getInstance().customerId = _defaultAsset?.customerId
 
         }else {
-            WebApi.getInstance().setApartmentId(selectedAsset?.id)
-            WebApi.getInstance().setCommunityId(selectedAsset?.communityId)
-            WebApi.getInstance().setCustomerId(selectedAsset?.customerId)
+            WebApi.getInstance().apartmentId = selectedAsset?.id
+            WebApi.getInstance().communityId = selectedAsset?.communityId
+            WebApi.getInstance().customerId = selectedAsset?.customerId
         }
     }
 

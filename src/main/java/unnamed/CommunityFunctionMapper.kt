@@ -1,3 +1,5 @@
+@file:JvmName("CommunityFunctionMapper")
+
 package unnamed
 
 import android.content.Context

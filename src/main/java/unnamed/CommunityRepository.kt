@@ -1,6 +1,7 @@
 package unnamed
 
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.communitylib.model.CHCommunityConfig
 import com.telnevio.communitylib.model.CHCommunityFunction
 import com.telnevio.communitylib.model.CHCommunityFunctionCategory
@@ -23,7 +24,7 @@ interface CommunityRepository {
 
     fun getCommunityConfigs(
         configCode: String? = null
-    ): Observable<CHCommunityConfig?>
+    ): Observable<CHCommunityConfig>
     = CommunityRepositoryDefaults.getCommunityConfigsDefault(this, configCode)
 
     fun getCategories(): Observable<Array<CHCommunityFunctionCategory>>
@@ -59,8 +60,8 @@ interface CommunityRepository {
         fun getCommunityConfigsDefault(
             repository: CommunityRepository,
             configCode: String?
-        ): Observable<CHCommunityConfig?> {
-            return Observable.create<CHCommunityConfig?> { emitter ->
+        ): Observable<CHCommunityConfig> {
+            return Observable.create<CHCommunityConfig> { emitter ->
                 loadCommunityConfigs(repository, configCode, emitter)
             }
         }
@@ -70,13 +71,15 @@ interface CommunityRepository {
         fun loadCommunityConfigs(
             repository: CommunityRepository,
             configCode: String?,
-            emitter: ObservableEmitter<CHCommunityConfig?>
+            emitter: ObservableEmitter<CHCommunityConfig>
         ) {
-            val list = repository.service.getAssetStore().getConfigs()
+            val list = repository.service.assetStore.configs
             if (list.isNotEmpty()) {
-                if (repository.service.getAssetStore().getConfigsLoaded() == true) {
+                if (repository.service.assetStore.configsLoaded == true) {
                     val config = list.firstOrNull { it.configCode == configCode }
-                    emitter.onNext(config)
+                    // No match fails the stream with a NullPointerException, as RxJava does for a
+                    // null value.
+                    emitter.onNext(config!!)
                     emitter.onComplete()
                     return
                 }
@@ -87,30 +90,30 @@ interface CommunityRepository {
                 { onCommunityConfigsComplete(emitter) })
         }
 
-        fun onCommunityConfigsComplete(emitter: ObservableEmitter<CHCommunityConfig?>) {
+        fun onCommunityConfigsComplete(emitter: ObservableEmitter<CHCommunityConfig>) {
             emitter.onComplete()
         }
 
-        fun onCommunityConfigsError(emitter: ObservableEmitter<CHCommunityConfig?>, e: Throwable) {
+        fun onCommunityConfigsError(emitter: ObservableEmitter<CHCommunityConfig>, e: Throwable) {
             emitter.onError(e)
         }
 
         fun onCommunityConfigsLoaded(
             repository: CommunityRepository,
-            emitter: ObservableEmitter<CHCommunityConfig?>,
+            emitter: ObservableEmitter<CHCommunityConfig>,
             configCode: String?,
-            response: ApiResponse2<Array<CHCommunityConfig>>
+            response: ApiResponse2<Array<CHCommunityConfig>, GHSaasListResult>
         ) {
             // Null data emits nothing. Completion still arrives through
             // onCommunityConfigsComplete.
             val configs = response.data
             if (configs != null) {
                 // The fetched list replaces the cache only when the loaded flag is already true.
-                if (repository.service.getAssetStore().getConfigsLoaded() == true) {
-                    repository.service.getAssetStore().setConfigs(ArrayList(configs.toList()))
+                if (repository.service.assetStore.configsLoaded == true) {
+                    repository.service.assetStore.setConfigs(ArrayList(configs.toList()))
                 }
                 val config = configs.firstOrNull { it.configCode == configCode }
-                emitter.onNext(config)
+                emitter.onNext(config!!)
             }
         }
 
@@ -129,7 +132,7 @@ interface CommunityRepository {
             // Cached categories are emitted first, even when empty, so subscribers get a value
             // before the request finishes.
             val categorys: Array<CHCommunityFunctionCategory> =
-                repository.service.getAssetStore().getAllFunListMap().values.toTypedArray()
+                repository.service.assetStore.categoryMap.values.toTypedArray()
             emitter.onNext(categorys)
             WebApi.getCommunityFunctionList().subscribe(
                 { result -> onFunctionListLoaded(categorys, repository, emitter, result) },
@@ -154,7 +157,7 @@ interface CommunityRepository {
                 if (functionCategoryList != null) {
                     emitter.onNext(functionCategoryList)
                 }
-                repository.service.getAssetStore().setCategories(result.functionCategoryList)
+                repository.service.assetStore.setFunctionCategories(result.functionCategoryList)
             }
         }
 
@@ -166,11 +169,11 @@ interface CommunityRepository {
         }
 
         fun getFunctionsOrEmpty(repository: CommunityRepository): ArrayList<CHCommunityFunction> {
-            return repository.service.getAssetStore().getFunctions() ?: ArrayList()
+            return repository.service.assetStore.functions ?: ArrayList()
         }
 
         fun getCategoriesOrEmpty(repository: CommunityRepository): ArrayList<CHCommunityFunctionCategory> {
-            return repository.service.getAssetStore().getCategories() ?: ArrayList()
+            return repository.service.assetStore.functionCategories ?: ArrayList()
         }
 
         fun getFunctionsDefault(
@@ -186,7 +189,7 @@ interface CommunityRepository {
             emitter: ObservableEmitter<Array<CHCommunityFunction>>
         ) {
             // Unlike categories, nothing is emitted up front when the cache holds no functions.
-            val functions = repository.service.getAssetStore().getFunctions()?.toTypedArray()
+            val functions = repository.service.assetStore.functions?.toTypedArray()
             if (functions != null) {
                 emitter.onNext(functions)
             }
@@ -196,7 +199,7 @@ interface CommunityRepository {
             userCommunityFunctionAttentionList.subscribeFiltered(
                 emitter,
                 { it -> !ObjectModel.isArrayEqual(functions, it) },
-                { it -> repository.service.getAssetStore().setFunctions(it) },
+                { it -> repository.service.assetStore.updateFunctions(it) },
             )
         }
 

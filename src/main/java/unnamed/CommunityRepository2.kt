@@ -57,42 +57,42 @@ interface CommunityRepository2 {
 
             // The refresh asks for all types (null), since getUserAssets writes to the asset store
             // only in that case.
-            WebApi.instance.assetsProperties(communityId, userType, buildingId, apartmentId, assetsType, assetsId, identify).pipelineToThen(emitter) {
+            WebApi.assetsProperties(communityId, userType, buildingId, apartmentId, assetsType, assetsId, identify).subscribeWithCompleteHook(emitter) {
                 // Refresh the user's asset list once the properties are saved
-                getUserAssets(null).subscribeSilently()
+                getUserAssets(null).subscribeIgnoring()
             }
         }
     }
 
-    fun getApartmentList(buildingId: String?): Observable<Array<CHApartment>> {
+    fun fetchApartmentsOfBuilding(buildingId: String?): Observable<Array<CHApartment>> {
         return Observable.create { emitter ->
             if (buildingId == null) {
                 emitter.onError(GHException(service.getString(R.string.inner_no_data)))
                 return@create
             }
 
-            WebApi.instance.getApartmentList(buildingId).pipelineTo(emitter)
+            WebApi.getApartmentList(buildingId).subscribeToEmitter(emitter)
         }
     }
 
-    fun getBuildingList(communityId: String?): Observable<Array<CHBuilding>> {
+    fun fetchBuildingsOfGroup(communityId: String?): Observable<Array<CHBuilding>> {
         return Observable.create { emitter ->
             if (communityId == null) {
                 emitter.onError(GHException(service.getString(R.string.inner_no_data)))
                 return@create
             }
 
-            WebApi.instance.getBuildingList(communityId).pipelineTo(emitter)
+            WebApi.getBuildingList(communityId).subscribeToEmitter(emitter)
         }
     }
 
     /**
      * The defaults fetch the first page of 20 records.
      */
-    fun getCertificationRecords(page: Int = 0, size: Int = 20): Observable<AR<Array<CHIdentifyRecordInfo>, GHSaasListResult>> {
-        return Observable.create(object : ObservableOnSubscribe<AR<Array<CHIdentifyRecordInfo>, GHSaasListResult>> {
-            override fun subscribe(emitter: ObservableEmitter<AR<Array<CHIdentifyRecordInfo>, GHSaasListResult>>) {
-                WebApi.instance.getIdentifyRecords(page, size).pipelineTo(emitter)
+    fun getCertificationRecords(page: Int = 0, size: Int = 20): Observable<ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>> {
+        return Observable.create(object : ObservableOnSubscribe<ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>> {
+            override fun subscribe(emitter: ObservableEmitter<ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>>) {
+                WebApi.getIdentifyRecords(page, size).subscribeToEmitter(emitter)
             }
         })
     }
@@ -104,11 +104,11 @@ interface CommunityRepository2 {
                 return@create
             }
 
-            WebApi.instance.getCommunityInfo(buildingId, apartmentId).pipelineTo(emitter)
+            WebApi.getCommunityInfo(buildingId, apartmentId).subscribeToEmitter(emitter)
         }
     }
 
-    fun getGroupList(userType: String?, userId: String?): Observable<Array<CHGroup>> {
+    fun fetchGroups(userType: String?, userId: String?): Observable<Array<CHGroup>> {
         // Fails only when both are null; either one alone may be null.
         return Observable.create { emitter ->
             if (userType == null && userId == null) {
@@ -116,14 +116,14 @@ interface CommunityRepository2 {
                 return@create
             }
 
-            WebApi.instance.getGroupList(userType, userId).pipelineTo(emitter)
+            WebApi.getGroupList(userType, userId).subscribeToEmitter(emitter)
         }
     }
 
     fun getWeijuApartment(encryptData: String? = null): Observable<CHWeijuApartmentInfo> {
         return Observable.create(object : ObservableOnSubscribe<CHWeijuApartmentInfo> {
             override fun subscribe(e: ObservableEmitter<CHWeijuApartmentInfo>) {
-                WebApi.instance.getWeijuApartment(encryptData).pipelineTo(e)
+                WebApi.getWeijuApartment(encryptData).subscribeToEmitter(e)
             }
         })
     }
@@ -131,7 +131,7 @@ interface CommunityRepository2 {
     fun getUserAssets(assetsType: CHAssetsType? = null): Observable<Array<CHCommunityUserAsset>> {
         return Observable.create { emitter ->
             // Emit cached assets first, then pass on the network result only if it differs
-            val cachedAssets = service.assetStore.getAssets(assetsType)
+            val cachedAssets = service.assetStore.getAssetsByType(assetsType)
             // A null or empty cache emits nothing, so the first value may come from the network.
             if (!cachedAssets.isNullOrEmpty()) {
                 emitter.onNext(cachedAssets)
@@ -139,7 +139,7 @@ interface CommunityRepository2 {
 
             // The network list is dropped when it equals the cached one, so an unchanged list is
             // not emitted a second time.
-            WebApi.instance.getCommunityUserAssetsList(assetsType).pipelineToFiltered(emitter, {
+            WebApi.getCommunityUserAssetsList(assetsType).subscribeFilteredResult(emitter, {
                 !ObjectModel.isArrayEqual(it, cachedAssets)
             }) {
                 // Only the unfiltered list is stored; storing a typed query would replace the full
@@ -161,7 +161,7 @@ interface CommunityRepository2 {
             }
 
             // The local default changes in the follow-up block after the request, not before it.
-            WebApi.instance.changeUserAssets(id).pipelineToThen(emitter) {
+            WebApi.changeUserAssets(id).subscribeWithCompleteHook(emitter) {
                 service.setDefaultAsset(cHCommunityUserAsset)
             }
         }

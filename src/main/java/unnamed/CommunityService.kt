@@ -2,6 +2,7 @@ package unnamed
 
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.communitylib.model.CHAdInfo
 import com.telnevio.communitylib.model.CHAdType
 import com.telnevio.communitylib.model.activitySignIn
@@ -64,10 +65,10 @@ interface CommunityService {
             )
         }
 
-        private fun emitAdsSuccess(emitter: ObservableEmitter<Array<CHAdInfo>>, response: ApiResponse) {
+        private fun emitAdsSuccess(emitter: ObservableEmitter<Array<CHAdInfo>>, response: ApiResponse2<Array<CHAdInfo>, GHSaasListResult>) {
             // If parsing yields null, nothing is emitted, but completion still follows, so
             // subscribers can see an empty stream.
-            val ads = response.data2ENT<Array<CHAdInfo>>()
+            val ads: Array<CHAdInfo>? = response.data
             ads?.let {
                 emitter.onNext(it)
             }

@@ -8,5 +8,6 @@ object ContextHolder {
     /**
      * Stays null until assigned, so readers must handle null.
      */
+    @JvmStatic
     var appContext: Context? = null
 }

@@ -35,7 +35,7 @@ interface DeviceZoneSource {
             val zoneId: String? = source.gHDeviceZone.id
             // A missing zone id or name fails with a localized error before any request is made.
             if (zoneId == null || name == null) {
-                emitter.onError(GHException(ContextProvider.getContext()?.getString(R.string.l3)))
+                emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return
             }
             // The floor is sent unchanged from the current zone, so only the name changes. The
@@ -46,9 +46,9 @@ interface DeviceZoneSource {
             )
             // On success, update the local zone cache and notify listeners
             observable.subscribeWithCompleteHook(emitter) {
-                (ContextProvider.getContext() as BaseApplication).getGhService()
-                    ?.getDeviceManager()?.renameZone(zoneId, name)
-                EventBus.getDefault().n(EventBusMessage(false))
+                (ContextHolder.appContext as BaseApplication).ghService
+                    ?.deviceManager?.renameZone(zoneId, name)
+                EventBus.getDefault().postSticky(EventBusMessage(false))
             }
         }
     }

@@ -7,6 +7,7 @@ import com.telnevio.aihomelib.model.changeApartmentRoot
 import com.telnevio.aihomelib.model.deleteFamily
 import com.telnevio.aihomelib.model.updateFamily
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Supplies the family info that the FamilyActions requests operate on.
@@ -22,7 +23,7 @@ interface FamilyHolder {
             emitChangeApartmentRoot(holder, it)
         }
 
-        private fun emitChangeApartmentRoot(holder: FamilyHolder, emitter: Emitter2<Unit>) {
+        private fun emitChangeApartmentRoot(holder: FamilyHolder, emitter: ObservableEmitter<Unit>) {
             val id = holder.gHFamilyInfo.id
             // A missing id fails with GHException and sends no request. The message is null when
             // appContext is unset.
@@ -31,7 +32,7 @@ interface FamilyHolder {
                 return
             }
             val w = WebApi.changeApartmentRoot(id);
-            subscribeToEmitter(w, emitter)
+            w.subscribeToEmitter(emitter)
         }
 
         @JvmStatic
@@ -39,14 +40,14 @@ interface FamilyHolder {
             emitDeleteFamily(holder, it)
         }
 
-        private fun emitDeleteFamily(holder: FamilyHolder, emitter: Emitter2<Unit>) {
+        private fun emitDeleteFamily(holder: FamilyHolder, emitter: ObservableEmitter<Unit>) {
             val id = holder.gHFamilyInfo.id
             if (null == id) {
                 emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return
             }
             val w = WebApi.deleteFamily(id);
-            subscribeToEmitter(w, emitter)
+            w.subscribeToEmitter(emitter)
         }
 
         @JvmStatic
@@ -54,15 +55,15 @@ interface FamilyHolder {
             emitUpdateFamily(holder, it)
         }
 
-        private fun emitUpdateFamily(holder: FamilyHolder, emitter: Emitter2<Unit>) {
+        private fun emitUpdateFamily(holder: FamilyHolder, emitter: ObservableEmitter<Unit>) {
             val id = holder.gHFamilyInfo.id
             if (null == id) {
                 emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return
             }
             // Sends the family's zone permission list together with its id.
-            val w = WebApi.updateFamily(holder.gHFamilyInfo.getSmarthomeZonePermissionList(), id);
-            subscribeToEmitter(w, emitter)
+            val w = WebApi.updateFamily(holder.gHFamilyInfo.smarthomeZonePermissionList, id);
+            w.subscribeToEmitter(emitter)
         }
     }
 }

@@ -2,15 +2,15 @@ package unnamed
 
 import com.telnevio.aihomelib.constant.GHErrorCode
 
-class GHException(val errorCode: GHErrorCode) : Throwable(errorCode.getMsg()) {
+class GHException(val errorCode: GHErrorCode) : Throwable(errorCode.text) {
 
-    constructor(errMsg: String?) : this(GHErrorCode.THROWABLE(null, errMsg))
+    constructor(errMsg: String?) : this(GHErrorCode.decode(null, errMsg))
 
     override fun toString(): String {
         val format = String.format(
             "GHError : Code = %s, Msg = %s",
-            errorCode.getCode(),
-            errorCode.getMsg()
+            errorCode.code,
+            errorCode.text
         )
         return format
     }

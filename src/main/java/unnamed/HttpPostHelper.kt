@@ -7,6 +7,7 @@ import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.service.ServiceEventHub
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
+import io.reactivex.Emitter
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody

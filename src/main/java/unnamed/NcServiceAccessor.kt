@@ -19,6 +19,7 @@ import com.telnevio.communitylib.service.NCService
 import com.startnet.mylibrary.R
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Implementations supply the NCService that provides the error text and the asset store.
@@ -32,9 +33,9 @@ interface NcServiceAccessor {
          * Both ids are required. If either is null, the stream fails with R.string.a and no
          * request is made.
          */
-        fun runStopVideoStream(deviceId: String?, streamId: String?, accessor: NcServiceAccessor, emitter: Emitter2<Unit>) {
+        fun runStopVideoStream(deviceId: String?, streamId: String?, accessor: NcServiceAccessor, emitter: ObservableEmitter<Unit>) {
             if (deviceId != null && streamId != null) {
-                val observable = stopDeviceVideoStream(WebApi.Companion, deviceId, streamId)
+                val observable = WebApi.stopDeviceVideoStream(deviceId, streamId)
                 // The stop response is not forwarded. A single Unit is emitted from the hook
                 // passed to subscribeWithCompleteHook.
                 observable.subscribeWithCompleteHook(emitter) { emitter.onNext(Unit) }
@@ -48,54 +49,54 @@ interface NcServiceAccessor {
         fun getAccessDevices(accessor: NcServiceAccessor, integer: Int?): Observable<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>> {
             // The null check runs inside the emitter lambda, so a null integer arrives as a stream
             // error and is not thrown here.
-            return Observable.t { emitter -> fetchAccessDevices(integer, accessor, emitter) }
+            return Observable.create { emitter -> fetchAccessDevices(integer, accessor, emitter) }
         }
 
-        fun fetchAccessDevices(integer: Int?, accessor: NcServiceAccessor, emitter: Emitter2<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>>) {
+        fun fetchAccessDevices(integer: Int?, accessor: NcServiceAccessor, emitter: ObservableEmitter<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>>) {
             if (integer == null) {
                 emitter.onError(GHException(accessor.getService().getString(R.string.a)))
                 return
             }
-            // integer is sent together with Constants.getLimit(). The list and its
+            // integer is sent together with Constants.limit. The list and its
             // GHSaasListResult are forwarded unchanged.
-            val accessDeviceList = getAccessDeviceList(WebApi.Companion, integer, Constants.getLimit())
+            val accessDeviceList = WebApi.getAccessDeviceList(integer, Constants.limit)
             accessDeviceList.subscribeToEmitter(emitter)
         }
 
         fun getIpcStream(accessor: NcServiceAccessor, deviceId: String?): Observable<CHDeviceVideoStream> {
-            return Observable.t { emitter -> fetchIpcStream(deviceId, accessor, emitter) }
+            return Observable.create { emitter -> fetchIpcStream(deviceId, accessor, emitter) }
         }
 
-        fun fetchIpcStream(deviceId: String?, accessor: NcServiceAccessor, emitter: Emitter2<CHDeviceVideoStream>) {
+        fun fetchIpcStream(deviceId: String?, accessor: NcServiceAccessor, emitter: ObservableEmitter<CHDeviceVideoStream>) {
             if (deviceId == null) {
                 emitter.onError(GHException(accessor.getService().getString(R.string.a)))
                 return
             }
-            val appIpcStream = getAppIpcStream(WebApi.Companion, deviceId)
+            val appIpcStream = WebApi.getAppIpcStream(deviceId)
             appIpcStream.subscribeToEmitter(emitter)
         }
 
         fun getIpcDevices(accessor: NcServiceAccessor, integer: Int?): Observable<ApiResponse2<Array<CHIpc>, GHSaasListResult>> {
-            return Observable.t { emitter -> fetchIpcDevices(integer, accessor, emitter) }
+            return Observable.create { emitter -> fetchIpcDevices(integer, accessor, emitter) }
         }
 
-        fun fetchIpcDevices(integer: Int?, accessor: NcServiceAccessor, emitter: Emitter2<ApiResponse2<Array<CHIpc>, GHSaasListResult>>) {
+        fun fetchIpcDevices(integer: Int?, accessor: NcServiceAccessor, emitter: ObservableEmitter<ApiResponse2<Array<CHIpc>, GHSaasListResult>>) {
             if (integer == null) {
                 emitter.onError(GHException(accessor.getService().getString(R.string.a)))
                 return
             }
-            val ipcDeviceList = getIPCDeviceList(WebApi.Companion, integer, Constants.getLimit())
+            val ipcDeviceList = WebApi.getIPCDeviceList(integer, Constants.limit)
             ipcDeviceList.subscribeToEmitter(emitter)
         }
 
         fun getUserAccountInfo(accessor: NcServiceAccessor): Observable<CHUserAccountExtraInfo> {
-            return Observable.t { emitter -> fetchUserAccountInfo(accessor, emitter) }
+            return Observable.create { emitter -> fetchUserAccountInfo(accessor, emitter) }
         }
 
-        fun fetchUserAccountInfo(accessor: NcServiceAccessor, emitter: Emitter2<CHUserAccountExtraInfo>) {
+        fun fetchUserAccountInfo(accessor: NcServiceAccessor, emitter: ObservableEmitter<CHUserAccountExtraInfo>) {
             // A cached value wins: it is emitted and the stream completes without any network
             // call.
-            val info = accessor.getService().getAssetStore().getUserAccountInfo()
+            val info = accessor.getService().assetStore.userExtraInfo
             if (info != null) {
                 emitter.onNext(info)
                 emitter.onComplete()
@@ -103,53 +104,53 @@ interface NcServiceAccessor {
             }
             // This is reached only on a cache miss, so info is always null here and the fetched
             // value is compared against that.
-            getSIPInfo(WebApi.Companion).Q(
+            WebApi.getSIPInfo().subscribe(
                 { info2 -> saveUserAccountInfoIfChanged(info, emitter, accessor, info2) },
                 { e -> emitError(emitter, e) },
                 { emitComplete(emitter) }
             )
         }
 
-        fun saveUserAccountInfoIfChanged(info: CHUserAccountExtraInfo?, emitter: Emitter2<CHUserAccountExtraInfo>, accessor: NcServiceAccessor, info1: CHUserAccountExtraInfo) {
+        fun saveUserAccountInfoIfChanged(info: CHUserAccountExtraInfo?, emitter: ObservableEmitter<CHUserAccountExtraInfo>, accessor: NcServiceAccessor, info1: CHUserAccountExtraInfo) {
             // The value is emitted and stored only when it differs from info. Either way,
             // completion comes from the third callback.
             if (!ObjectModel.isEqual(info1, info)) {
                 emitter.onNext(info1)
-                accessor.getService().getAssetStore().setUserAccountInfo(info1)
+                accessor.getService().assetStore.setUserExtraInfo(info1)
             }
         }
 
-        fun emitError(emitter: Emitter2<*>, e: Throwable) {
+        fun emitError(emitter: ObservableEmitter<*>, e: Throwable) {
             emitter.onError(e)
         }
 
-        fun emitComplete(emitter: Emitter2<*>) {
+        fun emitComplete(emitter: ObservableEmitter<*>) {
             emitter.onComplete()
         }
 
         fun openLock(accessor: NcServiceAccessor, deviceId: String?, lockParam: String?, extraParam: String?): Observable<Unit> {
-            return Observable.t { emitter -> runOpenLock(deviceId, accessor, lockParam, extraParam, emitter) }
+            return Observable.create { emitter -> runOpenLock(deviceId, accessor, lockParam, extraParam, emitter) }
         }
 
-        fun runOpenLock(deviceId: String?, accessor: NcServiceAccessor, lockParam: String?, extraParam: String?, emitter: Emitter2<Unit>) {
+        fun runOpenLock(deviceId: String?, accessor: NcServiceAccessor, lockParam: String?, extraParam: String?, emitter: ObservableEmitter<Unit>) {
             // Only deviceId is checked. lockParam and extraParam are passed through even when
             // null.
             if (deviceId == null) {
                 emitter.onError(GHException(accessor.getService().getString(R.string.a)))
                 return
             }
-            val observable = openLockByAccessDevice(WebApi.Companion, deviceId, lockParam, extraParam)
+            val observable = WebApi.openLockByAccessDevice(deviceId, lockParam, extraParam)
             observable.subscribeToEmitter(emitter)
         }
 
         fun renewVideoStream(accessor: NcServiceAccessor, deviceId: String?, streamId: String?): Observable<CHDeviceVideoStream> {
-            return Observable.t { emitter -> runRenewVideoStream(deviceId, streamId, accessor, emitter) }
+            return Observable.create { emitter -> runRenewVideoStream(deviceId, streamId, accessor, emitter) }
         }
 
-        fun runRenewVideoStream(deviceId: String?, streamId: String?, accessor: NcServiceAccessor, emitter: Emitter2<CHDeviceVideoStream>) {
+        fun runRenewVideoStream(deviceId: String?, streamId: String?, accessor: NcServiceAccessor, emitter: ObservableEmitter<CHDeviceVideoStream>) {
             // Renewal needs both ids, just as stopping does.
             if (deviceId != null && streamId != null) {
-                val deviceVideoStreamRenew = getDeviceVideoStreamRenew(WebApi.Companion, deviceId, streamId)
+                val deviceVideoStreamRenew = WebApi.getDeviceVideoStreamRenew(deviceId, streamId)
                 deviceVideoStreamRenew.subscribeToEmitter(emitter)
                 return
             }
@@ -157,7 +158,7 @@ interface NcServiceAccessor {
         }
 
         fun stopVideoStream(accessor: NcServiceAccessor, deviceId: String?, streamId: String?): Observable<Unit> {
-            return Observable.t { emitter -> runStopVideoStream(deviceId, streamId, accessor, emitter) }
+            return Observable.create { emitter -> runStopVideoStream(deviceId, streamId, accessor, emitter) }
         }
     }
 }

@@ -1,23 +1,24 @@
 package unnamed
 
 import com.telnevio.aihomelib.model.GHSaasListResult
+import io.reactivex.Emitter
 import io.reactivex.Observable
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 
 // ── Emit data ─────────────────────────────────────────────────────────────────
 
-internal fun <T> emitNext(emitter: unnamed.Emitter<T>, value: T) {
+internal fun <T : Any> emitNext(emitter: Emitter<T>, value: T) {
     emitter.onNext(value)
 }
 
-private fun <T> emitError(emitter: unnamed.Emitter<T>, throwable: Throwable) {
+private fun <T : Any> emitError(emitter: Emitter<T>, throwable: Throwable) {
     emitter.onError(throwable)
 }
 
 /**
  * body runs before onComplete. If body throws, the emitter is never completed.
  */
-internal fun emitCompleteWithExtra(body: () -> Unit, emitter: unnamed.Emitter<*>) {
+internal fun emitCompleteWithExtra(body: () -> Unit, emitter: Emitter<*>) {
     body()
     emitter.onComplete()
 }
@@ -28,8 +29,8 @@ internal fun emitCompleteWithExtra(body: () -> Unit, emitter: unnamed.Emitter<*>
  * Subscribes to [this] and forwards data to [emitter],
  * data is also passed to [body].
  */
-fun <T> Observable<T>.subscribeForwarding(
-    emitter: unnamed.Emitter<T>,
+fun <T : Any> Observable<T>.subscribeForwarding(
+    emitter: Emitter<T>,
     body: (T) -> Unit
 ): Disposable {
     // body sees each value before the emitter does. If body throws, the value is not emitted, and
@@ -41,16 +42,16 @@ fun <T> Observable<T>.subscribeForwarding(
     )
 }
 
-private fun <T> notifyNextAndEmit(body: (T) -> Unit, emitter: unnamed.Emitter<T>, value: T) {
+private fun <T : Any> notifyNextAndEmit(body: (T) -> Unit, emitter: Emitter<T>, value: T) {
     body(value)
     emitter.onNext(value)
 }
 
-private fun emitErrorOnly(emitter: unnamed.Emitter<*>, throwable: Throwable) {
+private fun emitErrorOnly(emitter: Emitter<*>, throwable: Throwable) {
     emitter.onError(throwable)
 }
 
-private fun emitCompleteOnly(emitter: unnamed.Emitter<*>) {
+private fun emitCompleteOnly(emitter: Emitter<*>) {
     emitter.onComplete()
 }
 
@@ -60,8 +61,8 @@ private fun emitCompleteOnly(emitter: unnamed.Emitter<*>) {
  * Subscribes to [this] and forwards data to [emitter],
  * data is also passed to [nextHandler] and error to [errorHandler].
  */
-internal fun <T> Observable<T>.subscribeForwardingWithError(
-    emitter: unnamed.Emitter<T>,
+internal fun <T : Any> Observable<T>.subscribeForwardingWithError(
+    emitter: Emitter<T>,
     nextHandler: (T) -> Unit,
     errorHandler: (Throwable) -> Unit
 ): Disposable {
@@ -74,7 +75,7 @@ internal fun <T> Observable<T>.subscribeForwardingWithError(
     )
 }
 
-private fun <T> notifyNextWithError(nextHandler: (T) -> Unit, emitter: unnamed.Emitter<T>, value: T) {
+private fun <T : Any> notifyNextWithError(nextHandler: (T) -> Unit, emitter: Emitter<T>, value: T) {
     nextHandler(value)
     emitter.onNext(value)
 }
@@ -82,12 +83,12 @@ private fun <T> notifyNextWithError(nextHandler: (T) -> Unit, emitter: unnamed.E
 /**
  * errorHandler runs before onError. If it throws, the emitter never receives the error.
  */
-private fun forwardErrorWithExtra(errorHandler: (Throwable) -> Unit, emitter: unnamed.Emitter<*>, throwable: Throwable) {
+private fun forwardErrorWithExtra(errorHandler: (Throwable) -> Unit, emitter: Emitter<*>, throwable: Throwable) {
     errorHandler(throwable)
     emitter.onError(throwable)
 }
 
-private fun forwardCompleteOnly(emitter: unnamed.Emitter<*>) {
+private fun forwardCompleteOnly(emitter: Emitter<*>) {
     emitter.onComplete()
 }
 
@@ -98,7 +99,7 @@ private fun forwardCompleteOnly(emitter: unnamed.Emitter<*>) {
  * data is also passed to [body]. Errors are forwarded after a 500 ms delay.
  */
 internal fun <T : Any> Observable<T>.subscribeFiltered(
-    emitter: unnamed.Emitter<T>,
+    emitter: Emitter<T>,
     filterPredicate: (T) -> Boolean,
     body: (data: T) -> Unit
 ): Disposable {
@@ -115,19 +116,19 @@ internal fun <T : Any> Observable<T>.subscribeFiltered(
  * Blocks the thread delivering the error for 500 ms before forwarding it, so the emitter sees the
  * failure no sooner than that.
  */
-private fun delayedError(emitter: unnamed.Emitter<*>, throwable: Throwable) {
+private fun delayedError(emitter: Emitter<*>, throwable: Throwable) {
     Thread.sleep(500)
     emitter.onError(throwable)
 }
 
-private fun completeEmitter(emitter: unnamed.Emitter<*>) {
+private fun completeEmitter(emitter: Emitter<*>) {
     emitter.onComplete()
 }
 
 private fun <T : Any> emitIfDiffers(
     filterPredicate: (T) -> Boolean,
     body: (data: T) -> Unit,
-    emitter: unnamed.Emitter<T>,
+    emitter: Emitter<T>,
     value: T
 ) {
     if (filterPredicate(value)) {
@@ -142,8 +143,8 @@ private fun <T : Any> emitIfDiffers(
  * Subscribes to [this] and forwards the data of each result to [emitter] if [filterPredicate] accepts it,
  * data is also passed to [body]. Errors are forwarded after a 500 ms delay.
  */
-internal fun <T : ApiResponse<out Q, out GHSaasListResult>, Q : Any> Observable<T>.subscribeFilteredResult(
-    emitter: unnamed.Emitter<Q>,
+internal fun <T : ApiResponse2<out Q, out GHSaasListResult>, Q : Any> Observable<T>.subscribeFilteredResult(
+    emitter: Emitter<Q>,
     filterPredicate: (Q) -> Boolean,
     body: (data: Q) -> Unit
 ): Disposable {
@@ -161,8 +162,8 @@ internal fun <T : ApiResponse<out Q, out GHSaasListResult>, Q : Any> Observable<
 private fun <Q : Any> emitIfDifferResult(
     filterPredicate: (Q) -> Boolean,
     body: (data: Q) -> Unit,
-    emitter: unnamed.Emitter<Q>,
-    key: ApiResponse<out Q, out GHSaasListResult>
+    emitter: Emitter<Q>,
+    key: ApiResponse2<out Q, out GHSaasListResult>
 ) {
     if (filterPredicate(key.data)) {
         body.invoke(key.data)
@@ -173,12 +174,12 @@ private fun <Q : Any> emitIfDifferResult(
 /**
  * Same 500 ms blocking delay as delayedError.
  */
-private fun delayedErrorResult(emitter: unnamed.Emitter<*>, throwable: Throwable) {
+private fun delayedErrorResult(emitter: Emitter<*>, throwable: Throwable) {
     Thread.sleep(500)
     emitter.onError(throwable)
 }
 
-private fun completeResult(emitter: unnamed.Emitter<*>) {
+private fun completeResult(emitter: Emitter<*>) {
     emitter.onComplete()
 }
 
@@ -203,7 +204,7 @@ internal fun <T : Any> Observable<T>.subscribeIgnoring(): Disposable {
  * Subscribes to [this] and forwards data to [emitter].
  */
 internal fun <T : Any> Observable<T>.subscribeToEmitter(
-    emitter: unnamed.Emitter<T>
+    emitter: Emitter<T>
 ): Disposable {
     return this.subscribe(
         { value -> emitValue(emitter, value) },
@@ -212,15 +213,15 @@ internal fun <T : Any> Observable<T>.subscribeToEmitter(
     )
 }
 
-private fun <T : Any> emitValue(emitter: unnamed.Emitter<T>, value: T) {
+private fun <T : Any> emitValue(emitter: Emitter<T>, value: T) {
     emitter.onNext(value)
 }
 
-private fun emitErrorValue(emitter: unnamed.Emitter<*>, throwable: Throwable) {
+private fun emitErrorValue(emitter: Emitter<*>, throwable: Throwable) {
     emitter.onError(throwable)
 }
 
-private fun completeEmitterValue(emitter: unnamed.Emitter<*>) {
+private fun completeEmitterValue(emitter: Emitter<*>) {
     emitter.onComplete()
 }
 
@@ -231,7 +232,7 @@ private fun completeEmitterValue(emitter: unnamed.Emitter<*>) {
  * invokes [extraComplete] when completed.
  */
 internal fun <T : Any> Observable<T>.subscribeWithCompleteHook(
-    emitter: unnamed.Emitter<T>,
+    emitter: Emitter<T>,
     extraComplete: () -> Unit
 ): Disposable {
     return this.subscribe(

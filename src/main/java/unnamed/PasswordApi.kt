@@ -7,6 +7,7 @@ import com.telnevio.aihomelib.model.changePassword
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 interface PasswordApi {
 
@@ -24,16 +25,16 @@ interface PasswordApi {
         }
 
         @JvmStatic
-        fun emitChangePassword(oldPwd: String?, newPwd: String?, confirmPwd: String?, emitter: Emitter2) {
+        fun emitChangePassword(oldPwd: String?, newPwd: String?, confirmPwd: String?, emitter: ObservableEmitter<Unit>) {
             if (oldPwd == null || newPwd == null || confirmPwd == null) {
-                val errorCode = GHErrorCode.THROWABLE(null, context?.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, ContextHolder.appContext?.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
                 val resultObservable =
-                    WebApi.changePassword(md5(oldPwd), md5(newPwd), md5(confirmPwd))
-                resultObservable.emitWithCompleteHook(emitter) {
-                    SharePreferenceHelper.savePassword(md5(newPwd), true)
+                    WebApi.changePassword(AppInfoUtils.md5(oldPwd), AppInfoUtils.md5(newPwd), AppInfoUtils.md5(confirmPwd))
+                resultObservable.subscribeWithCompleteHook(emitter) {
+                    SharePreferenceHelper.savePassword(AppInfoUtils.md5(newPwd), true)
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
 
 object ServiceInitializer {
@@ -21,37 +22,37 @@ object ServiceInitializer {
     var accountId: String? = null
 
     fun loadDeviceLists(service: GHService) {
-        // Both the No and Yes device lists are requested on Schedulers.b(). Results are not
+        // Both the No and Yes device lists are requested on Schedulers.io(). Results are not
         // observed here.
-        val observable = service.getDeviceList(null, GHBoolEnum.No).T(Schedulers.b())
-        observable.subscribeNone()
-        val observable1 = service.getDeviceList(null, GHBoolEnum.Yes).T(Schedulers.b())
-        observable1.subscribeNone()
+        val observable = service.getDeviceList(null, GHBoolEnum.No).subscribeOn(Schedulers.io())
+        observable.subscribeIgnoring()
+        val observable1 = service.getDeviceList(null, GHBoolEnum.Yes).subscribeOn(Schedulers.io())
+        observable1.subscribeIgnoring()
     }
 
     // Applies the locally stored app config (storage, push and Ys app key).
     fun applyCachedConfig(service: GHService) {
         // A missing entry reads as "". Nothing is applied when decoding returns null.
-        val s = SharePreferenceHelper.get(Constants.getAppConfigKey(), "") as String
-        val config = decodeGHAppConfig(JsonUtil, s)
+        val s = SharePreferenceHelper.getPreferenceValue(Constants.appConfigKey, "") as String
+        val config = JsonUtil.decodeGHAppConfig(s)
         if (config != null) {
             val storage = config.storage
             val appKey = config.smartDeviceConfiguration?.yingshi?.appKey
-            (service.application as BaseApplication).setupStorageAndPush(storage, config.push)
-            (service.application as BaseApplication).setupYsAppKey(appKey)
-            // With no config manager, only the application-level setup happens.
-            service.getConfigManager()?.updateAppConfig(config)
+            (service.application as BaseApplication).initOss(storage, config.push)
+            (service.application as BaseApplication).initVideoSdk(appKey)
+            // With no session manager, only the application-level setup happens.
+            service.manager?.appConfig = config
         }
     }
 
     // Applies only the Ys app key from the locally stored app config.
     fun applyCachedYsConfig(service: GHService) {
-        val s = SharePreferenceHelper.get(Constants.getAppConfigKey(), "") as String
-        val config = decodeGHAppConfig(JsonUtil, s)
+        val s = SharePreferenceHelper.getPreferenceValue(Constants.appConfigKey, "") as String
+        val config = JsonUtil.decodeGHAppConfig(s)
         if (config != null) {
             val appKey = config.smartDeviceConfiguration?.yingshi?.appKey
-            (service.application as BaseApplication).setupYsAppKey(appKey)
-            service.getConfigManager()?.updateAppConfig(config)
+            (service.application as BaseApplication).initVideoSdk(appKey)
+            service.manager?.appConfig = config
         }
     }
 
@@ -59,26 +60,15 @@ object ServiceInitializer {
      * With the default false, an app config failure reaches subscribers as an error.
      */
     fun initObservable(service: GHService, useCachedConfigOnError: Boolean = false): Observable<Unit> {
-        return Observable.t { emitter -> runInit(service, useCachedConfigOnError, emitter) }
+        return Observable.create { emitter -> runInit(service, useCachedConfigOnError, emitter) }
     }
 
-    fun runInit(service: GHService, useCachedConfigOnError: Boolean, emitter: Emitter2<Unit>) {
-        service.getConfigManager()?.prepare()
-        service.getUserInfo().subscribeNone()
-        service.getHomeList().O { result -> onHomeListLoaded(service, result) }
-        service.getProductList().subscribeNone()
-        // Falls back to "CN" when no country code is stored.
-        val countryCode = SharePreferenceHelper.get(Constants.getCountryCodeKey(), "CN") as String
-        service.getRegionList(countryCode).subscribeNone()
-        service.getMessageList(1).subscribeNone()
-        // Only app id 10000101 loads the tenant config. The same check selects the Ys-only cache
-        // in handleConfigError.
-        if (TextUtils.equals("10000101", WebApi.Companion.getConfig().getAppId())) {
-            service.getTenantConfig().subscribeNone()
-        }
+    fun runInit(service: GHService, useCachedConfigOnError: Boolean, emitter: ObservableEmitter<Unit>) {
+        service.getUserInfo().subscribeIgnoring()
+        service.getApartments().subscribe { result -> onHomeListLoaded(service, result) }
         // Only the app config request drives the emitter. The other requests are fire-and-forget,
         // so their failures never reach subscribers.
-        service.getAppConfig().Q(
+        service.getAppConfig().subscribe(
             { config -> emitConfigLoaded(emitter, config) },
             { e -> handleConfigError(useCachedConfigOnError, service, emitter, e) },
             { emitComplete(emitter) }
@@ -87,28 +77,24 @@ object ServiceInitializer {
 
     fun onHomeListLoaded(service: GHService, result: ApiResponse2<*, *>) {
         // Without a token, none of the per-home lists below are requested.
-        if (WebApi.Companion.getConfig().getToken() != null) {
+        if (WebApi.getInstance().token != null) {
             loadDeviceLists(service)
-            service.getRoomList().subscribeNone()
-            service.getSceneList(GHBoolEnum.Yes).subscribeNone()
-            service.getSceneList(GHBoolEnum.No).subscribeNone()
-            service.getFamilyMembers().subscribeNone()
-            service.getFavoriteDevices().subscribeNone()
-            service.getUnreadCount().subscribeNone()
-            service.getUserSettings().subscribeNone()
+            service.getDeviceZones().subscribeIgnoring()
+            service.getSceneList(GHBoolEnum.Yes).subscribeIgnoring()
+            service.getSceneList(GHBoolEnum.No).subscribeIgnoring()
         }
     }
 
-    fun emitConfigLoaded(emitter: Emitter2<Unit>, config: GHAppConfig) {
+    fun emitConfigLoaded(emitter: ObservableEmitter<Unit>, config: GHAppConfig) {
         // The config value is dropped; Unit only signals that loading succeeded.
         emitter.onNext(Unit)
     }
 
     // When allowed, falls back to the cached app config instead of failing.
-    fun handleConfigError(useCachedConfigOnError: Boolean, service: GHService, emitter: Emitter2<Unit>, e: Throwable) {
+    fun handleConfigError(useCachedConfigOnError: Boolean, service: GHService, emitter: ObservableEmitter<Unit>, e: Throwable) {
         // The cache fallback completes without onNext, so subscribers see completion with no item.
         if (useCachedConfigOnError) {
-            if (TextUtils.equals("10000101", WebApi.Companion.getConfig().getAppId())) {
+            if (TextUtils.equals("10000101", WebApi.getInstance().appId)) {
                 applyCachedYsConfig(service)
             } else {
                 applyCachedConfig(service)
@@ -119,44 +105,37 @@ object ServiceInitializer {
         }
     }
 
-    fun emitComplete(emitter: Emitter2<Unit>) {
+    fun emitComplete(emitter: ObservableEmitter<Unit>) {
         emitter.onComplete()
     }
 
     fun initOtherObservable(service: GHService): Observable<Unit> {
-        return Observable.t { emitter -> runOtherInit(service, emitter) }
+        return Observable.create { emitter -> runOtherInit(service, emitter) }
     }
 
-    fun runOtherInit(service: GHService, emitter: Emitter2<Unit>) {
-        service.getUserSettings().subscribeNone()
-        service.getDeviceGroups().subscribeNone()
-        service.getProductList().subscribeNone()
+    fun runOtherInit(service: GHService, emitter: ObservableEmitter<Unit>) {
         // Unlike loadDeviceLists, this requests only the Yes list and sets no scheduler.
-        service.getDeviceList(null, GHBoolEnum.Yes).subscribeNone()
-        service.getSceneList(GHBoolEnum.Yes).subscribeNone()
-        service.getSceneList(GHBoolEnum.No).subscribeNone()
-        service.getFamilyMembers().subscribeNone()
-        service.getRoomList().subscribeNone()
-        service.getFavoriteDevices().subscribeNone()
-        // Only the user info result is reported to the emitter. getUnreadCount below is still
-        // started, and its result is not observed.
-        service.getUserInfo().Q(
+        service.getDeviceList(null, GHBoolEnum.Yes).subscribeIgnoring()
+        service.getSceneList(GHBoolEnum.Yes).subscribeIgnoring()
+        service.getSceneList(GHBoolEnum.No).subscribeIgnoring()
+        service.getDeviceZones().subscribeIgnoring()
+        // Only the user info result is reported to the emitter.
+        service.getUserInfo().subscribe(
             { info -> emitUserInfoLoaded(emitter, info) },
             { e -> emitOtherError(emitter, e) },
             { emitOtherComplete(emitter) }
         )
-        service.getUnreadCount().subscribeNone()
     }
 
-    fun emitUserInfoLoaded(emitter: Emitter2<Unit>, info: GHUserInfo) {
+    fun emitUserInfoLoaded(emitter: ObservableEmitter<Unit>, info: GHUserInfo) {
         emitter.onNext(Unit)
     }
 
-    fun emitOtherError(emitter: Emitter2<Unit>, e: Throwable) {
+    fun emitOtherError(emitter: ObservableEmitter<Unit>, e: Throwable) {
         emitter.onError(e)
     }
 
-    fun emitOtherComplete(emitter: Emitter2<Unit>) {
+    fun emitOtherComplete(emitter: ObservableEmitter<Unit>) {
         emitter.onComplete()
     }
 }

@@ -21,7 +21,7 @@ object SessionHub {
     /**
      * These are PublishSubjects, so subscribers see only events sent after they subscribe.
      */
-    val deviceStatusSubject: PublishSubject<GHDeviceStatusPkg> = PublishSubject.a0()
-    val devicePropertySubject: PublishSubject<GHDeviceProperty> = PublishSubject.a0()
-    val devicePropertyUpdateSubject: PublishSubject<GHDeviceProperty> = PublishSubject.a0()
+    val deviceStatusSubject: PublishSubject<GHDeviceStatusPkg> = PublishSubject.create()
+    val devicePropertySubject: PublishSubject<GHDeviceProperty> = PublishSubject.create()
+    val devicePropertyUpdateSubject: PublishSubject<GHDeviceProperty> = PublishSubject.create()
 }

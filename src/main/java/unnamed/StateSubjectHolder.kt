@@ -6,5 +6,5 @@ object StateSubjectHolder {
     /**
      * New subscribers first receive the latest state string, then every later one.
      */
-    val stateSubject: BehaviorSubject<String> = BehaviorSubject.a0()
+    val stateSubject: BehaviorSubject<String> = BehaviorSubject.create()
 }

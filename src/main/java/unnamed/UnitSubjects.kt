@@ -3,6 +3,11 @@ package unnamed
 import io.reactivex.subjects.PublishSubject
 
 /**
- * One process-wide subject. Subscribers receive only events emitted after they subscribe.
+ * Process-wide change signals. Subscribers receive only events emitted after they subscribe.
  */
-val subject: PublishSubject<Unit> = PublishSubject.create()
+object UnitSubjects {
+    /**
+     * Fires after a linkage was updated or deleted: the linkage list changed.
+     */
+    val linkageOperateSubject: PublishSubject<Unit> = PublishSubject.create()
+}

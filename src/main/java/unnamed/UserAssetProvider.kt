@@ -18,7 +18,7 @@ interface UserAssetProvider {
         }
 
         @JvmStatic
-        fun UserAssetProvider.fetchUserAssetsInto(emitter: unnamed.Emitter<CHCommunityUserAsset>) {
+        fun UserAssetProvider.fetchUserAssetsInto(emitter: io.reactivex.Emitter<CHCommunityUserAsset>) {
             // With a null id, the emitter fails with an empty-message GHException and no request
             // is sent.
             val id = cHCommunityUserAsset.id
@@ -36,7 +36,7 @@ interface UserAssetProvider {
         }
 
         @JvmStatic
-        fun UserAssetProvider.changeUserAssetsInto(emitter: unnamed.Emitter<Unit>) {
+        fun UserAssetProvider.changeUserAssetsInto(emitter: io.reactivex.Emitter<Unit>) {
             val id = cHCommunityUserAsset.id
             if (id == null) {
                 emitter.onError(GHException(""))

@@ -23,7 +23,7 @@ class PopupActivity: AndroidPopupActivity() {
         extMap: MutableMap<String, String>
     ) {
 
-               Logger.c( "onSysNoticeOpened, title: $title, content: $summary, extMap: $extMap")
+               Logger.d( "onSysNoticeOpened, title: $title, content: $summary, extMap: $extMap")
 
         // Extras arrive as a string map. They are rebuilt as JSON so parsePayload can read them,
         // with every value a string.
@@ -46,8 +46,8 @@ class PopupActivity: AndroidPopupActivity() {
                     e.printStackTrace()
                 }
 
-                Logger.c("url: $thumbUrl, code: $deviceCode")
-                EventBus.c().n(DeviceCallEvent(thumbUrl, deviceCode))
+                Logger.d("url: $thumbUrl, code: $deviceCode")
+                EventBus.getDefault().postSticky(DeviceCallEvent(thumbUrl, deviceCode))
             }
         }
 

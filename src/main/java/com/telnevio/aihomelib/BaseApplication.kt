@@ -15,6 +15,7 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.StrictMode
 
+import cn.finalteam.galleryfinal.CoreConfig
 import cn.finalteam.galleryfinal.FunctionConfig
 import cn.finalteam.galleryfinal.GalleryFinal
 import cn.finalteam.galleryfinal.ThemeConfig
@@ -29,8 +30,10 @@ import com.alibaba.sdk.android.push.register.MiPushRegister
 import com.alibaba.sdk.android.push.register.OppoRegister
 import com.alibaba.sdk.android.push.register.VivoRegister
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.DiskLogAdapter
@@ -52,16 +55,13 @@ import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.aihomelib.utils.UILImageLoader
 import com.videogo.openapi.EZOpenSDK
 
+import io.reactivex.functions.Consumer
 import io.reactivex.plugins.RxJavaPlugins
 
 import java.io.File
 
 import unnamed.AppContextHolder
-import unnamed.BitmapMemoryCache
 import unnamed.ContextHolder
-import unnamed.GalleryInitConfig
-import unnamed.ImageQueueOrder
-import unnamed.ThrowingConsumer
 
 open class BaseApplication : Application() {
 
@@ -109,7 +109,7 @@ open class BaseApplication : Application() {
     private val nsdpConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             if (service is GHNsdpService.LocalBinder) {
-                nsdpService = service.service
+                nsdpService = service.getService()
                 Logger.info("BaseApplication", "onNsdpServiceConnected:" + name)
             }
         }
@@ -144,7 +144,7 @@ open class BaseApplication : Application() {
     fun startNsdpServices() {
         // The manager is fetched once and reused by both start methods.
         if (serviceManager == null) {
-            serviceManager = GHServiceManager.getInstance(this)
+            serviceManager = GHServiceManager.getOrCreate(this)
         }
         serviceManager?.startNsdpServiceDelayed()
         Logger.debug("BaseApplication", "startNsdpServices")
@@ -152,7 +152,7 @@ open class BaseApplication : Application() {
 
     open fun startServices() {
         if (serviceManager == null) {
-            serviceManager = GHServiceManager.getInstance(this)
+            serviceManager = GHServiceManager.getOrCreate(this)
         }
         serviceManager?.startGHServiceDelayed()
         Logger.debug("BaseApplication", "startServices")
@@ -242,24 +242,24 @@ open class BaseApplication : Application() {
 
     fun initGallery() {
         val themeConfig = ThemeConfig.Builder()
-                .z(getColor(R.color.gallery_theme_color))
-                .x(getColor(R.color.gallery_theme_color))
-                .y(getColor(R.color.gallery_theme_color))
-                .v(getColor(R.color.gallery_theme_color))
-                .w(getColor(R.color.gallery_theme_color))
-                .u()
+                .setTitleBarBgColor(getColor(R.color.gallery_theme_color))
+                .setFabNornalColor(getColor(R.color.gallery_theme_color))
+                .setFabPressedColor(getColor(R.color.gallery_theme_color))
+                .setCheckSelectedColor(getColor(R.color.gallery_theme_color))
+                .setCropControlColor(getColor(R.color.gallery_theme_color))
+                .build()
         val functionConfig = FunctionConfig.Builder()
-                .s(false)
-                .u(true)
-                .t(true)
-                .w(true)
-                .r(true)
-                .v(true)
-                .q()
+                .setMutiSelect(false)
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .build()
         val imageLoader = UILImageLoader()
 
-        val cameraConfig = GalleryInitConfig.Builder(this, imageLoader, themeConfig).setFunctionConfig(functionConfig).build()
-        GalleryFinal.g(cameraConfig)
+        val cameraConfig = CoreConfig.Builder(this, imageLoader, themeConfig).setFunctionConfig(functionConfig).build()
+        GalleryFinal.init(cameraConfig)
 
         var builder = StrictMode.VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
@@ -272,40 +272,40 @@ open class BaseApplication : Application() {
      */
     override fun onCreate() {
         super.onCreate()
-        SharePreferenceUtils.setContext(applicationContext)
-        AppContextHolder.setContext(applicationContext)
+        SharePreferenceUtils.init(applicationContext)
+        AppContextHolder.setAppContext(applicationContext)
         registerServiceReceiver()
         startServices()
-        ContextHolder.setCurrentContext(this)
+        ContextHolder.appContext = this
     }
 
     fun initImageLoader() {
         // 2 * 1024 * 1024 is 2,097,152 bytes for the BitmapMemoryCache, and 50 * 1024 * 1024 is
         // 52,428,800.
         val config = ImageLoaderConfiguration.Builder(this)
-                .D(3)
-                .E(3).u()
-                .w(Md5FileNameGenerator())
-                .A(720, 1080)
-                .z(BitmapMemoryCache(2 * 1024 * 1024))
-                .B(10)
-                .C(ImageQueueOrder.LIFO)
-                .v(720, 1080, null)
-                .x(50 * 1024 * 1024)
-                .t()
+                .threadPoolSize(3)
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(Md5FileNameGenerator())
+                .memoryCacheExtraOptions(720, 1080)
+                .memoryCache(LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSizePercentage(10)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheExtraOptions(720, 1080, null)
+                .diskCacheSize(50 * 1024 * 1024)
+                .build()
 
-        ImageLoader.h().i(config)
+        ImageLoader.getInstance().init(config)
     }
 
     fun initLogger() {
-        val formatStrategy = PrettyFormatStrategy.j()
-                .d(false)
-                .b(0)
-                .c(5)
-                .e("ExampleApp")
-                .a()
+        val formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(5)
+                .tag("ExampleApp")
+                .build()
 
-        com.orhanobut.logger.Logger.a(AndroidLogAdapter(formatStrategy))
+        com.orhanobut.logger.Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
 
         // Initialize Logger With File
         val fileStoragePath = applicationContext.getExternalFilesDir(null)?.path.toString() + File.separatorChar + "logger"
@@ -317,11 +317,11 @@ open class BaseApplication : Application() {
         var writer = DiskLogStrategy.LogFileWriter(handleThread.looper, fileStoragePath, 512 * 1000)
         var diskLogStrategy = DiskLogStrategy(writer)
 
-        var csvFormatStrategy = CsvFormatStrategy.b()
-                .c("ExampleApp")
-                .b(diskLogStrategy)
-                .a()
-        com.orhanobut.logger.Logger.a(DiskLogAdapter(csvFormatStrategy))
+        var csvFormatStrategy = CsvFormatStrategy.newBuilder()
+                .tag("ExampleApp")
+                .logStrategy(diskLogStrategy)
+                .build()
+        com.orhanobut.logger.Logger.addLogAdapter(DiskLogAdapter(csvFormatStrategy))
 
     }
 
@@ -376,7 +376,7 @@ open class BaseApplication : Application() {
      */
     fun initConfig() {
         if (!SharePreferenceHelper.getCachedJson().isNullOrEmpty()) {
-            val gh = decodeGHGetDomainQ(JsonUtil, SharePreferenceHelper.getCachedJson())
+            val gh = JsonUtil.decodeGHGetDomainQ(SharePreferenceHelper.getCachedJson())
             Constants.saasUrl = gh?.saasAddress.toString()
             Constants.rcsUrl = gh?.rcsAddress.toString()
         }
@@ -388,7 +388,7 @@ open class BaseApplication : Application() {
 
         // A failure while installing the Rx error handler is printed and does not stop start-up.
         try {
-            RxJavaPlugins.r { e -> logUncaughtError(e) }
+            RxJavaPlugins.setErrorHandler { e -> logUncaughtError(e) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -423,13 +423,13 @@ open class BaseApplication : Application() {
 
                 // Without an access token the method returns here. The vendor channels above are
                 // already registered, but initAppConfig is skipped for this registration.
-                if (WebApi.instance.token == null) {
+                if (WebApi.getInstance().token == null) {
                     Logger.debug("BaseApplication", "AccessToken is not ready")
                     return
                 }
-                ghService?.initAppConfig()?.Q(
-                        ThrowingConsumer<Unit> { value -> ignoreUnit(value) },
-                        ThrowingConsumer<Throwable> { e -> logRegisterFailure(e) }
+                ghService?.reportDeviceInfo()?.subscribe(
+                        Consumer<Unit> { value -> ignoreUnit(value) },
+                        Consumer<Throwable> { e -> logRegisterFailure(e) }
                 ) {
                     logRegisterSuccess()
                 }
@@ -469,7 +469,7 @@ open class BaseApplication : Application() {
         WebApi.getOrCreate(applicationContext)
     }
 
-    fun initVideoSdk(appKey: String) {
+    fun initVideoSdk(appKey: String?) {
         EZOpenSDK.showSDKLog(false)
         /**
          * 设置是否支持P2P取流

@@ -4,7 +4,11 @@ object Constants {
     /**
      * These are plain strings, so renaming the service class does not update them.
      */
-    val serviceStartAction = "com.telnevio.community.service.ACTION_NC_SERVICE_START"
-    val serviceClassName = "com.telnevio.community.service.NCService"
-    val limit = 50
+    const val serviceStartAction = "com.telnevio.community.service.ACTION_NC_SERVICE_START"
+    const val serviceClassName = "com.telnevio.community.service.NCService"
+    const val limit = 50
+
+    /** The getter form the callers use (NCApplication, NcServiceAccessor). */
+    @JvmStatic fun getServiceStartAction() = serviceStartAction
+    @JvmStatic fun getLimit() = limit
 }

@@ -17,7 +17,7 @@ import com.telnevio.communitylib.service.NCServiceManager
 import unnamed.NcApplicationHolder
 
 /**
- * The service is bound only when the getServiceStartAction broadcast arrives; startServices only
+ * The service is bound only when the serviceStartAction broadcast arrives; startServices only
  * starts it.
  */
 open class NCApplication : BaseApplication() {
@@ -29,14 +29,14 @@ open class NCApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        NcApplicationHolder.setApplicationContext(this)
+        NcApplicationHolder.applicationContext = this
 
         registerBindReceiver()
     }
 
     private fun registerBindReceiver() {
         val filter = IntentFilter()
-        filter.addAction(Constants.getServiceStartAction())
+        filter.addAction(Constants.serviceStartAction)
         registerReceiver(bindReceiver, filter)
     }
 
@@ -55,7 +55,7 @@ open class NCApplication : BaseApplication() {
 
         // getOrCreate returns null only for a null context, which this is not.
         if (null != i) i.start()
-        Logger.debug(NcApplicationHolder.getApplicationTag(), "startServices")
+        Logger.debug(NcApplicationHolder.applicationTag, "startServices")
     }
 
     fun stopServices() {
@@ -70,7 +70,7 @@ open class NCApplication : BaseApplication() {
             // end.
             this.serviceManager2!!.isRunning = false
         }
-        Logger.debug(NcApplicationHolder.getApplicationTag(), "stopServices")
+        Logger.debug(NcApplicationHolder.applicationTag, "stopServices")
     }
 
     // 服务是否处于运行状态
@@ -83,14 +83,14 @@ open class NCApplication : BaseApplication() {
 
     open fun setupWebApi(appId: String?, deviceOs: ClientPlatform) {
         // 初始化 WebApi
-        if (appId != null) WebApi.getOrCreate(this).setAppId(appId)
-        WebApi.getOrCreate(this).setDeviceOs(deviceOs)
+        if (appId != null) WebApi.getOrCreate(this).appId = appId
+        WebApi.getOrCreate(this).deviceOs = deviceOs
     }
 
     private inner class ServiceBindReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == Constants.getServiceStartAction()) {
-                Logger.info(NcApplicationHolder.getApplicationTag(), "bind NCServer")
+            if (intent.action == Constants.serviceStartAction) {
+                Logger.info(NcApplicationHolder.applicationTag, "bind NCServer")
                 val newIntent: Intent = Intent(this@NCApplication, NCService::class.java)
                 // Each matching broadcast binds again with the same connection. BIND_AUTO_CREATE
                 // creates the service if it is not already running.
@@ -104,10 +104,10 @@ open class NCApplication : BaseApplication() {
             // Only a NCService.LocalBinder is accepted. Any other binder is ignored and service
             // stays as it was.
             if (service is NCService.LocalBinder) {
-                this@NCApplication.service = service.service
-                this@NCApplication.service?.setOssService(this@NCApplication.ossService)
-                this@NCApplication.setGhService(service.service)
-                Logger.info(NcApplicationHolder.getApplicationTag(), "onServiceConnected:" + name)
+                this@NCApplication.service = service.getService()
+                this@NCApplication.service?.ossService = this@NCApplication.ossService
+                this@NCApplication.updateGhService(service.getService())
+                Logger.info(NcApplicationHolder.applicationTag, "onServiceConnected:" + name)
             }
         }
 
@@ -115,7 +115,7 @@ open class NCApplication : BaseApplication() {
          * Only logs. The service field keeps its last reference after a disconnect.
          */
         override fun onServiceDisconnected(name: ComponentName) {
-            Logger.info(NcApplicationHolder.getApplicationTag(), "onNHServiceDisconnected:" + name)
+            Logger.info(NcApplicationHolder.applicationTag, "onNHServiceDisconnected:" + name)
         }
     }
 }

@@ -450,7 +450,7 @@ enum class GHErrorCode(var code: String, private val resId: Int) {
                     // This overwrites the shared cached text of a known constant. Every later
                     // reader of its text sees this server message until another decode replaces
                     // it.
-                    code.cachedText = message
+                    code?.cachedText = message
                 }
             } else {
                 // Unknown now carries the unmatched server code. A later decode of the same string
@@ -508,7 +508,7 @@ enum class GHErrorCode(var code: String, private val resId: Int) {
      * Message set from the server if any, otherwise the localized resource text.
      */
     val text: String
-        get() = cachedText ?: AppContextHolder.getContext()?.getString(resId).orEmpty()
+        get() = cachedText ?: AppContextHolder.getAppContext()?.getString(resId).orEmpty()
 
     /**
      * text returns this value first and otherwise reads resId through the app context. It is an

@@ -122,7 +122,7 @@ internal fun DBUserInfo.toUserInfo(): GHUserInfo? {
     return GHUserInfo(
         mobilePhone = this.mobilePhone,
         name = this.name,
-        extra = this.extra1,
-        gender = this.avatar,
+        nickName = this.nickName,
+        avatar = this.avatar,
     )
 }

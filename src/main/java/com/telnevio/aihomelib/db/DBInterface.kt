@@ -44,9 +44,9 @@ internal fun <T> fetchModel(className: Class<T>, condition: WhereCondition? = nu
             DBApartment::class.java -> queryBuilder = daoSession.dbApartmentDao.queryBuilder() as QueryBuilder<T>
             DBUserInfo::class.java -> queryBuilder = daoSession.dbUserInfoDao.queryBuilder() as QueryBuilder<T>
             DBYsToken::class.java -> queryBuilder = daoSession.dbYsTokenDao.queryBuilder() as QueryBuilder<T>
-            DBGHPhysicalDevice::class.java -> queryBuilder = daoSession.dbGHPhysicalDeviceDao.queryBuilder() as QueryBuilder<T>
+            DBGHPhysicalDevice::class.java -> queryBuilder = daoSession.dbghPhysicalDeviceDao.queryBuilder() as QueryBuilder<T>
             DBGetIrDeviceQ::class.java -> queryBuilder = daoSession.dbGetIrDeviceQDao.queryBuilder() as QueryBuilder<T>
-            DBGHScene::class.java -> queryBuilder = daoSession.dbGHSceneDao.queryBuilder() as QueryBuilder<T>
+            DBGHScene::class.java -> queryBuilder = daoSession.dbghSceneDao.queryBuilder() as QueryBuilder<T>
             DBWeather::class.java -> queryBuilder = daoSession.dbWeatherDao.queryBuilder() as QueryBuilder<T>
             DBProduct::class.java -> queryBuilder = daoSession.dbProductDao.queryBuilder() as QueryBuilder<T>
             DBResourceInfo::class.java -> queryBuilder = daoSession.dbResourceInfoDao.queryBuilder() as QueryBuilder<T>
@@ -79,7 +79,7 @@ internal fun <T> fetchModels(className: Class<T>, condition: WhereCondition? = n
             DBApartment::class.java -> queryBuilder = daoSession.dbApartmentDao.queryBuilder() as QueryBuilder<T>
             DBUserInfo::class.java -> queryBuilder = daoSession.dbUserInfoDao.queryBuilder() as QueryBuilder<T>
             DBYsToken::class.java -> queryBuilder = daoSession.dbYsTokenDao.queryBuilder() as QueryBuilder<T>
-            DBGHPhysicalDevice::class.java -> queryBuilder = daoSession.dbGHPhysicalDeviceDao.queryBuilder() as QueryBuilder<T>
+            DBGHPhysicalDevice::class.java -> queryBuilder = daoSession.dbghPhysicalDeviceDao.queryBuilder() as QueryBuilder<T>
             DBGetIrDeviceQ::class.java -> queryBuilder = daoSession.dbGetIrDeviceQDao.queryBuilder() as QueryBuilder<T>
             DBProduct::class.java -> queryBuilder = daoSession.dbProductDao.queryBuilder() as QueryBuilder<T>
         }
@@ -171,7 +171,7 @@ internal fun DBData.saveToDB(): Long {
             val apartment = if (mApartmentId != null) (fetchModel(DBApartment::class.java, DBApartmentDao.Properties.MApartmentId.eq(mApartmentId))) else null
             // Without an account token the stored extra is cleared before the merge, so it
             // survives only if this entry carries a non-null extra.
-            if (AccountHolder.getAccountToken() == null && apartment != null) {
+            if (AccountHolder.accountToken == null && apartment != null) {
                 apartment.extra = null
             }
             return apartment?.let {
@@ -199,9 +199,9 @@ internal fun DBData.saveToDB(): Long {
             val device = fetchModel(DBGHPhysicalDevice::class.java, DBGHPhysicalDeviceDao.Properties.Address.eq(address))
             if (device != null) {
                 AppInfoUtils.copyNonNullFields(this, device)
-                daoSession.dbGHPhysicalDeviceDao.update(device)
+                daoSession.dbghPhysicalDeviceDao.update(device)
             } else {
-                daoSession.dbGHPhysicalDeviceDao.insert(this)
+                daoSession.dbghPhysicalDeviceDao.insert(this)
             }
         }
         is DBGetIrDeviceQ -> {
@@ -217,9 +217,9 @@ internal fun DBData.saveToDB(): Long {
             val scene = fetchModel(DBGHScene::class.java, DBGHSceneDao.Properties.Id.eq(id))
             if (scene != null) {
                 AppInfoUtils.copyNonNullFields(this, scene)
-                daoSession.dbGHSceneDao.update(scene)
+                daoSession.dbghSceneDao.update(scene)
             } else {
-                daoSession.dbGHSceneDao.insert(this)
+                daoSession.dbghSceneDao.insert(this)
             }
         }
         is DBWeather -> {

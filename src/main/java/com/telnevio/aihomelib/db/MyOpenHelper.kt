@@ -1,6 +1,7 @@
 package com.telnevio.aihomelib.db
 
 import android.content.Context
+import com.github.yuweiguocn.library.greendao.MigrationHelper
 import com.telnevio.aihomelib.db.model.DBYsTokenDao
 import com.telnevio.aihomelib.db.model.DaoMaster
 import com.telnevio.aihomelib.thirdService.aliLog.Logger

@@ -13,7 +13,7 @@ import unnamed.isNullOrEmpty
  * is sent.
  */
 fun WebApi.Companion.bindPush(p:GHBindPushP?): Observable<Unit> {
-    return WebApi.instance.request(ServiceType.Saas, HttpMethod2.POST, url = "/push/bind", body = JsonUtil.toJson(p).toString())
+    return WebApi.instance.request(ServiceType.Saas, HttpMethod2.POST, path = "/push/bind", body = JsonUtil.toJson(p).toString())
 }
 
 fun WebApi.Companion.bindPushFields(
@@ -59,8 +59,8 @@ fun JsonUtil.Companion.parsePayload(string:String?): GHPayload?{
         if(string.isNullOrEmpty()) return null
         val jObj:JSONObject=JSONObject(string)
         val type=parsePushMessageType(if(jObj.has("msgType")&&!jObj.isNull("msgType")) jObj.getString("msgType") else null)
-        val obj:Any?=parseObject(jObj,"msgDetail")
-        val time=parseLong(jObj,"msgTime")
+        val obj:Any?=getObject(jObj,"msgDetail")
+        val time=getLong(jObj,"msgTime")
         return GHPayload(type,obj,time)
     }catch (e: Exception){
         e.printStackTrace()

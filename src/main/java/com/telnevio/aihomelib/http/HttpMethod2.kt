@@ -10,3 +10,6 @@ enum class HttpMethod2 {
     DELETE,
     PATCH
 }
+
+/** The name the RCS client and the generated API files use for the same methods. */
+typealias HttpMethod = HttpMethod2

@@ -1,5 +1,6 @@
 package com.telnevio.aihomelib.http
 
+import io.reactivex.ObservableEmitter
 import android.content.Context
 import android.provider.Settings
 import com.facebook.stetho.okhttp3.StethoInterceptor
@@ -20,7 +21,6 @@ import com.telnevio.aihomelib.model.decodeGHSaasResponseBody
 import com.telnevio.aihomelib.service.ServiceEventHub
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.Emitter
 import io.reactivex.Observable
 import java.io.IOException
 import java.util.Date
@@ -60,7 +60,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
         get() = Constants.rcsUrl
 
     private val apiVersion: String
-        get() = Constants.API_VERSION
+        get() = Constants.apiVersion
 
     private val androidId: String
         get() = Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
@@ -73,7 +73,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> handleRcsBody(
         body: GHRCSResponseBody?,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         transform: ((String) -> Q)?,
         isList: Boolean?,
         catalogue: ServiceType,
@@ -81,7 +81,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
     ) {
         body?.errorCode?.let {
             // 身份认证相关错误码处理
-            val error = GHErrorCode.fromCode(it, body.message)
+            val error = GHErrorCode.decode(it, body.message)
             handleErrorCode(error, emitter, request)
         } ?: run {
             transform?.let {
@@ -89,8 +89,10 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
                     if (isList == true) {
                         val result = JsonUtil.decodeGHRCSListResult(it)
                         val elements = result?.elements?.let { elements -> transform.invoke(elements) }
-                        (emitter as Emitter<Any>).onNext(ApiResponse2(elements, result))
+                        (emitter as ObservableEmitter<Any>).onNext(ApiResponse2(elements, result))
                     } else {
+                        // A null result reaches RxJava, which turns it into onError.
+                        @Suppress("UNCHECKED_CAST", "TYPE_MISMATCH")
                         emitter.onNext(transform.invoke(it) as T)
                     }
                 }
@@ -101,7 +103,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> handleSaasBody(
         body: GHSaasResponseBody?,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         transform: ((String) -> Q)?,
         isList: Boolean?,
         catalogue: ServiceType,
@@ -114,8 +116,10 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
                         if (isList == true) {
                             val result = JsonUtil.decodeGHSaasListResult(it)
                             val elements = result?.elements?.let { elements -> transform.invoke(elements) }
-                            (emitter as Emitter<Any>).onNext(ApiResponse2(elements, result))
+                            (emitter as ObservableEmitter<Any>).onNext(ApiResponse2(elements, result))
                         } else {
+                            // A null result reaches RxJava, which turns it into onError.
+                            @Suppress("UNCHECKED_CAST", "TYPE_MISMATCH")
                             emitter.onNext(transform.invoke(it) as T)
                         }
                     }
@@ -127,21 +131,21 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
             }
             else -> {
                 // 身份认证相关错误码处理
-                val error = GHErrorCode.fromCode(body.code, body.desc)
+                val error = GHErrorCode.decode(body.code, body.desc)
                 handleErrorCode(error, emitter, request)
             }
         }
     }
 
-    private fun handleErrorCode(error: GHErrorCode, emitter: Emitter<*>, request: Request?) {
+    private fun handleErrorCode(error: GHErrorCode, emitter: ObservableEmitter<*>, request: Request?) {
         var message: String? = null
         when (error) {
             GHErrorCode.SYS_0050, GHErrorCode.SYS_0052 -> {
-                ServiceEventHub.logSubject.onNext((ContextHolder.getContext() as BaseApplication).getString(R.string.B3))
+                ServiceEventHub.logSubject.onNext((ContextHolder.appContext as BaseApplication).getString(R.string.B3))
                 emitter.onError(Throwable())
             }
             GHErrorCode.SYS_0051 -> {
-                (ContextHolder.getContext() as BaseApplication).ghService?.refreshToken()?.subscribe({
+                (ContextHolder.appContext as BaseApplication).ghService?.refreshToken()?.subscribe({
                     // the item was successfully emitted
                 }, {
                     // something went wrong during the emission
@@ -191,7 +195,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> doPut(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         urlBase: String?,
         path: String,
         jsonParam: String?,
@@ -219,7 +223,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> doPatch(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         urlBase: String?,
         path: String,
         jsonParam: String?,
@@ -252,7 +256,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> doDelete(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         urlBase: String?,
         path: String,
         jsonParam: String?,
@@ -279,7 +283,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> doGet(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         urlBase: String?,
         path: String,
         jsonParam: String?,
@@ -329,7 +333,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> doPost(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         urlBase: String?,
         path: String,
         jsonParam: String?,
@@ -387,7 +391,19 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
         }
     }
 
-    private fun <T, Q> send(method: HttpMethod, request: Request, emitter: Emitter<T>, transform: ((String) -> Q)?, isList: Boolean?, catalogue: ServiceType) {
+    // The form the RCS API files call: params is the JSON text, decode parses data (the elements
+    // when isList is true, which emits ApiResponse2(elements, page info)).
+    fun <T> request(
+        serviceType: ServiceType,
+        method: HttpMethod,
+        path: String,
+        params: String? = null,
+        decode: ((String) -> Any?)? = null,
+        isList: Boolean? = false,
+        host: String? = null
+    ): Observable<T> = createObservable(serviceType, method, host, path, params, decode, isList)
+
+    private fun <T, Q> send(method: HttpMethod, request: Request, emitter: ObservableEmitter<T>, transform: ((String) -> Q)?, isList: Boolean?, catalogue: ServiceType) {
         if (BuildConfig.Local && request.url.toString().startsWith(Constants.saasUrl)) {
             emitter.onError(GHException(""))
             return
@@ -428,7 +444,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
 
     private fun <T, Q> parseResponse(
         response: Response,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         transform: ((String) -> Q)?,
         isList: Boolean?,
         catalogue: ServiceType
@@ -441,7 +457,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
             // Response Body 为空时按请求失败处理
             if (responseString.isNullOrBlank()) {
                 Logger.warn(LogTag.get(), "HTTP Response Code :$statusCode")
-                emitter.onError(GHException(GHErrorCode.HttpFail.also { it.message = statusCode.toString() }))
+                emitter.onError(GHException(GHErrorCode.HttpFail.also { it.cachedText = statusCode.toString() }))
             } else {
                 val requestId = response.request.header("RequestId")
                 Logger.debug(LogTag.get(), "HTTP 200OK -- RequestId: $requestId --> $responseString")
@@ -458,14 +474,14 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
                 handleSaasBody(body, emitter, transform, isList, catalogue, response.request)
             } else {
                 Logger.warn(LogTag.get(), "HTTP Response Code :$statusCode")
-                emitter.onError(GHException(GHErrorCode.HttpFail.apply { message = "$statusCode" }))
+                emitter.onError(GHException(GHErrorCode.HttpFail.apply { cachedText = "$statusCode" }))
             }
         }
     }
 
     private class ResponseCallback<T, Q>(
         private val method: HttpMethod,
-        private val emitter: Emitter<T>,
+        private val emitter: ObservableEmitter<T>,
         private val api: RCSApi,
         private val transform: ((String) -> Q)?,
         private val isList: Boolean?,

@@ -1,5 +1,6 @@
 package com.telnevio.aihomelib.http
 
+import io.reactivex.ObservableEmitter
 import android.content.Context
 import android.provider.Settings
 import com.facebook.stetho.okhttp3.StethoInterceptor
@@ -33,7 +34,6 @@ import java.util.concurrent.TimeUnit
 import unnamed.ApiResponse2
 import unnamed.AppInfoUtils
 import unnamed.ContextHolder
-import unnamed.Emitter
 import unnamed.GHException
 import unnamed.WebApiTag
 import unnamed.subscribeToEmitter
@@ -73,14 +73,14 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
 
     init {
         this.acceptType = Constants.contentType
-        downloadManager.setAppContext(context)
+        downloadManager.init(context)
     }
 
 
     // Make GET-type Http Request
     private fun <T, Q> doGet(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         host: String? = null,
         path: String? = null,
         jsonParam: String? = null,
@@ -111,7 +111,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     // Make POST-type Http Request
     private fun <T, Q> doPost(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         host: String? = null,
         path: String? = null,
         jsonParam: String? = null,
@@ -142,7 +142,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     // Make PUT-type Http Request
     private fun <T, Q> doPut(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         host: String? = null,
         path: String? = null,
         jsonParam: String? = null,
@@ -175,7 +175,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     // Make Patch-type Http Request
     private fun <T, Q> doPatch(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         host: String? = null,
         path: String? = null,
         jsonParam: String? = null,
@@ -209,7 +209,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     // Make DELETE-type Http Request
     private fun <T, Q> doDelete(
         catalogue: ServiceType,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         host: String? = null,
         path: String? = null,
         jsonParam: String? = null,
@@ -243,7 +243,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     fun <T, Q> execute(
         method: HttpMethod2,
         request: Request,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         transform: ((json:String) -> Q)?,
         returnList: Boolean?,
         catalogue: ServiceType) {
@@ -303,10 +303,34 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
         }
     }
 
+    // The form the API files call: body (or params) is the JSON text, parser decodes the result
+    // (the elements when isList is true, which emits ApiResponse2(elements, page info)); without a
+    // parser it is a unit call, as in callForUnit.
+    fun <T> request(
+        serviceType: ServiceType,
+        httpMethod: HttpMethod2,
+        path: String,
+        body: String? = null,
+        params: String? = null,
+        parser: ((json: String) -> Any?)? = null,
+        isList: Boolean? = false,
+        host: String? = null): Observable<T> =
+        callForResult(serviceType, httpMethod, host, path, body ?: params, parser ?: {}, isList)
+
+    // Unit calls: a result, when the server sends one, is emitted as Unit; then the call completes.
+    fun requestUnit(
+        serviceType: ServiceType,
+        httpMethod: HttpMethod2,
+        path: String,
+        body: String? = null,
+        params: String? = null,
+        host: String? = null): Observable<Unit> =
+        callForUnit(serviceType, httpMethod, host, path, body ?: params)
+
     // Get: Float
     fun downloadFile(url: String, outDirectory: String, fileName: String?, resumable: Boolean): Observable<Float> {
         return Observable.create<Float> {emitter ->
-            val observableDestination = downloadManager.download(this.httpClient, url, outDirectory, fileName, resumable)
+            val observableDestination = downloadManager.createDownloadObservable(this.httpClient, url, outDirectory, fileName, resumable)
                 .subscribeOn(Schedulers.io())
             observableDestination.subscribeToEmitter(emitter)
         }
@@ -351,10 +375,12 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     //      code "0" ====> transform(result), or ApiResponse2 of the transformed elements when returnList is true; then complete
     //      code null ====> error
     //      other code ====> handleErrorCode(...)
-    @Suppress("UNCHECKED_CAST")
+    // A null result reaches RxJava, which turns it into onError; RxJava's @NonNull would reject it
+    // at compile time, hence TYPE_MISMATCH.
+    @Suppress("UNCHECKED_CAST", "TYPE_MISMATCH")
     private fun <T, Q> handleSaasBody(
         body: GHSaasResponseBody?,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         transform: ((json: String) -> Q)?,
         returnList: Boolean?,
         catalogue: ServiceType,
@@ -387,7 +413,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
             }
 
             else -> {
-                val errorCode = GHErrorCode.fromCode(body?.code, body?.desc)
+                val errorCode = GHErrorCode.decode(body?.code, body?.desc)
                 errorCode.let {
                     handleErrorCode(it, emitter, request)
                 }
@@ -454,7 +480,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     //      other ====> { emitter.onError(GHException(GHErrorCode.HttpFail)) }
     private fun <T, Q> processResponse(
         response: Response,
-        emitter: Emitter<T>,
+        emitter: ObservableEmitter<T>,
         transform: ((json: String) -> Q)?,
         returnList: Boolean?,
         catalogue: ServiceType) {
@@ -472,18 +498,18 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
             else -> {
                 Logger.warn(WebApiTag.tag, "HTTP Response Code :" + code.toString())
                 val errorCode = GHErrorCode.HttpFail
-                errorCode.updateDesc(code.toString())
+                errorCode.cachedText = code.toString()
                 emitter.onError(GHException(errorCode))
             }
         }
 
     }
 
-    private fun <T> handleErrorCode(code: GHErrorCode, emitter: Emitter<T>, request: Request?) {
+    private fun <T> handleErrorCode(code: GHErrorCode, emitter: ObservableEmitter<T>, request: Request?) {
         when(code) {
             GHErrorCode.SYS_0051 -> {
-                val app = ContextHolder.getAppContext() as BaseApplication
-                app.getGhService()?.refreshToken()?.subscribe({
+                val app = ContextHolder.appContext as BaseApplication
+                app.ghService?.refreshToken()?.subscribe({
                 },{
                     Logger.warn(WebApiTag.tag, it.message)
                 },{
@@ -493,7 +519,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
 
             GHErrorCode.SYS_0050, GHErrorCode.SYS_0052 -> {
                 val subject = ServiceEventHub.logSubject
-                val app = (ContextHolder.getAppContext() as BaseApplication)
+                val app = (ContextHolder.appContext as BaseApplication)
                 subject.onNext(app.getString(R.string.B3))
                 emitter.onError(Throwable())
             }
@@ -531,7 +557,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     // Http Request Response-Callback
     private class ResponseCallback<T, Q>(
         val method: HttpMethod2,
-        val emitter: Emitter<T>,
+        val emitter: ObservableEmitter<T>,
         val api: WebApi,
         val transform: ((json: String) -> Q)?,
         val returnList: Boolean?,
@@ -552,15 +578,20 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
     }
 
     companion object {
-        private var instance: WebApi? = null
+        private var created: WebApi? = null
+
+        /** The same client as getInstance(), in the property form the API files use. */
+        @get:JvmName("instance")
+        val instance: WebApi
+            get() = created!!
 
         fun getInstance(): WebApi {
-            return instance!!
+            return created!!
         }
 
         fun getOrCreate(context: Context): WebApi {
-            if (instance == null) {
-                instance = WebApi(OkHttpClient.Builder()
+            if (created == null) {
+                created = WebApi(OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
                     .cookieJar(MyCookieJar())
 
@@ -570,7 +601,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
                     .build(), context)
             }
 
-            return instance!!
+            return created!!
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.telnevio.aihomelib.http
 
+import io.reactivex.ObservableEmitter
 import android.content.Context
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.telnevio.aihomelib.R
@@ -7,7 +8,6 @@ import com.telnevio.aihomelib.constant.GHErrorCode
 import com.telnevio.aihomelib.model.decodeYSHttpResponse
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
-import unnamed.Emitter
 import io.reactivex.Observable
 import java.io.IOException
 import okhttp3.Call
@@ -47,9 +47,9 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
         fun getOrCreate(ctx: Context): YSApi {
             var api = instance
             if (api == null) {
-                api = YSApi(OkHttpClient.Builder().P(true)
+                api = YSApi(OkHttpClient.Builder().retryOnConnectionFailure(true)
                         .cookieJar(MyCookieJar())
-                        .a(StethoInterceptor())
+                        .addNetworkInterceptor(StethoInterceptor())
                         .build(), ctx)
                 instance = api
             }
@@ -61,10 +61,10 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
      * Ends the stream with exactly one terminal event. It completes after at most one item, or it
      * emits one error.
      */
-    private fun <T, Q> dispatchResponse(response: Response, emitter: Emitter<T>, decode: ((String)->Q)?) {
+    private fun <T, Q> dispatchResponse(response: Response, emitter: ObservableEmitter<T>, decode: ((String)->Q)?) {
         val body = response.body
         val stringBody = body?.string()
-        val headers = response.M().toString()
+        val headers = response.headers.toString()
         val respondCode = response.code
         if(respondCode == 200){
             //TODO:200先把输出内容打印下
@@ -78,7 +78,8 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
                 if (decode != null) {
                     val data = respObj?.data
                     if (data != null) {
-                        @Suppress("UNCHECKED_CAST")
+                        // A null decode result reaches RxJava, which turns it into onError.
+                        @Suppress("UNCHECKED_CAST", "TYPE_MISMATCH")
                         emitter.onNext(decode.invoke(data) as T)
                     }
                 }
@@ -89,7 +90,7 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
                 if(respObj?.code == null){
                     emitter.onError(GHException(context?.getString(R.string.y3)))
                 }else {
-                    var gheCode:GHErrorCode = GHErrorCode.fromCode(respObj!!.code, respObj!!.msg)
+                    var gheCode:GHErrorCode = GHErrorCode.decode(respObj!!.code, respObj!!.msg)
                     emitter.onError(GHException(gheCode))
                 }
             }
@@ -98,12 +99,12 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
             Logger.warn(logTag, "HTTP Response Code :$respondCode")
             val gheCode = GHErrorCode.HttpFail
             // The detail carries the raw status, for example "404".
-            gheCode.setDetail(respondCode.toString())
+            gheCode.cachedText = respondCode.toString()
             emitter.onError(GHException(gheCode))
         }
     }
 
-    private fun <T, Q> doPost(emitter: Emitter<T>, url: String?, jsonParam: String?, decode: ((String)->Q)?) {
+    private fun <T, Q> doPost(emitter: ObservableEmitter<T>, url: String?, jsonParam: String?, decode: ((String)->Q)?) {
         if (this.accessToken == null) {
             emitter.onError(GHException(context?.getString(R.string.g3)))
             return
@@ -120,17 +121,17 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
             while (iterator.hasNext()) {
                 key = iterator.next()
                 value = jsonObject.getString(key)
-                bodyBuilder.a(key, value)
+                bodyBuilder.add(key, value)
             }
 
             // A null url leaves request null. That leads to the "not ready" error rather than a
             // throw.
             val request = url?.let {
-                Request.Builder().t(it).m(bodyBuilder.build()).build()
+                Request.Builder().url(it).post(bodyBuilder.build()).build()
             }
 
             // The parameters carry the access token, so they are not logged
-            Logger.debug(logTag, "YS HttpDoPost: url = $url;\n header=" + request?.e())
+            Logger.debug(logTag, "YS HttpDoPost: url = $url;\n header=" + request?.headers)
             val call = if (request != null && httpClient != null) httpClient?.newCall(request) else null
 
             if (call != null) {

@@ -33,7 +33,7 @@ fun YSApi.Companion.turnEncryptOff(deviceSerial: String?, verifyCode: String?):O
 {
     // The token is read here, when the Observable is built. doPost checks it again at subscribe
     // time, so a token set in between passes the check but is missing from the body.
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceEncrypt(YSDeviceEncrypt(YSApi.requireInstance().accessToken,deviceSerial, verifyCode))
+    val jsonObject = JsonUtil.encodeYSDeviceEncrypt(YSDeviceEncrypt(YSApi.requireInstance().accessToken,deviceSerial, verifyCode))
     return YSApi.requireInstance().postUnit(urlEncryptOff, jsonObject.toString())
 }
 
@@ -48,7 +48,7 @@ fun YSApi.Companion.turnEncryptOff(deviceSerial: String?, verifyCode: String?):O
 @Throws(JSONException::class)
 fun YSApi.Companion.getDeviceExtraCapacity(deviceSerial: String?): Observable<YSDeviceExtraCapacity>
 {
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial))
+    val jsonObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial))
     // T is inferred from the return type and Q from the lambda, and both resolve to
     // YSDeviceExtraCapacity.
     return YSApi.requireInstance().postDecoded(urlCapacity, jsonObject.toString()) { str -> JsonUtil.decodeYSDeviceExtraCapacity(str) }
@@ -65,7 +65,7 @@ fun YSApi.Companion.getDeviceExtraCapacity(deviceSerial: String?): Observable<YS
 @Throws(JSONException::class)
 fun YSApi.Companion.getDeviceMobileStatus(deviceSerial: String?): Observable<YSDeviceMobile>
 {
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial))
+    val jsonObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial))
     return YSApi.requireInstance().postDecoded(urlMobileStatus, jsonObject.toString()) { str -> JsonUtil.decodeYSDeviceMobile(str) }
 }
 
@@ -81,7 +81,7 @@ fun YSApi.Companion.getDeviceMobileStatus(deviceSerial: String?): Observable<YSD
 @Throws(JSONException::class)
 fun YSApi.Companion.getDeviceSceneStatus(deviceSerial: String?): Observable<YSDeviceScene>
 {
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial))
+    val jsonObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial))
     // The decoder's result type must match the Observable type, because postDecoded casts it
     // without a check.
     return YSApi.requireInstance().postDecoded(urlSceneStatus, jsonObject.toString()) { str -> JsonUtil.decodeYSDeviceScene(str) }
@@ -100,7 +100,7 @@ fun YSApi.Companion.getDeviceSceneStatus(deviceSerial: String?): Observable<YSDe
 fun YSApi.Companion.turnEncryptOn(deviceSerial: String?): Observable<Unit>
 {
     // Only the token and serial go into the body here; turnEncryptOff also sends verifyCode.
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceEncrypt(YSDeviceEncrypt(YSApi.requireInstance().accessToken,deviceSerial))
+    val jsonObject = JsonUtil.encodeYSDeviceEncrypt(YSDeviceEncrypt(YSApi.requireInstance().accessToken,deviceSerial))
     return YSApi.requireInstance().postUnit(urlEncryptOn, jsonObject.toString())
 }
 
@@ -122,7 +122,7 @@ fun YSApi.Companion.setDeviceMobileStatus(
     state: GHBoolEnum?
 ):Observable<Unit>
 {
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceMobile(YSDeviceMobile(YSApi.requireInstance().accessToken,deviceSerial,channelNo, state))
+    val jsonObject = JsonUtil.encodeYSDeviceMobile(YSDeviceMobile(YSApi.requireInstance().accessToken,deviceSerial,channelNo, state))
     return YSApi.requireInstance().postUnit(urlMobileSwitch, jsonObject.toString())
 }
 
@@ -145,7 +145,7 @@ fun YSApi.Companion.setDeviceSceneSwitch(
 {
     // The same YSDeviceScene type serves the status query with two arguments and this setter with
     // four.
-    val jsonObject: JSONObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial,channelNo, state))
+    val jsonObject = JsonUtil.encodeYSDeviceScene(YSDeviceScene(YSApi.requireInstance().accessToken,deviceSerial,channelNo, state))
     return YSApi.requireInstance().postUnit(urlSceneSwitch, jsonObject.toString())
 }
 
@@ -165,7 +165,7 @@ fun YSApi.Companion.setPtzMirror(
 ):Observable<Unit>
 {
     // The doc block omits it, but the access token is still included in the body.
-    val jsonObject: JSONObject = JsonUtil.encodeYSPtzMirror(YSPtzMirror(YSApi.requireInstance().accessToken,deviceSerial,channelNo, command))
+    val jsonObject = JsonUtil.encodeYSPtzMirror(YSPtzMirror(YSApi.requireInstance().accessToken,deviceSerial,channelNo, command))
     return YSApi.requireInstance().postUnit(urlPtzMirror, jsonObject.toString())
 }
 

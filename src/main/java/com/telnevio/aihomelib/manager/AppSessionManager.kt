@@ -42,10 +42,10 @@ import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import org.greenrobot.eventbus.EventBus
 
 import unnamed.AccountHolder
-import unnamed.ApartmentRefreshEvent
+import unnamed.EventBusMessage
 import unnamed.ContextHolder
-import unnamed.PushEventSource
-import unnamed.initOtherObservable
+import unnamed.PushEvents
+import unnamed.ServiceInitializer
 import unnamed.subscribeIgnoring
 
 class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
@@ -78,54 +78,54 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
 
         // Disposes subscriptions left by an earlier session manager before new ones are stored, so
         // push events and restarts are not handled twice.
-        if (AccountHolder.getAccountService() != null &&
-            (AccountHolder.getAccountService()?.isDisposed() != true)) {
-            AccountHolder.getAccountService()?.dispose()
+        if (AccountHolder.accountService != null &&
+            (AccountHolder.accountService?.isDisposed() != true)) {
+            AccountHolder.accountService?.dispose()
         }
-        if (AccountHolder.getCloudService() != null &&
-            (AccountHolder.getCloudService()?.isDisposed() != true)) {
-            AccountHolder.getCloudService()?.dispose()
+        if (AccountHolder.cloudService != null &&
+            (AccountHolder.cloudService?.isDisposed() != true)) {
+            AccountHolder.cloudService?.dispose()
         }
-        if (AccountHolder.getSessionService() != null &&
-            (AccountHolder.getSessionService()?.isDisposed() != true)) {
-            AccountHolder.getSessionService()?.dispose()
+        if (AccountHolder.sessionService != null &&
+            (AccountHolder.sessionService?.isDisposed() != true)) {
+            AccountHolder.sessionService?.dispose()
         }
-        AccountHolder.setAccountService(PushEventSource.getPayloadObservable().subscribe ({ payload ->
+        AccountHolder.accountService = PushEvents.subscribeDeviceControl.subscribe ({ payload ->
             Logger.info("PushEvent", payload.toString())
             handlePushPayload(payload)
-        }))
+        })
         // On a start signal, cached device state is dropped and apartments are fetched again.
         // Items and errors are ignored. Only completion emits a reconnect and starts the other
         // observables.
-        AccountHolder.setSessionService(ServiceEventHub.getStartSubject().subscribe ({
-            Logger.warn(AccountHolder.getAccountManagerTag(), "UserRemoved, ClearData!!!")
+        AccountHolder.sessionService = ServiceEventHub.startSubject.subscribe ({
+            Logger.warn(AccountHolder.accountManagerTag, "UserRemoved, ClearData!!!")
             clearDeviceState()
-            (ContextHolder.getAppContext() as BaseApplication)
+            (ContextHolder.appContext as BaseApplication)
                 .ghService?.getApartments()
                 ?.subscribe({
 
                 }, {
 
                 }, {
-                    ServiceEventHub.getReconnectSubject().onNext(Unit)
-                    (ContextHolder.getAppContext() as BaseApplication)
-                        .ghService?.initOtherObservable()?.subscribeIgnoring()
+                    ServiceEventHub.reconnectSubject.onNext(Unit)
+                    (ContextHolder.appContext as BaseApplication)
+                        .ghService?.let { ServiceInitializer.initOtherObservable(it) }?.subscribeIgnoring()
                 })
-        }))
+        })
         // Fires the refresh event only once per pending cycle. It fires for the first response
         // whose id matches the current apartment while pendingApartmentId is null. switchApartment
         // and logOut reset it so the next matching response refreshes again.
-        ServiceEventHub.getResponseSubject().subscribe {
+        ServiceEventHub.responseSubject.subscribe {
             if (it == currentApartment?.id &&
                 pendingApartmentId == null) {
                 pendingApartmentId = it
-                EventBus.getDefault().post(ApartmentRefreshEvent(false))
+                EventBus.getDefault().post(EventBusMessage(false))
             }
         }
     }
 
     fun setRcsToken(rcsToken: String?) {
-        RCSApi.instance.token = rcsToken
+        RCSApi.requireInstance().token = rcsToken
     }
     fun setWebToken(webToken: String?) {
         token = webToken
@@ -143,19 +143,19 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         // The token is set only when the current apartment already reports a gateway serial.
         // Otherwise it is cleared and nothing is stored.
         if (currentApartment?.gatewaySn != null) {
-            AccountHolder.setAccountToken(sn)
+            AccountHolder.accountToken = sn
             val app = DBApartment(currentApartment?.id, null)
             app.extra = sn
             app.saveToDB()
         } else {
-            AccountHolder.setAccountToken(null)
+            AccountHolder.accountToken = null
         }
     }
 
     fun switchApartment(apartment: GHUserApartment) {
         // The gateway token is cleared first. It is set again only if the apartment's stored row
         // holds one, in applyApartment.
-        AccountHolder.setAccountToken(null)
+        AccountHolder.accountToken = null
         pendingApartmentId = null
         // Only apartments whose default flag changes are rewritten. The target is always written,
         // again below, with the flag set.
@@ -187,7 +187,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
     }
 
     fun loadApartmentFromDb(apartment: GHUserApartment) {
-        val app = DBApartment::class.java.fetchModel(
+        val app = fetchModel(DBApartment::class.java, 
             DBApartmentDao.Properties.MApartmentId.eq(apartment.id)
         )
         applyApartment(app)
@@ -204,7 +204,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         } else {
             val app = DBApartment(apartmentId, null)
             app.extra = gatewaySn
-            AccountHolder.setAccountToken(gatewaySn)
+            AccountHolder.accountToken = gatewaySn
             app.saveToDB()
         }
     }
@@ -298,14 +298,14 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
     }
 
     fun clearDeviceState() {
-        AccountHolder.setAccountToken(null)
+        AccountHolder.accountToken = null
         deviceManager?.clearAll()
     }
 
     fun loadFromDb() {
-        val duser = DBUserInfo::class.java.fetchModel(null, null)
+        val duser = fetchModel(DBUserInfo::class.java)
         userInfo = duser?.toUserInfo()
-        val dappartment = DBApartment::class.java.fetchModels(null, null)
+        val dappartment = fetchModels(DBApartment::class.java)
         // Rows that fail to convert are dropped rather than failing the whole load.
         val apartmentList = dappartment
             .map {
@@ -320,7 +320,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             .toList()
         apartments.addAll(apartmentList)
 
-        val ddevice = DBGHPhysicalDevice::class.java.fetchModels(null, null)
+        val ddevice = fetchModels(DBGHPhysicalDevice::class.java)
         val devices = ddevice
             .map {
                 it.toPhysicalDevices()
@@ -337,14 +337,14 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             if (device.address != null) {
                 deviceManager?.putPhysicalDevice(device.address!!, device)
             }
-            device.template?.keys?.forEach {
+            device.template?.keys?.filterNotNull()?.forEach {
                 if (it.keyName != null) {
-                    (ContextHolder.getAppContext() as BaseApplication)
-                        .ghService?.keyNameMap?.put(device.address + it.keyId, it.keyName)
+                    (ContextHolder.appContext as BaseApplication)
+                        .ghService?.keyNameMap?.put(device.address + it.keyId, it.keyName!!)
                 }
             }
         }
-        val dirquery = DBGetIrDeviceQ::class.java.fetchModels(null, null)
+        val dirquery = fetchModels(DBGetIrDeviceQ::class.java)
             .map {
                 it.toIrDevices()
             }
@@ -390,7 +390,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             return
         // The row's extra field holds the gateway serial, stored by saveGatewaySn and
         // saveApartmentSn.
-        AccountHolder.setAccountToken(app.extra)
+        AccountHolder.accountToken = app.extra
         val areas = app.toAreaList()
         val devices = app.toDeviceList()
         val deviceoften = app.toDeviceOftenList()
@@ -398,11 +398,11 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         val sceneoften = app.toSceneOftenList()
         // Zones are set before devices and scenes. The No lists are the full sets, and the Yes
         // lists are the often-used ones.
-        deviceManager.setZones(areas, true)
-        deviceManager.updateDevices(null, devices, GHBoolEnum.No, true)
-        deviceManager.updateDevices(null, deviceoften, GHBoolEnum.Yes, true)
-        deviceManager.updateScenes(null, scenes, GHBoolEnum.No, true)
-        deviceManager.updateScenes(null, sceneoften, GHBoolEnum.Yes, true)
+        deviceManager.refreshZone(areas, true)
+        deviceManager.refreshDeviceList(null, devices, GHBoolEnum.No, true)
+        deviceManager.refreshDeviceList(null, deviceoften, GHBoolEnum.Yes, true)
+        deviceManager.refreshSceneList(null, scenes, GHBoolEnum.No, true)
+        deviceManager.refreshSceneList(null, sceneoften, GHBoolEnum.Yes, true)
 
     }
 
@@ -411,7 +411,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
     }
 
     fun logOut(cleared: Boolean = false) {
-        Logger.debug(AccountHolder.getAccountManagerTag(), "App Do Logout!!!")
+        Logger.debug(AccountHolder.accountManagerTag, "App Do Logout!!!")
         SharePreferenceHelper.clearLoginInfo(cleared)
 
         clearApartments()
@@ -425,7 +425,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         WebApi.instance.clearSession()
         pendingApartmentId = null
 
-        (ContextHolder.getAppContext() as BaseApplication).stopPushService()
+        (ContextHolder.appContext as BaseApplication).stopPushService()
     }
 
     fun handlePushPayload(payload: GHPayload) {

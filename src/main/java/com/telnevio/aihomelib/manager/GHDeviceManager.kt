@@ -287,8 +287,8 @@ class GHDeviceManager(val ctx: Context) {
         }
 
         if (!skipSaveToDB) {
-            val apartment = (ctx as GHService).getApartmentManager()?.getCurrentApartment()
-            val currentApartmentId = (ctx as GHService).getApartmentManager()?.getCurrentApartment()?.id
+            val apartment = (ctx as GHService).manager?.currentApartment
+            val currentApartmentId = (ctx as GHService).manager?.currentApartment?.id
             // Only whole-home lists are persisted, and only when the current apartment has a
             // gatewaySn.
             if ((currentApartmentId != null) && (zoneId == null) && (apartment?.gatewaySn != null)) {
@@ -328,7 +328,7 @@ class GHDeviceManager(val ctx: Context) {
             addAll(list)
         }
         if (skipSaveToDB) return
-        val currentApartmentId = (ctx as GHService).getApartmentManager()?.getCurrentApartment()?.id
+        val currentApartmentId = (ctx as GHService).manager?.currentApartment?.id
         currentApartmentId?.let {
             DBApartment(it, null)
                 .also { it.mLinkageList = JsonUtil.mapToJSONArray(list) { JsonUtil.encodeGHLinkage(it) }.toString() }
@@ -340,7 +340,7 @@ class GHDeviceManager(val ctx: Context) {
         // Rows stored in the database take priority over the argument, which is used only when
         // fetchModels returns null. An empty stored list still wins and leaves physicalDevices
         // empty.
-        val storedDevices = fetchModels(DBGHPhysicalDevice::class.java, null, null)?.mapNotNull {
+        val storedDevices = fetchModels(DBGHPhysicalDevice::class.java)?.mapNotNull {
             it.toPhysicalDevices()
         }
         this.physicalDevices.clear()
@@ -442,7 +442,7 @@ class GHDeviceManager(val ctx: Context) {
         }
 
         if (!skipSaveToDB) {
-            val currentApartmentId = (ctx as GHService).getApartmentManager()?.getCurrentApartment()?.id
+            val currentApartmentId = (ctx as GHService).manager?.currentApartment?.id
             // Scene lists are saved without the gatewaySn check used for devices.
             if ((currentApartmentId != null) && (zoneId == null)) {
                 val gHApartment = DBApartment(currentApartmentId, null)
@@ -480,7 +480,7 @@ class GHDeviceManager(val ctx: Context) {
         // The count is emitted even when saving is skipped.
         countSubject.onNext(zones.size)
         if (skipSaveToDB) return
-        val currentApartmentId = (ctx as GHService).getApartmentManager()?.getCurrentApartment()?.id
+        val currentApartmentId = (ctx as GHService).manager?.currentApartment?.id
         currentApartmentId?.let {
             DBApartment(it, null)
                 .also {

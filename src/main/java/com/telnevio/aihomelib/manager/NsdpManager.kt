@@ -33,9 +33,9 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
     init {
         // A null code or any code other than -1 counts as a connection change; -1 drops all cached
         // gateway replies through reset().
-        wifiUtils?.connectionSubject?.O {
+        wifiUtils?.connectionSubject?.subscribe {
             if(BuildConfig.Local){
-                ServiceEventHub.logSubject.c("")
+                ServiceEventHub.logSubject.onNext("")
             }
             if (it == null || it != -1){
                 Logger.debug(SessionHub.managerClassName, "Wifi Change : $it")
@@ -56,28 +56,28 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
         /**
          * 收到网关信息的主题
          */
-        RxBus.recvMsgSubject.O {
+        RxBus.recvMsgSubject.subscribe {
             val methodTrim = it.nts?.trim()
             it.model?.apply {
                 // The serial must equal the account token exactly; replies from any other gateway
                 // are dropped before the method is looked at.
                 if (sn != AccountHolder.accountToken) {//sn码不完全匹配 过滤网关
                     Logger.debug(SessionHub.managerClassName, "Nsdp Msg Is Not CurrentGW: $sn != ${AccountHolder.accountToken}")
-                    return@O
+                    return@subscribe
                 }
                 when(methodTrim){
                     "nsdp:properties" ->{//收到属性回复
                         // targetType "1" carries an identifier; targetType "4" is published
                         // without one.
                         if( it.model?.targetType == "1" ){
-                            SessionHub.devicePropertySubject.c(GHDeviceProperty(it.model?.address, it.model?.identifier, it.model?.value))
+                            SessionHub.devicePropertySubject.onNext(GHDeviceProperty(it.model?.address, it.model?.identifier, it.model?.value))
                         }
                         if( it.model?.targetType == "4" ){
-                            SessionHub.devicePropertyUpdateSubject.c(GHDeviceProperty(it.model?.address, null, it.model?.value))
+                            SessionHub.devicePropertyUpdateSubject.onNext(GHDeviceProperty(it.model?.address, null, it.model?.value))
                         }
                     }
                     "nsdp:status" ->{//收到设备状态回复
-                        SessionHub.deviceStatusSubject.c(GHDeviceStatusPkg(it.model?.address, JsonUtil.decodeGHDeviceStatus(it.model?.value)))
+                        SessionHub.deviceStatusSubject.onNext(GHDeviceStatusPkg(it.model?.address, JsonUtil.decodeGHDeviceStatus(it.model?.value)))
                     }
                     "nsdp:event" -> {//收到设备事件
                     }
@@ -96,13 +96,13 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
         //过滤重复SN
         if (SessionHub.recvMessages.find { it.model?.sn == recvMsg.model?.sn } != null){return}
         SessionHub.recvMessages.add(recvMsg)
-        ServiceEventHub.stopSubject.c(Unit)
+        ServiceEventHub.stopSubject.onNext(Unit)
         // Refresh is signalled once the cache holds a reply from the current account's gateway,
         // then stays off until reset() turns it back on.
         if(recvEnabled){
             SessionHub.recvMessages.forEach {
                  if(AccountHolder.accountToken == it.model?.sn){
-                     ServiceEventHub.refreshSubject.c(Unit)
+                     ServiceEventHub.refreshSubject.onNext(Unit)
                      recvEnabled = false
                  }
             }
@@ -116,7 +116,7 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
         // Clearing the cache and re-enabling recvEnabled lets the next matching reply signal
         // refresh again.
         SessionHub.recvMessages.clear()
-        ServiceEventHub.stopSubject.c(Unit)
+        ServiceEventHub.stopSubject.onNext(Unit)
         recvEnabled = true
     }
 

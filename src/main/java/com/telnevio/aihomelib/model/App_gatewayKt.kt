@@ -41,7 +41,7 @@ fun WebApi.Companion.getZigbeeDeviceList(): Observable<ApiResponse2<Array<GHZigb
     // Requests go to the gateway while ServiceEventHub reports a current message, otherwise to the
     // SaaS service; every request in this file picks its target the same way.
     val serviceType = if (ServiceEventHub.hasCurrentMessage()) ServiceType.Gateway else ServiceType.Saas
-    return WebApi.instance.requestWithParser(serviceType, HttpMethod2.GET, path = "/smarthome/zigbee/devices", parser = { subStr: String ->
+    return WebApi.instance.request(serviceType, HttpMethod2.GET, path = "/smarthome/zigbee/devices", parser = { subStr: String ->
         try {
             val array = JSONArray(subStr)
             val list = ArrayList<GHZigbeeDevice>()
@@ -71,7 +71,7 @@ private fun WebApi.Companion._enableZigbeeNetwork(p: GHEnableZigbeeNetworkP, mac
 private fun WebApi.Companion._nsdpLogin(p: GHNsdpLoginP): Observable<GHNsdpToken> {
     val serviceType = if (ServiceEventHub.hasCurrentMessage()) ServiceType.Gateway else ServiceType.Saas
     // The parser returns null for an empty or malformed reply instead of throwing.
-    return WebApi.instance.requestWithParser(serviceType, HttpMethod2.POST, path = "/smarthome/login", body = JsonUtil.encodeGHNsdpLoginP(p).toString(), parser = { subStr: String -> JsonUtil.decodeGHNsdpToken(subStr) })
+    return WebApi.instance.request(serviceType, HttpMethod2.POST, path = "/smarthome/login", body = JsonUtil.encodeGHNsdpLoginP(p).toString(), parser = { subStr: String -> JsonUtil.decodeGHNsdpToken(subStr) })
 }
 
 
@@ -125,7 +125,7 @@ internal fun JsonUtil.Companion.decodeGHEnableZigbeeNetworkP(res: String?) = try
     } else {
         res.let { JSONObject(it) }.let { json ->
                 GHEnableZigbeeNetworkP(
-                        JsonUtil.getStringOrNull(json, "action")
+                        JsonUtil.getString(json, "action")
                 )
         }
     }
@@ -140,7 +140,7 @@ internal fun JsonUtil.Companion.decodeGHNsdpExtend(res: String?) = try{
     } else {
         res.let { JSONObject(it) }.let { json ->
                 GHNsdpExtend(
-                        JsonUtil.getBooleanOrNull(json, "whitelistStatus")
+                        JsonUtil.getBoolean(json, "whitelistStatus")
                 )
         }
     }
@@ -155,9 +155,9 @@ internal fun JsonUtil.Companion.decodeGHNsdpLoginP(res: String?) = try{
     } else {
         res.let { JSONObject(it) }.let { json ->
                 GHNsdpLoginP(
-                        JsonUtil.getStringOrNull(json, "ip"),
-                        JsonUtil.getIntOrNull(json, "port"),
-                        JsonUtil.getStringOrNull(json, "secret")
+                        JsonUtil.getString(json, "ip"),
+                        JsonUtil.getInt(json, "port"),
+                        JsonUtil.getString(json, "secret")
                 )
         }
     }
@@ -171,8 +171,8 @@ internal fun JsonUtil.Companion.decodeGHNsdpToken(res: String?) = try{
         null
     } else {
         res.let { JSONObject(it) }.let { json ->
-                GHNsdpToken(JsonUtil.getStringOrNull(json, "token"),
-                        JsonUtil.getLongOrNull(json, "expireTime"),
+                GHNsdpToken(JsonUtil.getString(json, "token"),
+                        JsonUtil.getLong(json, "expireTime"),
                         JsonUtil.decodeGHNsdpExtend(if(json.has("extend") && !json.isNull("extend")) json.getString("extend") else null)
                 )
         }
@@ -187,13 +187,13 @@ internal fun JsonUtil.Companion.decodeGHZigbeeDevice(res: String?) = try{
         null
     } else {
         res.let { JSONObject(it) }.let { json ->
-                GHZigbeeDevice(JsonUtil.getStringOrNull(json, "address"),
-                        JsonUtil.getStringOrNull(json, "driver"),
-                        JsonUtil.getStringOrNull(json, "productId"),
-                        JsonUtil.getStringOrNull(json, "type"),
-                        JsonUtil.getStringOrNull(json, "softVer"),
-                        JsonUtil.getStringOrNull(json, "hardVer"),
-                        JsonUtil.getStringOrNull(json, "manufacturer")
+                GHZigbeeDevice(JsonUtil.getString(json, "address"),
+                        JsonUtil.getString(json, "driver"),
+                        JsonUtil.getString(json, "productId"),
+                        JsonUtil.getString(json, "type"),
+                        JsonUtil.getString(json, "softVer"),
+                        JsonUtil.getString(json, "hardVer"),
+                        JsonUtil.getString(json, "manufacturer")
                 )
         }
     }

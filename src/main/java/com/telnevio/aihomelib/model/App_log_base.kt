@@ -104,11 +104,11 @@ fun JsonUtil.Companion.decodeLogUploadPkg(json: String?): LogUploadPkg? {
         // Enum fields are read as text and then decoded. A missing key or JSON null gives a null
         // field, and "level": 2 becomes Debug.
         return LogUploadPkg(
-            readString(jsonObject, "uid"),
-            readString(jsonObject, "appName"),
-            readString(jsonObject, "appVersion"),
+            JsonUtil.getString(jsonObject, "uid"),
+            JsonUtil.getString(jsonObject, "appName"),
+            JsonUtil.getString(jsonObject, "appVersion"),
             decodeLogType(if (jsonObject.has("logType") && !jsonObject.isNull("logType")) jsonObject.getString("logType") else null),
-            readString(jsonObject, "content"),
+            JsonUtil.getString(jsonObject, "content"),
             decodeLogLevel(if (jsonObject.has("level") && !jsonObject.isNull("level")) jsonObject.getString("level") else null),
             decodeLogAppType(if (jsonObject.has("appType") && !jsonObject.isNull("appType")) jsonObject.getString("appType") else null)
         )

@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object BindStatusDecoder : ((subStr: String) -> GHGetBindStatusQ?) {
+internal object BindStatusDecoder : ((String) -> GHGetBindStatusQ?) {
     override operator fun invoke(subStr: String): GHGetBindStatusQ? {
         return JsonUtil.decodeGHGetBindStatusQ(subStr)
     }

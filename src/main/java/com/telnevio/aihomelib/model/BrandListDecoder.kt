@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * A parse failure returns an empty array, which looks the same as an input of "[]".
  */
-internal object BrandListDecoder : ((subStr: String) -> Array<GHBrand>) {
+internal object BrandListDecoder : ((String) -> Array<GHBrand>) {
     override operator fun invoke(subStr: String): Array<GHBrand> {
         return try {
             val jArr = JSONArray(subStr)

@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object CreateDeviceDecoder : ((subStr: String) -> GHCreateDeviceQ?) {
+internal object CreateDeviceDecoder : ((String) -> GHCreateDeviceQ?) {
     override operator fun invoke(subStr: String): GHCreateDeviceQ? {
         return JsonUtil.decodeGHCreateDeviceQ(subStr)
     }

@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * The return type is non-null, and any exception from decodeGHGateway propagates uncaught.
  */
 internal object DecodeGHGatewayLambda : (String) -> GHGateway {
-    override fun invoke(subStr: String): GHGateway = decodeGHGateway(JsonUtil, subStr)
+    override fun invoke(subStr: String): GHGateway = JsonUtil.decodeGHGateway(subStr)
 }

@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * A parse failure returns an empty array, which looks the same as an input of "[]".
  */
-internal object DeviceListDecoder : ((subStr: String) -> Array<GHDevice>) {
+internal object DeviceListDecoder : ((String) -> Array<GHDevice>) {
     override operator fun invoke(subStr: String): Array<GHDevice> {
         return try {
             val jArr = JSONArray(subStr)

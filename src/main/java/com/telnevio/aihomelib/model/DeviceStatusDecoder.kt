@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object DeviceStatusDecoder : ((subStr: String) -> GHGetDeviceStatusQ?) {
+internal object DeviceStatusDecoder : ((String) -> GHGetDeviceStatusQ?) {
     override operator fun invoke(subStr: String): GHGetDeviceStatusQ? {
         return JsonUtil.decodeGHGetDeviceStatusQ(subStr)
     }

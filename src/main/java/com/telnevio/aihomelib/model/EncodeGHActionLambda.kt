@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Same encodeGHAction call as EncodeGHScenesInfoActionLambda, so results match.
  */
 internal object EncodeGHActionLambda : (GHAction) -> Any? {
-    override fun invoke(subModel: GHAction): Any? = encodeGHAction(JsonUtil, subModel)
+    override fun invoke(subModel: GHAction): Any? = JsonUtil.encodeGHAction(subModel)
 }

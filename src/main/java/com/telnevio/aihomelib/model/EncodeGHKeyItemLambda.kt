@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Forwards to encodeGHKeyItem with the shared JsonUtil instance.
  */
 internal object EncodeGHKeyItemLambda : (GHKeyItem) -> Any? {
-    override fun invoke(subModel: GHKeyItem): Any? = encodeGHKeyItem(JsonUtil, subModel)
+    override fun invoke(subModel: GHKeyItem): Any? = JsonUtil.encodeGHKeyItem(subModel)
 }

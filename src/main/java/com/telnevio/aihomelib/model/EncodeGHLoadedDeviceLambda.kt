@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Same call as EncodeGHPrepareToUpdateLoadedDeviceLambda, so both give identical output.
  */
 internal object EncodeGHLoadedDeviceLambda : (GHLoadedDevice) -> Any? {
-    override fun invoke(subModel: GHLoadedDevice): Any? = encodeGHLoadedDevice(JsonUtil, subModel)
+    override fun invoke(subModel: GHLoadedDevice): Any? = JsonUtil.encodeGHLoadedDevice(subModel)
 }

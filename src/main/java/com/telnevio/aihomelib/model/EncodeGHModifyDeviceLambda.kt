@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Forwards each model to encodeGHModifyDevice with the shared JsonUtil instance.
  */
 internal object EncodeGHModifyDeviceLambda : (GHModifyDevice) -> Any? {
-    override fun invoke(subModel: GHModifyDevice): Any? = encodeGHModifyDevice(JsonUtil, subModel)
+    override fun invoke(subModel: GHModifyDevice): Any? = JsonUtil.encodeGHModifyDevice(subModel)
 }

@@ -7,5 +7,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * so outputs always match.
  */
 internal object EncodeGHPhysicalDeviceConfigurationLambda : (GHPhysicalDeviceConfiguration) -> Any? {
-    override fun invoke(subModel: GHPhysicalDeviceConfiguration): Any? = encodeGHPhysicalDeviceConfiguration(JsonUtil, subModel)
+    override fun invoke(subModel: GHPhysicalDeviceConfiguration): Any? = JsonUtil.encodeGHPhysicalDeviceConfiguration(subModel)
 }

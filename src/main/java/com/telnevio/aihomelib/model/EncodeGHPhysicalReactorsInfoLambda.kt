@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Holds no state; each call only forwards to encodeGHPhysicalReactorsInfo.
  */
 internal object EncodeGHPhysicalReactorsInfoLambda : (GHPhysicalReactorsInfo) -> Any? {
-    override fun invoke(subModel: GHPhysicalReactorsInfo): Any? = encodeGHPhysicalReactorsInfo(JsonUtil, subModel)
+    override fun invoke(subModel: GHPhysicalReactorsInfo): Any? = JsonUtil.encodeGHPhysicalReactorsInfo(subModel)
 }

@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Delegates to encodeGHPhysicalScenesInfo and widens the result to Any?.
  */
 internal object EncodeGHPhysicalScenesInfoLambda : (GHPhysicalScenesInfo) -> Any? {
-    override fun invoke(subModel: GHPhysicalScenesInfo): Any? = encodeGHPhysicalScenesInfo(JsonUtil, subModel)
+    override fun invoke(subModel: GHPhysicalScenesInfo): Any? = JsonUtil.encodeGHPhysicalScenesInfo(subModel)
 }

@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Forwards to encodeGHPhysicalloadedDevicesInfo with the shared JsonUtil instance.
  */
 internal object EncodeGHPhysicalloadedDevicesInfoLambda : (GHPhysicalloadedDevicesInfo) -> Any? {
-    override fun invoke(subModel: GHPhysicalloadedDevicesInfo): Any? = encodeGHPhysicalloadedDevicesInfo(JsonUtil, subModel)
+    override fun invoke(subModel: GHPhysicalloadedDevicesInfo): Any? = JsonUtil.encodeGHPhysicalloadedDevicesInfo(subModel)
 }

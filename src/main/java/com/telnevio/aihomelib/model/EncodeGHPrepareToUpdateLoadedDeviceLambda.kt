@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Same call as EncodeGHLoadedDeviceLambda, so both give identical output.
  */
 internal object EncodeGHPrepareToUpdateLoadedDeviceLambda : (GHLoadedDevice) -> Any? {
-    override fun invoke(subModel: GHLoadedDevice): Any? = encodeGHLoadedDevice(JsonUtil, subModel)
+    override fun invoke(subModel: GHLoadedDevice): Any? = JsonUtil.encodeGHLoadedDevice(subModel)
 }

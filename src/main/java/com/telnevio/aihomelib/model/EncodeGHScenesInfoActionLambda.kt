@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Identical in behavior to EncodeGHActionLambda for every GHAction input.
  */
 internal object EncodeGHScenesInfoActionLambda : (GHAction) -> Any? {
-    override fun invoke(subModel: GHAction): Any? = encodeGHAction(JsonUtil, subModel)
+    override fun invoke(subModel: GHAction): Any? = JsonUtil.encodeGHAction(subModel)
 }

@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Stateless singleton that passes the shared JsonUtil to encodeGHTemplatedKeys.
  */
 internal object EncodeGHTemplatedKeysLambda : (GHTemplatedKeys) -> Any? {
-    override fun invoke(subModel: GHTemplatedKeys): Any? = encodeGHTemplatedKeys(JsonUtil, subModel)
+    override fun invoke(subModel: GHTemplatedKeys): Any? = JsonUtil.encodeGHTemplatedKeys(subModel)
 }

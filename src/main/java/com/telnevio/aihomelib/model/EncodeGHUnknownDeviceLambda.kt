@@ -6,5 +6,5 @@ import com.telnevio.aihomelib.utils.JsonUtil
  * Holds no state; each call only forwards to encodeGHUnknownDevice.
  */
 internal object EncodeGHUnknownDeviceLambda : (GHUnknownDevice) -> Any? {
-    override fun invoke(subModel: GHUnknownDevice): Any? = encodeGHUnknownDevice(JsonUtil, subModel)
+    override fun invoke(subModel: GHUnknownDevice): Any? = JsonUtil.encodeGHUnknownDevice(subModel)
 }

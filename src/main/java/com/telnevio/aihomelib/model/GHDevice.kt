@@ -25,7 +25,7 @@ open class GHDevice(var id : String?  = null, // 设备序列号
 ): GHDeviceInterface, Serializable {
 
     // 设备操作(修改、控制、删除)由 GHDeviceInterface 的默认实现提供
-    override val gHDevice: GHDevice = this
+    override fun getGHDevice(): GHDevice = this
 
     /**
      * Fields print in declared order. A null field prints as "null", and nested objects use their

@@ -2,7 +2,7 @@ package com.telnevio.aihomelib.model
 
 import java.io.Serializable
 
-import unnamed.OsType
+import com.telnevio.aihomelib.gen.ClientPlatform
 
 data class GHGetWebLatestVersionListP(
 
@@ -10,12 +10,12 @@ data class GHGetWebLatestVersionListP(
     var appVersionCode: Int? = null,
 
     /** 客户端操作系统 */
-    var os: OsType? = null
+    var os: ClientPlatform? = null
 
 ) : Serializable {
 
     /**
-     * os is printed through OsType's own toString; a null code or os prints as null.
+     * os is printed through ClientPlatform's own toString; a null code or os prints as null.
      */
     override fun toString(): String {
         return StringBuffer()

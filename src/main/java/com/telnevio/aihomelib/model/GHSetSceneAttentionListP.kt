@@ -9,7 +9,7 @@ open class GHSetSceneAttentionListP(
     /**
      * 关注列表
      */
-    var attentionList: Array<GHSceneAttentionItem?>? = null // 关注列表
+    var attentionList: Array<GHSceneAttentionItem>? = null // 关注列表
 ) : Serializable {
     /**
      * attentionList is an array, so this shows its type and identity hash rather than its entries.

@@ -72,18 +72,18 @@ class GHUserApartment(
 
 
     /**
-     * These overrides only forward to the interface's default bodies; the nullable Observable
-     * results come from there unchanged.
+     * These overrides only forward to the interface's default bodies; the Observable results come
+     * from there unchanged.
      */
-    override fun getApartmentInfo(): Observable<GHUserApartment>? {
-        return super.getApartmentInfo()
+    override fun getApartment(): Observable<GHUserApartment> {
+        return super.getApartment()
     }
 
-    override fun modifyApartment(): Observable<GHUserApartment>? {
-       return super.modifyApartment()
+    override fun cacheApartment(): Observable<GHUserApartment> {
+       return super.cacheApartment()
     }
 
-    override fun unbindApartment(): Observable<Unit>? {
+    override fun unbindApartment(): Observable<Unit> {
        return super.unbindApartment()
     }
 

@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object GatewayStatusDecoder : ((subStr: String) -> GHGetGatewayStatusQ?) {
+internal object GatewayStatusDecoder : ((String) -> GHGetGatewayStatusQ?) {
     override operator fun invoke(subStr: String): GHGetGatewayStatusQ? {
         return JsonUtil.decodeGHGetGatewayStatusQ(subStr)
     }

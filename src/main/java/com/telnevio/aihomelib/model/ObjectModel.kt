@@ -10,7 +10,7 @@ object ObjectModel {
      * Two null arrays count as equal. Arrays of different length, or with any pair of elements
      * that isEqual rejects, do not.
      */
-    fun isArrayEqual(arr1: Array<Any>?, arr2: Array<Any>?): Boolean {
+    fun isArrayEqual(arr1: Array<out Any?>?, arr2: Array<out Any?>?): Boolean {
         if (arr1 == null && arr2 == null) {
             return true
         } else if (arr1 == null || arr2 == null) {

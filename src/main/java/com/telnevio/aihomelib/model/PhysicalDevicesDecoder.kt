@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object PhysicalDevicesDecoder : ((subStr: String) -> GHGetPhysicalDevicesQ?) {
+internal object PhysicalDevicesDecoder : ((String) -> GHGetPhysicalDevicesQ?) {
     override operator fun invoke(subStr: String): GHGetPhysicalDevicesQ? {
         return JsonUtil.decodeGHGetPhysicalDevicesQ(subStr)
     }

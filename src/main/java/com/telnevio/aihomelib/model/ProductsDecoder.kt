@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object ProductsDecoder : ((subStr: String) -> GHProductResult?) {
+internal object ProductsDecoder : ((String) -> GHProductResult?) {
     override operator fun invoke(subStr: String): GHProductResult? {
         return JsonUtil.decodeGHProductResult(subStr)
     }

@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * Any exception, including input that is not a JSON array, yields an empty array.
  */
-internal object RcsProductTypeListDecoder : (subStr: String) -> Array<GHRcsProduct> {
+internal object RcsProductTypeListDecoder : (String) -> Array<GHRcsProduct> {
     override fun invoke(subStr: String): Array<GHRcsProduct> {
         return try {
             val jArr = JSONArray(subStr)

@@ -40,12 +40,12 @@ fun JsonUtil.Companion.decodeGHAccessMode(json: String?): GHAccessMode? {
  */
 fun JsonUtil.Companion.decodeGHConfigurationItem(json: String?): GHConfigurationItem? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val identifier = jsonModel.getStringOrNull("identifier")
+        val identifier = JsonUtil.getString(jsonModel, "identifier")
         // The nested "description" object is taken as text and parsed again by
         // decodeGHDescMessage. A value that isn't a JSON object ends as a null desc, while the
         // item itself still decodes.
@@ -71,14 +71,14 @@ fun JsonUtil.Companion.decodeGHConfigurationItem(json: String?): GHConfiguration
  */
 fun JsonUtil.Companion.decodeGHConfigurationItemType(json: String?): GHConfigurationItemType? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val type = jsonModel.getIntOrNull("type")
-        val editMode = jsonModel.getIntOrNull("editMode")
-        val defaultValue = jsonModel.getStringOrNull("defaultValue")
+        val type = JsonUtil.getInt(jsonModel, "type")
+        val editMode = JsonUtil.getInt(jsonModel, "editMode")
+        val defaultValue = JsonUtil.getString(jsonModel, "defaultValue")
 
         return GHConfigurationItemType(
             type = type,
@@ -93,13 +93,13 @@ fun JsonUtil.Companion.decodeGHConfigurationItemType(json: String?): GHConfigura
 
 fun JsonUtil.Companion.decodeGHControlTypeRange(json: String?): GHControlTypeRange? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val min = jsonModel.getStringOrNull("min")
-        val max = jsonModel.getStringOrNull("max")
+        val min = JsonUtil.getString(jsonModel, "min")
+        val max = JsonUtil.getString(jsonModel, "max")
 
         return GHControlTypeRange(
             min = min,
@@ -113,13 +113,13 @@ fun JsonUtil.Companion.decodeGHControlTypeRange(json: String?): GHControlTypeRan
 
 fun JsonUtil.Companion.decodeGHDescMessage(json: String?): GHDescMessage? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val key = jsonModel.getStringOrNull("key")
-        val defaultMessage = jsonModel.getStringOrNull("defaultMessage")
+        val key = JsonUtil.getString(jsonModel, "key")
+        val defaultMessage = JsonUtil.getString(jsonModel, "defaultMessage")
 
         return GHDescMessage(
             key = key,
@@ -133,13 +133,13 @@ fun JsonUtil.Companion.decodeGHDescMessage(json: String?): GHDescMessage? {
 
 fun JsonUtil.Companion.decodeGHDescriptionItem(json: String?): GHDescriptionItem? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val key = jsonModel.getStringOrNull("key")
-        val defaultMessage = jsonModel.getStringOrNull("defaultMessage")
+        val key = JsonUtil.getString(jsonModel, "key")
+        val defaultMessage = JsonUtil.getString(jsonModel, "defaultMessage")
 
         return GHDescriptionItem(
             key = key,
@@ -153,15 +153,15 @@ fun JsonUtil.Companion.decodeGHDescriptionItem(json: String?): GHDescriptionItem
 
 fun JsonUtil.Companion.decodeGHGetLoadedDeviceTypesP(json: String?): GHGetLoadedDeviceTypesP? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val page = jsonModel.getIntOrNull("page")
-        val size = jsonModel.getIntOrNull("size")
-        val unpaged = jsonModel.getBooleanOrNull("unpaged")
-        val name = jsonModel.getStringOrNull("name")
+        val page = JsonUtil.getInt(jsonModel, "page")
+        val size = JsonUtil.getInt(jsonModel, "size")
+        val unpaged = JsonUtil.getBoolean(jsonModel, "unpaged")
+        val name = JsonUtil.getString(jsonModel, "name")
 
         return GHGetLoadedDeviceTypesP(
             page = page,
@@ -177,12 +177,12 @@ fun JsonUtil.Companion.decodeGHGetLoadedDeviceTypesP(json: String?): GHGetLoaded
 
 fun JsonUtil.Companion.decodeGHGetNewProductsBatchP(json: String?): GHGetNewProductsBatchP? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val detail = jsonModel.getBooleanOrNull("detail")
+        val detail = JsonUtil.getBoolean(jsonModel, "detail")
 
         return GHGetNewProductsBatchP(detail = detail)
     } catch (e: Exception) {
@@ -193,16 +193,16 @@ fun JsonUtil.Companion.decodeGHGetNewProductsBatchP(json: String?): GHGetNewProd
 
 fun JsonUtil.Companion.decodeGHGetNewProductsP(json: String?): GHGetNewProductsP? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val productId = jsonModel.getStringOrNull("productId")
-        val page = jsonModel.getIntOrNull("page")
-        val size = jsonModel.getIntOrNull("size")
-        val detail = jsonModel.getBooleanOrNull("detail")
-        val unpaged = jsonModel.getBooleanOrNull("unpaged")
+        val productId = JsonUtil.getString(jsonModel, "productId")
+        val page = JsonUtil.getInt(jsonModel, "page")
+        val size = JsonUtil.getInt(jsonModel, "size")
+        val detail = JsonUtil.getBoolean(jsonModel, "detail")
+        val unpaged = JsonUtil.getBoolean(jsonModel, "unpaged")
 
         return GHGetNewProductsP(
             productId = productId,
@@ -219,14 +219,14 @@ fun JsonUtil.Companion.decodeGHGetNewProductsP(json: String?): GHGetNewProductsP
 
 fun JsonUtil.Companion.decodeGHGetProductCategoriesP(json: String?): GHGetProductCategoriesP? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val page = jsonModel.getIntOrNull("page")
-        val size = jsonModel.getIntOrNull("size")
-        val unpaged = jsonModel.getBooleanOrNull("unpaged")
+        val page = JsonUtil.getInt(jsonModel, "page")
+        val size = JsonUtil.getInt(jsonModel, "size")
+        val unpaged = JsonUtil.getBoolean(jsonModel, "unpaged")
 
         return GHGetProductCategoriesP(
             page = page,
@@ -241,14 +241,14 @@ fun JsonUtil.Companion.decodeGHGetProductCategoriesP(json: String?): GHGetProduc
 
 fun JsonUtil.Companion.decodeGHLoadedDeviceType(json: String?): GHLoadedDeviceType? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val loadedDeviceTypeId = jsonModel.getStringOrNull("loadedDeviceTypeId")
-        val name = jsonModel.getStringOrNull("name")
-        val detailPage = jsonModel.getStringOrNull("detailPage")
+        val loadedDeviceTypeId = JsonUtil.getString(jsonModel, "loadedDeviceTypeId")
+        val name = JsonUtil.getString(jsonModel, "name")
+        val detailPage = JsonUtil.getString(jsonModel, "detailPage")
         // a missing or malformed array gives null; entries that fail to decode are skipped
         val solidImages = try {
             val jsonArray = jsonModel.getJSONArray("solidImages")
@@ -315,15 +315,15 @@ fun JsonUtil.Companion.decodeGHLoadedDeviceType(json: String?): GHLoadedDeviceTy
 
 fun JsonUtil.Companion.decodeGHProduct(json: String?): GHProduct? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val name = jsonModel.getStringOrNull("name")
-        val productId = jsonModel.getStringOrNull("productId")
-        val diver = jsonModel.getStringOrNull("diver")
-        val protocol = jsonModel.getIntOrNull("protocol")
+        val name = JsonUtil.getString(jsonModel, "name")
+        val productId = JsonUtil.getString(jsonModel, "productId")
+        val diver = JsonUtil.getString(jsonModel, "diver")
+        val protocol = JsonUtil.getInt(jsonModel, "protocol")
         // The text is passed to decodeGHProductType, so it must be an integer code. A nested
         // object or a decimal here gives a null type.
         val type = if (jsonModel.has("type") && !jsonModel.isNull("type")) jsonModel.getString("type") else null
@@ -338,8 +338,8 @@ fun JsonUtil.Companion.decodeGHProduct(json: String?): GHProduct? {
         } catch (e: Exception) {
             null
         }
-        val childrenCount = jsonModel.getIntOrNull("childrenCount")
-        val userVisible = jsonModel.getBooleanOrNull("userVisible")
+        val childrenCount = JsonUtil.getInt(jsonModel, "childrenCount")
+        val userVisible = JsonUtil.getBoolean(jsonModel, "userVisible")
         val imageTypeIds = try {
             val jsonArray = jsonModel.getJSONArray("imageTypeIds")
             val list = ArrayList<String>()
@@ -431,7 +431,7 @@ fun JsonUtil.Companion.decodeGHProduct(json: String?): GHProduct? {
         } catch (e: Exception) {
             null
         }
-        val iconDownloadUrl = jsonModel.getStringOrNull("iconDownloadUrl")
+        val iconDownloadUrl = JsonUtil.getString(jsonModel, "iconDownloadUrl")
 
         // The JSON key "protocol" is stored in protocol_, and encodeGHProduct writes it back under
         // "protocol".
@@ -462,14 +462,14 @@ fun JsonUtil.Companion.decodeGHProduct(json: String?): GHProduct? {
 
 fun JsonUtil.Companion.decodeGHProductCategory(json: String?): GHProductCategory? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val id = jsonModel.getStringOrNull("id")
-        val name = jsonModel.getStringOrNull("name")
-        val creator = jsonModel.getStringOrNull("creator")
+        val id = JsonUtil.getString(jsonModel, "id")
+        val name = JsonUtil.getString(jsonModel, "name")
+        val creator = JsonUtil.getString(jsonModel, "creator")
 
         return GHProductCategory(
             id = id,
@@ -484,7 +484,7 @@ fun JsonUtil.Companion.decodeGHProductCategory(json: String?): GHProductCategory
 
 fun JsonUtil.Companion.decodeGHProductResult(json: String?): GHProductResult? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
@@ -537,12 +537,12 @@ fun JsonUtil.Companion.decodeGHProductType(json: String?): GHProductType? {
 
 fun JsonUtil.Companion.decodeGHProperty(json: String?): GHProperty? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val identifier = jsonModel.getStringOrNull("identifier")
+        val identifier = JsonUtil.getString(jsonModel, "identifier")
         val desc = if (jsonModel.has("description") && !jsonModel.isNull("description")) jsonModel.getString("description") else null
         val type = if (jsonModel.has("type") && !jsonModel.isNull("type")) jsonModel.getString("type") else null
         // accessMode is read as text so that decodeGHAccessMode can parse it. A numeric 3 in the
@@ -563,14 +563,14 @@ fun JsonUtil.Companion.decodeGHProperty(json: String?): GHProperty? {
 
 fun JsonUtil.Companion.decodeGHPropertyType(json: String?): GHPropertyType? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val type = jsonModel.getIntOrNull("type")
-        val editMode = jsonModel.getIntOrNull("editMode")
-        val defaultValue = jsonModel.getStringOrNull("defaultValue")
+        val type = JsonUtil.getInt(jsonModel, "type")
+        val editMode = JsonUtil.getInt(jsonModel, "editMode")
+        val defaultValue = JsonUtil.getString(jsonModel, "defaultValue")
         // a missing or malformed array gives null; entries that fail to decode are skipped
         val options = try {
             val jsonArray = jsonModel.getJSONArray("options")
@@ -604,12 +604,12 @@ fun JsonUtil.Companion.decodeGHPropertyType(json: String?): GHPropertyType? {
 
 fun JsonUtil.Companion.decodeGHPropertyTypeOption(json: String?): GHPropertyTypeOption? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val value = jsonModel.getStringOrNull("value")
+        val value = JsonUtil.getString(jsonModel, "value")
         val desc = if (jsonModel.has("description") && !jsonModel.isNull("description")) jsonModel.getString("description") else null
 
         return GHPropertyTypeOption(
@@ -624,12 +624,12 @@ fun JsonUtil.Companion.decodeGHPropertyTypeOption(json: String?): GHPropertyType
 
 fun JsonUtil.Companion.decodeGHService(json: String?): GHService? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val jsonModel = JSONObject(json)
 
-        val identifier = jsonModel.getStringOrNull("identifier")
+        val identifier = JsonUtil.getString(jsonModel, "identifier")
         val desc = if (jsonModel.has("description") && !jsonModel.isNull("description")) jsonModel.getString("description") else null
         // a missing or malformed array gives null; entries that fail to decode are skipped
         val parameters = try {
@@ -641,7 +641,7 @@ fun JsonUtil.Companion.decodeGHService(json: String?): GHService? {
                     list.add(item)
                 }
             }
-            Array(list.size) { list[it] }
+            Array<GHConfigurationItem?>(list.size) { list[it] }
         } catch (e: Exception) {
             null
         }
@@ -674,7 +674,7 @@ fun JsonUtil.Companion.encodeGHConfigurationItem(model: GHConfigurationItem?): J
     val jsonModel = JSONObject()
     // Encoders throw NullPointerException on a null model, while decoders return null. Null fields
     // are skipped, so the object holds only the fields that are set.
-    val model: GHConfigurationItem = Objects.requireNonNull(model, "GHConfigurationItem is null")
+    val model: GHConfigurationItem = Objects.requireNonNull<GHConfigurationItem>(model, "GHConfigurationItem is null")
 
     model.identifier?.run { jsonModel.put("identifier", this) }
     model.desc?.run { jsonModel.put("description", encodeGHDescMessage(this)) }
@@ -685,7 +685,7 @@ fun JsonUtil.Companion.encodeGHConfigurationItem(model: GHConfigurationItem?): J
 
 fun JsonUtil.Companion.encodeGHConfigurationItemType(model: GHConfigurationItemType?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHConfigurationItemType = Objects.requireNonNull(model, "GHConfigurationItemType is null")
+    val model: GHConfigurationItemType = Objects.requireNonNull<GHConfigurationItemType>(model, "GHConfigurationItemType is null")
 
     model.type?.run { jsonModel.put("type", this.toInt()) }
     model.editMode?.run { jsonModel.put("editMode", this.toInt()) }
@@ -696,7 +696,7 @@ fun JsonUtil.Companion.encodeGHConfigurationItemType(model: GHConfigurationItemT
 
 fun JsonUtil.Companion.encodeGHControlTypeRange(model: GHControlTypeRange?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHControlTypeRange = Objects.requireNonNull(model, "GHControlTypeRange is null")
+    val model: GHControlTypeRange = Objects.requireNonNull<GHControlTypeRange>(model, "GHControlTypeRange is null")
 
     model.min?.run { jsonModel.put("min", this) }
     model.max?.run { jsonModel.put("max", this) }
@@ -706,7 +706,7 @@ fun JsonUtil.Companion.encodeGHControlTypeRange(model: GHControlTypeRange?): JSO
 
 fun JsonUtil.Companion.encodeGHDescMessage(model: GHDescMessage?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHDescMessage = Objects.requireNonNull(model, "GHDescMessage is null")
+    val model: GHDescMessage = Objects.requireNonNull<GHDescMessage>(model, "GHDescMessage is null")
 
     model.key?.run { jsonModel.put("key", this) }
     model.defaultMessage?.run { jsonModel.put("defaultMessage", this) }
@@ -716,7 +716,7 @@ fun JsonUtil.Companion.encodeGHDescMessage(model: GHDescMessage?): JSONObject {
 
 fun JsonUtil.Companion.encodeGHDescriptionItem(model: GHDescriptionItem?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHDescriptionItem = Objects.requireNonNull(model, "GHDescriptionItem is null")
+    val model: GHDescriptionItem = Objects.requireNonNull<GHDescriptionItem>(model, "GHDescriptionItem is null")
 
     model.key?.run { jsonModel.put("key", this) }
     model.defaultMessage?.run { jsonModel.put("defaultMessage", this) }
@@ -726,7 +726,7 @@ fun JsonUtil.Companion.encodeGHDescriptionItem(model: GHDescriptionItem?): JSONO
 
 fun JsonUtil.Companion.encodeGHGetLoadedDeviceTypesP(model: GHGetLoadedDeviceTypesP?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHGetLoadedDeviceTypesP = Objects.requireNonNull(model, "GHGetLoadedDeviceTypesP is null")
+    val model: GHGetLoadedDeviceTypesP = Objects.requireNonNull<GHGetLoadedDeviceTypesP>(model, "GHGetLoadedDeviceTypesP is null")
 
     model.page?.run { jsonModel.put("page", this.toInt()) }
     model.size?.run { jsonModel.put("size", this.toInt()) }
@@ -738,7 +738,7 @@ fun JsonUtil.Companion.encodeGHGetLoadedDeviceTypesP(model: GHGetLoadedDeviceTyp
 
 fun JsonUtil.Companion.encodeGHGetNewProductsBatchP(model: GHGetNewProductsBatchP?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHGetNewProductsBatchP = Objects.requireNonNull(model, "GHGetNewProductsBatchP is null")
+    val model: GHGetNewProductsBatchP = Objects.requireNonNull<GHGetNewProductsBatchP>(model, "GHGetNewProductsBatchP is null")
 
     model.detail?.run { jsonModel.put("detail", this) }
 
@@ -747,7 +747,7 @@ fun JsonUtil.Companion.encodeGHGetNewProductsBatchP(model: GHGetNewProductsBatch
 
 fun JsonUtil.Companion.encodeGHGetNewProductsP(model: GHGetNewProductsP?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHGetNewProductsP = Objects.requireNonNull(model, "GHGetNewProductsP is null")
+    val model: GHGetNewProductsP = Objects.requireNonNull<GHGetNewProductsP>(model, "GHGetNewProductsP is null")
 
     model.productId?.run { jsonModel.put("productId", this) }
     model.page?.run { jsonModel.put("page", this.toInt()) }
@@ -760,7 +760,7 @@ fun JsonUtil.Companion.encodeGHGetNewProductsP(model: GHGetNewProductsP?): JSONO
 
 fun JsonUtil.Companion.encodeGHGetProductCategoriesP(model: GHGetProductCategoriesP?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHGetProductCategoriesP = Objects.requireNonNull(model, "GHGetProductCategoriesP is null")
+    val model: GHGetProductCategoriesP = Objects.requireNonNull<GHGetProductCategoriesP>(model, "GHGetProductCategoriesP is null")
 
     model.page?.run { jsonModel.put("page", this.toInt()) }
     model.size?.run { jsonModel.put("size", this.toInt()) }
@@ -771,24 +771,24 @@ fun JsonUtil.Companion.encodeGHGetProductCategoriesP(model: GHGetProductCategori
 
 fun JsonUtil.Companion.encodeGHLoadedDeviceType(model: GHLoadedDeviceType?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHLoadedDeviceType = Objects.requireNonNull(model, "GHLoadedDeviceType is null")
+    val model: GHLoadedDeviceType = Objects.requireNonNull<GHLoadedDeviceType>(model, "GHLoadedDeviceType is null")
 
     model.loadedDeviceTypeId?.run { jsonModel.put("loadedDeviceTypeId", this) }
     model.name?.run { jsonModel.put("name", this) }
     model.detailPage?.run { jsonModel.put("detailPage", this) }
     // The strings go out unchanged. A value decoded from a non-string element, such as the text
     // "null", is written back as a string, not as its original JSON type.
-    model.solidImages?.run { jsonModel.put("solidImages", this.toJsonArray { it }) }
-    model.lineImages?.run { jsonModel.put("lineImages", this.toJsonArray { it }) }
-    model.properties?.run { jsonModel.put("properties", this.toJsonArray { encodeGHProperty(it) }) }
-    model.regionIdentifiers?.run { jsonModel.put("regionIdentifiers", this.toJsonArray { it }) }
+    model.solidImages?.run { jsonModel.put("solidImages", JsonUtil.toJsonArray(this) { it }) }
+    model.lineImages?.run { jsonModel.put("lineImages", JsonUtil.toJsonArray(this) { it }) }
+    model.properties?.run { jsonModel.put("properties", JsonUtil.toJsonArray(this) { encodeGHProperty(it) }) }
+    model.regionIdentifiers?.run { jsonModel.put("regionIdentifiers", JsonUtil.toJsonArray(this) { it }) }
 
     return jsonModel
 }
 
 fun JsonUtil.Companion.encodeGHProduct(model: GHProduct?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHProduct = Objects.requireNonNull(model, "GHProduct is null")
+    val model: GHProduct = Objects.requireNonNull<GHProduct>(model, "GHProduct is null")
 
     model.name?.run { jsonModel.put("name", this) }
     model.productId?.run { jsonModel.put("productId", this) }
@@ -797,24 +797,24 @@ fun JsonUtil.Companion.encodeGHProduct(model: GHProduct?): JSONObject {
     // A null from encodeGHProductType drops the "type" key here, the same way as accessMode in
     // encodeGHProperty.
     model.type?.run { jsonModel.put("type", encodeGHProductType(this)) }
-    model.children?.run { jsonModel.put("children", this.toJsonArray { it }) }
+    model.children?.run { jsonModel.put("children", JsonUtil.toJsonArray(this) { it }) }
     model.childrenCount?.run { jsonModel.put("childrenCount", this.toInt()) }
     model.userVisible?.run { jsonModel.put("userVisible", this) }
-    model.imageTypeIds?.run { jsonModel.put("imageTypeIds", this.toJsonArray { it }) }
-    model.deviceIds?.run { jsonModel.put("deviceIds", this.toJsonArray { it }) }
-    model.metadata?.run { jsonModel.put("metadata", this.toJsonArray { it }) }
+    model.imageTypeIds?.run { jsonModel.put("imageTypeIds", JsonUtil.toJsonArray(this) { it }) }
+    model.deviceIds?.run { jsonModel.put("deviceIds", JsonUtil.toJsonArray(this) { it }) }
+    model.metadata?.run { jsonModel.put("metadata", JsonUtil.toJsonArray(this) { it }) }
     model.configurationItems?.run {
         jsonModel.put(
             "configurationItems",
-            this.toJsonArray { encodeGHConfigurationItem(it) })
+            JsonUtil.toJsonArray(this) { encodeGHConfigurationItem(it) })
     }
-    model.properties?.run { jsonModel.put("properties", this.toJsonArray { encodeGHProperty(it) }) }
-    model.services?.run { jsonModel.put("services", this.toJsonArray { encodeGHService(it) }) }
-    model.regionIdentifiers?.run { jsonModel.put("regionIdentifiers", this.toJsonArray { it }) }
+    model.properties?.run { jsonModel.put("properties", JsonUtil.toJsonArray(this) { encodeGHProperty(it) }) }
+    model.services?.run { jsonModel.put("services", JsonUtil.toJsonArray(this) { encodeGHService(it) }) }
+    model.regionIdentifiers?.run { jsonModel.put("regionIdentifiers", JsonUtil.toJsonArray(this) { it }) }
     model.loadedDeviceTypeIds?.run {
         jsonModel.put(
             "loadedDeviceTypeIds",
-            this.toJsonArray { it })
+            JsonUtil.toJsonArray(this) { it })
     }
     model.iconDownloadUrl?.run { jsonModel.put("iconDownloadUrl", this) }
 
@@ -823,7 +823,7 @@ fun JsonUtil.Companion.encodeGHProduct(model: GHProduct?): JSONObject {
 
 fun JsonUtil.Companion.encodeGHProductCategory(model: GHProductCategory?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHProductCategory = Objects.requireNonNull(model, "GHProductCategory is null")
+    val model: GHProductCategory = Objects.requireNonNull<GHProductCategory>(model, "GHProductCategory is null")
 
     model.id?.run { jsonModel.put("id", this) }
     model.name?.run { jsonModel.put("name", this) }
@@ -834,9 +834,9 @@ fun JsonUtil.Companion.encodeGHProductCategory(model: GHProductCategory?): JSONO
 
 fun JsonUtil.Companion.encodeGHProductResult(model: GHProductResult?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHProductResult = Objects.requireNonNull(model, "GHProductResult is null")
+    val model: GHProductResult = Objects.requireNonNull<GHProductResult>(model, "GHProductResult is null")
 
-    model.products?.run { jsonModel.put("products", this.toJsonArray { encodeGHProduct(it) }) }
+    model.products?.run { jsonModel.put("products", JsonUtil.toJsonArray(this) { encodeGHProduct(it) }) }
 
     return jsonModel
 }
@@ -852,7 +852,7 @@ fun JsonUtil.Companion.encodeGHProductType(model: GHProductType?): Int? {
 
 fun JsonUtil.Companion.encodeGHProperty(model: GHProperty?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHProperty = Objects.requireNonNull(model, "GHProperty is null")
+    val model: GHProperty = Objects.requireNonNull<GHProperty>(model, "GHProperty is null")
 
     model.identifier?.run { jsonModel.put("identifier", this) }
     model.desc?.run { jsonModel.put("description", encodeGHDescMessage(this)) }
@@ -866,7 +866,7 @@ fun JsonUtil.Companion.encodeGHProperty(model: GHProperty?): JSONObject {
 
 fun JsonUtil.Companion.encodeGHPropertyType(model: GHPropertyType?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHPropertyType = Objects.requireNonNull(model, "GHPropertyType is null")
+    val model: GHPropertyType = Objects.requireNonNull<GHPropertyType>(model, "GHPropertyType is null")
 
     model.type?.run { jsonModel.put("type", this.toInt()) }
     model.editMode?.run { jsonModel.put("editMode", this.toInt()) }
@@ -874,7 +874,7 @@ fun JsonUtil.Companion.encodeGHPropertyType(model: GHPropertyType?): JSONObject 
     model.options?.run {
         jsonModel.put(
             "options",
-            this.toJsonArray { encodeGHPropertyTypeOption(it) })
+            JsonUtil.toJsonArray(this) { encodeGHPropertyTypeOption(it) })
     }
     model.range?.run { jsonModel.put("range", encodeGHControlTypeRange(this)) }
 
@@ -883,7 +883,7 @@ fun JsonUtil.Companion.encodeGHPropertyType(model: GHPropertyType?): JSONObject 
 
 fun JsonUtil.Companion.encodeGHPropertyTypeOption(model: GHPropertyTypeOption?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHPropertyTypeOption = Objects.requireNonNull(model, "GHPropertyTypeOption is null")
+    val model: GHPropertyTypeOption = Objects.requireNonNull<GHPropertyTypeOption>(model, "GHPropertyTypeOption is null")
 
     model.value?.run { jsonModel.put("value", this) }
     model.desc?.run { jsonModel.put("description", encodeGHDescriptionItem(this)) }
@@ -893,14 +893,14 @@ fun JsonUtil.Companion.encodeGHPropertyTypeOption(model: GHPropertyTypeOption?):
 
 fun JsonUtil.Companion.encodeGHService(model: GHService?): JSONObject {
     val jsonModel = JSONObject()
-    val model: GHService = Objects.requireNonNull(model, "GHService is null")
+    val model: GHService = Objects.requireNonNull<GHService>(model, "GHService is null")
 
     model.identifier?.run { jsonModel.put("identifier", this) }
     model.desc?.run { jsonModel.put("description", encodeGHDescMessage(this)) }
     model.parameters?.run {
         jsonModel.put(
             "parameters",
-            this.toJsonArray { encodeGHConfigurationItem(it) })
+            JsonUtil.toJsonArray(this) { encodeGHConfigurationItem(it) })
     }
 
     return jsonModel
@@ -934,7 +934,7 @@ private fun RCSApi.Companion._getLoadedDeviceTypes(query: GHGetLoadedDeviceTypes
                 arrayOf<GHLoadedDeviceType>()
             }
         },
-        checkTokenInvalid = true)
+        isList = true)
 }
 
 private fun RCSApi.Companion._getNewProducts(query: GHGetNewProductsP): Observable<ApiResponse2<Array<GHProduct?>?, GHRCSListResult>> {
@@ -963,12 +963,12 @@ private fun RCSApi.Companion._getNewProducts(query: GHGetNewProductsP): Observab
                 arrayOf<GHProduct>()
             }
         },
-        checkTokenInvalid = true)
+        isList = true)
 }
 
 /**
  * Unlike the other list calls, this returns the bare array with no GHRCSListResult, and it doesn't
- * pass checkTokenInvalid.
+ * pass isList.
  */
 private fun RCSApi.Companion._getNewProductsBatch(query: GHGetNewProductsBatchP, productIds: String): Observable<Array<GHProduct?>?> {
     val params = JsonUtil.encodeGHGetNewProductsBatchP(query)
@@ -1021,7 +1021,7 @@ private fun RCSApi.Companion._getProductCategories(query: GHGetProductCategories
                 arrayOf<GHProductCategory>()
             }
         },
-        checkTokenInvalid = true)
+        isList = true)
 }
 
 /**

@@ -1,15 +1,15 @@
 package com.telnevio.aihomelib.model
 
+import android.text.TextUtils
+import com.telnevio.aihomelib.http.HttpMethod
 import com.telnevio.aihomelib.http.RCSApi
+import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.ApiServerType
-import unnamed.HttpMethod
-import unnamed.SceneTypesResult
-import unnamed.StringUtil
+import unnamed.ApiResponse2
 
 /****************************************************************************
  * @api {get} /api/v1/sceneTypes Get all the scene types.
@@ -30,18 +30,18 @@ import unnamed.StringUtil
 @Throws(JSONException::class)
 fun RCSApi.Companion.getSceneTypes(page: Int? = null, size: Int? = null,
         unpaged: Boolean? = null):
-        Observable<SceneTypesResult> {
+        Observable<ApiResponse2<Array<GHRCSSceneType>?, GHRCSListResult>> {
   // Null arguments are left out of the request JSON by the encoder, so the server falls back to
   // its own paging defaults.
   return _getSceneTypes(GHGetSceneTypesP(page, size, unpaged))
 }
 
 @Throws(JSONException::class)
-private fun RCSApi.Companion._getSceneTypes(p: GHGetSceneTypesP): Observable<SceneTypesResult> {
-  val serverType = ApiServerType.RCS
+private fun RCSApi.Companion._getSceneTypes(p: GHGetSceneTypesP): Observable<ApiResponse2<Array<GHRCSSceneType>?, GHRCSListResult>> {
+  val serverType = ServiceType.RCS
   val json: JSONObject = JsonUtil.encodeGHGetSceneTypesP(p)
 
-  return RCSApi.getInstance().request<Array<GHRCSSceneType>>(serverType, HttpMethod.GET, null,
+  return RCSApi.requireInstance().createObservable(serverType, HttpMethod.GET, null,
           "/api/v1/sceneTypes", json.toString(), { subStr ->
     try {
       // The body must be a top-level JSON array; anything else throws here and is caught below.
@@ -71,7 +71,7 @@ private fun RCSApi.Companion._getSceneTypes(p: GHGetSceneTypesP): Observable<Sce
 fun JsonUtil.Companion.decodeGHGetSceneTypesP(s: String?): GHGetSceneTypesP? {
   try {
     // Null or empty input, as well as malformed JSON, returns null.
-    if (StringUtil.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
       return null
     }
     val json: JSONObject = JSONObject(s)
@@ -87,7 +87,7 @@ fun JsonUtil.Companion.decodeGHGetSceneTypesP(s: String?): GHGetSceneTypesP? {
 
 fun JsonUtil.Companion.decodeGHRCSSceneType(s: String?): GHRCSSceneType? {
   try {
-    if (StringUtil.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
       return null
     }
     val json: JSONObject = JSONObject(s)

@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * A parse failure returns an empty array, which looks the same as an input of "[]".
  */
-internal object RemoteRcsByCityDecoder : (subStr: String) -> Array<GHRank> {
+internal object RemoteRcsByCityDecoder : (String) -> Array<GHRank> {
     override fun invoke(subStr: String): Array<GHRank> {
         return try {
             val jArr = JSONArray(subStr)

@@ -24,7 +24,7 @@ fun WebApi.Companion.getPhoneAreaCode(): Observable<Array<GHPhoneAreaCode>> {
     val path = "/phones/internationalCode"
     // GET with no body. Parse failures are caught inside the parser, so a malformed response still
     // emits an array instead of an error.
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, parser = { responseBody: String ->
         try {
             // A body that is not a JSON array lands in the catch below and yields an empty array,
             // so a caller sees the same result as for an empty list.
@@ -100,7 +100,7 @@ fun WebApi.Companion.logoffCheck(): Observable<GHLogoffCheckResult> {
     val path = "/users/delete/check"
     // The parser returns null for an empty or unreadable body. What the request does with that
     // null is up to requestTyped.
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, parser = { responseBody: String ->
         val result = JsonUtil.decodeGHLogoffCheckResult(responseBody)
         result
     })
@@ -176,7 +176,7 @@ private fun _identifyUser(api: WebApi.Companion, p: GHIdentifyUserP): Observable
     val body = JsonUtil.encodeGHIdentifyUserP(p)
     val path = "/users/identify"
     // The response is decoded as a login result, the same shape as login and registration.
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
         val result = JsonUtil.decodeGHLoginResult(responseBody)
         result
     })
@@ -187,7 +187,7 @@ private fun _login(api: WebApi.Companion, p: GHLoginP): Observable<GHLoginResult
     val method = HttpMethod2.POST
     val body = JsonUtil.encodeGHLoginP(p)
     val path = "/users/login"
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
         val result = JsonUtil.decodeGHLoginResult(responseBody)
         result
     })
@@ -198,7 +198,7 @@ private fun _loginSms(api: WebApi.Companion, p: GHLoginSmsP): Observable<GHLogin
     val method = HttpMethod2.POST
     val body = JsonUtil.encodeGHLoginSmsP(p)
     val path = "/users/loginSms"
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
         val result = JsonUtil.decodeGHLoginResult(responseBody)
         result
     })
@@ -217,7 +217,7 @@ private fun _registerUser(api: WebApi.Companion, p: GHRegisterUserP): Observable
     val method = HttpMethod2.POST
     val body = JsonUtil.encodeGHRegisterUserP(p)
     val path = "/users/register"
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
         val result = JsonUtil.decodeGHLoginResult(responseBody)
         result
     })
@@ -246,7 +246,7 @@ private fun _verifySmsCode(api: WebApi.Companion, p: GHVerifySmsCodeP): Observab
     val body = JsonUtil.encodeGHVerifySmsCodeP(p)
     // The response is decoded as a GHToken, not a full login result.
     val path = "/users/smsCode/verify"
-    return WebApi.getInstance().requestTyped(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
+    return WebApi.getInstance().request(ServiceType.Saas, method, path = path, body = body.toString(), parser = { responseBody: String ->
         val result = JsonUtil.decodeGHToken(responseBody)
         result
     })

@@ -30,7 +30,7 @@ private fun WebApi.Companion._getArea(p: GHGetAreaP): Observable<ApiResponse2<ko
     // element is turned back into JSON text and decoded on its own; elements that decode to null
     // are dropped by mapNotNull, so the result can be shorter than the reply. The paging data goes
     // to the second type argument through isListResult.
-    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/areas", params = JsonUtil.encodeGHGetAreaP(p).toString(), parser = { try { (JSONArray(it).let { arr -> (0 until arr.length()).toMutableList().mapNotNull { elem -> JsonUtil.decodeGHCity(arr[elem].toString()) }.toTypedArray() }) } catch (e: Exception) { e.printStackTrace(); arrayOf<GHCity>() } }, isListResult = true)
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/areas", params = JsonUtil.encodeGHGetAreaP(p).toString(), parser = { try { (JSONArray(it).let { arr -> (0 until arr.length()).toMutableList().mapNotNull { elem -> JsonUtil.decodeGHCity(arr[elem].toString()) }.toTypedArray() }) } catch (e: Exception) { e.printStackTrace(); arrayOf<GHCity>() } }, isList = true)
 }
 
 /**
@@ -84,11 +84,11 @@ fun JsonUtil.Companion.decodeGHGetAreaP(s: String?): GHGetAreaP? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHGetAreaP(
-                countryCode = getStringOrNull(it, "countryCode"),
+                countryCode = JsonUtil.getString(it, "countryCode"),
                 deep = decodeGHDeep(if (it.has("deep") && !it.isNull("deep")) it.getString("deep") else null),
-                parentId = getStringOrNull(it, "parentId"),
-                page = getIntOrNull(it, "page"),
-                size = getIntOrNull(it, "size")
+                parentId = JsonUtil.getString(it, "parentId"),
+                page = JsonUtil.getInt(it, "page"),
+                size = JsonUtil.getInt(it, "size")
             )
         }
     } catch (e: Exception) {
@@ -115,9 +115,9 @@ fun JsonUtil.Companion.decodeGHCity(s: String?): GHCity? {
         s.let { JSONObject(it) }.let {
             GHCity(
                 deep = decodeGHDeep(if (it.has("deep") && !it.isNull("deep")) it.getString("deep") else null),
-                name = getStringOrNull(it, "name"),
-                parentId = getStringOrNull(it, "parentId"),
-                isLastDeep = getBooleanOrNull(it, "isLastDeep")
+                name = JsonUtil.getString(it, "name"),
+                parentId = JsonUtil.getString(it, "parentId"),
+                isLastDeep = JsonUtil.getBoolean(it, "isLastDeep")
             )
         }
     } catch (e: Exception) {
@@ -148,7 +148,7 @@ fun JsonUtil.Companion.decodeGHGetDomainP(s: String?): GHGetDomainP? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHGetDomainP(
-                countryCode = getStringOrNull(it, "countryCode")
+                countryCode = JsonUtil.getString(it, "countryCode")
             )
         }
     } catch (e: Exception) {
@@ -173,11 +173,11 @@ fun JsonUtil.Companion.decodeGHGetDomainQ(s: String?): GHGetDomainQ? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHGetDomainQ(
-                countryCode = getStringOrNull(it, "countryCode"),
-                saasAddress = getStringOrNull(it, "saasAddress"),
-                passAddress = getStringOrNull(it, "passAddress"),
-                rcsAddress = getStringOrNull(it, "rcsAddress"),
-                appWebAddress = getStringOrNull(it, "appWebAddress")
+                countryCode = JsonUtil.getString(it, "countryCode"),
+                saasAddress = JsonUtil.getString(it, "saasAddress"),
+                passAddress = JsonUtil.getString(it, "passAddress"),
+                rcsAddress = JsonUtil.getString(it, "rcsAddress"),
+                appWebAddress = JsonUtil.getString(it, "appWebAddress")
             )
         }
     } catch (e: Exception) {
@@ -210,12 +210,12 @@ fun JsonUtil.Companion.decodeGHOssAuthenticationInfo(s: String?): GHOssAuthentic
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHOssAuthenticationInfo(
-                accessKeyId = getStringOrNull(it, "accessKeyId"),
-                accessKeySecret = getStringOrNull(it, "accessKeySecret"),
-                securityToken = getStringOrNull(it, "securityToken"),
-                aliOssEndpoint = getStringOrNull(it, "aliOssEndpoint"),
-                ossEndpoint = getStringOrNull(it, "ossEndpoint"),
-                expireTime = getLongOrNull(it, "expireTime")
+                accessKeyId = JsonUtil.getString(it, "accessKeyId"),
+                accessKeySecret = JsonUtil.getString(it, "accessKeySecret"),
+                securityToken = JsonUtil.getString(it, "securityToken"),
+                aliOssEndpoint = JsonUtil.getString(it, "aliOssEndpoint"),
+                ossEndpoint = JsonUtil.getString(it, "ossEndpoint"),
+                expireTime = JsonUtil.getLong(it, "expireTime")
             )
         }
     } catch (e: Exception) {
@@ -246,8 +246,8 @@ fun JsonUtil.Companion.decodeGHGetOssUrlP(s: String?): GHGetOssUrlP? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHGetOssUrlP(
-                key = getStringOrNull(it, "key"),
-                code = getStringOrNull(it, "code")
+                key = JsonUtil.getString(it, "key"),
+                code = JsonUtil.getString(it, "code")
             )
         }
     } catch (e: Exception) {
@@ -269,8 +269,8 @@ fun JsonUtil.Companion.decodeGHGetOssUrlR(s: String?): GHGetOssUrlR? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHGetOssUrlR(
-                key = getStringOrNull(it, "key"),
-                url = getStringOrNull(it, "url")
+                key = JsonUtil.getString(it, "key"),
+                url = JsonUtil.getString(it, "url")
             )
         }
     } catch (e: Exception) {
@@ -345,8 +345,8 @@ fun JsonUtil.Companion.decodeGHYsAccessToken(s: String?): GHYsAccessToken? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHYsAccessToken(
-                accessToken = getStringOrNull(it, "accessToken"),
-                expireTime = getLongOrNull(it, "expireTime")
+                accessToken = JsonUtil.getString(it, "accessToken"),
+                expireTime = JsonUtil.getLong(it, "expireTime")
             )
         }
     } catch (e: Exception) {
@@ -367,7 +367,7 @@ fun JsonUtil.Companion.decodeGHYSConfig(s: String?): GHYSConfig? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHYSConfig(
-                appKey = getStringOrNull(it, "appKey")
+                appKey = JsonUtil.getString(it, "appKey")
             )
         }
     } catch (e: Exception) {
@@ -399,7 +399,7 @@ fun JsonUtil.Companion.decodeGHGetWebLatestVersionP(s: String?): GHGetWebLatestV
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHGetWebLatestVersionP(
-                appVersionCode = getIntOrNull(it, "appVersionCode"),
+                appVersionCode = JsonUtil.getInt(it, "appVersionCode"),
                 os = parseClientPlatform(if (it.has("os") && !it.isNull("os")) it.getString("os") else null)
             )
         }
@@ -437,23 +437,23 @@ fun JsonUtil.Companion.decodeGHH5VersionItem(s: String?): GHH5VersionItem? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHH5VersionItem(
-                id = getStringOrNull(it, "id"),
-                appId = getStringOrNull(it, "appId"),
-                updateContent = getStringOrNull(it, "updateContent"),
-                url = getStringOrNull(it, "url"),
-                urlKey = getStringOrNull(it, "urlKey"),
-                md5 = getStringOrNull(it, "md5"),
-                versionName = getStringOrNull(it, "versionName"),
-                versionCode = getIntOrNull(it, "versionCode"),
-                androidAppVersionCode = getIntOrNull(it, "androidAppVersionCode"),
-                iosAppVersionCode = getIntOrNull(it, "iosAppVersionCode"),
-                createTime = getLongOrNull(it, "createTime"),
-                updateTime = getLongOrNull(it, "updateTime"),
-                createUser = getStringOrNull(it, "createUser"),
-                createUserId = getStringOrNull(it, "createUserId"),
-                updateUser = getStringOrNull(it, "updateUser"),
-                updateUserId = getStringOrNull(it, "updateUserId"),
-                optlock = getIntOrNull(it, "optlock")
+                id = JsonUtil.getString(it, "id"),
+                appId = JsonUtil.getString(it, "appId"),
+                updateContent = JsonUtil.getString(it, "updateContent"),
+                url = JsonUtil.getString(it, "url"),
+                urlKey = JsonUtil.getString(it, "urlKey"),
+                md5 = JsonUtil.getString(it, "md5"),
+                versionName = JsonUtil.getString(it, "versionName"),
+                versionCode = JsonUtil.getInt(it, "versionCode"),
+                androidAppVersionCode = JsonUtil.getInt(it, "androidAppVersionCode"),
+                iosAppVersionCode = JsonUtil.getInt(it, "iosAppVersionCode"),
+                createTime = JsonUtil.getLong(it, "createTime"),
+                updateTime = JsonUtil.getLong(it, "updateTime"),
+                createUser = JsonUtil.getString(it, "createUser"),
+                createUserId = JsonUtil.getString(it, "createUserId"),
+                updateUser = JsonUtil.getString(it, "updateUser"),
+                updateUserId = JsonUtil.getString(it, "updateUserId"),
+                optlock = JsonUtil.getInt(it, "optlock")
             )
         }
     } catch (e: Exception) {
@@ -508,11 +508,11 @@ fun JsonUtil.Companion.decodeGHALiLog(s: String?): GHALiLog? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHALiLog(
-                endPoint = getStringOrNull(it, "endPoint"),
-                project = getStringOrNull(it, "project"),
-                store = getStringOrNull(it, "store"),
-                accessKey = getStringOrNull(it, "accessKey"),
-                accessSecret = getStringOrNull(it, "accessSecret")
+                endPoint = JsonUtil.getString(it, "endPoint"),
+                project = JsonUtil.getString(it, "project"),
+                store = JsonUtil.getString(it, "store"),
+                accessKey = JsonUtil.getString(it, "accessKey"),
+                accessSecret = JsonUtil.getString(it, "accessSecret")
             )
         }
     } catch (e: Exception) {
@@ -568,8 +568,8 @@ fun JsonUtil.Companion.decodeGHAppKey(s: String?): GHAppKey? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHAppKey(
-                appId = getStringOrNull(it, "appId"),
-                appKey = getStringOrNull(it, "appKey")
+                appId = JsonUtil.getString(it, "appId"),
+                appKey = JsonUtil.getString(it, "appKey")
             )
         }
     } catch (e: Exception) {
@@ -596,13 +596,13 @@ fun JsonUtil.Companion.decodeGHALiPush(s: String?): GHALiPush? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHALiPush(
-                appKey = getStringOrNull(it, "appKey"),
-                appSecret = getStringOrNull(it, "appSecret"),
-                accessKey = getStringOrNull(it, "accessKey"),
-                accessKeySecret = getStringOrNull(it, "accessKeySecret"),
-                androidNotificationChannel = getStringOrNull(it, "androidNotificationChannel"),
-                androidPopupActivity = getStringOrNull(it, "androidPopupActivity"),
-                pushTag = getStringOrNull(it, "pushTag")
+                appKey = JsonUtil.getString(it, "appKey"),
+                appSecret = JsonUtil.getString(it, "appSecret"),
+                accessKey = JsonUtil.getString(it, "accessKey"),
+                accessKeySecret = JsonUtil.getString(it, "accessKeySecret"),
+                androidNotificationChannel = JsonUtil.getString(it, "androidNotificationChannel"),
+                androidPopupActivity = JsonUtil.getString(it, "androidPopupActivity"),
+                pushTag = JsonUtil.getString(it, "pushTag")
             )
         }
     } catch (e: Exception) {
@@ -634,13 +634,13 @@ fun JsonUtil.Companion.decodeGHALiStorage(s: String?): GHALiStorage? {
             // its own inner catch, so the rest of the storage config still decodes. Entries that
             // decode to null are dropped, so the array may have fewer entries than the JSON.
             GHALiStorage(
-                endPoint = getStringOrNull(it, "endPoint"),
-                bucketName = getStringOrNull(it, "bucketName"),
-                accessKey = getStringOrNull(it, "accessKey"),
-                accessSecret = getStringOrNull(it, "accessSecret"),
-                publicBucketName = getStringOrNull(it, "publicBucketName"),
-                privateBucketName = getStringOrNull(it, "privateBucketName"),
-                effectiveTime = getLongOrNull(it, "effectiveTime"),
+                endPoint = JsonUtil.getString(it, "endPoint"),
+                bucketName = JsonUtil.getString(it, "bucketName"),
+                accessKey = JsonUtil.getString(it, "accessKey"),
+                accessSecret = JsonUtil.getString(it, "accessSecret"),
+                publicBucketName = JsonUtil.getString(it, "publicBucketName"),
+                privateBucketName = JsonUtil.getString(it, "privateBucketName"),
+                effectiveTime = JsonUtil.getLong(it, "effectiveTime"),
                 ossCatalogueConfigList = try { (it.getJSONArray("ossCatalogueConfigList").let { arr -> (0 until arr.length()).toMutableList().mapNotNull { elem -> JsonUtil.decodeGHOssConfig(arr[elem].toString()) }.toTypedArray() }) } catch (_: Exception) { null }
             )
         }
@@ -664,9 +664,9 @@ fun JsonUtil.Companion.decodeGHOssConfig(s: String?): GHOssConfig? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHOssConfig(
-                code = getStringOrNull(it, "code"),
-                bucketName = getStringOrNull(it, "bucketName"),
-                catalogue = getStringOrNull(it, "catalogue")
+                code = JsonUtil.getString(it, "code"),
+                bucketName = JsonUtil.getString(it, "bucketName"),
+                catalogue = JsonUtil.getString(it, "catalogue")
             )
         }
     } catch (e: Exception) {
@@ -734,8 +734,8 @@ fun JsonUtil.Companion.decodeGHBasic(s: String?): GHBasic? {
         if (s.isNullOrEmpty()) return null
         s.let { JSONObject(it) }.let {
             GHBasic(
-                deviceStatusFetchInterval = getIntOrNull(it, "deviceStatusFetchInterval"),
-                deviceIdentifierFetchInterval = getIntOrNull(it, "deviceIdentifierFetchInterval")
+                deviceStatusFetchInterval = JsonUtil.getInt(it, "deviceStatusFetchInterval"),
+                deviceIdentifierFetchInterval = JsonUtil.getInt(it, "deviceIdentifierFetchInterval")
             )
         }
     } catch (e: Exception) {

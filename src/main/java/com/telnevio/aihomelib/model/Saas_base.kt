@@ -20,7 +20,7 @@ fun WebApi.Companion.refreshToken() : Observable<GHToken> {
     val serviceType = ServiceType.Saas
     // Sent as a PUT with no body; the reply string is decoded into a GHToken, and the decoder
     // yields null if that fails.
-    return this.instance.request(
+    return this.instance.callForResult(
         serviceType,
         HttpMethod2.PUT,
         null,
@@ -35,7 +35,7 @@ private fun _getWeather(webApi: WebApi.Companion, req: GHGetWeatherP) : Observab
     // locationId is left out of it, so both may be absent.
     val data = JsonUtil.encodeGHGetWeatherP(req).toString()
     val path = "/weather"
-    return webApi.instance.request(
+    return webApi.instance.callForResult(
         serviceType,
         HttpMethod2.GET,
         null,
@@ -51,8 +51,8 @@ fun JsonUtil.Companion.decodeGHGetWeatherP(s: String?) : GHGetWeatherP? {
         if (s.isNullOrEmpty()) return null
 
         val json = JSONObject(s)
-        val city = JsonUtil.optString(json, "city")
-        val locationId = JsonUtil.optString(json, "locationId")
+        val city = JsonUtil.getString(json, "city")
+        val locationId = JsonUtil.getString(json, "locationId")
         return GHGetWeatherP(city = city, locationId = locationId)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -78,14 +78,14 @@ fun JsonUtil.Companion.decodeGHWeather(s: String?) : GHWeather? {
         if (s.isNullOrEmpty()) return null
 
         val json = JSONObject(s)
-        val location = JsonUtil.optString(json, "location")
-        val pm25 = JsonUtil.optString(json, "pm25")
-        val temperature = JsonUtil.optString(json, "temperature")
-        val condCode = JsonUtil.optString(json, "condCode")
-        val cond = JsonUtil.optString(json, "cond")
-        val wind = JsonUtil.optInt(json, "wind")
-        val quality = JsonUtil.optString(json, "quality")
-        val aqi = JsonUtil.optInt(json, "aqi")
+        val location = JsonUtil.getString(json, "location")
+        val pm25 = JsonUtil.getString(json, "pm25")
+        val temperature = JsonUtil.getString(json, "temperature")
+        val condCode = JsonUtil.getString(json, "condCode")
+        val cond = JsonUtil.getString(json, "cond")
+        val wind = JsonUtil.getInt(json, "wind")
+        val quality = JsonUtil.getString(json, "quality")
+        val aqi = JsonUtil.getInt(json, "aqi")
         return GHWeather(location = location, pm25 = pm25, temperature = temperature, condCode = condCode, cond = cond, wind = wind, quality = quality, aqi = aqi)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -113,9 +113,9 @@ fun JsonUtil.Companion.decodeGHToken(s: String?) : GHToken? {
         if (s.isNullOrEmpty()) return null
 
         val json = JSONObject(s)
-        val token = JsonUtil.optString(json, "token")
-        val expireTime = JsonUtil.optLong(json, "expireTime")
-        val createTime = JsonUtil.optLong(json, "createTime")
+        val token = JsonUtil.getString(json, "token")
+        val expireTime = JsonUtil.getLong(json, "expireTime")
+        val createTime = JsonUtil.getLong(json, "createTime")
         return GHToken(token = token, expireTime = expireTime, createTime = createTime)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -138,9 +138,9 @@ fun JsonUtil.Companion.decodeGHSaasResponseBody(s: String?) : GHSaasResponseBody
         if (s.isNullOrEmpty()) return null
 
         val json = JSONObject(s)
-        val code = JsonUtil.optString(json, "code")
-        val desc = JsonUtil.optString(json, "desc")
-        val result = JsonUtil.optString(json, "result")
+        val code = JsonUtil.getString(json, "code")
+        val desc = JsonUtil.getString(json, "desc")
+        val result = JsonUtil.getString(json, "result")
         return GHSaasResponseBody(code = code, desc = desc, result = result)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -163,10 +163,10 @@ fun JsonUtil.Companion.decodeGHSaasListRequest(s: String?) : GHSaasListRequest? 
         if (s.isNullOrEmpty()) return null
 
         val json = JSONObject(s)
-        val page = JsonUtil.optInt(json, "page")
-        val size = JsonUtil.optInt(json, "size")
-        val sort = JsonUtil.optString(json, "sort")
-        val order = JsonUtil.optString(json, "order")
+        val page = JsonUtil.getInt(json, "page")
+        val size = JsonUtil.getInt(json, "size")
+        val sort = JsonUtil.getString(json, "sort")
+        val order = JsonUtil.getString(json, "order")
         return GHSaasListRequest(page = page, size = size, sort = sort, order = order)
     } catch (e: Exception) {
         e.printStackTrace()
@@ -191,10 +191,10 @@ fun JsonUtil.Companion.decodeGHSaasListResult(s: String?) : GHSaasListResult? {
 
         val json = JSONObject(s)
         // elements is taken as a string and is not decoded into objects here.
-        val elements = JsonUtil.optString(json, "elements")
-        val totalElements = JsonUtil.optInt(json, "totalElements")
-        val totalPages = JsonUtil.optInt(json, "totalPages")
-        val currentPage = JsonUtil.optInt(json, "currentPage")
+        val elements = JsonUtil.getString(json, "elements")
+        val totalElements = JsonUtil.getInt(json, "totalElements")
+        val totalPages = JsonUtil.getInt(json, "totalPages")
+        val currentPage = JsonUtil.getInt(json, "currentPage")
         return GHSaasListResult(elements = elements, totalElements = totalElements, totalPages = totalPages, currentPage = currentPage)
     } catch (e: Exception) {
         e.printStackTrace()

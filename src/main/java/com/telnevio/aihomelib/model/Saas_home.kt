@@ -190,7 +190,7 @@ fun WebApi.Companion.getApartments(): Observable<ApiResponse2<Array<GHUserApartm
             }
             emptyArray<GHUserApartment>()
         },
-        hasListResult = true
+        isList = true
     )
 }
 

@@ -15,12 +15,12 @@ import unnamed.isNullOrEmpty
 // Model
 //
 data class GHCondition(
-    val type: GHConditionType? = null,
-    val triggerType: GHTriggerType? = null,
-    val holdTime: Long? = null,
-    val propertyCondition: GHPropertyCondition? = null,
-    val timeCondition: GHTimeCondition? = null,
-    val children: Array<GHCondition>? = null,
+    var type: GHConditionType? = null,
+    var triggerType: GHTriggerType? = null,
+    var holdTime: Long? = null,
+    var propertyCondition: GHPropertyCondition? = null,
+    var timeCondition: GHTimeCondition? = null,
+    var children: Array<GHCondition>? = null,
 )
 
 /**
@@ -33,83 +33,6 @@ enum class GHConditionType {
     and,
     or
 }
-
-data class GHGetLinkageListP(
-    val page: Int? = null,
-    val size: Int? = null,
-)
-
-data class GHGetLocalLinkageStatusListP(
-    val reactorId: String? = null,
-    val page: Int? = null,
-    val size: Int? = null,
-)
-
-data class GHLinkage(
-    val id: String? = null,
-    val reactorId: String? = null,
-    val name: String? = null,
-    val type: GHLinkageType? = null,
-    val status: GHLinkageStatus? = null,
-    val actions: Array<GHAction>? = null,
-    val condition: GHCondition? = null,
-    val alwaysEnable: Boolean? = null,
-    val executeOnce: Boolean? = null,
-)
-
-/**
- * Sent and read as 0 for Unable and 1 for Enable.
- */
-enum class GHLinkageStatus {
-    Unable,
-    Enable,
-}
-
-data class GHLinkageStausResult(
-    val reactorId: String? = null,
-    val status: GHLinkageStatus? = null
-)
-
-enum class GHLinkageType {
-    Custom,
-    Security
-}
-
-data class GHPropertyCondition(
-    val targetType: GHActionTargetType? = null,
-    val target: String? = null,
-    val identifier: String? = null,
-    val value: String? = null,
-    val operator_: String? = null,
-)
-
-data class GHTimeCondition(
-    val day: Array<Int>? = null,
-    val time: Array<String>? = null,
-    val timeType: Int? = null,
-    val dayType: Int? = null,
-    val date: Array<String>? = null,
-)
-
-enum class GHTimeOptionType {
-    unknown,
-    sunrise,
-    sunset,
-    timepoint,
-    timeperiod,
-}
-
-/**
- * Sent and read as 0 for immediately and 1 for trigger.
- */
-enum class GHTriggerType {
-    immediately,
-    trigger
-}
-
-data class GHUpdateLinkageStatusP(
-    val status: GHLinkageStatus? = null,
-)
 
 //
 // Request
@@ -125,7 +48,7 @@ fun WebApi.Companion.createLinkage(id: String? = null,reactorId: String? = null,
 
 fun WebApi.Companion.deleteLinkage(linkageId: String): Observable<Unit> {
     // Uses requestNoResult, so the stream emits Unit and any response body is not decoded.
-    return WebApi.instance.requestNoResult(
+    return WebApi.instance.requestUnit(
         ServiceType.Saas,
         HttpMethod2.DELETE,
         path = String.format("/smarthome/reactors/%s", linkageId)
@@ -138,16 +61,16 @@ fun WebApi.Companion.getLinkageInfo(linkageId: String): Observable<GHLinkage?> {
         ServiceType.Saas,
         HttpMethod2.GET,
         path = String.format("/smarthome/reactors/%s", linkageId),
-        param = { subStr ->
+        parser = { subStr ->
             JsonUtil.decodeGHLinkage(subStr)
         })
 }
 
-fun WebApi.Companion.getLinkageList(page: Int? =null,size: Int? =null): Observable<ApiResponse2<Array<GHLinkage?>,GHSaasListResult?>>{
+fun WebApi.Companion.getLinkageList(page: Int? =null,size: Int? =null): Observable<ApiResponse2<Array<GHLinkage>,GHSaasListResult>>{
     return _getLinkageList(GHGetLinkageListP(page,size))
 }
 
-fun WebApi.Companion.getLocalLinkageList(): Observable<ApiResponse2<Array<GHLinkage?>,GHSaasListResult?>> {
+fun WebApi.Companion.getLocalLinkageList(): Observable<ApiResponse2<Array<GHLinkage>,GHSaasListResult>> {
     // The Gateway/Saas choice is made once, when this function is called, from whether
     // ServiceEventHub holds a current message at that moment. Later subscription does not re-check
     // it.
@@ -156,7 +79,7 @@ fun WebApi.Companion.getLocalLinkageList(): Observable<ApiResponse2<Array<GHLink
         serviceType,
         HttpMethod2.GET,
         path = "/smarthome/reactors",
-        param = { subStr ->
+        parser = { subStr ->
             try {
                 // A body that is not a JSON array does not error the stream. It is caught below
                 // and becomes an empty array, indistinguishable from a server that returned no
@@ -178,7 +101,7 @@ fun WebApi.Companion.getLocalLinkageList(): Observable<ApiResponse2<Array<GHLink
         isList = true)
 }
 
-fun WebApi.Companion.getLocalLinkageStatusList(reactorId: String?=null,page: Int?=null,size: Int?=null): Observable<ApiResponse2<Array<GHLinkageStausResult?>,GHSaasListResult?>>{
+fun WebApi.Companion.getLocalLinkageStatusList(reactorId: String?=null,page: Int?=null,size: Int?=null): Observable<ApiResponse2<Array<GHLinkageStausResult>,GHSaasListResult>>{
     return _getLocalLinkageStatusList(GHGetLocalLinkageStatusListP(reactorId,page,size))
 }
 
@@ -199,15 +122,15 @@ private fun WebApi.Companion._createLinkage(linkage: GHLinkage): Observable<GHLi
         HttpMethod2.POST,
         path = "/smarthome/reactors",
         body = JsonUtil.encodeGHLinkage(linkage).toString(),
-        param = { subStr ->
+        parser = { subStr ->
             JsonUtil.decodeGHLinkage(subStr)
         })
 }
 
-private fun WebApi.Companion._getLinkageList(p: GHGetLinkageListP): Observable<ApiResponse2<Array<GHLinkage?>,GHSaasListResult?>>{
+private fun WebApi.Companion._getLinkageList(p: GHGetLinkageListP): Observable<ApiResponse2<Array<GHLinkage>,GHSaasListResult>>{
         return WebApi.instance.request(
             ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/reactors", body = JsonUtil.encodeGHGetLinkageListP(p).toString(),
-            param = { subStr ->
+            parser = { subStr ->
                 try {
                     val jsonArray = JSONArray(subStr)
                     val result = ArrayList<GHLinkage>()
@@ -225,11 +148,11 @@ private fun WebApi.Companion._getLinkageList(p: GHGetLinkageListP): Observable<A
         )
 }
 
-private fun WebApi.Companion._getLocalLinkageStatusList(p: GHGetLocalLinkageStatusListP): Observable<ApiResponse2<Array<GHLinkageStausResult?>,GHSaasListResult?>>{
+private fun WebApi.Companion._getLocalLinkageStatusList(p: GHGetLocalLinkageStatusListP): Observable<ApiResponse2<Array<GHLinkageStausResult>,GHSaasListResult>>{
     val serviceType = if(ServiceEventHub.hasCurrentMessage())ServiceType.Gateway else ServiceType.Saas
     return WebApi.instance.request(
         serviceType, HttpMethod2.GET, path = "/smarthome/reactors/status", body = JsonUtil.encodeGHGetLocalLinkageStatusListP(p).toString(),
-        param = { subStr ->
+        parser = { subStr ->
             try {
                 val jsonArray = JSONArray(subStr)
                 val result = ArrayList<GHLinkageStausResult>()
@@ -255,7 +178,7 @@ private fun WebApi.Companion._updateLinkage(linkage: GHLinkage,linkageId: String
         HttpMethod2.PUT,
         path = String.format("/smarthome/reactors/%s",linkageId),
         body = JsonUtil.encodeGHLinkage(linkage).toString(),
-        param = { subStr ->
+        parser = { subStr ->
             JsonUtil.decodeGHLinkage(subStr)
         })
 }
@@ -264,7 +187,7 @@ private fun WebApi.Companion._updateLinkageStatus(pm: GHUpdateLinkageStatusP,lin
     // This status update is routed to the Gateway or Saas the same way as the local list calls,
     // while updateLinkage always goes to Saas.
     val serviceType = if(ServiceEventHub.hasCurrentMessage())ServiceType.Gateway else ServiceType.Saas
-    return WebApi.instance.requestNoResult(
+    return WebApi.instance.requestUnit(
         serviceType,
         HttpMethod2.PUT,
         path = String.format("/smarthome/reactors/%s/status",linkageId),
@@ -329,6 +252,7 @@ fun JsonUtil.Companion.decodeGHConditionType(json: String?): GHConditionType? {
                 1 -> return GHConditionType.time
                 2 -> return GHConditionType.and
                 3 -> return GHConditionType.or
+                else -> {}
             }
         }
         return null
@@ -410,6 +334,7 @@ fun JsonUtil.Companion.decodeGHLinkageStatus(json: String?): GHLinkageStatus? {
             when (Integer.parseInt(it)) {
                 0 -> return GHLinkageStatus.Unable
                 1 -> return GHLinkageStatus.Enable
+                else -> {}
             }
         }
         return null
@@ -438,6 +363,7 @@ fun JsonUtil.Companion.decodeGHLinkageType(json: String?): GHLinkageType? {
             when (Integer.parseInt(it)) {
                 1 -> return GHLinkageType.Custom
                 2 -> return GHLinkageType.Security
+                else -> {}
             }
         }
         return null
@@ -451,7 +377,7 @@ fun JsonUtil.Companion.decodeGHPropertyCondition(json: String?): GHPropertyCondi
         if (json.isNullOrEmpty()) return null
         val jsonObject = JSONObject(json)
         return GHPropertyCondition(
-            targetType = decodeGHActionTargetType(json = if (jsonObject.has("targetType") && !jsonObject.isNull("targetType")) jsonObject.getString("targetType") else null),
+            targetType = decodeGHActionTargetType(type = if (jsonObject.has("targetType") && !jsonObject.isNull("targetType")) jsonObject.getString("targetType") else null),
             target = getString(jsonObject, "target"),
             identifier = getString(jsonObject, "identifier"),
             value = getString(jsonObject, "value"),
@@ -525,6 +451,7 @@ fun JsonUtil.Companion.decodeGHTimeOptionType(json: String?): GHTimeOptionType? 
                 2 -> return GHTimeOptionType.sunset
                 3 -> return GHTimeOptionType.timepoint
                 4 -> return GHTimeOptionType.timeperiod
+                else -> {}
             }
         }
         return null
@@ -539,6 +466,7 @@ fun JsonUtil.Companion.decodeGHTriggerType(json: String?): GHTriggerType? {
             when (Integer.parseInt(it)) {
                 0 -> return GHTriggerType.immediately
                 1 -> return GHTriggerType.trigger
+                else -> {}
             }
         }
         return null
@@ -571,7 +499,7 @@ fun JsonUtil.Companion.encodeGHCondition(model: GHCondition): JSONObject {
     model.holdTime?.let { jsonObject.put("holdTime", it) }
     model.propertyCondition?.let { jsonObject.put("propertyCondition", encodeGHPropertyCondition(it)) }
     model.timeCondition?.let { jsonObject.put("timeCondition", encodeGHTimeCondition(it)) }
-    model.children?.let { jsonObject.put("children", it.toJsonArray { subModel -> encodeGHCondition(subModel) }) }
+    model.children?.let { jsonObject.put("children", JsonUtil.toJsonArray(it) { subModel -> encodeGHCondition(subModel) }) }
     return jsonObject
 }
 
@@ -611,7 +539,7 @@ fun JsonUtil.Companion.encodeGHLinkage(model: GHLinkage): JSONObject {
     model.name?.let { jsonObject.put("name", it) }
     model.type?.let { jsonObject.put("type", encodeGHLinkageType(it)) }
     model.status?.let { jsonObject.put("status", encodeGHLinkageStatus(it)) }
-    model.actions?.let { jsonObject.put("actions", it.toJsonArray { subModel -> encodeGHAction(subModel) }) }
+    model.actions?.let { jsonObject.put("actions", JsonUtil.toJsonArray(it) { subModel -> encodeGHAction(subModel) }) }
     model.condition?.let { jsonObject.put("condition", encodeGHCondition(it)) }
     model.alwaysEnable?.let { jsonObject.put("alwaysEnable", it) }
     model.executeOnce?.let { jsonObject.put("executeOnce", it) }
@@ -662,11 +590,11 @@ fun JsonUtil.Companion.encodeGHTimeCondition(model: GHTimeCondition): JSONObject
     val jsonObject = JSONObject()
     // Day numbers are written as plain ints and the time/date strings as-is, the inverse of
     // decodeGHTimeCondition.
-    model.day?.let { jsonObject.put("day", it.toJsonArray { subModel -> subModel }) }
-    model.time?.let { jsonObject.put("time", it.toJsonArray { subModel -> subModel }) }
+    model.day?.let { jsonObject.put("day", JsonUtil.toJsonArray(it) { subModel -> subModel }) }
+    model.time?.let { jsonObject.put("time", JsonUtil.toJsonArray(it) { subModel -> subModel }) }
     model.timeType?.let { jsonObject.put("timeType", it) }
     model.dayType?.let { jsonObject.put("dayType", it) }
-    model.date?.let { jsonObject.put("date", it.toJsonArray { subModel -> subModel }) }
+    model.date?.let { jsonObject.put("date", JsonUtil.toJsonArray(it) { subModel -> subModel }) }
     return jsonObject
 }
 

@@ -13,19 +13,19 @@ import unnamed.isNullOrEmpty
 
 fun JsonUtil.Companion.decodeGHMessage(text: String?): GHMessage? {
     try {
-        if (isNullOrEmpty(text)) return null
+        if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         // Nested payload and type are read with getString, so a payload stored either as an
         // embedded object or as a JSON-encoded string decodes the same way. Null, empty or
         // malformed text returns null after printing the stack trace. It never throws.
         return GHMessage(
-            JsonUtil.readString(json, "id"),
-            JsonUtil.readString(json, "content"),
+            JsonUtil.getString(json, "id"),
+            JsonUtil.getString(json, "content"),
             decodeGHPayloadMsg(if (!json.isNull("payload")) json.getString("payload") else null),
-            JsonUtil.readString(json, "title"),
-            JsonUtil.readLong(json, "createtime"),
+            JsonUtil.getString(json, "title"),
+            JsonUtil.getLong(json, "createtime"),
             decodeGHMessageType(if (!json.isNull("type")) json.getString("type") else null),
-            JsonUtil.readBoolean(json, "isRead"),
+            JsonUtil.getBoolean(json, "isRead"),
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -37,7 +37,7 @@ fun JsonUtil.Companion.encodeGHMessage(message: GHMessage?): JSONObject {
     // A null message throws NullPointerException with this text instead of producing an empty
     // object. Null fields are skipped, so they are absent from the output rather than written as
     // JSON null.
-    return Objects.requireNonNull(message, "GHMessage is null").let { json ->
+    return Objects.requireNonNull<GHMessage>(message, "GHMessage is null").let { json ->
         JSONObject().apply {
             json.id?.let { put("id", it) }
             json.content?.let { put("content", it) }
@@ -82,15 +82,15 @@ fun JsonUtil.Companion.encodeGHMessageType(type: GHMessageType?): Int? {
 
 fun JsonUtil.Companion.decodeGHGetMsgListP(text: String?): GHGetMsgListP? {
     try {
-        if (isNullOrEmpty(text)) return null
+        if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         return GHGetMsgListP(
-            JsonUtil.readInt(json, "page"),
-            JsonUtil.readInt(json, "size"),
-            JsonUtil.readString(json, "sort"),
-            JsonUtil.readString(json, "order"),
-            JsonUtil.readInt(json, "type"),
-            JsonUtil.readInt(json, "msgType"),
+            JsonUtil.getInt(json, "page"),
+            JsonUtil.getInt(json, "size"),
+            JsonUtil.getString(json, "sort"),
+            JsonUtil.getString(json, "order"),
+            JsonUtil.getInt(json, "type"),
+            JsonUtil.getInt(json, "msgType"),
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -99,7 +99,7 @@ fun JsonUtil.Companion.decodeGHGetMsgListP(text: String?): GHGetMsgListP? {
 }
 
 fun JsonUtil.Companion.encodeGHGetMsgListP(getMsgListP: GHGetMsgListP?): JSONObject {
-    return Objects.requireNonNull(getMsgListP, "GHGetMsgListP is null").let { json ->
+    return Objects.requireNonNull<GHGetMsgListP>(getMsgListP, "GHGetMsgListP is null").let { json ->
         JSONObject().apply {
             json.page?.let { put("page", it) }
             json.size?.let { put("size", it) }
@@ -113,12 +113,12 @@ fun JsonUtil.Companion.encodeGHGetMsgListP(getMsgListP: GHGetMsgListP?): JSONObj
 
 fun JsonUtil.Companion.decodeGHPayloadMsg(text: String?): GHPayloadMsg? {
     try {
-        if (isNullOrEmpty(text)) return null
+        if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         return GHPayloadMsg(
-            JsonUtil.readInt(json, "msgType"),
+            JsonUtil.getInt(json, "msgType"),
             decodeGHMsgDetail(if (!json.isNull("msgDetail")) json.getString("msgDetail") else null),
-            JsonUtil.readLong(json, "msgTime"),
+            JsonUtil.getLong(json, "msgTime"),
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -127,7 +127,7 @@ fun JsonUtil.Companion.decodeGHPayloadMsg(text: String?): GHPayloadMsg? {
 }
 
 fun JsonUtil.Companion.encodeGHPayloadMsg(payloadMsg: GHPayloadMsg?): JSONObject {
-    return Objects.requireNonNull(payloadMsg, "GHPayloadMsg is null").let { json ->
+    return Objects.requireNonNull<GHPayloadMsg>(payloadMsg, "GHPayloadMsg is null").let { json ->
         JSONObject().apply {
             json.msgType?.let { put("msgType", it) }
             json.msgDetail?.let { put("msgDetail", it.let { JsonUtil.encodeGHMsgDetail(it) }) }
@@ -138,10 +138,10 @@ fun JsonUtil.Companion.encodeGHPayloadMsg(payloadMsg: GHPayloadMsg?): JSONObject
 
 fun JsonUtil.Companion.decodeGHMsgDetail(text: String?): GHMsgDetail? {
     try {
-        if (isNullOrEmpty(text)) return null
+        if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         return GHMsgDetail(
-            JsonUtil.readString(json, "id"),
+            JsonUtil.getString(json, "id"),
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -150,7 +150,7 @@ fun JsonUtil.Companion.decodeGHMsgDetail(text: String?): GHMsgDetail? {
 }
 
 fun JsonUtil.Companion.encodeGHMsgDetail(msgDetail: GHMsgDetail?): JSONObject {
-    return Objects.requireNonNull(msgDetail, "GHMsgDetail is null").let { json ->
+    return Objects.requireNonNull<GHMsgDetail>(msgDetail, "GHMsgDetail is null").let { json ->
         JSONObject().apply {
             json.id?.let { put("id", it) }
         }
@@ -159,17 +159,17 @@ fun JsonUtil.Companion.encodeGHMsgDetail(msgDetail: GHMsgDetail?): JSONObject {
 
 fun JsonUtil.Companion.decodeGHNotification(text: String?): GHNotification? {
     try {
-        if (isNullOrEmpty(text)) return null
+        if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         return GHNotification(
-            JsonUtil.readString(json, "id"),
-            JsonUtil.readString(json, "content"),
-            JsonUtil.readString(json, "title"),
+            JsonUtil.getString(json, "id"),
+            JsonUtil.getString(json, "content"),
+            JsonUtil.getString(json, "title"),
             decodeGHMessageType(if (!json.isNull("type")) json.getString("type") else null),
-            JsonUtil.readBoolean(json, "isPopup"),
-            JsonUtil.readString(json, "popupContent"),
-            JsonUtil.readLong(json, "effectiveTime"),
-            JsonUtil.readLong(json, "expiredTime"),
+            JsonUtil.getBoolean(json, "isPopup"),
+            JsonUtil.getString(json, "popupContent"),
+            JsonUtil.getLong(json, "effectiveTime"),
+            JsonUtil.getLong(json, "expiredTime"),
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -178,7 +178,7 @@ fun JsonUtil.Companion.decodeGHNotification(text: String?): GHNotification? {
 }
 
 fun JsonUtil.Companion.encodeGHNotification(notification: GHNotification?): JSONObject {
-    return Objects.requireNonNull(notification, "GHNotification is null").let { json ->
+    return Objects.requireNonNull<GHNotification>(notification, "GHNotification is null").let { json ->
         JSONObject().apply {
             json.id?.let { put("id", it) }
             json.content?.let { put("content", it) }
@@ -198,12 +198,12 @@ fun JsonUtil.Companion.encodeGHNotification(notification: GHNotification?): JSON
  */
 fun JsonUtil.Companion.decodeGHGetNotificationListP(text: String?): GHGetNotificationListP? {
     try {
-        if (isNullOrEmpty(text)) return null
+        if (text.isNullOrEmpty()) return null
         val json = JSONObject(text)
         return GHGetNotificationListP(
-            JsonUtil.readInt(json, "os"),
-            JsonUtil.readInt(json, "size"),
-            JsonUtil.readString(json, "page"),
+            JsonUtil.getInt(json, "os"),
+            JsonUtil.getInt(json, "size"),
+            JsonUtil.getString(json, "page"),
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -212,7 +212,7 @@ fun JsonUtil.Companion.decodeGHGetNotificationListP(text: String?): GHGetNotific
 }
 
 fun JsonUtil.Companion.encodeGHGetNotificationListP(getNotificationListP: GHGetNotificationListP?): JSONObject {
-    return Objects.requireNonNull(getNotificationListP, "GHGetNotificationListP is null").let { json ->
+    return Objects.requireNonNull<GHGetNotificationListP>(getNotificationListP, "GHGetNotificationListP is null").let { json ->
         JSONObject().apply {
             json.os?.let { put("os", it) }
             json.size?.let { put("size", it) }
@@ -230,7 +230,7 @@ private fun _getMsgList(webApi: WebApi.Companion, getMsgListP: GHGetMsgListP): O
         HttpMethod2.GET,
         path = "/messages",
         params = JsonUtil.encodeGHGetMsgListP(getMsgListP).toString(),
-        parseData = { result ->
+        parser = { result ->
             (runCatching {
                 // Each element is turned back into text because the decoders take strings. An
                 // element that fails to decode becomes null and is dropped, so the result can be
@@ -247,7 +247,7 @@ private fun _getMsgList(webApi: WebApi.Companion, getMsgListP: GHGetMsgListP): O
                 it.printStackTrace()
             }.getOrDefault(listOf())).toTypedArray()
         },
-        cache = true
+        isList = true
     )
 }
 
@@ -282,7 +282,7 @@ private fun _getNotificationList(webApi: WebApi.Companion, getNotificationListP:
         HttpMethod2.GET,
         path = "/users/system/notification/configs",
         params = JsonUtil.encodeGHGetNotificationListP(getNotificationListP).toString(),
-        parseData = { result ->
+        parser = { result ->
             (runCatching {
                 // This follows the same rules as the message list. Undecodable notifications are
                 // dropped, and a body that does not parse gives an empty array.
@@ -297,7 +297,7 @@ private fun _getNotificationList(webApi: WebApi.Companion, getNotificationListP:
                 it.printStackTrace()
             }.getOrDefault(listOf())).toTypedArray()
         },
-        cache = true
+        isList = true
     )
 }
 

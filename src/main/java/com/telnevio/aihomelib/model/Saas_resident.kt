@@ -11,9 +11,9 @@ import unnamed.ApiResponse2
 import unnamed.isNullOrEmpty
 
 private fun WebApi.Companion._addFamily(p: GHAddFamilyP): Observable<Unit> {
-    return WebApi.instance.send(
-        service = ServiceType.Saas,
-        method = HttpMethod2.POST,
+    return WebApi.instance.requestUnit(
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod2.POST,
         path = "/smarthome/families",
         params = JsonUtil.encodeGHAddFamilyP(p).toString()
     )
@@ -32,7 +32,7 @@ fun JsonUtil.Companion.encodeGHAddFamilyP(p: GHAddFamilyP?): Any {
         p.mobilePhone?.let { put("mobilePhone", it) }
         p.userApartmentId?.let { put("userApartmentId", it) }
         p.zonePermissionCreateReqList?.let {
-            put("zonePermissionCreateReqList", it.toJsonArray { subModel -> JsonUtil.encodeGHZonePermission(subModel) })
+            put("zonePermissionCreateReqList", JsonUtil.toJsonArray(it) { subModel -> JsonUtil.encodeGHZonePermission(subModel) })
         }
     }
     return root
@@ -48,9 +48,9 @@ fun JsonUtil.Companion.decodeGHAddFamilyP(json: String?): GHAddFamilyP? {
             return null
         }
         val root = JSONObject(json)
-        val name = root.getNonnullString("name")
-        val mobilePhone = root.getNonnullString("mobilePhone")
-        val userApartmentId = root.getNonnullString("userApartmentId")
+        val name = root.getString("name")
+        val mobilePhone = root.getString("mobilePhone")
+        val userApartmentId = root.getString("userApartmentId")
         // A missing or malformed list leaves the permissions null
         val zonePermissionCreateReqList = try {
             val ar = root.getJSONArray("zonePermissionCreateReqList");
@@ -78,12 +78,12 @@ fun JsonUtil.Companion.decodeGHAddFamilyP(json: String?): GHAddFamilyP? {
 }
 
 private fun WebApi.Companion._getFamilies(request: GHSaasListRequest): Observable<ApiResponse2<Array<GHFamilyInfo>, GHSaasListResult>> {
-    return WebApi.instance.sendWithConverter(
-        service = ServiceType.Saas,
-        method = HttpMethod2.GET,
+    return WebApi.instance.request(
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod2.GET,
         path = "/smarthome/families",
         params = JsonUtil.encodeGHSaasListRequest(request).toString(),
-        converter = { subStr ->
+        parser = { subStr ->
             try {
                 val list = JSONArray(subStr)
                 var result = mutableListOf<GHFamilyInfo>()
@@ -100,7 +100,7 @@ private fun WebApi.Companion._getFamilies(request: GHSaasListRequest): Observabl
                 arrayOf<GHFamilyInfo>()
             }
         },
-        withToken = true
+        isList = true
     )
 }
 
@@ -119,7 +119,7 @@ fun JsonUtil.Companion.encodeGHFamilyInfo(info: GHFamilyInfo?): Any {
         info.apartmentName?.let { put("apartmentName", it) }
         info.type?.let { put("type", JsonUtil.encodeGHFamilyType(it)) }
         info.smarthomeZonePermissionList?.let {
-            put("smarthomeZonePermissionList", it.toJsonArray { subModel -> JsonUtil.encodeGHZonePermission(subModel) })
+            put("smarthomeZonePermissionList", JsonUtil.toJsonArray(it) { subModel -> JsonUtil.encodeGHZonePermission(subModel) })
         }
     }
     return root
@@ -131,11 +131,11 @@ fun JsonUtil.Companion.decodeGHFamilyInfo(json: String?): GHFamilyInfo? {
             return null
         }
         val root = JSONObject(json)
-        val id = root.getNonnullString("id")
-        val name = root.getNonnullString("name")
-        val mobilePhone = root.getNonnullString("mobilePhone")
-        val avatar = root.getNonnullString("avatar")
-        val apartmentName = root.getNonnullString("apartmentName")
+        val id = root.getString("id")
+        val name = root.getString("name")
+        val mobilePhone = root.getString("mobilePhone")
+        val avatar = root.getString("avatar")
+        val apartmentName = root.getString("apartmentName")
         // The has/isNull guard turns a missing key or a JSON null into a null type, not an
         // exception.
         val type = decodeGHFamilyType(if (root.has("type") && !root.isNull("type")) root.getString("type") else null)
@@ -161,19 +161,19 @@ fun JsonUtil.Companion.decodeGHFamilyInfo(json: String?): GHFamilyInfo? {
 }
 
 fun WebApi.Companion.deleteFamily(userId: String): Observable<Unit> {
-    return WebApi.instance.send(
-        service = ServiceType.Saas,
-        method = HttpMethod2.DELETE,
+    return WebApi.instance.requestUnit(
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod2.DELETE,
         path = String.format("/smarthome/families/%s", userId)
     )
 }
 
 fun WebApi.Companion.getFamilyInfo(userId: String): Observable<GHFamilyInfo> {
-    return WebApi.instance.sendWithConverter(
-        service = ServiceType.Saas,
-        method = HttpMethod2.GET,
+    return WebApi.instance.request(
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod2.GET,
         path = String.format("/smarthome/families/%s", userId),
-        converter = { subStr -> JsonUtil.decodeGHFamilyInfo(subStr) }
+        parser = { subStr -> JsonUtil.decodeGHFamilyInfo(subStr) }
     )
 }
 
@@ -215,7 +215,7 @@ fun JsonUtil.Companion.encodeGHUpdateFamilyP(p: GHUpdateFamilyP?): Any {
     }
     val root = JSONObject().apply {
         p.zonePermissionCreateReqList?.let {
-            put("zonePermissionCreateReqList", it.toJsonArray { subModel -> JsonUtil.encodeGHZonePermission(subModel) })
+            put("zonePermissionCreateReqList", JsonUtil.toJsonArray(it) { subModel -> JsonUtil.encodeGHZonePermission(subModel) })
         }
     }
     return root
@@ -249,18 +249,18 @@ fun JsonUtil.Companion.decodeGHUpdateFamilyP(json: String?): GHUpdateFamilyP? {
 }
 
 private fun WebApi.Companion._updateFamily(p: GHUpdateFamilyP, userId: String): Observable<Unit> {
-    return WebApi.instance.send(
-        service = ServiceType.Saas,
-        method = HttpMethod2.PUT,
+    return WebApi.instance.requestUnit(
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod2.PUT,
         path = String.format("/smarthome/families/%s", userId),
         params = JsonUtil.encodeGHUpdateFamilyP(p).toString()
     )
 }
 
 fun WebApi.Companion.changeApartmentRoot(id: String): Observable<Unit> {
-    return WebApi.instance.send(
-        service = ServiceType.Saas,
-        method = HttpMethod2.PUT,
+    return WebApi.instance.requestUnit(
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod2.PUT,
         path = String.format("/smarthome/families/manager/%s", id)
     )
 }
@@ -289,8 +289,8 @@ fun JsonUtil.Companion.decodeGHZonePermission(json: String?): GHZonePermission? 
             return null
         }
         val root = JSONObject(json)
-        val zoneId = root.getNonnullString("zoneId")
-        val zoneName = root.getNonnullString("zoneName")
+        val zoneId = root.getString("zoneId")
+        val zoneName = root.getString("zoneName")
         // A missing key or a JSON null passes null to decodeGHBoolEnum instead of throwing.
         val enable = decodeGHBoolEnum(if (root.has("enable") && !root.isNull("enable")) root.getString("enable") else null)
         return GHZonePermission(zoneId, zoneName, enable)

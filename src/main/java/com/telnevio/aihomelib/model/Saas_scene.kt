@@ -99,7 +99,7 @@ fun JsonUtil.Companion.encodeGHOrderScenesP(aI: GHOrderScenesP?): JSONObject {
     data.sceneIdList?.let {
         // Ids are written in the caller's array order, which is the order sent to
         // "/smarthome/scenes:order".
-        json.put("sceneIdList", JsonUtil.encodeArray(it) { subModel: String -> subModel })
+        json.put("sceneIdList", JsonUtil.toJsonArray(it) { subModel: String -> subModel })
     }
     return json
 }
@@ -126,7 +126,7 @@ fun JsonUtil.Companion.encodeGHScene(aI: GHScene?): JSONObject {
     data.actions?.let {
         // Each action is encoded with encodeGHAction, which throws on a null element, so the array
         // must contain no nulls.
-        json.put("actions", JsonUtil.encodeArray(it) { subModel: GHAction -> JsonUtil.encodeGHAction(subModel) })
+        json.put("actions", JsonUtil.toJsonArray(it) { subModel: GHAction -> JsonUtil.encodeGHAction(subModel) })
     }
     data.metadata?.let {
         json.put("metadata", encodeGHSceneMetadata(it))
@@ -185,7 +185,7 @@ fun JsonUtil.Companion.encodeGHSetSceneAttentionListP(aI: GHSetSceneAttentionLis
     data.attentionList?.let {
         // A null item in attentionList makes encodeGHSceneAttentionItem throw
         // NullPointerException, which aborts the whole encoding.
-        json.put("attentionList", JsonUtil.encodeArray(it) { subModel: GHSceneAttentionItem -> JsonUtil.encodeGHSceneAttentionItem(subModel) })
+        json.put("attentionList", JsonUtil.toJsonArray(it) { subModel: GHSceneAttentionItem -> JsonUtil.encodeGHSceneAttentionItem(subModel) })
     }
     return json
 }
@@ -195,7 +195,7 @@ fun JsonUtil.Companion.encodeGHZoneScene(aI: GHZoneScene?): JSONObject {
     val json = JSONObject()
     data.zoneName?.let { json.put("zoneName", it) }
     data.sceneDtoList?.let {
-        json.put("sceneDtoList", JsonUtil.encodeArray(it) { subModel: GHScene -> JsonUtil.encodeGHScene(subModel) })
+        json.put("sceneDtoList", JsonUtil.toJsonArray(it) { subModel: GHScene -> JsonUtil.encodeGHScene(subModel) })
     }
     return json
 }
@@ -315,7 +315,7 @@ fun JsonUtil.Companion.decodeGHOrderScenesQ(json: String?): GHOrderScenesQ? {
         if (json.isNullOrEmpty()) return null
         val obj = JSONObject(json)
         GHOrderScenesQ(
-            getAny(obj, "result")
+            getObject(obj, "result")
         )
     } catch (e: Exception) {
         e.printStackTrace()
@@ -489,7 +489,7 @@ fun WebApi.Companion.getLocalSceneList(): Observable<ApiResponse2<Array<GHScene>
     return WebApi.getInstance().request(
         if (ServiceEventHub.hasCurrentMessage()) ServiceType.Gateway else ServiceType.Saas, HttpMethod2.GET,
         path = "/smarthome/scenes",
-        decoder = { subStr: String ->
+        parser = { subStr: String ->
             // Scenes that fail to decode are skipped; an unreadable array yields an empty result
             try {
                 // The body must be a bare JSON array; an object or bad JSON is caught and turns
@@ -513,7 +513,7 @@ fun WebApi.Companion.getSceneInfo(sceneId: String): Observable<GHScene> {
     return WebApi.getInstance().request(
         ServiceType.Saas, HttpMethod2.GET,
         path = "/smarthome/scenes/%s".format(sceneId),
-        decoder = { subStr: String -> JsonUtil.decodeGHScene(subStr) }
+        parser = { subStr: String -> JsonUtil.decodeGHScene(subStr) }
     )
 }
 
@@ -551,7 +551,7 @@ private fun WebApi.Companion._createScene(createSceneP: GHScene): Observable<GHS
     return WebApi.getInstance().request(
         ServiceType.Saas, HttpMethod2.POST,
         path = "/smarthome/scenes", body = JsonUtil.encodeGHScene(createSceneP).toString(),
-        decoder = { subStr: String -> JsonUtil.decodeGHScene(subStr) }
+        parser = { subStr: String -> JsonUtil.decodeGHScene(subStr) }
     )
 }
 
@@ -559,7 +559,7 @@ private fun WebApi.Companion._getSceneList(getSceneListP: GHGetSceneListP): Obse
     return WebApi.getInstance().request(
         ServiceType.Saas, HttpMethod2.GET,
         path = "/smarthome/scenes", body = JsonUtil.encodeGHGetSceneListP(getSceneListP).toString(),
-        decoder = { subStr: String ->
+        parser = { subStr: String ->
             // Scenes that fail to decode are skipped; an unreadable array yields an empty result
             try {
                 val array = JSONArray(subStr)
@@ -581,7 +581,7 @@ private fun WebApi.Companion._orderScenes(orderScenesP: GHOrderScenesP): Observa
     return WebApi.getInstance().request(
         ServiceType.Saas, HttpMethod2.POST,
         path = "/smarthome/scenes:order", body = JsonUtil.encodeGHOrderScenesP(orderScenesP).toString(),
-        decoder = { subStr: String -> JsonUtil.decodeGHOrderScenesQ(subStr) }
+        parser = { subStr: String -> JsonUtil.decodeGHOrderScenesQ(subStr) }
     )
 }
 

@@ -13,10 +13,10 @@ private fun _changePassword(saas: WebApi.Companion, p: GHChangePasswordP): Obser
 	// PUT goes through requestUnit, so no response body is decoded into a model. The request body
 	// is the encoded GHChangePasswordP JSON.
 	return WebApi.instance.requestUnit(
-		service = ServiceType.Saas,
-		method = HttpMethod.PUT,
-		rpc = "/users/password",
-		rpcParams = JsonUtil.encodeGHChangePasswordP(p).toString()
+		serviceType = ServiceType.Saas,
+		httpMethod = HttpMethod.PUT,
+		path = "/users/password",
+		params = JsonUtil.encodeGHChangePasswordP(p).toString()
 	)
 
 }
@@ -28,11 +28,11 @@ private fun _getResourceInfo(saas: WebApi.Companion, p: GHGetResourceInfoP): Obs
 
 	// GET with the parameters passed as a JSON string. When no filter is given they are "{}".
 	return WebApi.instance.request(
-		service = ServiceType.Saas,
-		method = HttpMethod.GET,
-		rpc = "/users/themes/resources/available",
-		rpcParams = JsonUtil.encodeGHGetResourceInfoP(p).toString(),
-		decodeAnswers = answers
+		serviceType = ServiceType.Saas,
+		httpMethod = HttpMethod.GET,
+		path = "/users/themes/resources/available",
+		params = JsonUtil.encodeGHGetResourceInfoP(p).toString(),
+		parser = answers
 	)
 
 }
@@ -44,11 +44,11 @@ private fun _getUserInfo(saas: WebApi.Companion, p: GHGetUserInfoP): Observable<
 
 	// With loginName null the parameters are "{}".
 	return WebApi.instance.request(
-		service = ServiceType.Saas,
-		method = HttpMethod.GET,
-		rpc = "/users/info",
-		rpcParams = JsonUtil.encodeGHGetUserInfoP(p).toString(),
-		decodeAnswers = answers
+		serviceType = ServiceType.Saas,
+		httpMethod = HttpMethod.GET,
+		path = "/users/info",
+		params = JsonUtil.encodeGHGetUserInfoP(p).toString(),
+		parser = answers
 	)
 
 }
@@ -123,13 +123,13 @@ fun JsonUtil.Companion.decodeGHChangePasswordP(text: String?): GHChangePasswordP
 		// gets null, exactly as for malformed JSON, and cannot tell the two apart.
 		GHChangePasswordP(
 			//旧密码
-			oldPassword = JsonUtil.getStringOrNull(json, "oldPassword") //string 必选
+			oldPassword = JsonUtil.getString(json, "oldPassword") //string 必选
 					?: throw NullPointerException("Decode failed: GHChangePasswordP.oldPassword, tag: \"oldPassword\""),
 			//新密码
-			newPassword = JsonUtil.getStringOrNull(json, "newPassword") //string 必选
+			newPassword = JsonUtil.getString(json, "newPassword") //string 必选
 					?: throw NullPointerException("Decode failed: GHChangePasswordP.newPassword, tag: \"newPassword\""),
 			//确认新密码
-			confirmNewPassword = JsonUtil.getStringOrNull(json, "confirmNewPassword") //string 必选
+			confirmNewPassword = JsonUtil.getString(json, "confirmNewPassword") //string 必选
 					?: throw NullPointerException("Decode failed: GHChangePasswordP.confirmNewPassword, tag: \"confirmNewPassword\"")
 		)
 
@@ -168,13 +168,13 @@ fun JsonUtil.Companion.decodeGHGetResourceInfoP(text: String?): GHGetResourceInf
 		GHGetResourceInfoP(
 
 			//系统
-			os = JsonUtil.getIntOrNull(json, "os") //Int 可选
+			os = JsonUtil.getInt(json, "os") //Int 可选
 			,
 			//设备类型
-			deviceType = JsonUtil.getIntOrNull(json, "deviceType") //Int 可选
+			deviceType = JsonUtil.getInt(json, "deviceType") //Int 可选
 			,
 			//上次登录的账户
-			lastLoginAccount = JsonUtil.getStringOrNull(json, "lastLoginAccount") //string 可选
+			lastLoginAccount = JsonUtil.getString(json, "lastLoginAccount") //string 可选
 		)
 
     } catch (_e: Exception) {
@@ -201,7 +201,7 @@ fun JsonUtil.Companion.decodeGHGetUserInfoP(text: String?): GHGetUserInfoP? {
     	val json = JSONObject(text)
 		GHGetUserInfoP(
 			//登录名
-			loginName = JsonUtil.getStringOrNull(json, "loginName") //string 可选
+			loginName = JsonUtil.getString(json, "loginName") //string 可选
 		)
 
     } catch (e: Exception) {
@@ -286,37 +286,37 @@ fun JsonUtil.Companion.decodeGHResourceInfo(text: String?): GHResourceInfo? {
     	val json = JSONObject(text)
 		GHResourceInfo(
 			//设备类型
-			deviceType = JsonUtil.getIntOrNull(json, "deviceType") //Int 可选
+			deviceType = JsonUtil.getInt(json, "deviceType") //Int 可选
 			,
 			//主题配置信息id
-			resourceId = JsonUtil.getStringOrNull(json, "resourceId") //string 可选
+			resourceId = JsonUtil.getString(json, "resourceId") //string 可选
 			,
 			//系统
-			os = JsonUtil.getIntOrNull(json, "os") //Int 可选
+			os = JsonUtil.getInt(json, "os") //Int 可选
 			,
 			//背景资源md5
-			resourceMd5 = JsonUtil.getStringOrNull(json, "resourceMd5") //string 可选
+			resourceMd5 = JsonUtil.getString(json, "resourceMd5") //string 可选
 			,
 			//背景资源名称
-			resourceName = JsonUtil.getStringOrNull(json, "resourceName") //string 可选
+			resourceName = JsonUtil.getString(json, "resourceName") //string 可选
 			,
 			//备注
-			remark = JsonUtil.getStringOrNull(json, "remark") //string 可选
+			remark = JsonUtil.getString(json, "remark") //string 可选
 			,
 			//版本编号
-			versionCode = JsonUtil.getStringOrNull(json, "versionCode") //string 可选
+			versionCode = JsonUtil.getString(json, "versionCode") //string 可选
 			,
 			//有效开始时间
-			startTime = JsonUtil.getLongOrNull(json, "startTime") //long 可选
+			startTime = JsonUtil.getLong(json, "startTime") //long 可选
 			,
 			//有效结束时间
-			endTime = JsonUtil.getLongOrNull(json, "endTime") //long 可选
+			endTime = JsonUtil.getLong(json, "endTime") //long 可选
 			,
 			//背景下载地址
-			resourceUrl = JsonUtil.getStringOrNull(json, "resourceUrl") //string 可选
+			resourceUrl = JsonUtil.getString(json, "resourceUrl") //string 可选
 			,
 			//背景名称
-			name = JsonUtil.getStringOrNull(json, "name") //string 可选
+			name = JsonUtil.getString(json, "name") //string 可选
 			,
 			//白名单账户列表
 			whiteList = try {
@@ -337,10 +337,10 @@ fun JsonUtil.Companion.decodeGHResourceInfo(text: String?): GHResourceInfo? {
 			}
 			,
 			//id
-			id = JsonUtil.getStringOrNull(json, "id") //string 可选
+			id = JsonUtil.getString(json, "id") //string 可选
 			,
 			//客户端id
-			tag = JsonUtil.getStringOrNull(json, "tag") //string 可选
+			tag = JsonUtil.getString(json, "tag") //string 可选
 		)
 
     } catch (e: Exception) {
@@ -461,55 +461,55 @@ fun JsonUtil.Companion.decodeGHUserInfo(text: String?): GHUserInfo? {
 		// decoders call toInt. An absent key or JSON null passes null, which decodes to null.
 		GHUserInfo(
 			//用户id
-			id = JsonUtil.getStringOrNull(json, "id") //string 可选
+			id = JsonUtil.getString(json, "id") //string 可选
 			,
 			//登录账户名
-			loginName = JsonUtil.getStringOrNull(json, "loginName") //string 可选
+			loginName = JsonUtil.getString(json, "loginName") //string 可选
 			,
 			//手机区域代码
-			mobileArea = JsonUtil.getStringOrNull(json, "mobileArea") //string 可选
+			mobileArea = JsonUtil.getString(json, "mobileArea") //string 可选
 			,
 			//手机号码
-			mobilePhone = JsonUtil.getStringOrNull(json, "mobilePhone") //string 可选
+			mobilePhone = JsonUtil.getString(json, "mobilePhone") //string 可选
 			,
 			//邮箱地址
-			mail = JsonUtil.getStringOrNull(json, "mail") //string 可选
+			mail = JsonUtil.getString(json, "mail") //string 可选
 			,
 			//呢称
-			nickName = JsonUtil.getStringOrNull(json, "nickName") //string 可选
+			nickName = JsonUtil.getString(json, "nickName") //string 可选
 			,
 			//真实姓名
-			name = JsonUtil.getStringOrNull(json, "name") //string 可选
+			name = JsonUtil.getString(json, "name") //string 可选
 			,
 			//头像信息
-			avatar = JsonUtil.getStringOrNull(json, "avatar") //string 可选
+			avatar = JsonUtil.getString(json, "avatar") //string 可选
 			,
 			//头像信息
-			avatarKey = JsonUtil.getStringOrNull(json, "avatarKey") //string 可选
+			avatarKey = JsonUtil.getString(json, "avatarKey") //string 可选
 			,
 			//性别
 			gender = JsonUtil.decodeGHGender(if (json.has("gender") && !json.isNull("gender")) json.getString("gender") else null) //addBy2DecodeEnum 可选
 			,
 			//年龄
-			age = JsonUtil.getIntOrNull(json, "age") //Int 可选
+			age = JsonUtil.getInt(json, "age") //Int 可选
 			,
 			//人脸地址
-			faceUrl = JsonUtil.getStringOrNull(json, "faceUrl") //string 可选
+			faceUrl = JsonUtil.getString(json, "faceUrl") //string 可选
 			,
 			//人脸图片key
-			faceImageKey = JsonUtil.getStringOrNull(json, "faceImageKey") //string 可选
+			faceImageKey = JsonUtil.getString(json, "faceImageKey") //string 可选
 			,
 			//人脸图片更新时间
-			faceUpdateTime = JsonUtil.getLongOrNull(json, "faceUpdateTime") //long 可选
+			faceUpdateTime = JsonUtil.getLong(json, "faceUpdateTime") //long 可选
 			,
 			//密码
-			password = JsonUtil.getStringOrNull(json, "password") //string 可选
+			password = JsonUtil.getString(json, "password") //string 可选
 			,
 			//证件号
-			certificateNumber = JsonUtil.getStringOrNull(json, "certificateNumber") //string 可选
+			certificateNumber = JsonUtil.getString(json, "certificateNumber") //string 可选
 			,
 			//加密证件号
-			certificateNumberEncrypt = JsonUtil.getStringOrNull(json, "certificateNumberEncrypt") //string 可选
+			certificateNumberEncrypt = JsonUtil.getString(json, "certificateNumberEncrypt") //string 可选
 			,
 			//证件类型 ： 1:中国大陆身份证 2:中国大陆护照, 3:中国台湾身份证
 			certificateType = JsonUtil.decodeGHCertificateType(if (json.has("certificateType") && !json.isNull("certificateType")) json
@@ -523,13 +523,13 @@ fun JsonUtil.Companion.decodeGHUserInfo(text: String?): GHUserInfo? {
 				.getString("isAuthentication") else null) //addBy2DecodeEnum 可选
 			,
 			//创建时间
-			createTime = JsonUtil.getLongOrNull(json, "createTime") //long 可选
+			createTime = JsonUtil.getLong(json, "createTime") //long 可选
 			,
 			//更新时间
-			upateTime = JsonUtil.getLongOrNull(json, "upateTime") //long 可选
+			upateTime = JsonUtil.getLong(json, "upateTime") //long 可选
 			,
 			//版本号
-			optlock = JsonUtil.getIntOrNull(json, "optlock") //Int 可选
+			optlock = JsonUtil.getInt(json, "optlock") //Int 可选
 		)
 
     } catch (e: Exception) {

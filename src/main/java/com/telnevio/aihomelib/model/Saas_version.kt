@@ -24,11 +24,11 @@ private fun WebApi.Companion._getLatestVersion(p: GHGetLatestVersionP): Observab
     // The encoded parameters go out as the entity text even though the method is GET; the reply is
     // decoded by decodeGHVersionInfo.
     return WebApi.instance.request(
-        service = ServiceType.Saas,
-        method = HttpMethod.GET,
-        url = "/app/versions/latest",
-        entity = JsonUtil.encodeGHGetLatestVersionP(p).toString(),
-        fnDecode = {s -> JsonUtil.decodeGHVersionInfo(s) }
+        serviceType = ServiceType.Saas,
+        httpMethod = HttpMethod.GET,
+        path = "/app/versions/latest",
+        body = JsonUtil.encodeGHGetLatestVersionP(p).toString(),
+        parser = {s -> JsonUtil.decodeGHVersionInfo(s) }
     );
 }
 
@@ -93,7 +93,7 @@ fun JsonUtil.Companion.decodeGHVersionInfo(s: String?): GHVersionInfo? {
 fun JsonUtil.Companion.encodeGHGetLatestVersionP(p: GHGetLatestVersionP?): JSONObject {
     // A null argument throws NullPointerException with this message, unlike the decoders, which
     // return null.
-    return Objects.requireNonNull(p, "GHGetLatestVersionP is null").let {
+    return Objects.requireNonNull<GHGetLatestVersionP>(p, "GHGetLatestVersionP is null").let {
         val r = JSONObject();
         val os = it.os
         // The platform is written as its code from toOsCode, not as the enum name.
@@ -108,7 +108,7 @@ fun JsonUtil.Companion.encodeGHGetLatestVersionP(p: GHGetLatestVersionP?): JSONO
 }
 
 fun JsonUtil.Companion.encodeGHVersionInfo(p: GHVersionInfo?): JSONObject {
-    return Objects.requireNonNull(p, "GHVersionInfo is null").let {
+    return Objects.requireNonNull<GHVersionInfo>(p, "GHVersionInfo is null").let {
         val r = JSONObject();
         // Null fields are omitted instead of written as JSON null, so decoding sees them as
         // absent.

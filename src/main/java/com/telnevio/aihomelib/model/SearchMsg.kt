@@ -15,7 +15,7 @@ class SearchMsg(
     var st      = "nsdp:all"
     var man     = "nsdp:discover"
     var model   = sn
-    val usn     = SessionHub.getSessionId()
+    val usn     = SessionHub.sessionId
     /**
      * This sn takes the current mSn and advances it; the constructor's sn goes into model instead.
      */

@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * Any exception, including input that is not a JSON array, yields an empty array.
  */
-internal object TestCodesDecoder : (subStr: String) -> Array<GHRemoteTestCode> {
+internal object TestCodesDecoder : (String) -> Array<GHRemoteTestCode> {
     override fun invoke(subStr: String): Array<GHRemoteTestCode> {
         return try {
             val jArr = JSONArray(subStr)

@@ -5,7 +5,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 /**
  * Function-object wrapper over JsonUtil. Callers must handle a null result.
  */
-internal object UnknownDevicesListDecoder : ((subStr: String) -> GHUnknownDeviceReply?) {
+internal object UnknownDevicesListDecoder : ((String) -> GHUnknownDeviceReply?) {
     override operator fun invoke(subStr: String): GHUnknownDeviceReply? {
         return JsonUtil.decodeGHUnknownDeviceReply(subStr)
     }

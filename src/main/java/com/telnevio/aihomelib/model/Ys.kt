@@ -14,9 +14,9 @@ fun JsonUtil.Companion.decodeYSDeviceEncrypt(text: String?): YSDeviceEncrypt? {
         val item = if (text.isNullOrEmpty()) null else {
             val json = JSONObject(text)
             json.run {
-                val accessToken = JsonUtil.readString(json, "accessToken")
-                val deviceSerial = JsonUtil.readString(json, "deviceSerial")
-                val validateCode = JsonUtil.readString(json, "validateCode")
+                val accessToken = JsonUtil.getString(json, "accessToken")
+                val deviceSerial = JsonUtil.getString(json, "deviceSerial")
+                val validateCode = JsonUtil.getString(json, "validateCode")
                 YSDeviceEncrypt(
                     accessToken,
                     deviceSerial,
@@ -55,9 +55,9 @@ fun JsonUtil.Companion.decodeYSDeviceMobile(text: String?): YSDeviceMobile? {
         val item = if (text.isNullOrEmpty()) null else {
             val json = JSONObject(text)
             json.run {
-                val accessToken = JsonUtil.readString(json, "accessToken")
-                val deviceSerial = JsonUtil.readString(json, "deviceSerial")
-                val channelNo = JsonUtil.readInt(json, "channelNo")
+                val accessToken = JsonUtil.getString(json, "accessToken")
+                val deviceSerial = JsonUtil.getString(json, "deviceSerial")
+                val channelNo = JsonUtil.getInt(json, "channelNo")
                 val enable = decodeGHBoolEnum(if (has("enable") && !isNull("enable")) (getString("enable")) else null)
                 YSDeviceMobile(
                     accessToken,
@@ -78,9 +78,9 @@ fun JsonUtil.Companion.decodeYSDeviceScene(text: String?): YSDeviceScene? {
         val item = if (text.isNullOrEmpty()) null else {
             val json = JSONObject(text)
             json.run {
-                val accessToken = JsonUtil.readString(json, "accessToken")
-                val deviceSerial = JsonUtil.readString(json, "deviceSerial")
-                val channelNo = JsonUtil.readInt(json, "channelNo")
+                val accessToken = JsonUtil.getString(json, "accessToken")
+                val deviceSerial = JsonUtil.getString(json, "deviceSerial")
+                val channelNo = JsonUtil.getInt(json, "channelNo")
                 val enable = decodeGHBoolEnum(if (has("enable") && !isNull("enable")) (getString("enable")) else null)
                 YSDeviceScene(
                     accessToken,
@@ -101,9 +101,9 @@ fun JsonUtil.Companion.decodeYSHttpResponse(text: String?): YSHttpResponse? {
         val item = if (text.isNullOrEmpty()) null else {
             val json = JSONObject(text)
             json.run {
-                val data = JsonUtil.readString(json, "data")
-                val code = JsonUtil.readString(json, "code")
-                val msg = JsonUtil.readString(json, "msg")
+                val data = JsonUtil.getString(json, "data")
+                val code = JsonUtil.getString(json, "code")
+                val msg = JsonUtil.getString(json, "msg")
                 YSHttpResponse(
                     data,
                     code,
@@ -142,9 +142,9 @@ fun JsonUtil.Companion.decodeYSPtzMirror(text: String?): YSPtzMirror? {
         val item = if (text.isNullOrEmpty()) null else {
             val json = JSONObject(text)
             json.run {
-                val accessToken = JsonUtil.readString(json, "accessToken")
-                val deviceSerial = JsonUtil.readString(json, "deviceSerial")
-                val channelNo = JsonUtil.readInt(json, "channelNo")
+                val accessToken = JsonUtil.getString(json, "accessToken")
+                val deviceSerial = JsonUtil.getString(json, "deviceSerial")
+                val channelNo = JsonUtil.getInt(json, "channelNo")
                 // The command is handed over as a string and parsed to an Int inside
                 // decodeYSMirrorCommand, so an unrecognised value leaves command null while the
                 // other fields still decode.

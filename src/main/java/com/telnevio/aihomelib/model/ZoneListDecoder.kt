@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * A parse failure returns an empty array, which looks the same as an input of "[]".
  */
-internal object ZoneListDecoder : (subStr: String) -> Array<GHDeviceZone> {
+internal object ZoneListDecoder : (String) -> Array<GHDeviceZone> {
     override fun invoke(subStr: String): Array<GHDeviceZone> {
         return try {
             val jArr = JSONArray(subStr)

@@ -60,6 +60,9 @@ class GHNsdpService: Service() {
         nsdpSocket?.cacheRecvMsg(msg)
     }
 
+    // Screens fire this to have the network status refreshed (see onCreate).
+    private val gatewayLocalHostObservable: PublishSubject<Unit> = PublishSubject.create()
+
     fun getGatewayLocalHostObservable(): PublishSubject<Unit> {
         return gatewayLocalHostObservable
     }
@@ -201,7 +204,7 @@ class GHNsdpService: Service() {
         val ip = manager1?.ipAddress //当前ip
         val port = nsdpSocket?.localPort ?: 1912
         // Unlike the search, this login is still sent when ip is null.
-        subscribeIgnoring(WebApi.nsdpLogin(ip, port, "123"))
+        WebApi.nsdpLogin(ip, port, "123").subscribeIgnoring()
     }
 
     inner class LocalBinder : Binder() {

@@ -29,6 +29,7 @@ import com.telnevio.aihomelib.service.impl.LinkageApi
 import com.telnevio.aihomelib.service.impl.OssInterface
 import com.telnevio.aihomelib.service.impl.SceneApi
 import com.telnevio.aihomelib.service.impl.YsCloudService
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.fetchYsAccessToken
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.thirdService.aliObject.OssService
 import com.telnevio.aihomelib.utils.JsonUtil
@@ -44,12 +45,12 @@ import org.json.JSONException
 import org.json.JSONObject
 import unnamed.AccountApi
 import unnamed.ResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable
 import unnamed.TextCallback
-import unnamed.initOtherObservable
-import unnamed.pipelineTo
-import unnamed.pipelineToWithAction
-import unnamed.subscribeAndIgnore
+import unnamed.ServiceInitializer
+import unnamed.subscribeForwarding
+import unnamed.subscribeIgnoring
+import unnamed.subscribeToEmitter
 
 open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, LinkageApi, AppConfigInterface,
     ApartmentSync, OssInterface, YsCloudService {
@@ -65,7 +66,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         private val second: String?,
         private val third: String?,
         private val code: Ref.ObjectRef<String?>,
-        private val tc: TextCallback?) : ResultObserver<GHIrTemplatesDetail> {
+        private val tc: TextCallback?) : ResultObserver<GHIrTemplatesDetail>() {
 
         override fun onNext(it: GHIrTemplatesDetail) {
             try {
@@ -75,7 +76,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
                     // A template detail without keys throws here, and the catch skips caching and
                     // the property lookup.
                     val keys = it.keys?.toList()!!
-                    itemKeys.forEach {
+                    itemKeys.filterNotNull().forEach {
                         val ki = it
                         keys.forEach { if(it.keyId == ki.keyId) it.displayName = ki.keyName }
                     }
@@ -83,7 +84,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
                 val kn = JsonUtil.encodeGHIrTemplatesDetail(it)
                 // Throws if address is null; the catch then drops the whole update, and nothing is
                 // cached or described.
-                service.getService().cacheKeyNames(address!!, kn)
+                service.service.cacheKeyNames(address!!, kn)
                 service.deviceManager?.getPropertyDescription(address, first,
                     second, third, code.element!!, tc)
             }catch (e: Exception) {
@@ -93,7 +94,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
 
         override fun onComplete() {}
 
-        override fun onSubscribe(d: SubscriptionHandle) {}
+        override fun onSubscribe(d: Disposable) {}
 
         /**
          * Errors and completion are ignored, so on a failed template fetch tc is never called.
@@ -101,7 +102,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         override fun onError(e: Throwable) {}
     }
 
-    override fun getService(): GHService = this
+    override val service: GHService get() = this
 
     var manager: AppSessionManager? = null
 
@@ -109,13 +110,13 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         // Device state is cleared before the switch so nothing from the previous apartment
         // remains.
         manager?.clearDeviceState()
-        getService().manager?.switchApartment(apartment)
+        service.manager?.switchApartment(apartment)
         // The other observables are started again for the new apartment.
-        initOtherObservable(this).subscribeAndIgnore()
+        ServiceInitializer.initOtherObservable(this).subscribeIgnoring()
     }
 
     fun getFileInfo(url: String, outDirectory: String, md5: String?, isSign: Boolean): Observable<Float> =
-        WebApi.fileApi.downloadFile(url, outDirectory, md5, isSign)
+        WebApi.getInstance().downloadFile(url, outDirectory, md5, isSign)
 
     fun cacheKeyNames(address: String, temp: JSONObject) {
         try {
@@ -166,7 +167,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         val code = Ref.ObjectRef<String?>()
         code.element = getProductId(address)
 
-        val itemDevice  = getService().getPhysicalDevice(address)
+        val itemDevice  = service.getPhysicalDevice(address)
         val item = itemDevice?.template
         // IR remotes without a custom template load their key names from the template first
         if(!deviceManager!!.isCustomTemplate(item) && (code.element == "136" || code.element == "116" || code.element == "20" || code.element == "19")) {
@@ -174,7 +175,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
             if (item != null) {
                 val templateId = item.templateId
                 if (templateId != null) {
-                    getService().getIrTemplateDetail(templateId).subscribeOn(Schedulers.io()).observeOn(
+                    service.getIrTemplateDetail(templateId).subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread()
                     ).subscribe(IrTemplateCallback(item, this, address, productId, keyId, value, code, tc))
                 }
@@ -208,7 +209,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
     val latestMessageId: Observable<String>
         get() = Observable.create<String> { emitter ->
             WebApi.getMsgList(0, 1).subscribe(
-                { emitter.onNext(it.first?.firstOrNull()?.id ?: "") },
+                { emitter.onNext(it.data?.firstOrNull()?.id ?: "") },
                 { emitter.onError(it) },
                 { emitter.onComplete() })
         }
@@ -225,18 +226,31 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         return flag
     }
 
+    // The names the launcher screen uses for the privacy-policy flag.
+    fun isPrivacyAccepted(): Boolean = isFirstLaunch()
+
+    fun refreshState(): Boolean? = saveFirstLaunchFlag()
+
+    override fun setCurrentApartment(apartment: GHUserApartment) {
+        manager?.currentApartment = apartment
+    }
+
+    override fun getYsAccessToken2(apartmentId: String?): Observable<String> = fetchYsAccessToken(apartmentId)
+
+    override fun getUserInfo(): Observable<GHUserInfo> = AccountApi.AccountApiImpl.getUserInfo(this)
+
     val messageSubject: PublishSubject<String>
-        get() = ServiceEventHub.getLogSubject()
+        get() = ServiceEventHub.logSubject
 
     val deviceManager: GHDeviceManager?
         get() = manager?.deviceManager
 
     fun refreshToken(): Observable<GHToken> = Observable.create<GHToken> { emitter ->
-        WebApi.refreshToken().pipelineToWithAction(emitter) { manager?.updateWebToken(it) }
+        WebApi.refreshToken().subscribeForwarding(emitter) { manager?.updateWebToken(it) }
     }
 
     fun getWeather(province: String?, city: String?): Observable<GHWeather> =
-        Observable.create<GHWeather> { emitter -> WebApi.getWeather(province, city).pipelineTo(emitter) }
+        Observable.create<GHWeather> { emitter -> WebApi.getWeather(province, city).subscribeToEmitter(emitter) }
 
 
     override fun onBind(intent: Intent): IBinder {
@@ -245,7 +259,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
     override fun onRebind(intent: Intent){ }
 
     fun fetchLatestVersion(platform : ClientPlatform?, version: String?) : Observable<GHVersionInfo> = Observable.create<GHVersionInfo> { emitter ->
-        WebApi.getLatestVersion(platform, version).pipelineToWithAction(emitter) { manager?.onVersionInfo(it) }
+        WebApi.getLatestVersion(platform, version).subscribeForwarding(emitter) { manager?.onVersionInfo(it) }
     }
 
     override fun onUnbind(intent: Intent): Boolean {
@@ -254,7 +268,7 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        Logger.log(ServiceEventHub.serviceName, "StartCommand")
+        Logger.info(ServiceEventHub.serviceName, "StartCommand")
         sendBroadcast(Intent(Constants.ghServiceStartAction))
         // The system recreates the service after killing it and may pass a null intent.
         return START_STICKY

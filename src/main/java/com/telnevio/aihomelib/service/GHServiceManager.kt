@@ -19,7 +19,7 @@ class GHServiceManager private constructor(val context: Context) {
 
         private fun startNsdpServiceNow(getServiceManager: GHServiceManager) {
             try {
-                val intent = GHNsdpService.getServiceIntent()
+                val intent = GHNsdpService.getBroadcastIntent()
                 intent.setPackage(
                     getServiceManager.context
                         .packageName
@@ -33,7 +33,7 @@ class GHServiceManager private constructor(val context: Context) {
 
         private fun startGHServiceNow(getServiceManager: GHServiceManager) {
             try {
-                val ghService = GHService.getService()
+                val ghService = GHService.startIntent
                 ghService.setPackage(getServiceManager.context.packageName)
                 getServiceManager.context.startService(
                     ghService

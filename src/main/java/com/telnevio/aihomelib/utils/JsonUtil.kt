@@ -2,18 +2,18 @@ package com.telnevio.aihomelib.utils
 
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.li0
+import android.text.TextUtils
 
 class JsonUtil {
     companion object {
         /**
-         * li0.a is checked on the string form of the value. getString turns any non-null value
+         * TextUtils.isEmpty is checked on the string form of the value. getString turns any non-null value
          * into text, so numbers and booleans pass here. A value that cannot be converted makes
          * getBoolean throw JSONException rather than return null.
          */
         fun getBoolean(jsonObj: JSONObject, key: String): Boolean? {
             return if (jsonObj.has(key) && !jsonObj.isNull(key)
-                && !li0.a(jsonObj.getString(key))
+                && !TextUtils.isEmpty(jsonObj.getString(key))
             ) {
                 jsonObj.getBoolean(key)
             } else {
@@ -23,7 +23,7 @@ class JsonUtil {
 
         fun getFloat(jsonObj: JSONObject, key: String): Float? {
             return if (jsonObj.has(key) && !jsonObj.isNull(key)
-                && !li0.a(jsonObj.getString(key))
+                && !TextUtils.isEmpty(jsonObj.getString(key))
             ) {
                 // The value is read as a double, then narrowed, so precision can be lost: 0.1
                 // becomes 0.1f.
@@ -35,7 +35,7 @@ class JsonUtil {
 
         fun getInt(jsonObj: JSONObject, key: String): Int? {
             return if (jsonObj.has(key) && !jsonObj.isNull(key)
-                && !li0.a(jsonObj.getString(key))
+                && !TextUtils.isEmpty(jsonObj.getString(key))
             ) {
                 // org.json truncates fractional values here: 3.7 or "3.7" gives 3.
                 jsonObj.getInt(key)
@@ -46,7 +46,7 @@ class JsonUtil {
 
         fun getLong(jsonObj: JSONObject, key: String): Long? {
             return if (jsonObj.has(key) && !jsonObj.isNull(key)
-                && !li0.a(jsonObj.getString(key))
+                && !TextUtils.isEmpty(jsonObj.getString(key))
             ) {
                 jsonObj.getLong(key)
             } else {

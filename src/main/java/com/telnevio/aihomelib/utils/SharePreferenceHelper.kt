@@ -14,7 +14,7 @@ object SharePreferenceHelper {
     fun clearLoginInfo(dropNid: Boolean) {
         Logger.debug(TAG, "Clear Login-Info")
 
-        SharePreferenceUtils.instance.preferences?.let { it ->
+        SharePreferenceUtils.preferences?.let { it ->
             with(it.edit()) {
                 putString(Constants.usernameKey, null)
                 putString(Constants.passwordKey, null)
@@ -29,12 +29,12 @@ object SharePreferenceHelper {
         }
     }
 
-    fun getAuthToken() = SharePreferenceUtils.instance.preferences?.getString(Constants.rcsTokenKey, "") ?: ""
+    fun getAuthToken() = SharePreferenceUtils.preferences?.getString(Constants.rcsTokenKey, "") ?: ""
 
-    fun getLastMessageId() = SharePreferenceUtils.instance.preferences?.getString(Constants.lastMessageIdKey, "") ?: ""
+    fun getLastMessageId() = SharePreferenceUtils.preferences?.getString(Constants.lastMessageIdKey, "") ?: ""
 
     fun getPreferenceValue(key: String?, default: Any?): Any? {
-        return SharePreferenceUtils.instance.preferences?.run {
+        return SharePreferenceUtils.preferences?.run {
             when (default) {
                 is String -> {
                     getString(key, default)
@@ -58,13 +58,13 @@ object SharePreferenceHelper {
         }
     }
 
-    fun getRefreshToken() = SharePreferenceUtils.instance.preferences?.getString(Constants.serverKey, "") ?: ""
+    fun getRefreshToken() = SharePreferenceUtils.preferences?.getString(Constants.serverKey, "") ?: ""
 
-    fun getSavedBoolean() = SharePreferenceUtils.instance.preferences?.getBoolean(Constants.notifyMiuiWifiKey, false) ?: false
+    fun getSavedBoolean() = SharePreferenceUtils.preferences?.getBoolean(Constants.notifyMiuiWifiKey, false) ?: false
 
-    fun getCachedJson() = SharePreferenceUtils.instance.preferences?.getString(Constants.domainKey, "") ?: ""
+    fun getCachedJson() = SharePreferenceUtils.preferences?.getString(Constants.domainKey, "") ?: ""
 
-    fun getSavedInt() = SharePreferenceUtils.instance.preferences?.getInt(Constants.versionCodeKey, 0) ?: 0
+    fun getSavedInt() = SharePreferenceUtils.preferences?.getInt(Constants.versionCodeKey, 0) ?: 0
 
     // Sensor ids are stored as one JSON object keyed by apartment id
     fun getSensorIdByApartment(apartmentId: String?): String? {
@@ -72,7 +72,7 @@ object SharePreferenceHelper {
             return null
         }
 
-        return SharePreferenceUtils.instance.preferences?.let {
+        return SharePreferenceUtils.preferences?.let {
             val sJson = it.getString(Constants.airSensorKey, "")
             if (sJson.isNullOrEmpty()) {
                 null
@@ -89,14 +89,14 @@ object SharePreferenceHelper {
         }
     }
 
-    fun getStringForKey(key: String) = SharePreferenceUtils.instance.preferences?.getString(Constants.h5LocalStoragePrefix + key, "") ?: ""
+    fun getStringForKey(key: String) = SharePreferenceUtils.preferences?.getString(Constants.h5LocalStoragePrefix + key, "") ?: ""
 
-    fun getIntForKey(key: String) = SharePreferenceUtils.instance.preferences?.getInt(Constants.defaultPassTypePrefix + key, 0) ?: 0
+    fun getIntForKey(key: String) = SharePreferenceUtils.preferences?.getInt(Constants.defaultPassTypePrefix + key, 0) ?: 0
 
     fun saveLoginInfo(phone: String, info: GHUserInfo?, token: GHToken?, isLogin: Boolean, password: String?): Boolean {
         Logger.debug(TAG, "Save Login-Info: userInfo=$info")
 
-        return SharePreferenceUtils.instance.preferences?.let {
+        return SharePreferenceUtils.preferences?.let {
             val solidName = if (info?.loginName != null) {
                 info.loginName
             } else {
@@ -113,7 +113,7 @@ object SharePreferenceHelper {
     }
 
     fun saveGHToken(tk: GHToken?) {
-        SharePreferenceUtils.instance.preferences?.let {
+        SharePreferenceUtils.preferences?.let {
             with(it.edit()) {
                 putString(Constants.tokenKey, JsonUtil.encodeGHToken(tk).toString())
                 commit()
@@ -122,7 +122,7 @@ object SharePreferenceHelper {
     }
 
     fun savePassword(pwd: String, isLogin: Boolean) {
-        SharePreferenceUtils.instance.preferences?.let {
+        SharePreferenceUtils.preferences?.let {
             with(it.edit()) {
                 putString(Constants.passwordKey, pwd)
                 putBoolean(Constants.loginKey, isLogin)
@@ -132,7 +132,7 @@ object SharePreferenceHelper {
     }
 
     fun setAuthToken(tk: String?) {
-        SharePreferenceUtils.instance.preferences?.let {
+        SharePreferenceUtils.preferences?.let {
             with(it.edit()) {
                 putString(Constants.rcsTokenKey, tk)
                 commit()
@@ -142,7 +142,7 @@ object SharePreferenceHelper {
 
     // Values of unsupported types are stored as their string form
     fun setPreferenceValue(key: String?, value: Any) {
-        return SharePreferenceUtils.instance.preferences?.let {
+        return SharePreferenceUtils.preferences?.let {
             with(it.edit()) {
                 if (value is String) {
                     putString(key, value)
@@ -157,12 +157,12 @@ object SharePreferenceHelper {
                 } else {
                     putString(key, value.toString())
                 }
-            }.apply { SharedPreferencesCompat.instance.applyEditor(this) }
+            }.let { SharedPreferencesCompat.applyEditor(it) }
         } ?: Unit
     }
 
     fun setLastMessageId(lastMessageId: String) {
-        SharePreferenceUtils.instance.preferences?.let {
+        SharePreferenceUtils.preferences?.let {
             with(it.edit()) {
                 putString(Constants.lastMessageIdKey, lastMessageId)
                 apply()
@@ -171,7 +171,7 @@ object SharePreferenceHelper {
     }
 
     fun saveSensorIdForApartment(apartmentId: String, showSensorId: String) {
-        SharePreferenceUtils.instance.preferences?.let {
+        SharePreferenceUtils.preferences?.let {
             val oldSensorJson = it.getString(Constants.airSensorKey, "")
             val json = if (oldSensorJson.isNullOrEmpty()) {
                 JSONObject()
@@ -189,13 +189,13 @@ object SharePreferenceHelper {
     }
 
     fun setIntForKey(key: String, value: Int) =
-        SharePreferenceUtils.instance.preferences?.edit()?.putInt(Constants.defaultPassTypePrefix + key, value)?.apply() ?: Unit
+        SharePreferenceUtils.preferences?.edit()?.putInt(Constants.defaultPassTypePrefix + key, value)?.apply() ?: Unit
 
-    fun setCachedJson(json: String) = SharePreferenceUtils.instance.preferences?.edit()?.putString(Constants.domainKey, json)?.apply() ?: Unit
+    fun setCachedJson(json: String) = SharePreferenceUtils.preferences?.edit()?.putString(Constants.domainKey, json)?.apply() ?: Unit
 
-    fun setSavedInt(value: Int) = SharePreferenceUtils.instance.preferences?.edit()?.putInt(Constants.versionCodeKey, value)?.apply() ?: Unit
+    fun setSavedInt(value: Int) = SharePreferenceUtils.preferences?.edit()?.putInt(Constants.versionCodeKey, value)?.apply() ?: Unit
 
-    fun setSavedBoolean(value: Boolean) = SharePreferenceUtils.instance.preferences?.edit()?.putBoolean(Constants.notifyMiuiWifiKey, value)?.apply() ?: Unit
+    fun setSavedBoolean(value: Boolean) = SharePreferenceUtils.preferences?.edit()?.putBoolean(Constants.notifyMiuiWifiKey, value)?.apply() ?: Unit
 
-    fun setStringForKey(key: String, value: String) = SharePreferenceUtils.instance.preferences?.edit()?.putString(Constants.h5LocalStoragePrefix + key, value)?.apply() ?: Unit
+    fun setStringForKey(key: String, value: String) = SharePreferenceUtils.preferences?.edit()?.putString(Constants.h5LocalStoragePrefix + key, value)?.apply() ?: Unit
 }

@@ -8,14 +8,12 @@ import cn.finalteam.galleryfinal.widget.GFImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import unnamed.GFImageViewAware;
-import unnamed.GalleryImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Gallery loader backed by Universal Image Loader.
  */
-public class UILImageLoader implements GalleryImageLoader {
+public class UILImageLoader implements cn.finalteam.galleryfinal.ImageLoader {
 
     public Bitmap.Config config;
 
@@ -31,11 +29,11 @@ public class UILImageLoader implements GalleryImageLoader {
     @Override
     public void displayImage(Activity activity, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .w(false)
-                .v(false)
+                .cacheOnDisk(false)
+                .cacheInMemory(false)
                 .bitmapConfig(config)
                 .build();
-        ImageLoader.getInstance().displayImage("file://" + path, new GFImageViewAware(imageView), options, null, null);
+        ImageLoader.getInstance().displayImage("file://" + path, new ImageViewAware(imageView), options, null, null);
     }
 
 
@@ -43,7 +41,7 @@ public class UILImageLoader implements GalleryImageLoader {
      * Nothing is held here, so there is nothing to release.
      */
     @Override
-    public void release() {
+    public void clearMemoryCache() {
 
     }
 }

@@ -15,7 +15,6 @@ import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.SocketException
 import java.util.Locale
-import unnamed.k60
 
 /**
  * The constructor is private, so instances come from getOrCreate. Context, WifiManager and
@@ -60,7 +59,7 @@ class WifiUtils private constructor(context: Context) {
             // Debug builds compute an address even when not connected.
             return if (BuildConfig.DEBUG || isConnected()) {
                 if (isEthernetConnected()) {
-                    getEthernetInfo().c()
+                    getEthernetInfo().first
                 } else {
                     var ipAddress: Int
                     ipAddress = wifiManager?.connectionInfo?.ipAddress ?: 0
@@ -116,7 +115,7 @@ class WifiUtils private constructor(context: Context) {
      *  获取以太网连接信息
      * @return <String, String> ip ,mac
      */
-    fun getEthernetInfo(): k60<String, String> {
+    fun getEthernetInfo(): Pair<String, String> {
         var ip = ""
         var mac = ""
         try {
@@ -149,7 +148,7 @@ class WifiUtils private constructor(context: Context) {
                         if (!ip1.isLoopbackAddress && ip1 is Inet4Address) {
                             ip = ip1.hostAddress
                             Logger.info("tag", "$ip   ")
-                            return k60(ip, mac)
+                            return Pair(ip, mac)
                         }
                     }
 
@@ -159,7 +158,7 @@ class WifiUtils private constructor(context: Context) {
             ex.printStackTrace()
         }
         // An empty pair means nothing matched or enumeration failed.
-        return k60("", "")
+        return Pair("", "")
     }
 
     /**

@@ -13,12 +13,12 @@ import unnamed.AppInfoUtils
 
 class UpdateAppInfoEvent(application: MainApplication) {
 
-    private var token: String? = application.ghService?.manager?.token
+    private var token: String? = application.service?.manager?.token
     private var server: String? = Constants.saasUrl
-    private var account: GHUserInfo? = application.ghService?.manager?.userInfo
-    private var basic: GHBasic? = application.ghService?.manager?.appConfig?.basic
-    private var language: String? = AppInfoUtils.languageCode
-    private var asset: CHCommunityUserAsset? = application.ghService?.assetStore?.currentAsset
+    private var account: GHUserInfo? = application.service?.manager?.userInfo
+    private var basic: GHBasic? = application.service?.manager?.appConfig?.basic
+    private var language: String? = AppInfoUtils.getLanguageCode()
+    private var asset: CHCommunityUserAsset? = application.service?.assetStore?.currentAsset
     private var bundleId = "com.telnevio.community.pro"
 
     inner class ExtendsInfo(
@@ -29,11 +29,11 @@ class UpdateAppInfoEvent(application: MainApplication) {
     private var extendsInfo: ExtendsInfo? = ExtendsInfo(
         defaultAirDetectorId = SharePreferenceHelper.getSensorIdByApartment(asset?.id)
     )
-    private var gateway: String? = application.ghService?.location
-    private var sn: String? = application.ghService?.deviceSn
+    private var gateway: String? = application.service?.location
+    private var sn: String? = application.service?.deviceSn
     private var physicalDevice: List<GHPhysicalDevice>? =
-        application.ghService?.deviceManager?.physicalDevices
-    private var irDevice: List<GHGetIrDeviceQ>? = application.ghService?.deviceManager?.irDeviceQueries
+        application.service?.deviceManager?.physicalDevices
+    private var irDevice: List<GHGetIrDeviceQ>? = application.service?.deviceManager?.irDeviceQueries
 
     init {
         statusBarHeight = ScreenUtil.convertPxToDp(application, ScreenUtil.getStateBarHeight(application))

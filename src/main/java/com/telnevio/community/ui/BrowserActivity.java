@@ -75,18 +75,18 @@ public class BrowserActivity extends BaseTopActivity{
     public ContentObserver locationObserver;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_browser;
     }
 
     @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
+    public int getLayoutRes() {
+        return super.getLayoutRes();
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
-        super.initParams(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         if(getIntent() == null) {
             finish();
             return;
@@ -114,8 +114,8 @@ public class BrowserActivity extends BaseTopActivity{
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         if(!TextUtils.isEmpty(title)) {
             setDarkTitle(title);
         }
@@ -467,7 +467,7 @@ public class BrowserActivity extends BaseTopActivity{
                 if(ActivityStackManager.getInstance().isTopActivity(BrowserActivity.this, getLocalClassName())){
                     switch (capacity) {
                         case 1://获取用户信息,即返回userName,mobilePhone,avatar
-                            GHUserInfo userInfo = ncService.getUserService().getUserInfo();
+                            GHUserInfo userInfo = service.getCachedUserInfo();
                             responseObj.put("userName", userInfo.getName());
                             responseObj.put("avatar", userInfo.getAvatar());
                             responseObj.put("mobilePhone", userInfo.getMobilePhone());
@@ -532,7 +532,7 @@ public class BrowserActivity extends BaseTopActivity{
                                     == PackageManager.PERMISSION_GRANTED &&
                                     ContextCompat.checkSelfPermission(BrowserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
-                                GalleryFinal.i(2, new GalleryFinal.OnHanlderResultCallback() {
+                                GalleryFinal.openCamera(2, new GalleryFinal.OnHanlderResultCallback() {
                                     @Override
                                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                                         if (requestCode == 2) {
@@ -580,8 +580,9 @@ public class BrowserActivity extends BaseTopActivity{
                                     confirmDialog2.setMessage(getString(R.string.get_camera_failed2));
                                 }else{//需要显示权限说明理由
                                     new RxPermissions(BrowserActivity.this)
-                                            .n(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .N();
+                                            .requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe();
+
                                 }
                                 responseObj.put("code", 10004);
                                 sendNativeResponse("chNativeResponse", responseObj.toString());
@@ -590,7 +591,7 @@ public class BrowserActivity extends BaseTopActivity{
                         case 8://打开相册
                             if (ContextCompat.checkSelfPermission(BrowserActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
-                                GalleryFinal.l(1, new GalleryFinal.OnHanlderResultCallback() {
+                                GalleryFinal.openGallerySingle(1, new GalleryFinal.OnHanlderResultCallback() {
                                     @Override
                                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                                         if (requestCode == 1) {
@@ -629,8 +630,9 @@ public class BrowserActivity extends BaseTopActivity{
                                     confirmDialog2.setMessage(getString(R.string.open_gallery_failed));
                                 }else{//需要显示权限说明理由
                                     new RxPermissions(BrowserActivity.this)
-                                            .n(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .N();
+                                            .requestEach(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe();
+
                                 }
                                 responseObj.put("code", 10015);
                                 sendNativeResponse("chNativeResponse", responseObj.toString());
@@ -716,7 +718,7 @@ public class BrowserActivity extends BaseTopActivity{
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Logger.e("BrowserActivity", error.getDescription().toString());
+            Logger.error("BrowserActivity", error.getDescription().toString());
         }
 
         @Override

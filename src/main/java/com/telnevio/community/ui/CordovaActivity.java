@@ -73,7 +73,7 @@ public class CordovaActivity extends BaseActivity implements StatusBarHost {
     }
 
     @Override
-    public void initExtras(Bundle savedInstanceState) {
+    public void onPreInit(Bundle savedInstanceState) {
 
     }
 
@@ -97,21 +97,21 @@ public class CordovaActivity extends BaseActivity implements StatusBarHost {
         if (service != null) {
 
             service.getGatewayLocalHostObservable()
-                    .m(bindToLifecycle())
-                    .H(AndroidSchedulers.mainThread())
-                    .O(
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             unit -> onLocalHostUpdated(unit)
                     );
         }
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_base;
     }
 
-    @Override
     public int getTitleBarHeight() {
+
         return 0;
     }
 

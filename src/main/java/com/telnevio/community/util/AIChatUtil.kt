@@ -6,20 +6,18 @@ import android.content.pm.PackageManager
 import android.util.Base64
 import androidx.core.content.ContextCompat
 import com.telnevio.community.MainApplication
-import com.telnevio.community.R
+import com.telnevio.community.pro.R
 import com.telnevio.community.ui.uni.TransparencyActivity
 import com.telnevio.community.util.audio.AudioPlayer
 import com.telnevio.community.util.audio.AudioRecorder
 import io.dcloud.feature.sdk.DCUniMPSDK
 import org.json.JSONObject
-import unnamed.IntentExtraKey
 import unnamed.PermissionType
-import unnamed.Transform
 
 class AIChatUtil {
     val player = AudioPlayer()
     val recorder = AudioRecorder()
-    var callback: Transform? = null
+    var callback: ((String) -> Unit)? = null
     /**
      * playQueue keeps the last completed batch for replay; pendingFrames collects the batch still
      * arriving.
@@ -30,7 +28,7 @@ class AIChatUtil {
     // ---------------------- playback status listeners ----------------------
     class PlayCallback(
         private val callbackData: JSONObject,
-        private val callback: Transform
+        private val callback: (String) -> Unit
     ) : AudioPlayer.PlaybackListener {
         // The same callbackData is reused across calls, so each notification resends it with only
         // status overwritten.
@@ -42,7 +40,7 @@ class AIChatUtil {
 
     class ReplayCallback(
         private val callbackData: JSONObject,
-        private val callback: Transform
+        private val callback: (String) -> Unit
     ) : AudioPlayer.PlaybackListener {
         override fun onDrained(isEof: Boolean) {
             callbackData.put("status", if (isEof) "ended" else "playing")
@@ -55,7 +53,7 @@ class AIChatUtil {
     }
 
     //处理播放相关命令
-    fun handleCommand(jsonObject: JSONObject, callback: Transform) {
+    fun handleCommand(jsonObject: JSONObject, callback: (String) -> Unit) {
         // A missing "type" throws JSONException outside the try, so it reaches the caller instead
         // of the "play error" callback.
         val type = jsonObject.getString("type")
@@ -164,7 +162,7 @@ class AIChatUtil {
             callback?.invoke(respo.toString())
 
             val intent = Intent(mainApplication, TransparencyActivity::class.java)
-            intent.putExtra(IntentExtraKey.REQUEST_PERMISSION.key, PermissionType.RECORD_AUDIO.value)
+            intent.putExtra(IntentKey.REQUEST_PERMISSION.value, PermissionType.RECORD_AUDIO.permission)
 
             // Recording is not started after the request; startRecording must be called again once
             // permission is granted.

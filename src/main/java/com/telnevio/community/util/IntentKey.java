@@ -43,7 +43,12 @@ public enum IntentKey {
     SMS("intent_sms"),
     PHONE("intent_phone"),
     IDENTIFY_TYPE("intent_identify_type"),
-    ENCRYPT_DATA("intent_encrypt_data");
+    ENCRYPT_DATA("intent_encrypt_data"),
+    PAGE_TYPE("intent_page_type"),
+    REQUEST_PERMISSION("intent_request_permission"),
+    UNI_GET_IMAGE("intent_uni_get_image"),
+    UNI_GET_IMAGE_COUNT("intent_uni_get_image_count"),
+    UNI_OPEN_SCAN_PAGE("intent_uni_open_scan_page");
     
     /**
      * This is public and not final. Reassigning it changes the key for every user.

@@ -10,6 +10,7 @@ object JsonUtils {
     /**
      * Any parse failure is logged and returns null instead of throwing.
      */
+    @JvmStatic
     fun <T> fromJson(json :String, classOfT : Class<T>) : T? =
         try {
             gson.fromJson(json, classOfT)
@@ -18,6 +19,7 @@ object JsonUtils {
             null
         }
 
+    @JvmStatic
     fun toJson(inner : Any?) : String? {
        // Null input yields null, not the text "null".
        return if (inner == null) null

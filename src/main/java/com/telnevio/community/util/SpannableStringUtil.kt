@@ -8,9 +8,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
 import android.view.View
-import com.telnevio.community.R
+import com.telnevio.community.pro.R
 import com.telnevio.community.ui.BrowserActivity
-import unnamed.IntentExtraKey
 
 /**
  * Expects two parts split by '#'; texts[1] throws when there is no '#'.
@@ -38,10 +37,10 @@ fun buildUserAgreementSpan(text: String?, context: Context): SpannableStringBuil
     val clickableSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             val intent = Intent(context, BrowserActivity::class.java)
-            intent.putExtra(IntentExtraKey.URL.key,
+            intent.putExtra(IntentKey.URL.value,
                 "https://www.app-vendor.example/privacy_policy/community/agreement.html")
             intent.putExtra(
-                IntentExtraKey.TITLE.key, context.resources.getString(
+                IntentKey.TITLE.value, context.resources.getString(
                     R.string.user_agreement
                 )
             )
@@ -80,9 +79,9 @@ fun buildPrivacySpan(text: String?, context: Context): SpannableStringBuilder {
     val clickableSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             val intent = Intent(context, BrowserActivity::class.java)
-            intent.putExtra(IntentExtraKey.URL.key,
+            intent.putExtra(IntentKey.URL.value,
                 "https://www.app-vendor.example/privacy_policy/community/privacy.html")
-            intent.putExtra(IntentExtraKey.TITLE.key, context.getString(R.string.privacy_policy))
+            intent.putExtra(IntentKey.TITLE.value, context.getString(R.string.privacy_policy))
             context.startActivity(intent)
         }
     }

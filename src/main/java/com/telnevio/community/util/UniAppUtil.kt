@@ -9,11 +9,14 @@ import android.provider.Settings
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 
 import com.orhanobut.logger.Logger
 import com.telnevio.aihomelib.constant.Constants
+import com.telnevio.aihomelib.service.ServiceEventHub
+import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHDevice
 import com.telnevio.aihomelib.model.GHDeviceProperty
@@ -46,6 +49,7 @@ import io.dcloud.feature.unimp.config.UniMPOpenConfiguration
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -54,19 +58,17 @@ import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-import unnamed.IntentExtraKey
-import unnamed.JobBuilder
-import unnamed.NsdpHub
-import unnamed.NsdpRepository
+import unnamed.AccountHolder
 import unnamed.PermissionType
-import unnamed.ScopeFactory
-import unnamed.addTo
-import unnamed.ov
+import unnamed.RxBus
+import unnamed.SessionHub
 
 import zxing.activity.CaptureActivity
 
@@ -76,7 +78,7 @@ import zxing.activity.CaptureActivity
  */
 class UniAppUtil {
     val aiChatUtil = AIChatUtil()
-    private val scope = ScopeFactory.a(JobBuilder.b().q(Dispatchers.a()))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var resultCallback: ((result: String) -> Unit)? = null
     private var dataCallback: ((jsonStr: String) -> Unit)? = null
     private fun setDataCallback(callback: (jsonStr: String) -> Unit){
@@ -105,7 +107,7 @@ class UniAppUtil {
                 .build()
             DCUniMPSDK.getInstance()
                 .initialize(app, configuration) { code -> logSdkInitStatus(code) }
-            NsdpHub.nsdpRepoFlow.K(::sendNsdpStatus).addTo(CompositeDisposable())
+            ServiceEventHub.stopSubject.subscribe(::sendNsdpStatus).addTo(CompositeDisposable())
             observeDeviceChanges()
             DCUniMPSDK.getInstance().setOnUniMPEventCallBack { appId, eventName, data, jsCallback ->
                 handleUniMPEvent(app, appId, eventName, data, jsCallback)
@@ -118,9 +120,13 @@ class UniAppUtil {
         }
 
         private fun observeDeviceChanges() {
-            NsdpRepository.stateBus.K(::sendDevicePropertyUpdate).addTo(CompositeDisposable())
+            SessionHub.devicePropertySubject.subscribe(::sendDevicePropertyUpdate).addTo(CompositeDisposable())
             // 监听设备在线状态
-            NsdpRepository.mDeviceStatusObservable.K(::sendDeviceStatusUpdate).addTo(CompositeDisposable())
+            // The gateway's status announcements (nsdp:status), for the current gateway only.
+            RxBus.recvMsgSubject
+                .filter { it.nts?.trim() == "nsdp:status" && it.model != null && it.model?.sn == AccountHolder.accountToken }
+                .map { it.model!! }
+                .subscribe(::sendDeviceStatusUpdate).addTo(CompositeDisposable())
         }
 
         private fun sendDeviceStatusUpdate(nsdpModel: RecvMsg.NsdpModel) {
@@ -164,7 +170,7 @@ class UniAppUtil {
             data: Any?,
             jsCallback: DCUniMPJSCallback
         ) {
-            Logger.c("UniMPEventCallBack:$eventName \ndata:$data")
+            Logger.d("UniMPEventCallBack:$eventName \ndata:$data")
             eventTimes[eventName + data] = System.currentTimeMillis()
             when (eventName) {
                 "getImage" -> {
@@ -181,11 +187,11 @@ class UniAppUtil {
                     val from = jObject.getString("from")
                     if (jObject.has("count")) {
                         mIntent.putExtra(
-                            IntentExtraKey.UNI_GET_IMAGE_COUNT.b(),
+                            IntentKey.UNI_GET_IMAGE_COUNT.value,
                             jObject.getInt("count")
                         )  //图片的张数
                     }
-                    mIntent.putExtra(IntentExtraKey.UNI_GET_IMAGE.b(), from)
+                    mIntent.putExtra(IntentKey.UNI_GET_IMAGE.value, from)
                     DCUniMPSDK.getInstance()
                         .startActivityForUniMPTask(UNI_APPID, mIntent)
                 }
@@ -195,9 +201,9 @@ class UniAppUtil {
                         val type = JSONObject(data.toString()).getString("type")
                         // Only errors of type "SAAS" are shown to the user. Others, and unparsable
                         // payloads, are just logged.
-                        if (type == "SAAS") ToastUtil.e(context, jsonObject1.getString("desc"))
+                        if (type == "SAAS") ToastUtil.showShortToast(context, jsonObject1.getString("desc"))
                     } catch (e: Exception) {
-                        Logger.b(e)
+                        Logger.d(e)
                     }
                 }
                 "goToNativePages" -> when (JSONObject(
@@ -205,10 +211,10 @@ class UniAppUtil {
                 ).getString("path")) {
                     "addOBLATIX" -> {
                         val service = context.mService as NCService
-                        // M2() is null when no apartment is selected, so a camera cannot be added
+                        // currentAsset is null when no apartment is selected, so a camera cannot be added
                         // yet.
-                        if (service.M2() == null)
-                            ToastUtil.e(context, "请先添加住宅")
+                        if (service.currentAsset == null)
+                            ToastUtil.showShortToast(context, "请先添加住宅")
                         else
                             DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, Intent(service, AddCameraStep1Activity::class.java))
                     }
@@ -238,14 +244,14 @@ class UniAppUtil {
                                 context,
                                 TransparencyActivity::class.java
                             )
-                            mIntent.putExtra(IntentExtraKey.REQUEST_PERMISSION.b(), PermissionType.CAMERA.b())
+                            mIntent.putExtra(IntentKey.REQUEST_PERMISSION.value, PermissionType.CAMERA.permission)
                             DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, mIntent)
                         } else {
                             // 相机权限已授予，打开扫码页面
                             val intent = Intent(context, CaptureActivity::class.java)
                             intent.putExtra(
-                                IntentExtraKey.VALUE.b(),
-                                IntentExtraKey.UNI_OPEN_SCAN_PAGE.b()
+                                IntentKey.VALUE.value,
+                                IntentKey.UNI_OPEN_SCAN_PAGE.value
                             )
                             DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, intent)
                         }
@@ -259,8 +265,8 @@ class UniAppUtil {
                     "permissionManagement" -> {
                         var intent = Intent(context, CordovaActivity::class.java)
                         intent.putExtra(
-                            IntentExtraKey.WEB_PAGE.b(),
-                            CordovaUtils.d("permissionsMemberList", context)
+                            IntentKey.WEB_PAGE.value,
+                            CordovaUtils.getWebIndexUrl("permissionsMemberList", context)
                         )
                         DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, intent)
                     }
@@ -273,8 +279,8 @@ class UniAppUtil {
                     "messageList" -> {
                         var intent = Intent(context, CordovaActivity::class.java)
                         intent.putExtra(
-                            IntentExtraKey.WEB_PAGE.b(),
-                            CordovaUtils.d("message", context)
+                            IntentKey.WEB_PAGE.value,
+                            CordovaUtils.getWebIndexUrl("message", context)
                         )
                         DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, intent)
                     }
@@ -282,8 +288,8 @@ class UniAppUtil {
                     "voiceBoxAuthList" -> {
                         var intent = Intent(context, CordovaActivity::class.java)
                         intent.putExtra(
-                            IntentExtraKey.WEB_PAGE.b(),
-                            CordovaUtils.d("voiceBoxAuthList", context)
+                            IntentKey.WEB_PAGE.value,
+                            CordovaUtils.getWebIndexUrl("voiceBoxAuthList", context)
                         )
                         DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, intent)
                     }
@@ -297,8 +303,8 @@ class UniAppUtil {
                         } catch (_: Exception) {
                         }
                         intent.putExtra(
-                            IntentExtraKey.WEB_PAGE.b(),
-                            CordovaUtils.d("buildingAlarm?apartmentId=%s".format(apartmentId), context)
+                            IntentKey.WEB_PAGE.value,
+                            CordovaUtils.getWebIndexUrl("buildingAlarm?apartmentId=%s".format(apartmentId), context)
                         )
                         DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, intent)
                     }
@@ -321,8 +327,8 @@ class UniAppUtil {
                         }
                         val intent = Intent(context, CordovaActivity::class.java)
                         intent.putExtra(
-                            IntentExtraKey.WEB_PAGE.b(),
-                            CordovaUtils.d(
+                            IntentKey.WEB_PAGE.value,
+                            CordovaUtils.getWebIndexUrl(
                                 "topicInfo?topicId=%s&createUserId=%s&from=app".format(topicId, createUserId), context
                             )
                         )
@@ -334,7 +340,7 @@ class UniAppUtil {
                 }
                 "audioManager" -> {
                     val jObject = JSONObject(data.toString())
-                    instance.aiChatUtil.c(jObject){
+                    instance.aiChatUtil.handleCommand(jObject){
                         // invokeAndKeepAlive keeps the JS callback usable, so AIChatUtil can
                         // report more than once for one request.
                         jsCallback.invokeAndKeepAlive(it)
@@ -353,12 +359,12 @@ class UniAppUtil {
                             // The value is stored as plain text, but "read" parses it back as a
                             // JSON object. Anything saved here must therefore be an object string,
                             // or the next read throws.
-                            SharePreferenceUtils.a()?.edit()?.putString(dataName, dataValue)
+                            SharePreferenceUtils.preferences?.edit()?.putString(dataName, dataValue)
                                 ?.apply()
                         }
 
                         "read" -> {
-                            SharePreferenceUtils.a()?.let { preferences ->
+                            SharePreferenceUtils.preferences?.let { preferences ->
                                 val cached = preferences.getString(dataName, "")
                                 val jo = if (!cached.isNullOrEmpty()) {
                                     JSONObject(cached)
@@ -379,7 +385,7 @@ class UniAppUtil {
                             // Writes an empty string instead of deleting the key. "read" treats
                             // empty as missing, so removed, never-saved and saved-without-data
                             // entries all read back as {}.
-                            SharePreferenceUtils.a()?.edit()?.putString(dataName, "")?.apply()
+                            SharePreferenceUtils.preferences?.edit()?.putString(dataName, "")?.apply()
                         }
 
                     }
@@ -391,7 +397,7 @@ class UniAppUtil {
                     `object`.put(
                         "apartmentInfo",
                         JsonUtil.encodeCHCommunityUserAsset(
-                            UniAppUtil.context.mService?.M2()
+                            UniAppUtil.context.mService?.currentAsset
                                 ?: CHCommunityUserAsset()
                         )
                     )
@@ -401,7 +407,7 @@ class UniAppUtil {
                 "gotoWeixinMiniProgram" -> {
                     val result = JSONObject()
                     try {
-                        if (TencentUtil.a(context).b(context).isWXAppInstalled()) {
+                        if (TencentUtil.getInstance(context).getWxApi(context).isWXAppInstalled()) {
                             val `object` = JSONObject(data.toString())
                             // 要跳转的小程序的原始id
                             val userName =
@@ -412,7 +418,7 @@ class UniAppUtil {
                             // type defaults to 0 when not supplied.
                             val type = if (`object`.has("type")) `object`.getInt("type") else 0
 
-                            val open = TencentUtil.a(context).d(userName, path, type)
+                            val open = TencentUtil.getInstance(context).openMiniProgram(userName, path, type)
 
                             result.put("isSuccess", open)
                             // "err" is added only when opening fails; a success reply carries just
@@ -425,7 +431,7 @@ class UniAppUtil {
                             result.put("err", "请先安装微信APP")
                         }
                     } catch (e: java.lang.Exception) {
-                        Logger.d("UniAppUtil.gotoWeixinMiniProgram error= " + if (e.message != null) e.message else "")
+                        Logger.e("UniAppUtil.gotoWeixinMiniProgram error= " + if (e.message != null) e.message else "")
                         result.put("isSuccess", false)
                         result.put("err", "打开小程序失败")
                     }
@@ -434,7 +440,7 @@ class UniAppUtil {
 
                 "shareMiniToWx" -> {
                     try {
-                        if (TencentUtil.a(context).b(context).isWXAppInstalled()) {
+                        if (TencentUtil.getInstance(context).getWxApi(context).isWXAppInstalled()) {
                             val `object` = JSONObject(data.toString())
                             val userName = `object`.optString("userName", "")
                             val title = `object`.optString("title", "")
@@ -442,14 +448,14 @@ class UniAppUtil {
                             val hdImageData = `object`.optString("hdImageData", "")
                             val withShareTicket = `object`.optString("withShareTicket", "")
                             var webpageUrl = `object`.optString("webpageUrl", "")
-                            val bitmap = if (hdImageData.isNotEmpty()) ImageUtil.b(hdImageData) else null
+                            val bitmap = if (hdImageData.isNotEmpty()) ImageUtil.decodeBase64ToBitmap(hdImageData) else null
                             // A share without a link falls back to the app store page for this
                             // package.
                             if (webpageUrl.isEmpty()) {
                                 // 没有网页链接时使用应用宝下载页
                                 webpageUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=%s".format("com.telnevio.community.pro")
                             }
-                            TencentUtil.a(context).e(userName, path, title, "", bitmap, webpageUrl, withShareTicket)
+                            TencentUtil.getInstance(context).shareMiniProgram(userName, path, title, "", bitmap, webpageUrl, withShareTicket)
                         } else {
                             // Only failures are reported back; a share that was handed to WeChat
                             // invokes no callback.
@@ -458,7 +464,7 @@ class UniAppUtil {
                             jsCallback.invoke(result.toString())
                         }
                     } catch (e: Exception) {
-                        Logger.d("UniAppUtil.shareMiniToWx error= " + (e.message ?: ""))
+                        Logger.e("UniAppUtil.shareMiniToWx error= " + (e.message ?: ""))
                         val result = JSONObject()
                         result.put("err", "分享失败")
                         jsCallback.invoke(result.toString())
@@ -478,9 +484,9 @@ class UniAppUtil {
                         if (`object`.has("image")) `object`.getString("image") else "" //分享的图片
 
 
-                    val bitmap = ImageUtil.b(image)
+                    val bitmap = ImageUtil.decodeBase64ToBitmap(image)
 
-                    if (TencentUtil.a(context).b(context).isWXAppInstalled()
+                    if (TencentUtil.getInstance(context).getWxApi(context).isWXAppInstalled()
                             .not()
                     ) {  //没有安装微信就走系统分享
                         val share = Intent(Intent.ACTION_SEND)
@@ -491,27 +497,27 @@ class UniAppUtil {
                             Intent.createChooser(share, "选择分享的应用")
                         )
                     } else { //安装微信就走微信分享
-                        TencentUtil.a(context).f(url, title, content, bitmap)
+                        TencentUtil.getInstance(context).shareWebpage(url, title, content, bitmap)
                     }
 
                 }
 
                 "startRecord" -> {
                     //双向语音打开录音并返回结果
-                    instance.aiChatUtil.e {
+                    instance.aiChatUtil.callback = {
                         jsCallback.invokeAndKeepAlive(it)
                     }
-                    instance.aiChatUtil.f(context, JSONObject(data.toString()))
+                    instance.aiChatUtil.startRecording(context, JSONObject(data.toString()))
                 }
 
                 "stopRecord" -> {
-                    instance.aiChatUtil.g()
-                    instance.aiChatUtil.b()
+                    instance.aiChatUtil.stopRecording()
+                    instance.aiChatUtil.clearCallback()
                 }
 
                 "pageListenIn" -> {
                     // Nothing is sent when no apartment is current.
-                    UniAppUtil.context.mService?.M2()?.let {
+                    UniAppUtil.context.mService?.currentAsset?.let {
                         val apartment = JSONObject()
                         apartment.put("apartmentInfo", JsonUtil.encodeCHCommunityUserAsset(
                             it
@@ -522,7 +528,7 @@ class UniAppUtil {
 
                 "getNSDP" -> {
                     val jsonArray =
-                        NsdpRepository.recvMsgList.map {
+                        SessionHub.recvMessages.map {
                             mapOf(
                                 "header" to it.header,
                                 "HOST" to it.host,
@@ -532,15 +538,15 @@ class UniAppUtil {
                                 "MODEL" to it.model,
                                 "USN" to it.usn,
                                 "SN" to it.sn,
-                                "ISCURRENT" to it.ISCURRENT
+                                "ISCURRENT" to (if (it.model?.sn == AccountHolder.accountToken) 1 else 0)
                             )
 
                         }
-                    jsCallback.invoke(JsonUtils.b(jsonArray))
+                    jsCallback.invoke(JsonUtils.toJson(jsonArray))
 
                     // The reply is sent first, so an empty list answers [] at once. Discovery is
                     // then started for later updates.
-                    if (NsdpRepository.recvMsgList.isEmpty()) context.nsdpService?.m()
+                    if (SessionHub.recvMessages.isEmpty()) context.nsdpService?.sendSearchMessage()
                 }
             }
         }
@@ -554,10 +560,10 @@ class UniAppUtil {
             device: GHDevice?
         ) {
             // 获取萤石云AccessToken
-            service.i(service.M2()?.id)
-                .P(Schedulers.b())
-                .D(AndroidSchedulers.mainThread())
-                .M(
+            service.getYsAccessToken2(service.currentAsset?.id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     // 成功回调
                     ::setOblatixAccessToken,
                     // 错误处理
@@ -567,7 +573,7 @@ class UniAppUtil {
                 }
         }
 
-        private fun setOblatixAccessToken(token: String) {
+        private fun setOblatixAccessToken(token: String?) {
             // The token must be set on EZOpenSDK before CameraActivity opens.
             EZOpenSDK.getInstance().setAccessToken(token)
         }
@@ -575,29 +581,29 @@ class UniAppUtil {
         private fun openCameraPage(device: GHDevice?) {
             val intent = Intent(context, CameraActivity::class.java)
             val bundle = Bundle()
-            bundle.putSerializable(IntentExtraKey.DEVICE.b(), device)
-            intent.putExtra(IntentExtraKey.VALUE.b(), bundle)
+            bundle.putSerializable(IntentKey.DEVICE.value, device)
+            intent.putExtra(IntentKey.VALUE.value, bundle)
             DCUniMPSDK.getInstance().startActivityForUniMPTask(UNI_APPID, intent)
         }
 
         private fun showErrorToast(throwable: Throwable) {
-            ToastUtil.e(context, throwable.message)
+            ToastUtil.showShortToast(context, throwable.message)
         }
 
         private fun logSdkInitStatus(code: Boolean) {
-            Logger.c("UniMPEventCallBack SDK初始化状态：$code")
+            Logger.d("UniMPEventCallBack SDK初始化状态：$code")
         }
 
         private fun sendNsdpStatus(ignored: Unit) {
-            instance.mp?.sendUniMPEvent("sendNSDP", JsonUtils.b(NsdpRepository.recvMsgList))
+            instance.mp?.sendUniMPEvent("sendNSDP", JsonUtils.toJson(SessionHub.recvMessages))
             val nsdpStatus = JSONObject()
-            // Reported as connected when any discovered entry has ISCURRENT equal to 1.
-            nsdpStatus.put("nsdpStatus", if(NsdpRepository.recvMsgList.any { it.ISCURRENT == 1 }) "connected" else "connectNone")
+            // Reported as connected when a discovered entry is the current gateway (ISCURRENT 1).
+            nsdpStatus.put("nsdpStatus", if(ServiceEventHub.hasCurrentMessage()) "connected" else "connectNone")
             instance.mp?.sendUniMPEvent("nsdpStatusChanged", nsdpStatus.toString())
             // The local header set is pushed only when there is a current hub and an Auth value;
             // otherwise the mini program keeps its previous headers.
-            NsdpHub.currentRecvMsg?.let{ nsdpModel ->
-                WebApi.b().z()?.let {
+            ServiceEventHub.findCurrentMessage()?.let{ nsdpModel ->
+                WebApi.getInstance().token?.let {
                     val localHeaders = JSONObject()
                     localHeaders.put("AppId", "YOUR_APP_ID")
                     localHeaders.put("Version", "1.7.0")
@@ -622,11 +628,11 @@ class UniAppUtil {
 
     fun openMiniProgram(appletPath: String) {
         // Fifteen minutes is the shortest interval WorkManager allows for periodic work.
-        // CANCEL_AND_REENQUEUE replaces any earlier "alive" request on every open.
+        // REPLACE cancels any earlier "alive" request and enqueues this one on every open.
         val request =
-            PeriodicWorkRequestBuilder<KeepAliveWorker>(15, TimeUnit.MINUTES).a()
-        WorkManager.d(context)
-            .c("alive", ov.CANCEL_AND_REENQUEUE, request)
+            PeriodicWorkRequestBuilder<KeepAliveWorker>(15, TimeUnit.MINUTES).build()
+        WorkManager.getInstance(context)
+            .enqueueUniquePeriodicWork("alive", ExistingPeriodicWorkPolicy.REPLACE, request)
         //检查小程序是否正在运行
         if (mp?.isRunning == true) {
             //切换页面
@@ -640,18 +646,18 @@ class UniAppUtil {
         // A null version means the SDK holds no installed copy of this mini program, so there is
         // nothing to compare against.
         if (version != null) {
-            Logger.c("当前小程序版本号：$version")
-            Logger.c("APK自带小程序版本号：${readManifestVersionCode(context)}")
+            Logger.d("当前小程序版本号：$version")
+            Logger.d("APK自带小程序版本号：${readManifestVersionCode(context)}")
             val localVersion = version.getInt("code")
             val uniMPPath = DCUniMPSDK.getInstance().getAppBasePath(context)
             val file = File(uniMPPath)
-            Logger.b(file)
-            // The cached base path goes to FileStorageUtil.b only when the APK's bundled manifest
+            Logger.d(file)
+            // The cached base path goes to FileStorageUtil.deleteFileOrDir only when the APK's bundled manifest
             // is newer than the installed copy. For example, bundled 120 and cached 110 qualifies;
             // equal versions do not.
             if (readManifestVersionCode(context) > localVersion) {
-                Logger.c("APP自带uni版本号 大于uni小程序缓存版本号")
-                FileStorageUtil.b(file.toString())
+                Logger.d("APP自带uni版本号 大于uni小程序缓存版本号")
+                FileStorageUtil.deleteFileOrDir(file.toString())
             }
         }
 
@@ -679,7 +685,7 @@ class UniAppUtil {
             openConfiguration.extraData.put("setLanguage", language)
             //修改请求后台的地址
             val serverUrl = JSONObject()
-            serverUrl.put("saasUrl", Constants.E())
+            serverUrl.put("saasUrl", Constants.saasUrl)
             serverUrl.put("rcsUrl", "https://remote.example")
             openConfiguration.extraData.put("setReqServerUrl", serverUrl)
             //修改saas服务的请求头
@@ -697,19 +703,19 @@ class UniAppUtil {
             saasHeaders.put("DeviceOs", "0")
             saasHeaders.put("language", "cn")
             // Apartment headers are omitted entirely when no apartment is selected.
-            context.mService?.M2()?.let {
+            context.mService?.currentAsset?.let {
                 saasHeaders.put("Community-Id", it.communityId)
                 saasHeaders.put("UserApartmentId", it.id)
                 saasHeaders.put("Customer-Id", it.customerId)
             }
-            context.mService?.y0()?.p()?.let {
+            context.mService?.manager?.token?.let {
                 saasHeaders.put("Authorization", it)
             }
-            context.mService?.y0()?.n()?.let {
+            (SharePreferenceHelper.getPreferenceValue(Constants.passwordKey, null) as String?)?.let {
                 saasHeaders.put("Password", it)
             }
-            saasHeaders.put("Appsecret", Constants.d())
-            context.mService?.y0()?.v()?.id?.let {
+            saasHeaders.put("Appsecret", "YOUR_APP_SECRET")
+            context.mService?.manager?.userInfo?.id?.let {
                 saasHeaders.put("UserId", it)
             }
             openConfiguration.extraData.put("setSaasReqHeader", saasHeaders)
@@ -718,8 +724,8 @@ class UniAppUtil {
             nsdpHeaders.put("AppId", "YOUR_APP_ID")
             nsdpHeaders.put("Version", "1.7.0")
             nsdpHeaders.put("UUID", uuid)
-            NsdpHub.currentRecvMsg?.let{ nsdpModel ->
-                WebApi.b().z()?.let {
+            ServiceEventHub.findCurrentMessage()?.let{ nsdpModel ->
+                WebApi.getInstance().token?.let {
                     nsdpHeaders.put("Auth", it)
                     nsdpHeaders.put("sn", nsdpModel.model?.sn)
                 }
@@ -734,17 +740,17 @@ class UniAppUtil {
             rcsHeaders.put("Version", "1.7.0")
             rcsHeaders.put("VersionCode", 2602051)
             rcsHeaders.put("ApiVersion", "1.0")
-            rcsHeaders.put("Authorization", "Bearer ${context.mService?.y0()?.o()}")
+            rcsHeaders.put("Authorization", "Bearer ${SharePreferenceHelper.getAuthToken()}")
             rcsHeaders.put("UUID", uuid)
             rcsHeaders.put("Accept-Language", "cn")
             openConfiguration.extraData.put("setRcsReqHeader", rcsHeaders)
             val userInfo = JSONObject()
-            context.mService?.M2()?.let {
+            context.mService?.currentAsset?.let {
                 userInfo.put("apartmentInfo", JsonUtil.encodeCHCommunityUserAsset(it))
             }
             // Always present, and an empty object when no apartment is selected.
             openConfiguration.extraData.put("switchApartment", userInfo)
-            context.mService?.B0()?.let {
+            context.mService?.cachedUserInfo?.let {
                 val jObject = JsonUtil.encodeGHUserInfo(it)
                 openConfiguration.extraData.put("setCommunityUserInfo", jObject)
             }
@@ -771,7 +777,7 @@ class UniAppUtil {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            Logger.d("读取manifest.json文件失败: " + e.message)
+            Logger.e("读取manifest.json文件失败: " + e.message)
         }
         // Zero is below any real cached version, so a failed read never makes the bundled-version
         // check in openMiniProgram pass.
@@ -788,9 +794,9 @@ class UniAppUtil {
             ) { code, pArgs ->
                 callback()
                 if (code == 1) {
-                    Logger.c("释放wgt完成：$pArgs")
+                    Logger.d("释放wgt完成：$pArgs")
                 } else {
-                    Logger.c("释放wgt失败：$pArgs")
+                    Logger.d("释放wgt失败：$pArgs")
                 }
             }
     }
@@ -815,19 +821,19 @@ class UniAppUtil {
         dataCallback?.invoke(result.toString())
     }
 
-    fun onPermissionGranted(permission: String, isGranted: Boolean) {
+    fun onPermissionGranted(permission: String?, isGranted: Boolean) {
         // A denied permission sends nothing back, and any pending scan callback stays set.
         if (!isGranted) return
         when (permission) {
             // Nothing is done for audio here; granting it only lets the caller continue.
-            PermissionType.RECORD_AUDIO.b() -> {
+            PermissionType.RECORD_AUDIO.permission -> {
             }
 
-            PermissionType.CAMERA.b() -> { // 权限已获取，启动扫码
+            PermissionType.CAMERA.permission -> { // 权限已获取，启动扫码
                 val intent = Intent(context, CaptureActivity::class.java)
                 intent.putExtra(
-                    IntentExtraKey.VALUE.b(),
-                    IntentExtraKey.UNI_OPEN_SCAN_PAGE.b()
+                    IntentKey.VALUE.value,
+                    IntentKey.UNI_OPEN_SCAN_PAGE.value
                 )
                 DCUniMPSDK.getInstance()
                     .startActivityForUniMPTask(UNI_APPID, intent)

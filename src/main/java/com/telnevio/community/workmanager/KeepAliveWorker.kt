@@ -9,7 +9,7 @@ class KeepAliveWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
 
     override fun doWork(): Result {
-        Logger.c("keep alive worker")
+        Logger.d("keep alive worker")
         // Blocks this worker thread for 900000 ms (15 minutes) before reporting success.
         Thread.sleep(1000 * 60 * 15)
         return Result.success()

@@ -62,19 +62,19 @@ object ObjectModel {
         // with the same encoded content are equal.
         if (f1 is CHCommunityUserAsset && f2 is CHCommunityUserAsset) {
 
-            return encodeCHCommunityUserAsset(JsonUtil, f1).toString() == encodeCHCommunityUserAsset(JsonUtil, f2).toString()
+            return JsonUtil.encodeCHCommunityUserAsset(f1).toString() == JsonUtil.encodeCHCommunityUserAsset(f2).toString()
 
         } else if (f1 is CHCommunityFunction && f2 is CHCommunityFunction) {
 
-            return encodeCHCommunityFunction(JsonUtil, f1).toString() == encodeCHCommunityFunction(JsonUtil, f2).toString()
+            return JsonUtil.encodeCHCommunityFunction(f1).toString() == JsonUtil.encodeCHCommunityFunction(f2).toString()
 
         } else if (f1 is CHBulletin && f2 is CHBulletin) {
 
-            return encodeCHBulletin(JsonUtil, f1).toString() == encodeCHBulletin(JsonUtil, f2).toString()
+            return JsonUtil.encodeCHBulletin(f1).toString() == JsonUtil.encodeCHBulletin(f2).toString()
 
         } else if (f1 is CHCommunityFunctionCategory && f2 is CHCommunityFunctionCategory) {
 
-            return encodeCHCommunityFunctionCategory(JsonUtil, f1).toString() == encodeCHCommunityFunctionCategory(JsonUtil, f2).toString()
+            return JsonUtil.encodeCHCommunityFunctionCategory(f1).toString() == JsonUtil.encodeCHCommunityFunctionCategory(f2).toString()
         }
 
         // Any other pair that failed ==, including two different types, is unequal.

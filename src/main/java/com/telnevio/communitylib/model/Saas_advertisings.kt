@@ -26,7 +26,7 @@ private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP):
         path = api_response_path,
         body = api_request_body_obj.toString(),
         // Decodes a JSON array, skipping entries that fail to decode
-        converter = { subStr: String ->
+        parser = { subStr: String ->
             try {
                 val jArray = JSONArray(subStr)
                 val result = ArrayList<CHAdInfo>()
@@ -44,7 +44,7 @@ private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP):
                 arrayOf<CHAdInfo>()
             }
         },
-        fullResponse = true)
+        isList = true)
 }
 
 /**
@@ -212,7 +212,7 @@ fun WebApi.Companion.getAdvertisingInfo(id: String): Observable<CHAdInfo> {
 
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
         path = api_response_path,
-        converter = { subStr: String ->
+        parser = { subStr: String ->
             JsonUtil.decodeCHAdInfo(subStr)
         })
 }

@@ -3,12 +3,14 @@ package com.telnevio.communitylib.model
 import com.telnevio.aihomelib.http.HttpMethod2
 import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.decodeGHBoolEnum
 import com.telnevio.aihomelib.model.encodeGHBoolEnum
 import com.telnevio.aihomelib.utils.JsonUtil
 import java.util.Objects
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.ApiResponse2
 import unnamed.isNullOrEmpty
 
 
@@ -29,16 +31,16 @@ fun WebApi.Companion.getCommunityConfigs(
 ))
 
 /**
- * The parameters travel as the strPostData JSON built by encodeCHGetCommunityConfigsP, which
+ * The parameters travel as the body JSON built by encodeCHGetCommunityConfigsP, which
  * leaves out null fields. For example, configCode = null, page = 1 and size = 20 give
  * {"page":1,"size":20}.
  */
-private fun WebApi.Companion._getCommunityConfigs(p: CHGetCommunityConfigsP) = WebApi.instance.request(
+private fun WebApi.Companion._getCommunityConfigs(p: CHGetCommunityConfigsP) = WebApi.instance.request<ApiResponse2<Array<CHCommunityConfig>, GHSaasListResult>>(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
     path = "/users/communities/configs",
-    strPostData = JsonUtil.encodeCHGetCommunityConfigsP(p).toString(),
-    dataMapper = { subStr: String ->
+    body = JsonUtil.encodeCHGetCommunityConfigsP(p).toString(),
+    parser = { subStr: String ->
         try {
             // Any parse failure here is logged and turns into an empty array. A malformed response
             // and an empty config list therefore look the same to the caller.
@@ -58,18 +60,18 @@ private fun WebApi.Companion._getCommunityConfigs(p: CHGetCommunityConfigsP) = W
             arrayOf<CHCommunityConfig>()
         }
     },
-    returnArray = true,
+    isList = true,
 )
 
 
 /*
     获取app功能列表
  */
-fun WebApi.Companion.getCommunityFunctionList() = WebApi.instance.request(
+fun WebApi.Companion.getCommunityFunctionList() = WebApi.instance.request<CHGetCommunityFunctionListQ>(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
     path = "/users/functions",
-    dataMapper = { subStr: String ->
+    parser = { subStr: String ->
         JsonUtil.decodeCHGetCommunityFunctionListQ(subStr)
     },
 )
@@ -78,11 +80,11 @@ fun WebApi.Companion.getCommunityFunctionList() = WebApi.instance.request(
 /*
     获取已关注的功能
  */
-fun WebApi.Companion.getUserCommunityFunctionAttentionList() = WebApi.instance.request(
+fun WebApi.Companion.getUserCommunityFunctionAttentionList() = WebApi.instance.request<Array<CHCommunityFunction>>(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
     path = "/users/functions/attentions",
-    dataMapper = { subStr: String ->
+    parser = { subStr: String ->
         try {
             // As with the config list, a body that is not a JSON array yields an empty array
             // instead of an error.
@@ -112,7 +114,7 @@ fun WebApi.Companion.getUserCommunityFunctionAttentionList() = WebApi.instance.r
 fun WebApi.Companion.updateUserCommunityFunctionAttentionList(
     sorts: Array<CHCommunityFunctionSort>? = null,
 ) = _updateUserCommunityFunctionAttentionList(CHUpdateUserCommunityFunctionAttentionListP(
-    functionInfoList = sorts,
+    functionInfoList = sorts?.let { arrayOf(*it) },
 ))
 
 private fun WebApi.Companion._updateUserCommunityFunctionAttentionList(
@@ -121,7 +123,7 @@ private fun WebApi.Companion._updateUserCommunityFunctionAttentionList(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.PUT,
     path = "/users/functions",
-    strPostData = JsonUtil.encodeCHUpdateUserCommunityFunctionAttentionListP(p).toString(),
+    body = JsonUtil.encodeCHUpdateUserCommunityFunctionAttentionListP(p).toString(),
 )
 
 
@@ -132,7 +134,7 @@ fun JsonUtil.Companion.decodeCHGetCommunityConfigsP(json: String?): CHGetCommuni
     try {
         // Null or empty input returns null before parsing. Any other parse error is logged and
         // also returns null.
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -150,7 +152,7 @@ fun JsonUtil.Companion.decodeCHGetCommunityConfigsP(json: String?): CHGetCommuni
 
 fun JsonUtil.Companion.decodeCHGetCommunityFunctionListQ(json: String?): CHGetCommunityFunctionListQ? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -182,7 +184,7 @@ fun JsonUtil.Companion.decodeCHGetCommunityFunctionListQ(json: String?): CHGetCo
 
 fun JsonUtil.Companion.decodeCHCommunityFunctionCategory(json: String?): CHCommunityFunctionCategory? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -215,7 +217,7 @@ fun JsonUtil.Companion.decodeCHCommunityFunctionCategory(json: String?): CHCommu
 
 fun JsonUtil.Companion.decodeCHCommunityFunction(json: String?): CHCommunityFunction? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -300,7 +302,7 @@ fun JsonUtil.Companion.decodeCHCommunityFunctionCode(code: String?) = try {
 
 fun JsonUtil.Companion.decodeCHUpdateUserCommunityFunctionAttentionListP(json: String?): CHUpdateUserCommunityFunctionAttentionListP? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -330,7 +332,7 @@ fun JsonUtil.Companion.decodeCHUpdateUserCommunityFunctionAttentionListP(json: S
 
 fun JsonUtil.Companion.decodeCHCommunityFunctionSort(json: String?): CHCommunityFunctionSort? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -347,7 +349,7 @@ fun JsonUtil.Companion.decodeCHCommunityFunctionSort(json: String?): CHCommunity
 
 fun JsonUtil.Companion.decodeCHCommunityConfig(json: String?): CHCommunityConfig? {
     try {
-        if (isNullOrEmpty(json)) {
+        if (json.isNullOrEmpty()) {
             return null
         }
         val obj = JSONObject(json)
@@ -367,17 +369,17 @@ fun JsonUtil.Companion.decodeCHCommunityConfig(json: String?): CHCommunityConfig
 fun JsonUtil.Companion.encodeCHUpdateUserCommunityFunctionAttentionListP(p: CHUpdateUserCommunityFunctionAttentionListP?): JSONObject {
     // A null argument throws NullPointerException with this message. A null functionInfoList just
     // omits the key.
-    val obj = Objects.requireNonNull(p, "CHUpdateUserCommunityFunctionAttentionListP is null")
+    val obj = Objects.requireNonNull<CHUpdateUserCommunityFunctionAttentionListP>(p, "CHUpdateUserCommunityFunctionAttentionListP is null")
 
     val jsonObj = JSONObject()
-    obj.functionInfoList?.let { jsonObj.put("functionInfoList", it.toJsonArray { subModel -> JsonUtil.encodeCHCommunityFunctionSort(subModel) }) }
+    obj.functionInfoList?.let { jsonObj.put("functionInfoList", toJsonArray(it) { subModel -> JsonUtil.encodeCHCommunityFunctionSort(subModel) }) }
     return jsonObj
 }
 
 fun JsonUtil.Companion.encodeCHCommunityFunctionSort(sort: CHCommunityFunctionSort?): JSONObject {
     // Null fields are omitted rather than written as JSON null, so the server sees only the ids
     // and sorts that are set.
-    val obj = Objects.requireNonNull(sort, "CHCommunityFunctionSort is null")
+    val obj = Objects.requireNonNull<CHCommunityFunctionSort>(sort, "CHCommunityFunctionSort is null")
 
     val jsonObj = JSONObject()
     obj.communityFunctionId?.let { jsonObj.put("communityFunctionId", it) }
@@ -388,30 +390,30 @@ fun JsonUtil.Companion.encodeCHCommunityFunctionSort(sort: CHCommunityFunctionSo
 fun JsonUtil.Companion.encodeCHCommunityFunctionCategory(category: CHCommunityFunctionCategory?): JSONObject {
     // A null category throws NullPointerException. Each null field and a null functionList are
     // left out of the output.
-    val obj = Objects.requireNonNull(category, "CHCommunityFunctionCategory is null")
+    val obj = Objects.requireNonNull<CHCommunityFunctionCategory>(category, "CHCommunityFunctionCategory is null")
 
     val jsonObj = JSONObject()
     obj.id?.let { jsonObj.put("id", it) }
     obj.name?.let { jsonObj.put("name", it) }
     obj.code?.let { jsonObj.put("code", it) }
-    obj.functionList?.let { jsonObj.put("functionList", it.toJsonArray { subModel -> JsonUtil.encodeCHCommunityFunction(subModel) }) }
+    obj.functionList?.let { jsonObj.put("functionList", toJsonArray(it) { subModel -> JsonUtil.encodeCHCommunityFunction(subModel) }) }
     return jsonObj
 }
 
 fun JsonUtil.Companion.encodeCHGetCommunityFunctionListQ(q: CHGetCommunityFunctionListQ?): JSONObject {
     // A null argument throws NullPointerException. A null category list produces an empty object
     // {}.
-    val obj = Objects.requireNonNull(q, "CHGetCommunityFunctionListQ is null")
+    val obj = Objects.requireNonNull<CHGetCommunityFunctionListQ>(q, "CHGetCommunityFunctionListQ is null")
 
     val jsonObj = JSONObject()
-    obj.functionCategoryList?.let { jsonObj.put("functionCategoryList", it.toJsonArray { subModel -> JsonUtil.encodeCHCommunityFunctionCategory(subModel) }) }
+    obj.functionCategoryList?.let { jsonObj.put("functionCategoryList", toJsonArray(it) { subModel -> JsonUtil.encodeCHCommunityFunctionCategory(subModel) }) }
     return jsonObj
 }
 
 fun JsonUtil.Companion.encodeCHCommunityFunction(function: CHCommunityFunction?): JSONObject {
     // A null function throws NullPointerException. Every null property is omitted, and the enums
     // are written through their own encoders.
-    val obj = Objects.requireNonNull(function, "CHCommunityFunction is null")
+    val obj = Objects.requireNonNull<CHCommunityFunction>(function, "CHCommunityFunction is null")
 
     val jsonObj = JSONObject()
     obj.id?.let { jsonObj.put("id", it) }
@@ -432,7 +434,7 @@ fun JsonUtil.Companion.encodeCHCommunityFunction(function: CHCommunityFunction?)
 
 fun JsonUtil.Companion.encodeCHGetCommunityConfigsP(p: CHGetCommunityConfigsP?): JSONObject {
     // A null argument throws NullPointerException. If all fields are null, the request data is {}.
-    val obj = Objects.requireNonNull(p, "CHGetCommunityConfigsP is null")
+    val obj = Objects.requireNonNull<CHGetCommunityConfigsP>(p, "CHGetCommunityConfigsP is null")
 
     val jsonObj = JSONObject()
     obj.configCode?.let { jsonObj.put("configCode", it) }
@@ -443,7 +445,7 @@ fun JsonUtil.Companion.encodeCHGetCommunityConfigsP(p: CHGetCommunityConfigsP?):
 
 fun JsonUtil.Companion.encodeCHCommunityConfig(config: CHCommunityConfig?): JSONObject {
     // A null config throws NullPointerException. Only non-null fields are written.
-    val obj = Objects.requireNonNull(config, "CHCommunityConfig is null")
+    val obj = Objects.requireNonNull<CHCommunityConfig>(config, "CHCommunityConfig is null")
 
     val jsonObj = JSONObject()
     obj.id?.let { jsonObj.put("id", it) }

@@ -77,7 +77,7 @@ fun WebApi.Companion.getBulletinInfo(bulletinId: String): Observable<CHBulletin>
 
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
         path = api_response_path,
-        converter = { subStr: String ->
+        parser = { subStr: String ->
             JsonUtil.decodeCHBulletin(subStr)
         })
 }
@@ -88,7 +88,7 @@ fun WebApi.Companion.getBulletinList(): Observable<ApiResponse2<Array<CHBulletin
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
         path = api_response_path,
         // Decodes a JSON array, skipping entries that fail to decode
-        converter = { subStr: String ->
+        parser = { subStr: String ->
             try {
                 val jArray = JSONArray(subStr)
                 val result = ArrayList<CHBulletin>()
@@ -103,5 +103,5 @@ fun WebApi.Companion.getBulletinList(): Observable<ApiResponse2<Array<CHBulletin
                 arrayOf<CHBulletin>()
             }
         },
-        fullResponse = true)
+        isList = true)
 }

@@ -12,38 +12,40 @@ import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.Serializable
 import unnamed.ApiResponse2
 import unnamed.isNullOrEmpty
 
 /**
  * List parsers hand the whole response object to decodeSaasList, which reads both the paging
- * fields and "list" from that same object.
+ * fields and "list" from that same object. Their calls therefore leave isList unset, which would
+ * pass only "elements".
  */
-private val accessDeviceListParser: (JSONObject)-> ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>?  = { it -> decodeSaasList(it) { s -> JsonUtil.decodeCHAccessDevice(s) } }
+private val accessDeviceListParser: (String)-> ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>?  = { it -> decodeSaasList(JSONObject(it)) { s -> JsonUtil.decodeCHAccessDevice(s) } }
 /**
  * This is not a paged list. The reply is decoded as one CHFaceAssetsListView and carries no paging
  * info.
  */
-private val faceAssetsListParser: (JSONObject)-> CHFaceAssetsListView?  = { it -> JsonUtil.decodeCHFaceAssetsListView(it.toString()) }
-private val ipcDeviceListParser: (JSONObject)-> ApiResponse2<Array<CHIpc>, GHSaasListResult>?  = { it -> decodeSaasList(it) { s -> JsonUtil.decodeCHIpc(s) } }
-private val pubDeviceListParser: (JSONObject)-> ApiResponse2<Array<CHPubDevice>, GHSaasListResult>?  = { it -> decodeSaasList(it) { s -> JsonUtil.decodeCHPubDevice(s) } }
-private val temperatureListParser: (JSONObject)-> ApiResponse2<Array<CHTemperatureAbnormal>, GHSaasListResult>?  = { it -> decodeSaasList(it) { s -> JsonUtil.decodeCHTemperatureAbnormal(s) } }
+private val faceAssetsListParser: (String)-> CHFaceAssetsListView?  = { it -> JsonUtil.decodeCHFaceAssetsListView(it) }
+private val ipcDeviceListParser: (String)-> ApiResponse2<Array<CHIpc>, GHSaasListResult>?  = { it -> decodeSaasList(JSONObject(it)) { s -> JsonUtil.decodeCHIpc(s) } }
+private val pubDeviceListParser: (String)-> ApiResponse2<Array<CHPubDevice>, GHSaasListResult>?  = { it -> decodeSaasList(JSONObject(it)) { s -> JsonUtil.decodeCHPubDevice(s) } }
+private val temperatureListParser: (String)-> ApiResponse2<Array<CHTemperatureAbnormal>, GHSaasListResult>?  = { it -> decodeSaasList(JSONObject(it)) { s -> JsonUtil.decodeCHTemperatureAbnormal(s) } }
 /**
- * The JsonUtil decoders take a String, so each parser re-serializes the JSONObject before
- * decoding. A decode failure yields null here instead of an exception.
+ * Each parser hands the result text to its JsonUtil decoder. A decode failure yields null here
+ * instead of an exception.
  */
-private val accessPasswordParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val accessWaveParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val appIpcStreamParser: (JSONObject)-> CHDeviceVideoStream?  = { it -> JsonUtil.decodeCHDeviceVideoStream(it.toString()) }
-private val bluetoothAccessParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val deviceVideoStreamRenewParser: (JSONObject)-> CHDeviceVideoStream?  = { it -> JsonUtil.decodeCHDeviceVideoStream(it.toString()) }
-private val ipcDeviceDetailParser: (JSONObject)-> CHIpc?  = { it -> JsonUtil.decodeCHIpc(it.toString()) }
-private val qrCodeParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val refreshQRCodeParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val refreshQRCodeShareSpaceParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val refreshQRCodeVisitorParser: (JSONObject)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it.toString()) }
-private val sipInfoParser: (JSONObject)-> CHUserAccountExtraInfo?  = { it -> JsonUtil.decodeCHUserAccountExtraInfo(it.toString()) }
-private val updateFaceAccessParser: (JSONObject)-> CHFaceAssetsView?  = { it -> JsonUtil.decodeCHFaceAssetsView(it.toString()) }
+private val accessPasswordParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val accessWaveParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val appIpcStreamParser: (String)-> CHDeviceVideoStream?  = { it -> JsonUtil.decodeCHDeviceVideoStream(it) }
+private val bluetoothAccessParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val deviceVideoStreamRenewParser: (String)-> CHDeviceVideoStream?  = { it -> JsonUtil.decodeCHDeviceVideoStream(it) }
+private val ipcDeviceDetailParser: (String)-> CHIpc?  = { it -> JsonUtil.decodeCHIpc(it) }
+private val qrCodeParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val refreshQRCodeParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val refreshQRCodeShareSpaceParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val refreshQRCodeVisitorParser: (String)-> CHAccessInfo?  = { it -> JsonUtil.decodeCHAccessInfo(it) }
+private val sipInfoParser: (String)-> CHUserAccountExtraInfo?  = { it -> JsonUtil.decodeCHUserAccountExtraInfo(it) }
+private val updateFaceAccessParser: (String)-> CHFaceAssetsView?  = { it -> JsonUtil.decodeCHFaceAssetsView(it) }
 
 /**
  * Splits a paged SaaS response into its decoded "list" items and the paging info.
@@ -161,7 +163,7 @@ class CHAccessDevice(
 	 * 门锁状态（1：开启，0：关闭，-1未知）
 	 */
 	val doorState: Int? = null
-) {
+) : Serializable {
 
 	fun toJson(): JSONObject {
 		return JsonUtil.encodeCHAccessDevice(this)
@@ -337,7 +339,7 @@ class CHDeviceVideoStream(
 	 * 最大过期时间
 	 */
 	val maxExpiredTime: Long? = null
-) {
+) : Serializable {
 
 	fun toJson(): JSONObject {
 		return JsonUtil.encodeCHDeviceVideoStream(this)
@@ -1807,7 +1809,7 @@ fun WebApi.Companion.setFaceEnable(enable: GHBoolEnum? = null): Observable<Unit>
 /**
  * This is a POST with no body. Only completion or an error is reported; no reply is decoded.
  */
-fun WebApi.Companion.stopDeviceVideoStream(deviceId: String, streamCode: String): Observable<Unit> = WebApi.instance.requestNoResult(ServiceType.Saas, HttpMethod2.POST, path = String.format("/users/publics/devices/video/%s/stream/%s/stop", deviceId, streamCode))
+fun WebApi.Companion.stopDeviceVideoStream(deviceId: String, streamCode: String): Observable<Unit> = WebApi.instance.requestUnit(ServiceType.Saas, HttpMethod2.POST, path = String.format("/users/publics/devices/video/%s/stream/%s/stop", deviceId, streamCode))
 
 fun WebApi.Companion.updateFaceAccess(enable: GHBoolEnum? = null, userAssetsId: String? = null): Observable<CHFaceAssetsView> = _updateFaceAccess(CHUpdateFaceAccessP(isEnable = enable, userAssetsId = userAssetsId))
 
@@ -1815,29 +1817,29 @@ fun WebApi.Companion.updateFaceAccess(enable: GHBoolEnum? = null, userAssetsId: 
  * The page parameters are serialized to a JSON string and passed as body, even though this is a
  * GET.
  */
-private fun WebApi.Companion._getAccessDeviceList(p: CHGetAccessDeviceListP): Observable<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/devices/access", body = JsonUtil.encodeCHGetAccessDeviceListP(p).toString(), parser = accessDeviceListParser, isList = true)
+private fun WebApi.Companion._getAccessDeviceList(p: CHGetAccessDeviceListP): Observable<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/devices/access", body = JsonUtil.encodeCHGetAccessDeviceListP(p).toString(), parser = accessDeviceListParser)
 
 private fun WebApi.Companion._getFaceAssetsList(p: CHGetFaceAssetsListP): Observable<CHFaceAssetsListView> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/access/face/assets", body = JsonUtil.encodeCHGetFaceAssetsListP(p).toString(), parser = faceAssetsListParser)
 
-private fun WebApi.Companion._getIPCDeviceList(p: CHGetIPCDeviceListP): Observable<ApiResponse2<Array<CHIpc>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/devices/ipc", body = JsonUtil.encodeCHGetIPCDeviceListP(p).toString(), parser = ipcDeviceListParser, isList = true)
+private fun WebApi.Companion._getIPCDeviceList(p: CHGetIPCDeviceListP): Observable<ApiResponse2<Array<CHIpc>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/devices/ipc", body = JsonUtil.encodeCHGetIPCDeviceListP(p).toString(), parser = ipcDeviceListParser)
 
-private fun WebApi.Companion._getPubDeviceList(p: CHGetPubDeviceListP): Observable<ApiResponse2<Array<CHPubDevice>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/devices", body = JsonUtil.encodeCHGetPubDeviceListP(p).toString(), parser = pubDeviceListParser, isList = true)
+private fun WebApi.Companion._getPubDeviceList(p: CHGetPubDeviceListP): Observable<ApiResponse2<Array<CHPubDevice>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/devices", body = JsonUtil.encodeCHGetPubDeviceListP(p).toString(), parser = pubDeviceListParser)
 
-private fun WebApi.Companion._getTemperatureList(p: CHGetTemperatureListP): Observable<ApiResponse2<Array<CHTemperatureAbnormal>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/temperature/abnormal", body = JsonUtil.encodeCHGetTemperatureListP(p).toString(), parser = temperatureListParser, isList = true)
+private fun WebApi.Companion._getTemperatureList(p: CHGetTemperatureListP): Observable<ApiResponse2<Array<CHTemperatureAbnormal>, GHSaasListResult>> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.GET, path = "/users/publics/temperature/abnormal", body = JsonUtil.encodeCHGetTemperatureListP(p).toString(), parser = temperatureListParser)
 
 /**
  * Only completion is reported; the reply body is not decoded.
  */
-private fun WebApi.Companion._openLock(p: CHOpenLockP): Observable<Unit> = WebApi.instance.requestNoResult(ServiceType.Saas, HttpMethod2.POST, path = "/users/publics/access/unlock", body = JsonUtil.encodeCHOpenLockP(p).toString())
+private fun WebApi.Companion._openLock(p: CHOpenLockP): Observable<Unit> = WebApi.instance.requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/users/publics/access/unlock", body = JsonUtil.encodeCHOpenLockP(p).toString())
 
-private fun WebApi.Companion._openLockByAccessDevice(p: CHOpenLockByAccessDeviceP): Observable<Unit> = WebApi.instance.requestNoResult(ServiceType.Saas, HttpMethod2.POST, path = "/users/publics/devices/access/unlock", body = JsonUtil.encodeCHOpenLockByAccessDeviceP(p).toString())
+private fun WebApi.Companion._openLockByAccessDevice(p: CHOpenLockByAccessDeviceP): Observable<Unit> = WebApi.instance.requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/users/publics/devices/access/unlock", body = JsonUtil.encodeCHOpenLockByAccessDeviceP(p).toString())
 
 /**
  * The visitor fields are sent as strings, times included. Null arguments are left out of the body.
  */
 private fun WebApi.Companion._refreshQRCodeVisitor(p: CHRefreshQRCodeVisitorP): Observable<CHAccessInfo> = WebApi.instance.request(ServiceType.Saas, HttpMethod2.PUT, path = "/users/publics/access/visitor/qrcode", body = JsonUtil.encodeCHRefreshQRCodeVisitorP(p).toString(), parser = refreshQRCodeVisitorParser)
 
-private fun WebApi.Companion._setFaceEnable(p: CHSetFaceEnableP): Observable<Unit> = WebApi.instance.requestNoResult(ServiceType.Saas, HttpMethod2.PUT, path = "/users/publics/access/face/enable", body = JsonUtil.encodeCHSetFaceEnableP(p).toString())
+private fun WebApi.Companion._setFaceEnable(p: CHSetFaceEnableP): Observable<Unit> = WebApi.instance.requestUnit(ServiceType.Saas, HttpMethod2.PUT, path = "/users/publics/access/face/enable", body = JsonUtil.encodeCHSetFaceEnableP(p).toString())
 
 /**
  * This uses the same PUT path as _setFaceEnable. This body also carries userAssetsId, and the
@@ -1848,4 +1850,4 @@ private fun WebApi.Companion._updateFaceAccess(p: CHUpdateFaceAccessP): Observab
 /**
  * id goes into the path without escaping. No body is sent and nothing is decoded from the reply.
  */
-fun WebApi.Companion.activitySignIn(id: String): Observable<Unit> = WebApi.instance.requestNoResult(ServiceType.Saas, HttpMethod2.POST, path = String.format("/users/activities/%s/sign", id))
+fun WebApi.Companion.activitySignIn(id: String): Observable<Unit> = WebApi.instance.requestUnit(ServiceType.Saas, HttpMethod2.POST, path = String.format("/users/activities/%s/sign", id))

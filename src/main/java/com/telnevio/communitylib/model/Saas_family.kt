@@ -1,6 +1,6 @@
 package com.telnevio.communitylib.model
 
-import com.telnevio.aihomelib.http.HttpMethod
+import com.telnevio.aihomelib.http.HttpMethod2
 import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHSaasListResult
@@ -8,7 +8,7 @@ import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.ApiResponse
+import unnamed.ApiResponse2
 import unnamed.isNullOrEmpty
 
 //家庭成员列表
@@ -16,7 +16,7 @@ fun WebApi.Companion.getFamily(
     type: CHUserType? = null,
     page: Int? = null,
     size: Int? = null
-): Observable<ApiResponse<Array<CHFamilyInfo>, GHSaasListResult>>{
+): Observable<ApiResponse2<Array<CHFamilyInfo>, GHSaasListResult>>{
     // Null arguments are left out of the request body rather than sent as null.
     return WebApi._getFamily(
         CHGetFamilyP(
@@ -172,7 +172,7 @@ fun WebApi.Companion.deleteFamily(
     // This call has no parameter object, so nothing is sent but the path.
     return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.DELETE,
+        httpMethod = HttpMethod2.DELETE,
         path = "/users/members/%s".format(familyId)
     )
 }
@@ -181,27 +181,27 @@ fun WebApi.Companion.getFamilyInfo(
     familyId:String
 ): Observable<CHFamilyInfo?>{
     // Decodes with the same function as the list entries, so an unreadable body emits null.
-    return WebApi.instance.requestWithResult(
+    return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.GET,
+        httpMethod = HttpMethod2.GET,
         path = "/users/members/%s".format(familyId),
-        decode = { JsonUtil.decodeCHFamilyInfo(it) }
+        parser = { JsonUtil.decodeCHFamilyInfo(it) }
     )
 }
 
 
 private fun WebApi.Companion._getFamily(
     p: CHGetFamilyP
-): Observable<ApiResponse<Array<CHFamilyInfo>, GHSaasListResult>> {
-    // Only the list call sets isSaasFormatCheckOn, and the list decode never fails. Unparseable
+): Observable<ApiResponse2<Array<CHFamilyInfo>, GHSaasListResult>> {
+    // Only the list call sets isList, and the list decode never fails. Unparseable
     // text yields an empty array, so a bad payload looks the same as a family with no members.
-    return WebApi.instance.requestWithResult(
+    return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.GET,
+        httpMethod = HttpMethod2.GET,
         path = "/users/members",
         body = JsonUtil.encodeCHGetFamilyP(p).toString(),
-        isSaasFormatCheckOn = true,
-        decode = { subStr ->
+        isList = true,
+        parser = { subStr ->
             try {
                 // JSONArray throws if subStr is not a JSON array. The catch below turns that into
                 // an empty result rather than an error on the Observable.
@@ -232,7 +232,7 @@ private fun WebApi.Companion._deleteFamilyFace(
 ): Observable<Unit> {
     return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.DELETE,
+        httpMethod = HttpMethod2.DELETE,
         path = "/users/members/%s/face".format(familyId),
         body = JsonUtil.encodeCHDeleteFamilyFaceP(p).toString()
     )
@@ -242,12 +242,12 @@ private fun WebApi.Companion._getFamilyFace(
     p: CHGetFamilyFaceP,
     familyId: String
 ): Observable<CHFamilyInfo?> {
-    return WebApi.instance.requestWithResult(
+    return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.GET,
+        httpMethod = HttpMethod2.GET,
         path = "/users/members/%s/face".format(familyId),
         body = JsonUtil.encodeCHGetFamilyFaceP(p).toString(),
-        decode = { JsonUtil.decodeCHFamilyInfo(it) })
+        parser = { JsonUtil.decodeCHFamilyInfo(it) })
 }
 
 private fun WebApi.Companion._updateFamilyFace(
@@ -256,7 +256,7 @@ private fun WebApi.Companion._updateFamilyFace(
 ): Observable<Unit> {
     return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.PUT,
+        httpMethod = HttpMethod2.PUT,
         path = "/users/members/%s/face".format(familyId),
         body = JsonUtil.encodeCHUpdateFamilyFaceP(p).toString()
     )
@@ -268,7 +268,7 @@ private fun WebApi.Companion._updateFamily(
 ): Observable<Unit> {
     return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.PUT,
+        httpMethod = HttpMethod2.PUT,
         path = "/users/members/%s".format(familyId),
         body = JsonUtil.encodeCHFamilyInfo(p).toString()
     )
@@ -279,7 +279,7 @@ private fun WebApi.Companion._addFamily(
 ): Observable<Unit> {
     return WebApi.instance.request(
         serviceType = ServiceType.Saas,
-        method = HttpMethod.POST,
+        httpMethod = HttpMethod2.POST,
         path = "/users/members",
         body = JsonUtil.encodeCHFamilyInfo(p).toString()
     )

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.ApiResponse2
-import unnamed.StringCheck
+import android.text.TextUtils
 import java.util.Objects
 
 /**
@@ -114,12 +114,12 @@ fun WebApi.Companion.assetsProperties(
  * The body is the JSON text of the encoded parameters. The reply is decoded into an id and a
  * review status that uses the 1-based review codes.
  */
-private fun WebApi.Companion._assetsProperties(p: CHAssetsPropertiesP): Observable<CHAssetsPropertiesR> = WebApi.shared.requestData(
+private fun WebApi.Companion._assetsProperties(p: CHAssetsPropertiesP): Observable<CHAssetsPropertiesR> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.POST,
-    pathUrl = "/users/assets/identify",
-    rawData = JsonUtil.encodeCHAssetsPropertiesP(p).toString(),
-    transform = { subStr -> JsonUtil.decodeCHAssetsPropertiesR(subStr) }
+    path = "/users/assets/identify",
+    body = JsonUtil.encodeCHAssetsPropertiesP(p).toString(),
+    parser = { subStr -> JsonUtil.decodeCHAssetsPropertiesR(subStr) }
 )
 
 /**
@@ -233,7 +233,7 @@ fun JsonUtil.Companion.encodeCHAssetsType(type: CHAssetsType?): Int? = when (typ
  * broken one.
  */
 fun JsonUtil.Companion.decodeCHGroup(s: String?): CHGroup? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -256,7 +256,7 @@ fun JsonUtil.Companion.encodeCHGroup(group: CHGroup?): JSONObject = JSONObject()
 }
 
 fun JsonUtil.Companion.decodeCHBuilding(s: String?): CHBuilding? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -295,14 +295,14 @@ fun JsonUtil.Companion.encodeCHBuilding(building: CHBuilding?): JSONObject = JSO
  * "/users/userAssets/42".
  */
 fun WebApi.Companion.changeUserAssets(userAssetsId: String
-): Observable<Unit> = WebApi.shared.requestUnit(
+): Observable<Unit> = WebApi.instance.requestUnit(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.PUT,
-    pathUrl = String.format("/users/userAssets/%s", userAssetsId)
+    path = String.format("/users/userAssets/%s", userAssetsId)
 )
 
 fun JsonUtil.Companion.decodeCHCommunityUserAsset(s: String?): CHCommunityUserAsset? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -362,7 +362,7 @@ fun JsonUtil.Companion.encodeCHCommunityUserAsset(asset: CHCommunityUserAsset?):
 }
 
 fun JsonUtil.Companion.decodeCHApartment(s: String?): CHApartment? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -381,7 +381,7 @@ fun JsonUtil.Companion.decodeCHApartment(s: String?): CHApartment? = try {
 }
 
 fun JsonUtil.Companion.decodeCHAssetsPropertiesP(s: String?): CHAssetsPropertiesP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -409,7 +409,7 @@ fun JsonUtil.Companion.decodeCHAssetsPropertiesP(s: String?): CHAssetsProperties
 }
 
 fun JsonUtil.Companion.decodeCHAssetsPropertiesR(s: String?): CHAssetsPropertiesR? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -426,7 +426,7 @@ fun JsonUtil.Companion.decodeCHAssetsPropertiesR(s: String?): CHAssetsProperties
 }
 
 fun JsonUtil.Companion.decodeCHGetCommunityInfoP(s: String?): CHGetCommunityInfoP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -444,12 +444,12 @@ fun WebApi.Companion.getApartmentList(buildingId: String? = null
 ): Observable<Array<CHApartment>> = WebApi._getApartmentList(CHGetApartmentListP(buildingId))
 
 private fun WebApi.Companion._getApartmentList(p: CHGetApartmentListP
-): Observable<Array<CHApartment>> = WebApi.shared.requestData(
+): Observable<Array<CHApartment>> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = "/users/apartments",
-    rawData = JsonUtil.encodeCHGetApartmentListP(p).toString(),
-    transform = { subStr ->
+    path = "/users/apartments",
+    body = JsonUtil.encodeCHGetApartmentListP(p).toString(),
+    parser = { subStr ->
         // Elements that fail to decode are skipped; an unparsable array yields an empty one
         try {
             val array = JSONArray(subStr)
@@ -473,12 +473,12 @@ private fun WebApi.Companion._getApartmentList(p: CHGetApartmentListP
 fun WebApi.Companion.getBuildingList(groupId: String? = null
 ): Observable<Array<CHBuilding>> = WebApi._getBuildingList(CHGetBuildingListP(groupId))
 
-private fun WebApi.Companion._getBuildingList(p: CHGetBuildingListP): Observable<Array<CHBuilding>> = WebApi.shared.requestData(
+private fun WebApi.Companion._getBuildingList(p: CHGetBuildingListP): Observable<Array<CHBuilding>> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = "/users/buildings",
-    rawData = JsonUtil.encodeCHGetBuildingListP(p).toString(),
-    transform = { subStr ->
+    path = "/users/buildings",
+    body = JsonUtil.encodeCHGetBuildingListP(p).toString(),
+    parser = { subStr ->
         try {
             val array = JSONArray(subStr)
             val list = ArrayList<CHBuilding>()
@@ -500,15 +500,15 @@ fun WebApi.Companion.getCommunityInfo(id: String? = null, customerId: String? = 
 ): Observable<CHCommunity> = WebApi._getCommunityInfo(CHGetCommunityInfoP(id, customerId))
 
 /**
- * If decoding fails, the transform returns null instead of a CHCommunity. What the Observable then
- * emits depends on requestData.
+ * If decoding fails, the parser returns null instead of a CHCommunity. What the Observable then
+ * emits depends on request.
  */
-private fun WebApi.Companion._getCommunityInfo(p: CHGetCommunityInfoP): Observable<CHCommunity> = WebApi.shared.requestData(
+private fun WebApi.Companion._getCommunityInfo(p: CHGetCommunityInfoP): Observable<CHCommunity> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = "/users/communities/detail",
-    rawData = JsonUtil.encodeCHGetCommunityInfoP(p).toString(),
-    transform = { subStr -> JsonUtil.decodeCHCommunity(subStr) }
+    path = "/users/communities/detail",
+    body = JsonUtil.encodeCHGetCommunityInfoP(p).toString(),
+    parser = { subStr -> JsonUtil.decodeCHCommunity(subStr) }
 )
 
 fun WebApi.Companion.getCommunityUserAssetsList(
@@ -520,17 +520,17 @@ fun WebApi.Companion.getCommunityUserAssetsList(
 )
 
 /**
- * withListResult is set only on the two calls whose result is ApiResponse2 with GHSaasListResult.
+ * isList is set only on the two calls whose result is ApiResponse2 with GHSaasListResult.
  * The calls that return plain arrays leave it unset.
  */
 private fun WebApi.Companion._getCommunityUserAssetsList(
     p: CHGetCommunityUserAssetsListP
-): Observable<ApiResponse2<Array<CHCommunityUserAsset>, GHSaasListResult>> = WebApi.shared.requestData(
+): Observable<ApiResponse2<Array<CHCommunityUserAsset>, GHSaasListResult>> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = "/users/userAssets",
-    rawData = JsonUtil.encodeCHGetCommunityUserAssetsListP(p).toString(),
-    transform = { subStr ->
+    path = "/users/userAssets",
+    body = JsonUtil.encodeCHGetCommunityUserAssetsListP(p).toString(),
+    parser = { subStr ->
         try {
             val array = JSONArray(subStr)
             val list = ArrayList<CHCommunityUserAsset>()
@@ -545,18 +545,18 @@ private fun WebApi.Companion._getCommunityUserAssetsList(
             arrayOf<CHCommunityUserAsset>()
         }
     },
-    withListResult = true
+    isList = true
 )
 
 fun WebApi.Companion.getGroupList(communityId: String? = null, customerId: String? = null
 ): Observable<Array<CHGroup>> = WebApi._getGroupList(CHGetGroupListP(communityId, customerId))
 
-private fun WebApi.Companion._getGroupList(p: CHGetGroupListP): Observable<Array<CHGroup>> = WebApi.shared.requestData(
+private fun WebApi.Companion._getGroupList(p: CHGetGroupListP): Observable<Array<CHGroup>> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = "/users/groups",
-    rawData = JsonUtil.encodeCHGetGroupListP(p).toString(),
-    transform = { subStr ->
+    path = "/users/groups",
+    body = JsonUtil.encodeCHGetGroupListP(p).toString(),
+    parser = { subStr ->
         try {
             val array = JSONArray(subStr)
             val list = ArrayList<CHGroup>()
@@ -601,12 +601,12 @@ fun WebApi.Companion.getIdentifyRecords(page: Int? = null, size: Int? = null
 
 private fun WebApi.Companion._getIdentifyRecords(
     p: CHGetIdentifyRecordsP
-): Observable<ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>> = WebApi.shared.requestData(
+): Observable<ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = "/users/identify/records",
-    rawData = JsonUtil.encodeCHGetIdentifyRecordsP(p).toString(),
-    transform = { subStr ->
+    path = "/users/identify/records",
+    body = JsonUtil.encodeCHGetIdentifyRecordsP(p).toString(),
+    parser = { subStr ->
         try {
             val array = JSONArray(subStr)
             val list = ArrayList<CHIdentifyRecordInfo>()
@@ -621,7 +621,7 @@ private fun WebApi.Companion._getIdentifyRecords(
             arrayOf<CHIdentifyRecordInfo>()
         }
     },
-    withListResult = true
+    isList = true
 )
 
 /**
@@ -650,7 +650,7 @@ fun JsonUtil.Companion.encodeCHCommunityStatus(status: CHCommunityStatus?): Int?
  * A bad status code nulls only the status field. A parse error nulls the whole community.
  */
 fun JsonUtil.Companion.decodeCHCommunity(s: String?): CHCommunity? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -707,11 +707,11 @@ fun JsonUtil.Companion.encodeCHCommunity(community: CHCommunity?): JSONObject = 
  */
 fun WebApi.Companion.getUserAssetsInfo(
     userAssetsId: String
-): Observable<CHCommunityUserAsset> = WebApi.shared.requestData(
+): Observable<CHCommunityUserAsset> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.GET,
-    pathUrl = String.format("/users/userAssets/%s", userAssetsId),
-    transform = { subStr -> JsonUtil.decodeCHCommunityUserAsset(subStr) }
+    path = String.format("/users/userAssets/%s", userAssetsId),
+    parser = { subStr -> JsonUtil.decodeCHCommunityUserAsset(subStr) }
 )
 
 /**
@@ -725,12 +725,12 @@ fun WebApi.Companion.getWeijuApartment(encryptData: String? = null
  * POST body carries only encryptData. The reply is decoded into id, community and apartment names.
  */
 private fun WebApi.Companion._getWeijuApartment(p: CHGetWeijuApartmentP
-): Observable<CHWeijuApartmentInfo> = WebApi.shared.requestData(
+): Observable<CHWeijuApartmentInfo> = WebApi.instance.request(
     serviceType = ServiceType.Saas,
     httpMethod = HttpMethod2.POST,
-    pathUrl = "/users/assets/identity/qrcode/device",
-    rawData = JsonUtil.encodeCHGetWeijuApartmentP(p).toString(),
-    transform = { subStr -> JsonUtil.decodeCHWeijuApartmentInfo(subStr) }
+    path = "/users/assets/identity/qrcode/device",
+    body = JsonUtil.encodeCHGetWeijuApartmentP(p).toString(),
+    parser = { subStr -> JsonUtil.decodeCHWeijuApartmentInfo(subStr) }
 )
 
 /**
@@ -738,7 +738,7 @@ private fun WebApi.Companion._getWeijuApartment(p: CHGetWeijuApartmentP
  * exactly, or the field comes back null.
  */
 fun JsonUtil.Companion.decodeCHWeijuApartmentInfo(s: String?): CHWeijuApartmentInfo? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -763,7 +763,7 @@ fun JsonUtil.Companion.encodeCHWeijuApartmentInfo(info: CHWeijuApartmentInfo?): 
 }
 
 fun JsonUtil.Companion.decodeCHGetGroupListP(s: String?): CHGetGroupListP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -778,7 +778,7 @@ fun JsonUtil.Companion.decodeCHGetGroupListP(s: String?): CHGetGroupListP? = try
 }
 
 fun JsonUtil.Companion.decodeCHGetBuildingListP(s: String?): CHGetBuildingListP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -792,7 +792,7 @@ fun JsonUtil.Companion.decodeCHGetBuildingListP(s: String?): CHGetBuildingListP?
 }
 
 fun JsonUtil.Companion.decodeCHGetApartmentListP(s: String?): CHGetApartmentListP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -806,7 +806,7 @@ fun JsonUtil.Companion.decodeCHGetApartmentListP(s: String?): CHGetApartmentList
 }
 
 fun JsonUtil.Companion.decodeCHGetWeijuApartmentP(s: String?): CHGetWeijuApartmentP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -826,7 +826,7 @@ fun JsonUtil.Companion.decodeCHGetWeijuApartmentP(s: String?): CHGetWeijuApartme
 fun JsonUtil.Companion.decodeCHGetCommunityUserAssetsListP(
     s: String?
 ): CHGetCommunityUserAssetsListP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -844,7 +844,7 @@ fun JsonUtil.Companion.decodeCHGetCommunityUserAssetsListP(
 }
 
 fun JsonUtil.Companion.decodeCHGetIdentifyRecordsP(s: String?): CHGetIdentifyRecordsP? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)
@@ -863,7 +863,7 @@ fun JsonUtil.Companion.decodeCHGetIdentifyRecordsP(s: String?): CHGetIdentifyRec
  * Each enum field is guarded, so an absent one nulls only itself.
  */
 fun JsonUtil.Companion.decodeCHIdentifyRecordInfo(s: String?): CHIdentifyRecordInfo? = try {
-    if (StringCheck.isEmpty(s)) {
+    if (TextUtils.isEmpty(s)) {
         null
     } else {
         val json = JSONObject(s)

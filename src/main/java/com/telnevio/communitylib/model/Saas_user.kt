@@ -155,7 +155,7 @@ fun WebApi.Companion.getUserFace(): Observable<CHUserFaceDetailInfo> {
     val service = ServiceType.Saas
     // The body goes through decodeCHUserFaceDetailInfo, which yields null for empty or malformed
     // text.
-    return WebApi.getInstance().requestWithConverter(service, HttpMethod2.GET, path = "/users/faceDetail", converter = { subStr: String -> JsonUtil.decodeCHUserFaceDetailInfo(subStr) })
+    return WebApi.getInstance().request(service, HttpMethod2.GET, path = "/users/faceDetail", parser = { subStr: String -> JsonUtil.decodeCHUserFaceDetailInfo(subStr) })
 }
 
 fun WebApi.Companion.deleteUserFace(): Observable<Unit> {

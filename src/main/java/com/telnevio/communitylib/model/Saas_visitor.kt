@@ -3,12 +3,14 @@ package com.telnevio.communitylib.model
 import com.telnevio.aihomelib.http.HttpMethod2
 import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.decodeGHCertificateType
 import com.telnevio.aihomelib.model.encodeGHCertificateType
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.ApiResponse2
 import unnamed.isNullOrEmpty
 
 fun JsonUtil.Companion.encodeCHVisitorStatus(status: CHVisitorStatus?) = when (status) {
@@ -111,35 +113,35 @@ fun JsonUtil.Companion.decodeCHVisitorInfo(s: String?): CHVisitorInfo? {
         if (s.isNullOrEmpty()) return null
         val j = JSONObject(s)
 
-        val id = JsonUtil.optString(j, "id")
-        val apartmentFullName = JsonUtil.optString(j, "apartmentFullName")
-        val name = JsonUtil.optString(j, "name")
-        val number = JsonUtil.optInt(j, "number")
-        val plateNumber = JsonUtil.optString(j, "plateNumber")
+        val id = JsonUtil.getString(j, "id")
+        val apartmentFullName = JsonUtil.getString(j, "apartmentFullName")
+        val name = JsonUtil.getString(j, "name")
+        val number = JsonUtil.getInt(j, "number")
+        val plateNumber = JsonUtil.getString(j, "plateNumber")
         // The field goes to the decoder as a string, while the encoder writes it as a number. If
         // reading it throws, the outer catch turns the whole record into null, not just this
         // field.
         val status = decodeCHVisitorStatus(if (j.has("status") && !j.isNull("status")) j.getString("status") else null)
-        val createTime = JsonUtil.optLong(j, "createTime")
-        val startTime = JsonUtil.optLong(j, "startTime")
-        val expireTime = JsonUtil.optLong(j, "expireTime")
-        val commingTime = JsonUtil.optLong(j, "commingTime")
-        val mobilePhone = JsonUtil.optString(j, "mobilePhone")
-        val certificateNumber = JsonUtil.optString(j, "certificateNumber")
+        val createTime = JsonUtil.getLong(j, "createTime")
+        val startTime = JsonUtil.getLong(j, "startTime")
+        val expireTime = JsonUtil.getLong(j, "expireTime")
+        val commingTime = JsonUtil.getLong(j, "commingTime")
+        val mobilePhone = JsonUtil.getString(j, "mobilePhone")
+        val certificateNumber = JsonUtil.getString(j, "certificateNumber")
         val certificateType = JsonUtil.decodeGHCertificateType(if (j.has("certificateType") && !j.isNull("certificateType")) j.getString("certificateType") else null)
         val accessType = JsonUtil.decodeCHAccessType(if (j.has("accessType") && !j.isNull("accessType")) j.getString("accessType") else null)
-        val commingLocation = JsonUtil.optString(j, "commingLocation")
-        val snapPicture = JsonUtil.optString(j, "snapPicture")
+        val commingLocation = JsonUtil.getString(j, "commingLocation")
+        val snapPicture = JsonUtil.getString(j, "snapPicture")
         val source = decodeCHVisitorSource(if (j.has("source") && !j.isNull("source")) j.getString("source") else null)
         val type = decodeCHVisitorType(if (j.has("type") && !j.isNull("type")) j.getString("type") else null)
-        val createUser = JsonUtil.optString(j, "createUser")
-        val updateUser = JsonUtil.optString(j, "updateUser")
-        val shareUri = JsonUtil.optString(j, "shareUri")
-        val buildingId = JsonUtil.optString(j, "buildingId")
-        val communityId = JsonUtil.optString(j, "communityId")
-        val apartmentId = JsonUtil.optString(j, "apartmentId")
-        val userAssetsId = JsonUtil.optString(j, "userAssetsId")
-        val communityName = JsonUtil.optString(j, "communityName")
+        val createUser = JsonUtil.getString(j, "createUser")
+        val updateUser = JsonUtil.getString(j, "updateUser")
+        val shareUri = JsonUtil.getString(j, "shareUri")
+        val buildingId = JsonUtil.getString(j, "buildingId")
+        val communityId = JsonUtil.getString(j, "communityId")
+        val apartmentId = JsonUtil.getString(j, "apartmentId")
+        val userAssetsId = JsonUtil.getString(j, "userAssetsId")
+        val communityName = JsonUtil.getString(j, "communityName")
 
         // Arguments are positional, so this order must match the CHVisitorInfo constructor
         // exactly.
@@ -190,8 +192,8 @@ fun JsonUtil.Companion.encodeCHGetVisitorListP(p: CHGetVisitorListP) = JSONObjec
 fun JsonUtil.Companion.decodeCHGetVisitorListP(s: String?): CHGetVisitorListP? {
     return try {
         if (s.isNullOrEmpty()) null else JSONObject(s).let {
-            val page = JsonUtil.optInt(it, "page")
-            val size = JsonUtil.optInt(it, "size")
+            val page = JsonUtil.getInt(it, "page")
+            val size = JsonUtil.getInt(it, "size")
             CHGetVisitorListP(page, size)
         }
     } catch (e:Exception) {
@@ -219,13 +221,13 @@ fun JsonUtil.Companion.encodeCHAddVisitorP(p: CHAddVisitorP) = JSONObject().also
 fun JsonUtil.Companion.decodeCHAddVisitorP(s: String?): CHAddVisitorP? {
     return try {
         if (s.isNullOrEmpty()) null else JSONObject(s).let {
-            val name = JsonUtil.optString(it, "name")
-            val phone = JsonUtil.optString(it, "phone")
-            val number = JsonUtil.optInt(it, "number")
-            val plateNumber = JsonUtil.optString(it, "plateNumber")
-            val startTime = JsonUtil.optLong(it, "startTime")
-            val expireTime = JsonUtil.optLong(it, "expireTime")
-            val userApartmentId = JsonUtil.optString(it, "userApartmentId")
+            val name = JsonUtil.getString(it, "name")
+            val phone = JsonUtil.getString(it, "phone")
+            val number = JsonUtil.getInt(it, "number")
+            val plateNumber = JsonUtil.getString(it, "plateNumber")
+            val startTime = JsonUtil.getLong(it, "startTime")
+            val expireTime = JsonUtil.getLong(it, "expireTime")
+            val userApartmentId = JsonUtil.getString(it, "userApartmentId")
             CHAddVisitorP(name, phone, number, plateNumber, startTime, expireTime, userApartmentId)
         }
     } catch (e:Exception) {
@@ -253,13 +255,13 @@ fun JsonUtil.Companion.encodeCHModifyVisitorP(p: CHModifyVisitorP) = JSONObject(
 fun JsonUtil.Companion.decodeCHModifyVisitorP(s: String?): CHModifyVisitorP? {
     return try {
         if (s.isNullOrEmpty()) null else JSONObject(s).let {
-            val name = JsonUtil.optString(it, "name")
-            val phone = JsonUtil.optString(it, "phone")
-            val number = JsonUtil.optInt(it, "number")
-            val plateNumber = JsonUtil.optString(it, "plateNumber")
-            val startTime = JsonUtil.optLong(it, "startTime")
-            val expireTime = JsonUtil.optLong(it, "expireTime")
-            val userApartmentId = JsonUtil.optString(it, "userApartmentId")
+            val name = JsonUtil.getString(it, "name")
+            val phone = JsonUtil.getString(it, "phone")
+            val number = JsonUtil.getInt(it, "number")
+            val plateNumber = JsonUtil.getString(it, "plateNumber")
+            val startTime = JsonUtil.getLong(it, "startTime")
+            val expireTime = JsonUtil.getLong(it, "expireTime")
+            val userApartmentId = JsonUtil.getString(it, "userApartmentId")
             CHModifyVisitorP(name, phone, number, plateNumber, startTime, expireTime, userApartmentId)
         }
     } catch (e:Exception) {
@@ -298,13 +300,12 @@ fun WebApi.Companion.addVisitor(
  */
 private fun WebApi.Companion._addVisitor(
         parameters: CHAddVisitorP
-) = getInstance().request(
+) = getInstance().request<CHVisitorInfo>(
         ServiceType.Saas,
         HttpMethod2.POST,
-        null,
         "/users/inviteRecord",
         JsonUtil.encodeCHAddVisitorP(parameters).toString(),
-        { JsonUtil.decodeCHVisitorInfo(it) }
+        parser = { JsonUtil.decodeCHVisitorInfo(it) }
 )
 
 /**
@@ -312,13 +313,12 @@ private fun WebApi.Companion._addVisitor(
  */
 fun WebApi.Companion.getVisitorInfo(
         visitorId: String
-) = getInstance().request(
+) = getInstance().request<CHVisitorInfo>(
         ServiceType.Saas,
         HttpMethod2.GET,
-        null,
         "/users/inviteRecord/%s".format(visitorId),
         null,
-        { JsonUtil.decodeCHVisitorInfo(it) }
+        parser = { JsonUtil.decodeCHVisitorInfo(it) }
 )
 
 fun WebApi.Companion.getVisitorList(
@@ -337,13 +337,12 @@ fun WebApi.Companion.getVisitorList(
  */
 private fun WebApi.Companion._getVisitorList(
         parameters: CHGetVisitorListP
-) = getInstance().request(
+) = getInstance().request<ApiResponse2<Array<CHVisitorInfo>, GHSaasListResult>>(
         ServiceType.Saas,
         HttpMethod2.GET,
-        null,
         "/users/inviteRecord",
         JsonUtil.encodeCHGetVisitorListP(parameters).toString(),
-        { JsonUtil.run {
+        parser = { JsonUtil.run {
             // A reply that is not a JSON array yields an empty array instead of an error, so it
             // looks the same as having no visitors.
             try {
@@ -364,7 +363,7 @@ private fun WebApi.Companion._getVisitorList(
                 arrayOf<CHVisitorInfo>()
             }
         }},
-        true
+        isList = true
 )
 
 /**
@@ -399,11 +398,10 @@ fun WebApi.Companion.modifyVisitor(
 private fun WebApi.Companion._modifyVisitor(
         parameters: CHModifyVisitorP,
         visitorId: String
-) = getInstance().request(
+) = getInstance().request<CHVisitorInfo>(
         ServiceType.Saas,
         HttpMethod2.PUT,
-        null,
         "/users/inviteRecord/%s".format(visitorId),
         JsonUtil.encodeCHModifyVisitorP(parameters).toString(),
-        { JsonUtil.decodeCHVisitorInfo(it) }
+        parser = { JsonUtil.decodeCHVisitorInfo(it) }
 )

@@ -24,12 +24,18 @@ import com.telnevio.aihomelib.model.getGatewayId
 import com.telnevio.aihomelib.model.login
 import com.telnevio.aihomelib.model.loginSms
 import com.telnevio.aihomelib.service.GHService
+import com.telnevio.aihomelib.manager.AppSessionManager
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import unnamed.AccountHolder
 import com.telnevio.aihomelib.utils.JsonUtil
+import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import com.telnevio.aihomelib.utils.SharePreferenceUtils
 import com.telnevio.communitylib.Constants as CommunityConstants
+import com.telnevio.communitylib.model.CHAccessInfo
 import com.telnevio.communitylib.model.CHCommunityUserAsset
+import com.telnevio.communitylib.model.getAccessPassword
+import com.telnevio.communitylib.model.getAccessWave
+import com.telnevio.communitylib.model.getFamily
 import com.startnet.mylibrary.R
 
 import io.reactivex.Observable
@@ -37,23 +43,20 @@ import io.reactivex.Observable
 import java.util.Date
 
 import unnamed.BulletinService
-import unnamed.CommunityAssetRepository
+import unnamed.CommunityRepository2
 import unnamed.CommunityDataStore
 import unnamed.CommunityRepository
 import unnamed.CommunityService
 import unnamed.FaceApi
 import unnamed.GHException
-import unnamed.LoginEvent
 import unnamed.NcServiceAccessor
-import unnamed.PagedResult
-import unnamed.encodePassword
-import unnamed.loadDevices
-import unnamed.logTag
-import unnamed.setAccountToken
+import unnamed.ApiResponse2
+import unnamed.AppInfoUtils
+import unnamed.ServiceInitializer
 import unnamed.subscribeIgnoring
 import unnamed.subscribeWithCompleteHook
 
-class NCService : GHService(), CommunityService, CommunityAssetRepository, CommunityRepository,
+class NCService : GHService(), CommunityService, CommunityRepository2, CommunityRepository,
     BulletinService,
     NcServiceAccessor, FaceApi {
     companion object {
@@ -73,7 +76,7 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
     val assetStore: CommunityDataStore = CommunityDataStore(this)
 
     val currentAsset: CHCommunityUserAsset?
-        get() = assetStore.getDefaultAsset()
+        get() = assetStore.defaultAsset
 
     override fun onBind(intent: Intent): IBinder {
         return binder
@@ -93,28 +96,28 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
     }
 
     // Always emits an empty apartment list.
-    override fun getApartments(): Observable<PagedResult<Array<GHUserApartment>, GHSaasListResult>> {
-        return Observable.create<PagedResult<Array<GHUserApartment>, GHSaasListResult>> { l ->
-            l.onNext(PagedResult(ArrayList<GHUserApartment>().toTypedArray(), GHSaasListResult()))
+    override fun getApartments(): Observable<ApiResponse2<Array<GHUserApartment>, GHSaasListResult>> {
+        return Observable.create<ApiResponse2<Array<GHUserApartment>, GHSaasListResult>> { l ->
+            l.onNext(ApiResponse2(ArrayList<GHUserApartment>().toTypedArray(), GHSaasListResult()))
             l.onComplete()
         }
     }
 
     fun refreshAll() {
-        subscribeIgnoring(getFunctionCategories())
-        subscribeIgnoring(getFunctions())
-        subscribeIgnoring(getBulletins())
-        subscribeIgnoring(getVisitAccessInfo())
-        subscribeIgnoring(getDeviceAccessInfo())
-        subscribeIgnoring(getCommunityConfig())
-        if (assetStore.getDefaultAsset() != null) {
-            subscribeIgnoring(getDeviceIds())
+        getCategories().subscribeIgnoring()
+        functions.subscribeIgnoring()
+        BulletinService.BulletinRequests.fetchBulletins(this).subscribeIgnoring()
+        getVisitAccessInfo().subscribeIgnoring()
+        getDeviceAccessInfo().subscribeIgnoring()
+        getCommunityConfigs().subscribeIgnoring()
+        if (assetStore.defaultAsset != null) {
+            getDeviceIds().subscribeIgnoring()
         }
     }
 
     override fun syncDevices(): Observable<Unit> {
         return Observable.create<Unit> {
-            subscribeWithCompleteHook(super.syncDevices(), it) {
+            super.syncDevices().subscribeWithCompleteHook(it) {
                 assetStore.onDevicesSynced()
             }
         }
@@ -122,33 +125,33 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
 
     fun setDefaultAsset(asset: CHCommunityUserAsset) {
         deviceManager?.clearAll()
-        assetStore.clear()
+        assetStore.clear2()
 
-        service.assetStore.getAssets()?.forEach {
+        service.assetStore.assets?.forEach {
             it.isDefault = false
         }
-        val e = assetStore.getAssets()?.firstOrNull { it.id == asset.id }
+        val e = assetStore.assets?.firstOrNull { it.id == asset.id }
         if (e == null) {
-            assetStore.getAssets()?.add(asset)
+            assetStore.assets?.add(asset)
         } else {
             e.isDefault = true
         }
         assetStore.setDefaultAsset(asset)
-        setAccountToken(null)
-        subscribeIgnoring(getDeviceIds())
+        AccountHolder.accountToken = null
+        getDeviceIds().subscribeIgnoring()
         refreshAll()
-        subscribeIgnoring(getMembers())
+        getMembers().subscribeIgnoring()
     }
 
-    override fun getDeviceIds(): Observable<String> {
+    fun getDeviceIds(): Observable<String> {
         return Observable.create<String> { l ->
             WebApi.getGatewayId()
                 .subscribe({
                     val sn = it.sn ?: ""
                     l.onNext(sn)
-                    setAccountToken(sn)
+                    AccountHolder.accountToken = sn
                     val app = service.application as BaseApplication
-                    app.getNsdpService()?.sendSearchMessage()
+                    app.nsdpService?.sendSearchMessage()
                 }, { l.onError(it) }, {
                     l.onComplete()
                 })
@@ -156,15 +159,15 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
     }
 
     // Reuses the cached token while it is still valid, otherwise fetches and caches a new one.
-    override fun getYsAccessToken(id: String?): Observable<String?> {
-        return Observable.create<String?> { l ->
+    override fun getYsAccessToken2(id: String?): Observable<String> {
+        return Observable.create<String> { l ->
             val apartmentId = service.currentAsset?.id
             val ysToken = fetchModel(DBYsToken::class.java, DBYsTokenDao.Properties.ApartmentId.eq(apartmentId))
             var ysAccessToken: String? = ysToken?.token
             var ysExpireTime: Long = ysToken?.expireTime ?: -1L
             var time: Long = ysToken?.time ?: -1L
             if (ysAccessToken != null && ysExpireTime != -1L && time != -1L && Date().time < ysExpireTime) {
-                l.onNext(ysAccessToken)
+                l.onNext(ysAccessToken!!)
                 l.onComplete()
             } else {
                 WebApi.getCustomToken(GHCustomPlatform.YS)
@@ -172,14 +175,29 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
                         ysAccessToken = it.accessToken
                         ysExpireTime = it.expireTime ?: -1L
                         time = Date().time
-                        saveToDB(DBYsToken(null, apartmentId, ysAccessToken, ysExpireTime, time, null))
-                        l.onNext(ysAccessToken)
+                        DBYsToken(null, apartmentId, ysAccessToken, ysExpireTime, time, null).saveToDB()
+                        l.onNext(ysAccessToken!!)
                     }, {
                         l.onError(it)
                     }, { l.onComplete() })
             }
         }
     }
+
+    // Wave access of the owner, kept as the store's access info.
+    fun getDeviceAccessInfo(): Observable<CHAccessInfo> =
+        WebApi.getAccessWave().doOnNext { assetStore.setAccessInfo(it) }
+
+    // Password access, kept as the store's secondary access info.
+    fun getVisitAccessInfo(): Observable<CHAccessInfo> =
+        WebApi.getAccessPassword().doOnNext { assetStore.setSecondaryAccessInfo(it) }
+
+    // Members of the family of the selected asset.
+    fun getMembers() = WebApi.getFamily()
+
+    // The login flag is stored true only by logins that set a password.
+    private fun hasPassword(): Boolean =
+        SharePreferenceUtils.preferences?.getBoolean(Constants.loginKey, false) ?: false
 
     fun autoLogin(): Observable<Unit> {
         return Observable.create<Unit> { l ->
@@ -194,9 +212,9 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
             }
             val ghToken = JsonUtil.decodeGHToken(token)
             if (ghToken == null) {
-                service.loginResult = LoginEvent(service, GHLoginResult(GHToken(token), null))
+                service.manager = AppSessionManager(service, GHLoginResult(GHToken(token), null))
             } else {
-                service.loginResult = LoginEvent(service, GHLoginResult(ghToken, null))
+                service.manager = AppSessionManager(service, GHLoginResult(ghToken, null))
             }
             refreshToken()
                 .flatMap {
@@ -204,7 +222,7 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
                 }
                 .flatMap {
                     refreshAll()
-                    loadDevices()
+                    ServiceInitializer.initObservable(service)
                 }
                 .subscribe({
                     l.onNext(Unit)
@@ -224,22 +242,22 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
     ): Observable<GHLoginResult?> {
         return Observable.create<GHLoginResult?> { l ->
             if (account != null && password != null) {
-                Logger.debug(logTag, "LoginPw Account($account)")
+                Logger.debug(ServiceInitializer.accountTag, "LoginPw Account($account)")
                 var callbackResult: GHLoginResult? = null
-                WebApi.login(account, areaCode, encodePassword(password))
+                WebApi.login(account, areaCode, AppInfoUtils.md5(password))
                     .flatMap {
-                        Logger.debug(logTag, "Login Success!($account)")
+                        Logger.debug(ServiceInitializer.accountTag, "Login Success!($account)")
                         callbackResult = it
-                        AccountHolder.saveLoginInfo(account, it.userInfo, it.tokenInfo, true, password)
-                        loginResult = LoginEvent(service, it)
+                        SharePreferenceHelper.saveLoginInfo(account, it.userInfo, it.tokenInfo, true, password)
+                        manager = AppSessionManager(service, it)
                         getUserAssets()
                     }
                     .flatMap {
                         refreshAll()
-                        loadDevices()
+                        ServiceInitializer.initObservable(service)
                     }
                     .subscribe({
-                        l.onNext(callbackResult)
+                        l.onNext(callbackResult!!)
                     }, {
                         l.onError(it)
                     }, {
@@ -258,23 +276,23 @@ class NCService : GHService(), CommunityService, CommunityAssetRepository, Commu
     ): Observable<GHLoginResult?> {
         return Observable.create<GHLoginResult?> { l ->
             if (phone != null && verifyCode != null) {
-                Logger.debug(logTag, "LoginSms Account($phone)")
+                Logger.debug(ServiceInitializer.accountTag, "LoginSms Account($phone)")
                 var callbackResult: GHLoginResult? = null
                 WebApi.loginSms(phone, areaCode, verifyCode)
                     .flatMap {
-                        Logger.debug(logTag, "LoginSms Success!($phone)")
+                        Logger.debug(ServiceInitializer.accountTag, "LoginSms Success!($phone)")
                         callbackResult = it
-                        if (it.userInfo?.password.isNullOrEmpty()) AccountHolder.saveLoginInfo(phone, it.userInfo, it.tokenInfo, false, null)
-                        else AccountHolder.saveLoginInfo(phone, it.userInfo, it.tokenInfo, true, it.userInfo?.password)
-                        loginResult = LoginEvent(service, it)
+                        if (it.userInfo?.password.isNullOrEmpty()) SharePreferenceHelper.saveLoginInfo(phone, it.userInfo, it.tokenInfo, false, null)
+                        else SharePreferenceHelper.saveLoginInfo(phone, it.userInfo, it.tokenInfo, true, it.userInfo?.password)
+                        manager = AppSessionManager(service, it)
                         getUserAssets()
                     }
                     .flatMap {
                         refreshAll()
-                        loadDevices()
+                        ServiceInitializer.initObservable(service)
                     }
                     .subscribe({
-                        l.onNext(callbackResult)
+                        l.onNext(callbackResult!!)
                     }, {
                         l.onError(it)
                     }, {

@@ -23,7 +23,7 @@ class NCServiceManager private constructor(context: Context) {
         // leaves the flag unchanged.
         Handler().postDelayed({
             try {
-                val serviceIntent: Intent = NCService.getServiceIntent()
+                val serviceIntent: Intent = NCService.createIntent()
                 serviceIntent.setPackage(context.getPackageName())
                 context.startService(serviceIntent)
 
@@ -38,7 +38,7 @@ class NCServiceManager private constructor(context: Context) {
      * isRunning is not reset here; NCApplication.stopServices clears it.
      */
     fun stop() {
-        val serviceIntent: Intent = NCService.getServiceIntent()
+        val serviceIntent: Intent = NCService.createIntent()
         serviceIntent.setPackage(context.getPackageName())
         context.stopService(serviceIntent)
     }

@@ -1,7 +1,7 @@
 package com.telnevio.communitylib.utils
 
 import java.io.File
-import unnamed.zs0
+import top.zibin.luban.OnCompressListener
 
 /**
  * description: 用于压缩图片的回调
@@ -10,14 +10,14 @@ class CompressListener(
     val list: ArrayList<String>,
     val photos: List<String>,
     val callback: ImageUtil.ImageCallback
-) : zs0 {
+) : OnCompressListener {
 
     override fun onStart() {
 
     }
 
     // 单张压缩完成，全部完成后回调结果
-    override fun b(file: File?) {
+    override fun onSuccess(file: File?) {
         file?.absolutePath?.let {
             list.add(it)
         }
@@ -29,7 +29,7 @@ class CompressListener(
     }
 
     // 压缩失败
-    override fun a(throwable: Throwable?) {
+    override fun onError(throwable: Throwable) {
         callback.onError(throwable)
     }
 

@@ -6,24 +6,24 @@ import android.net.Uri
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import unnamed.j60
+import com.huantansheng.easyphotos.engine.ImageEngine
 
 /**
  * description: 图片加载器
  */
-object GlideEngine : j60 {
+object GlideEngine : ImageEngine {
 
     /**
      * 加载图片
      */
-    override fun a(context: Context, uri: Uri, imageView: ImageView) {
+    override fun loadPhoto(context: Context, uri: Uri, imageView: ImageView) {
         Glide.with(context).load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
     }
 
     /**
      * 加载bitmap
      */
-    override fun b(context: Context, uri: Uri, width: Int, height: Int): Bitmap {
+    override fun getCacheBitmap(context: Context, uri: Uri, width: Int, height: Int): Bitmap {
         // submit().get() blocks the calling thread until Glide finishes decoding, and Glide
         // rejects this call on the main thread.
         return Glide.with(context).asBitmap().load(uri).submit(width, height).get()
@@ -32,14 +32,14 @@ object GlideEngine : j60 {
     /**
      * 加载gif图片
      */
-    override fun c(context: Context, gifUri: Uri, imageView: ImageView) {
+    override fun loadGif(context: Context, gifUri: Uri, imageView: ImageView) {
         Glide.with(context).asGif().load(gifUri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
     }
 
     /**
      * 以bitmap形式加载gif图片
      */
-    override fun d(context: Context, gifUri: Uri, imageView: ImageView) {
+    override fun loadGifAsBitmap(context: Context, gifUri: Uri, imageView: ImageView) {
         // asBitmap() decodes only the first frame, so the GIF shows as a still image.
         Glide.with(context).asBitmap().load(gifUri).into(imageView)
     }

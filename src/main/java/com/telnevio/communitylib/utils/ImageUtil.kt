@@ -9,7 +9,7 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import java.io.File
 import java.io.FileInputStream
-import unnamed.ai0
+import top.zibin.luban.Luban
 
 /**
  * description: 图片操作类
@@ -28,7 +28,7 @@ object ImageUtil {
         // size equals photos.size.
         val list: ArrayList<String> = ArrayList()
         // 压缩监听类
-        ai0.i(context).n(photos).i(100).o(CompressListener(list, photos, compressCallback)).j()
+        Luban.with(context).load(photos).ignoreBy(100).setCompressListener(CompressListener(list, photos, compressCallback)).launch()
     }
 
     // 2.读取base64->解码为ByteArray->解码为Bitmap
@@ -78,24 +78,24 @@ object ImageUtil {
 
     interface ImageCallback {
         fun onSuccess(photos: List<String>)
-        fun onError(throwable: Throwable?)
+        fun onError(throwable: Throwable)
     }
 
     // 图片选取
     fun selectPhotos(context: Activity, fileProvider: String, count: Int, imageCallback: ImageCallback, list: ArrayList<Photo>? = arrayListOf()) {
-        EasyPhotos.a(context, false, false, GlideEngine)
-            .h(fileProvider)
-            .i(false)
-            .g(count)
-            .j(list ?: arrayListOf())
-            .n(PhotoSelectCallback(imageCallback))
+        EasyPhotos.createAlbum(context, false, false, GlideEngine)
+            .setFileProviderAuthority(fileProvider)
+            .setPuzzleMenu(false)
+            .setCount(count)
+            .setSelectedPhotos(list ?: arrayListOf())
+            .start(PhotoSelectCallback(imageCallback))
     }
 
     // 拍照
     fun openCamera(context: Activity, fileProvider: String, imageCallback: ImageCallback) {
-        EasyPhotos.c(context, false)
-            .h(fileProvider)
-            .i(false)
-            .n(PhotoPickCallback(imageCallback))
+        EasyPhotos.createCamera(context, false)
+            .setFileProviderAuthority(fileProvider)
+            .setPuzzleMenu(false)
+            .start(PhotoPickCallback(imageCallback))
     }
 }

@@ -7,13 +7,13 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
  * description: 用于拍照的回调
  */
 class PhotoPickCallback(private val callback: ImageUtil.ImageCallback) : SelectCallback() {
-    override fun a() {
+    override fun onCancel() {
         // Reported through onError with a bare Throwable that has no message.
         callback.onError(Throwable())
     }
 
-    override fun b(photos: ArrayList<Photo>, original: Boolean) {
-        // Each returned photo is passed on as its c value only.
-        callback.onSuccess(photos.map { it.c })
+    override fun onResult(photos: ArrayList<Photo>, original: Boolean) {
+        // Each returned photo is passed on as its path only.
+        callback.onSuccess(photos.map { it.path })
     }
 }

@@ -1,11 +1,11 @@
 package com.telnevio.aihomelib.http.download
 
+import io.reactivex.ObservableEmitter
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.db.entry.DBDownloadCache
 import com.telnevio.aihomelib.db.removeFromDB
 import com.telnevio.aihomelib.db.saveToDB
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
-import unnamed.Emitter
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -17,7 +17,7 @@ import unnamed.GHException
 import unnamed.downloadManagerName
 
 class DownloadCallback(
-    val emitter: Emitter<in Float>,
+    val emitter: ObservableEmitter<in Float>,
     val tempFile: File,
     val position: Long,
     val realFile: File,
@@ -33,19 +33,19 @@ class DownloadCallback(
     override fun onResponse(call: Call, response: Response) {
 
         // Any status but 200 ends the stream with an error.
-        if (response.code() != 200) {
+        if (response.code != 200) {
             emitter.onError(GHException(DownloadManager.appContext?.getString(R.string.j3)))
             return
         }
 
         // This is -1 when the server sends no length.
-        val totalSize = (response.body()?.contentLength() ?: -1L)
+        val totalSize = (response.body?.contentLength() ?: -1L)
 
         // "rwd" makes each content write reach storage synchronously.
         val aFile = RandomAccessFile(tempFile, "rwd")
         val channel = aFile.channel
 
-        val inputStream = response.body()?.byteStream()
+        val inputStream = response.body?.byteStream()
         if (inputStream == null) {
             emitter.onError(GHException(DownloadManager.appContext?.getString(R.string.j3)))
             return

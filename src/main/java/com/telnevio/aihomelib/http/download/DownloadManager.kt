@@ -6,7 +6,6 @@ import com.telnevio.aihomelib.db.entry.DBDownloadCache
 import com.telnevio.aihomelib.db.fetchModel
 import com.telnevio.aihomelib.db.model.DBDownloadCacheDao
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
-import unnamed.Emitter
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import java.io.File
@@ -15,7 +14,7 @@ import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.downloadManagerName
-import unnamed.md5
+import unnamed.AppInfoUtils
 
 @SuppressLint("StaticFieldLeak")
 object DownloadManager {
@@ -27,7 +26,7 @@ object DownloadManager {
      * The callback reads error messages through appContext, so until this runs those messages are
      * null.
      */
-    fun init(ctx: Context) {
+    fun init(ctx: Context?) {
         appContext = ctx
     }
 
@@ -58,9 +57,9 @@ object DownloadManager {
         // Without a name, the md5 of the url is used, so the same url always maps to the same
         // file.
         if (destFileName == null) {
-            destFileName = fileUrl.md5()
+            destFileName = AppInfoUtils.md5(fileUrl)
         }
-        val uid = destFileName.md5()
+        val uid = AppInfoUtils.md5(destFileName)
         val realFile = File(destFileDir, destFileName)
         // The temp name comes from destFileName, so a later resume finds the same file, and the
         // cache lookup keys on this path.
@@ -84,13 +83,13 @@ object DownloadManager {
     }
 
     private fun startDownload(
-        emitter: Emitter<in Float>, client: OkHttpClient?,
+        emitter: ObservableEmitter<in Float>, client: OkHttpClient?,
         url: String, tempFile: File, realFile: File, continueDownload: Boolean
     ) {
         var position = 0L
         var cache = DBDownloadCache()
         val builder = Request.Builder()
-            .t(url)
+            .url(url)
         if (continueDownload) {
             val findCache = fetchModel(
                 DBDownloadCache::class.java,
@@ -100,7 +99,7 @@ object DownloadManager {
             cache = findCache ?: DBDownloadCache()
             Logger.debug(downloadManagerName, "File-Cache: position = ${cache.position}, total= ${cache.total}")
             position = cache.position
-            builder.i("RANGE", "bytes=$position-")
+            builder.header("RANGE", "bytes=$position-")
         }
 
         // 调用服务器接口
@@ -111,7 +110,7 @@ object DownloadManager {
     }
 
     private fun enqueueCall(
-        emitter: Emitter<in Float>,
+        emitter: ObservableEmitter<in Float>,
         call: Call?,
         tempFile: File,
         realFile: File,

@@ -21,7 +21,7 @@ interface ApartmentSync {
     /**
      * 获取用户房屋列表
      */
-    fun loadApartments(): Observable<ApiResponse2<Array<GHUserApartment>, GHSaasListResult>> =
+    fun getApartments(): Observable<ApiResponse2<Array<GHUserApartment>, GHSaasListResult>> =
         Observable.create { subscribe ->
             val cache = service.manager?.apartments?.toTypedArray()
             // The cached list is emitted first, so a subscriber may receive two values.
@@ -30,13 +30,13 @@ interface ApartmentSync {
             val newValue = WebApi.getApartments()
             newValue.subscribeFiltered(subscribe, {
                 // The server list is forwarded only when it differs from the cached one.
-                !ObjectModel.isArrayEqual(cache as Array<Any?>, it.first as Array<Any?>)
+                !ObjectModel.isArrayEqual(cache as Array<Any?>, it.data as Array<Any?>)
             }, {
                 // The current id is read before the update so a change can be detected afterwards.
                 val id = service.manager?.currentApartment?.id
-                it.first?.forEach { apts ->
+                it.data?.forEach { apts ->
                     if (id == apts.id) {
-                        apts.default = true
+                        apts.isDefault = true
                         // The gateway SN is saved and a reconnect requested only when no account
                         // token is held.
                         if (AccountHolder.accountToken == null) {
@@ -45,20 +45,20 @@ interface ApartmentSync {
                             )
                             ServiceEventHub.reconnectSubject.onNext(Unit)
                         }
-                        StateSubjectHolder.stateSubject.onNext(apts.apartmentName)
+                        StateSubjectHolder.stateSubject.onNext(apts.apartmentName!!)
                         setCurrentApartment(apts)
                     }
                 }
 
                 // Only the first apartment whose gateway SN appears among received messages is
                 // marked online.
-                val gateway = it.first?.firstOrNull {apt->
+                val gateway = it.data?.firstOrNull {apt->
                     SessionHub.recvMessages?.map {apm-> apm.model?.sn }?.firstOrNull { sn ->
                         sn == apt.gatewaySn
                     } != null
                 }
                 gateway?.netStatus = GHBoolEnum.Yes
-                service.manager?.updateApartments(it.first?.toList())
+                service.manager?.updateApartments(it.data?.toMutableList())
                 val tid = service.manager?.currentApartment?.id
                 // A reconnect is requested when the current apartment id changed during the
                 // update.

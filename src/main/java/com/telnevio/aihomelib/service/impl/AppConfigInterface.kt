@@ -44,30 +44,30 @@ interface AppConfigInterface {
                     // The video SDK is initialised with whatever app key is present, possibly
                     // null.
                     val appKey = r.smartDeviceConfiguration?.yingshi?.appKey
-                    (getService().getApplication() as BaseApplication).initVideoSdk(appKey)
+                    (service.getApplication() as BaseApplication).initVideoSdk(appKey)
 
                     // OSS is not initialized for this app id
                     if (TextUtils.equals(
                             "10000101",
-                            WebApi.getInstance().getAppId()
+                            WebApi.getInstance().appId
                         ).not()
                     ) {
-                        (getService().getApplication() as BaseApplication).initOss(
+                        (service.getApplication() as BaseApplication).initOss(
                             storage, push
                         )
                     }
-                    getService().getManager()?.setAppConfig(r)
+                    service.manager?.appConfig = r
 
                     // The last fetched config is kept as JSON under the app config key.
                     SharePreferenceHelper.setPreferenceValue(
-                        Constants.getAppConfigKey(), JsonUtil.encodeGHAppConfig(r).toString()
+                        Constants.appConfigKey, JsonUtil.encodeGHAppConfig(r).toString()
                     )
 
                     val currentTag = ArrayList<String>()
                     // If push or pushTag is null, toString() yields the text "null", and that is
                     // bound as the tag.
                     currentTag.add(push?.pushTag.toString())
-                    (getService().getApplication() as BaseApplication).bindTags(currentTag)
+                    (service.getApplication() as BaseApplication).bindTags(currentTag)
                 }
         }
     }
@@ -82,10 +82,10 @@ interface AppConfigInterface {
                     // Country code and both base URLs are overwritten by every domain response; a
                     // null address is stored as "null".
                     SharePreferenceHelper.setPreferenceValue(
-                        Constants.getCountryCodeKey(), r.countryCode.toString()
+                        Constants.countryCodeKey, r.countryCode.toString()
                     )
-                    Constants.setSaasUrl(r.saasAddress.toString())
-                    Constants.setRcsUrl(r.rcsAddress.toString())
+                    Constants.saasUrl = r.saasAddress.toString()
+                    Constants.rcsUrl = r.rcsAddress.toString()
 
                     // The response is emitted only after the cache and URLs are updated.
                     it.onNext(r)
@@ -114,15 +114,15 @@ interface AppConfigInterface {
 
             // Without a device id the stream completes with no item, and the push service is not
             // resumed.
-            if ((getService().getApplication() as BaseApplication).getDeviceId() == null) {
+            if ((service.getApplication() as BaseApplication).deviceId == null) {
                 it.onComplete()
                 return@create
             }
 
-            (getService().getApplication() as BaseApplication).resumePushService()
+            (service.getApplication() as BaseApplication).resumePushService()
             val o =
                 requestConfigUpdate(
-                    (getService().getApplication() as BaseApplication).getDeviceId(),
+                    (service.getApplication() as BaseApplication).deviceId,
                     deviceBrand, ClientPlatform.Android, deviceModel
                 )
             o.subscribeWithCompleteHook(it) {
@@ -141,7 +141,7 @@ interface AppConfigInterface {
             // n3 message.
             if (deviceId == null || platform == null) {
                 val error =
-                    GHException(getService().getString(R.string.n3))
+                    GHException(service.getString(R.string.n3))
                 it.onError(error)
                 return@create
             }
@@ -150,5 +150,5 @@ interface AppConfigInterface {
         }
     }
 
-    fun getService(): GHService
+    val service: GHService
 }

@@ -1,17 +1,69 @@
 package com.telnevio.aihomelib.service.impl
 
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHBoolEnum
+import com.telnevio.aihomelib.model.GHDevice
 import com.telnevio.aihomelib.model.GHDeviceProperty
 import com.telnevio.aihomelib.model.GHDeviceStatus
+import com.telnevio.aihomelib.model.GHDeviceZone
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValP
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ
+import com.telnevio.aihomelib.model.GHGetPhysicalDevicesQ
+import com.telnevio.aihomelib.model.GHIrTemplatesDetail
+import com.telnevio.aihomelib.model.GHPhysicalDevice
+import com.telnevio.aihomelib.model.GHProductResult
 import com.telnevio.aihomelib.model.decodeGHGetDeviceRealPropertiesValQ
 import com.telnevio.aihomelib.model.encodeGHGetDeviceRealPropertiesValP
+import com.telnevio.aihomelib.model.getDeviceList
+import com.telnevio.aihomelib.model.getIrTemplateDetail
+import com.telnevio.aihomelib.model.getPhysicalDevices
+import com.telnevio.aihomelib.model.getProducts
+import com.telnevio.aihomelib.model.getZoneList
+import com.telnevio.aihomelib.service.GHService
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.doPost
+
+/**
+ * The device part of GHService: zones, devices and physical devices of the current apartment are
+ * fetched through the device API and kept in the device manager's caches.
+ */
+interface DeviceInterface {
+    val service: GHService
+
+    fun getDeviceZones(): Observable<Array<GHDeviceZone>> =
+        WebApi.getZoneList().doOnNext { service.deviceManager?.refreshZone(it, false) }
+
+    fun getDeviceList(zoneId: String?, isFrequent: GHBoolEnum?): Observable<Array<GHDevice>> =
+        WebApi.getDeviceList(zoneId, isFrequent).doOnNext {
+            service.deviceManager?.refreshDeviceList(zoneId, it, isFrequent, false)
+        }
+
+    fun getPhysicalDevices(addresses: List<String>?): Observable<GHGetPhysicalDevicesQ> =
+        WebApi.getPhysicalDevices(addresses?.toTypedArray())
+
+    fun loadPhysicalDevices(): Observable<GHGetPhysicalDevicesQ> =
+        getPhysicalDevices(null).doOnNext { q ->
+            q.physicalDevices?.let { service.deviceManager?.loadPhysicalDevices(it) }
+        }
+
+    fun getDeviceProducts(productIds: Array<String>): Observable<GHProductResult> =
+        WebApi.getProducts(productIds)
+
+    fun getProductId(address: String?): String? = service.deviceManager?.getProductIdByAddress(address)
+
+    fun getPhysicalDevice(address: String?): GHPhysicalDevice? =
+        service.deviceManager?.getPhysicalDeviceByAddress(address)
+
+    fun getIrTemplateDetail(templateId: String): Observable<GHIrTemplatesDetail> =
+        WebApi.getIrTemplateDetail(templateId)
+
+    // Zones first, then the whole-home device list.
+    fun syncDevices(): Observable<Unit> =
+        getDeviceZones().flatMap { getDeviceList(null, GHBoolEnum.No) }.map { Unit }
+}
 
 /**
  * Separate from the refreshSubject in com.telnevio.aihomelib.service; GHDeviceInterface emits on

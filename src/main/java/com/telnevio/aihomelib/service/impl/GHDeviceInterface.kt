@@ -26,7 +26,7 @@ interface GHDeviceInterface {
             // Only the id is required; every other field is sent as read, null included.
             if (id == null) {
                 // The message text is null when no app context is held.
-                it.onError(GHException(ContextHolder.getAppContext()?.getString(R.string.l3)))
+                it.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return@create
             }
             val productId = getGHDevice().productId
@@ -52,7 +52,7 @@ interface GHDeviceInterface {
             // Control goes by address, not id; a missing address fails with the same l3 message as
             // a missing id.
             if (address == null) {
-                it.onError(GHException(ContextHolder.getAppContext()?.getString(R.string.l3)))
+                it.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return@create
             }
             // The address fills both of the last two parameters.
@@ -65,7 +65,7 @@ interface GHDeviceInterface {
         return Observable.create<Unit> {
             val address = getGHDevice().address
             if (address == null) {
-                it.onError(GHException(ContextHolder.getAppContext()?.getString(R.string.l3)))
+                it.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return@create
             }
             WebApi.debugControlDevice(paramName, paramVal, address, address).subscribeToEmitter(it)
@@ -76,7 +76,7 @@ interface GHDeviceInterface {
         return Observable.create<Unit> {
             val id = getGHDevice().id
             if (id == null) {
-                it.onError(GHException(ContextHolder.getAppContext()?.getString(R.string.l3)))
+                it.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
                 return@create
             }
             // Deleting needs only the id and, like changeDevice, signals refreshSubject through

@@ -1,5 +1,6 @@
 package com.telnevio.aihomelib.service.impl
 
+import io.reactivex.ObservableEmitter
 import com.telnevio.aihomelib.BaseApplication
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.http.WebApi
@@ -8,7 +9,6 @@ import com.telnevio.aihomelib.model.deleteLinkage
 import com.telnevio.aihomelib.model.updateLinkage
 import io.reactivex.Observable
 import unnamed.ContextHolder
-import unnamed.Emitter2
 import unnamed.GHException
 import unnamed.UnitSubjects
 import unnamed.subscribeIgnoring
@@ -26,9 +26,9 @@ interface GHLinkageInterface {
     /**
      * A null id ends here, so no delete request is ever sent.
      */
-    private fun emitDeleteLinkage(emitter: Emitter2<Unit>) {
+    private fun emitDeleteLinkage(emitter: ObservableEmitter<Unit>) {
         val id = gHLinkage.id ?: run {
-            emitter.b(GHException(ContextHolder.appContext?.getString(R.string.n3)))
+            emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.n3)))
             return
         }
         // The reload and the change signal run only in the completion hook, not when the delete
@@ -39,7 +39,7 @@ interface GHLinkageInterface {
                 .ghService?.linkages?.subscribeIgnoring()
             // Listeners are signalled right after the reload is subscribed, without waiting for
             // the reload's result.
-            UnitSubjects.linkageOperateSubject.c(Unit)
+            UnitSubjects.linkageOperateSubject.onNext(Unit)
         }
     }
 
@@ -48,9 +48,9 @@ interface GHLinkageInterface {
      */
     fun updateLinkage(): Observable<GHLinkage> = Observable.create(this::emitUpdateLinkage)
 
-    private fun emitUpdateLinkage(emitter: Emitter2<GHLinkage>) {
+    private fun emitUpdateLinkage(emitter: ObservableEmitter<GHLinkage>) {
         val id = gHLinkage.id ?: run {
-            emitter.b(GHException(ContextHolder.appContext?.getString(R.string.n3)))
+            emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.n3)))
             return
         }
         // The id goes in twice: as the nullable field first, and as the checked value in the last
@@ -71,7 +71,7 @@ interface GHLinkageInterface {
                 .ghService
                 ?.linkages
                 ?.subscribeIgnoring()
-            UnitSubjects.linkageOperateSubject.c(Unit)
+            UnitSubjects.linkageOperateSubject.onNext(Unit)
         }
     }
 

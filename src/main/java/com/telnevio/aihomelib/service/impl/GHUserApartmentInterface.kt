@@ -1,5 +1,6 @@
 package com.telnevio.aihomelib.service.impl
 
+import io.reactivex.ObservableEmitter
 import com.telnevio.aihomelib.BaseApplication
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.http.WebApi
@@ -9,7 +10,6 @@ import com.telnevio.aihomelib.model.unbindApartment
 import com.telnevio.aihomelib.service.ServiceEventHub
 import io.reactivex.Observable
 import unnamed.ContextHolder
-import unnamed.Emitter2
 import unnamed.GHException
 import unnamed.subscribeToEmitter
 import unnamed.subscribeWithCompleteHook
@@ -23,11 +23,11 @@ interface GHUserApartmentInterface {
      */
     fun getApartment(): Observable<GHUserApartment> = Observable.create(this::emitGetApartment)
 
-    private fun emitGetApartment(emitter: Emitter2<GHUserApartment>) {
+    private fun emitGetApartment(emitter: ObservableEmitter<GHUserApartment>) {
         // A null gHUserApartment throws NullPointerException at the !!, before this error branch
         // can run.
         val id = gHUserApartment!!.id ?: run {
-            emitter.b(GHException(ContextHolder.appContext?.getString(R.string.l3)))
+            emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
             return
         }
         WebApi.getApartmentInfo(id).subscribeToEmitter(emitter)
@@ -39,16 +39,16 @@ interface GHUserApartmentInterface {
      */
     fun cacheApartment(): Observable<GHUserApartment> = Observable.create(this::emitCacheApartment)
 
-    private fun emitCacheApartment(emitter: Emitter2<GHUserApartment>) {
+    private fun emitCacheApartment(emitter: ObservableEmitter<GHUserApartment>) {
         // The id is only checked here; switchApartment receives the whole object.
         gHUserApartment?.id ?: run {
-            emitter.b(GHException(ContextHolder.appContext?.getString(R.string.l3)))
+            emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
             return
         }
         (ContextHolder.appContext as BaseApplication).ghService
-            ?.switchApartment(gHUserApartment)
+            ?.switchApartment(gHUserApartment!!)
         // This runs without any network call, right after the switch request.
-        emitter.a()
+        emitter.onComplete()
 
     }
 
@@ -57,14 +57,14 @@ interface GHUserApartmentInterface {
      */
     fun unbindApartment(): Observable<Unit> = Observable.create(this::emitUnbindApartment)
 
-    private fun emitUnbindApartment(emitter: Emitter2<Unit>) {
+    private fun emitUnbindApartment(emitter: ObservableEmitter<Unit>) {
         val id = gHUserApartment?.id ?: run {
-            emitter.b(GHException(ContextHolder.appContext?.getString(R.string.l3)))
+            emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
             return
         }
         WebApi.unbindApartment(id).subscribeWithCompleteHook(emitter) {
             // Once the unbind completes, the start signal is raised so listeners can reload.
-            ServiceEventHub.startSubject.c(Unit)
+            ServiceEventHub.startSubject.onNext(Unit)
         }
     }
 }

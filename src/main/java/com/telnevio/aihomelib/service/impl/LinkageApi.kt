@@ -51,7 +51,7 @@ internal interface LinkageApi {
 
             // After creation, the list is re-read so the device manager cache picks up the new
             // linkage, then linkageModifyObservable fires.
-            subscribeWithCompleteHook(observer, emitter) {
+            observer.subscribeWithCompleteHook(emitter) {
                 linkages.subscribeIgnoring()
                 mLinkageModifyObservable.onNext(Unit)
             }
@@ -95,7 +95,7 @@ internal interface LinkageApi {
 
                 {
                     if (!ObjectModel.isArrayEqual(localArray, it.data)) {
-                        service.deviceManager?.setLinkages(it.data, false)
+                        service.deviceManager?.refreshLinkage(it.data, false)
                         emitter.onNext(it.data)
                     }
                 },

@@ -18,7 +18,7 @@ import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import unnamed.ApiResponse2
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.GHException
 import unnamed.ResultObserver
 import unnamed.subscribeForwardingWithError
@@ -67,7 +67,7 @@ interface OssInterface {
 
             // Fresh credentials are requested on the io scheduler when the cache is missing,
             // incomplete or within 10 minutes of expiry.
-            WebApi.getOssAuthentication().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<GHOssAuthenticationInfo> {
+            WebApi.getOssAuthentication().subscribeOn(Schedulers.io()).subscribe(object : ResultObserver<GHOssAuthenticationInfo>() {
                 override fun onNext(value: GHOssAuthenticationInfo) {
                     val accessKeyId = value.accessKeyId
                     val accessKeySecret = value.accessKeySecret
@@ -168,10 +168,10 @@ interface OssInterface {
         fileName: Array<String>,
         filePath: Array<String>
     ):
-            Observable<ApiResponse2<Int, Array<String>>> {
+            Observable<ApiResponse2<Int, Array<String?>>> {
         // The upload starts only after credentials are ready, and the trailing subscribe() is what
         // starts the credential fetch.
-        return Observable.create<ApiResponse2<Int, Array<String>>> { subscribe ->
+        return Observable.create<ApiResponse2<Int, Array<String?>>> { subscribe ->
             fetchAliOssAuthentication({
                 if (it) {
                     val uploadObservable = service.defaultOss

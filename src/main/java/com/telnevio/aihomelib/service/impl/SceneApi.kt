@@ -44,10 +44,10 @@ internal interface SceneApi {
 
             // After creation, the non-frequent list is re-read to refresh the cache, an event
             // carrying the scene's zoneId is posted, and sceneModifyObservable fires.
-            subscribeWithCompleteHook(observer, emitter) {
+            observer.subscribeWithCompleteHook(emitter) {
                 getSceneList(GHBoolEnum.No).subscribeIgnoring()
                 val event = SceneZoneEvent(scene.zoneId)
-                EventBus.c().n(event)
+                EventBus.getDefault().postSticky(event)
                 mSceneModifyObservable.onNext(Unit)
             }
         }
@@ -66,13 +66,13 @@ internal interface SceneApi {
 
             val observer = WebApi.getSceneInfo(id)
             // The cached scene, if any, is emitted first. The server scene goes through only when
-            // it differs from it, and it is then written back with updateScene.
+            // it differs from it, and it is then written back with saveSceneToDb.
             observer.subscribeFiltered(emitter,
-                filter = {
+                filterPredicate = {
                     !ObjectModel.isEqual(localScene, it)
                 },
-                cache = {
-                    service.deviceManager?.updateScene(id, it)
+                body = {
+                    service.deviceManager?.saveSceneToDb(id, it)
                 }
             )
         }
@@ -132,7 +132,7 @@ internal interface SceneApi {
                         }
                         emitter.onNext(localData.filter { it.zoneEnable != GHBoolEnum.No }.toTypedArray())
 
-                        service.deviceManager?.updateScenes(zoneId, localData, frequent, false)
+                        service.deviceManager?.refreshSceneList(zoneId, localData, frequent, false)
                     } else {
                         var data = it.data
                         if (frequent == GHBoolEnum.Yes) {
@@ -150,19 +150,19 @@ internal interface SceneApi {
                         // The cache is updated with the unfiltered list, while the emitted list
                         // omits disabled-zone scenes.
                         if (!ObjectModel.isArrayEqual(localScenes, data)) {
-                            emitter.onNext(data?.filter { it.zoneEnable != GHBoolEnum.No }?.toTypedArray())
+                            emitter.onNext(data?.filter { it.zoneEnable != GHBoolEnum.No }?.toTypedArray()!!)
 
                             // Zone-filtered results are emitted but never written to the cache.
                             if (zoneFilter != GHBoolEnum.Yes) {
-                                service.deviceManager?.updateScenes(zoneId, data, frequent, false)
+                                service.deviceManager?.refreshSceneList(zoneId, data, frequent, false)
                             }
 
                             if (notifyChanges) {
                                 val event = SceneZoneEvent(null)
-                                EventBus.c().n(event)
+                                EventBus.getDefault().postSticky(event)
 
                                 val sceneEvent = SceneRefreshEvent(1)
-                                EventBus.c().n(sceneEvent)
+                                EventBus.getDefault().postSticky(sceneEvent)
                             }
                         }
                     }
@@ -180,7 +180,7 @@ internal interface SceneApi {
 
     fun fetchSceneList(page: Int): Observable<ApiResponse2<Array<GHScene>, GHSaasListResult>> {
         return Observable.create { emitter ->
-            val observer = WebApi.getSceneList(GHBoolEnum.No, null, page = page, pageSize = Constants.pageSize)
+            val observer = WebApi.getSceneList(GHBoolEnum.No, null, page = page, size = Constants.pageSize)
             observer.subscribe(
 
                 {

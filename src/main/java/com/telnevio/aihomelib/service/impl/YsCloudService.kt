@@ -1,5 +1,7 @@
 package com.telnevio.aihomelib.service.impl
 
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.db.entry.DBYsToken
 import com.telnevio.aihomelib.db.model.DBYsTokenDao
@@ -30,15 +32,13 @@ import io.reactivex.functions.Consumer
 import java.util.Date
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
-import unnamed.Emitter2
-import unnamed.FunctionSource
 import unnamed.GHException
 import unnamed.StringCache
 import unnamed.subscribeToEmitter
 
 internal interface YsCloudService {
 
-    fun getService() : GHService
+    val service: GHService
 
     fun getYsAccessToken2(apartmentId: String?): Observable<String>
 
@@ -50,7 +50,7 @@ internal interface YsCloudService {
             ysExpireTime: Ref.LongRef,
             time: Ref.LongRef,
             apartmentId: String?,
-            emitter: Emitter2,
+            emitter: ObservableEmitter<String>,
             it: GHYsAccessToken) {
 
             // A missing expire time is stored as -1, so the next fetchYsAccessToken call sees it
@@ -64,25 +64,25 @@ internal interface YsCloudService {
             // this apartment already finds it.
             DBYsToken(null, apartmentId, ysToken.element, ysExpireTime.element, time.element, null)
                 .saveToDB()
-            emitter.c(ysToken.element)
+            emitter.onNext(ysToken.element!!)
 
         }
 
 
 
         fun emitTokenError(
-            emitter: Emitter2,
+            emitter: ObservableEmitter<String>,
             it: Throwable) {
 
-            emitter.b(it)
+            emitter.onError(it)
         }
 
 
         fun emitTokenComplete(
-            emitter: Emitter2
+            emitter: ObservableEmitter<String>
         ) {
 
-            emitter.a()
+            emitter.onComplete()
         }
 
 
@@ -96,13 +96,13 @@ internal interface YsCloudService {
 
         fun YsCloudService.subscribeExtraCapacity(
             apartmentId: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<YSDeviceExtraCapacity>
         ) {
 
             // A null apartment id fails through the emitter with the R.string.n3 message, and no
             // token is requested.
             if (apartmentId == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -117,10 +117,10 @@ internal interface YsCloudService {
         private fun YsCloudService.buildExtraCapacityRequest(
             apartmentId: String,
             it: String
-        ): FunctionSource {
+        ): ObservableSource<YSDeviceExtraCapacity> {
             // YSApi.getOrCreate returns a shared instance, so the token set here is the one held
             // for every caller until the next request sets it again.
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             return YSApi.getDeviceExtraCapacity(apartmentId)
         }
 
@@ -132,10 +132,10 @@ internal interface YsCloudService {
 
         fun YsCloudService.subscribeMobileDevice(
             apartmentId: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<YSDeviceMobile>
         ) {
             if (apartmentId == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -148,8 +148,8 @@ internal interface YsCloudService {
         private fun YsCloudService.buildMobileDeviceRequest(
             apartmentId: String,
             it: String
-        ): FunctionSource {
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+        ): ObservableSource<YSDeviceMobile> {
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             return YSApi.getDeviceMobileStatus(apartmentId)
         }
 
@@ -161,10 +161,10 @@ internal interface YsCloudService {
 
         fun YsCloudService.subscribeDeviceScene(
             apartmentId: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<YSDeviceScene>
         ) {
             if (apartmentId == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -177,8 +177,8 @@ internal interface YsCloudService {
         private fun YsCloudService.buildDeviceSceneRequest(
             apartmentId: String,
             it: String
-        ): FunctionSource {
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+        ): ObservableSource<YSDeviceScene> {
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             return YSApi.getDeviceSceneStatus(apartmentId)
         }
 
@@ -187,7 +187,7 @@ internal interface YsCloudService {
         fun YsCloudService.getCachedYsValue(key: String?, apartmentId: String?): String? {
             val apaId =
                 apartmentId
-                    ?: getService().manager?.getCurrentApartment()?.id
+                    ?: service.manager?.currentApartment?.id
             return if (key == null || apaId == null) null
             else {
                 restoreYsCache(apaId)
@@ -203,9 +203,9 @@ internal interface YsCloudService {
             }
         }
 
-        fun YsCloudService.subscribeUnbindDevice(apartmentId: String?, emitter: Emitter2) {
+        fun YsCloudService.subscribeUnbindDevice(apartmentId: String?, emitter: ObservableEmitter<Unit>) {
             if (apartmentId == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -218,8 +218,8 @@ internal interface YsCloudService {
         private fun YsCloudService.buildUnbindRequest(
             apartmentId: String,
             it: String
-        ): FunctionSource {
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+        ): ObservableSource<Unit> {
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             // Unbinding is carried out through YSApi.turnEncryptOn with the apartment id.
             return YSApi.turnEncryptOn(apartmentId)
         }
@@ -239,12 +239,12 @@ internal interface YsCloudService {
             apartmentId: String?,
             integer: Int?,
             enable: GHBoolEnum?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             // All three arguments are required. If any is null, the call fails before a token or
             // network request is made.
             if (apartmentId == null || integer == null || enable == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -259,8 +259,8 @@ internal interface YsCloudService {
             integer: Int,
             enable: GHBoolEnum,
             it: String
-        ): FunctionSource {
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+        ): ObservableSource<Unit> {
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             return YSApi.setDeviceMobileStatus(
                 apartmentId,
                 integer,
@@ -283,12 +283,12 @@ internal interface YsCloudService {
             apartmentId: String?,
             integer: Int?,
             enable: GHBoolEnum?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             // As with setDeviceEnable, a single null argument stops the call before any token is
             // requested.
             if (apartmentId == null || integer == null || enable == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -303,8 +303,8 @@ internal interface YsCloudService {
             integer: Int,
             enable: GHBoolEnum,
             it: String
-        ): FunctionSource {
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+        ): ObservableSource<Unit> {
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             return YSApi.setDeviceSceneSwitch(
                 apartmentId,
                 integer,
@@ -326,12 +326,12 @@ internal interface YsCloudService {
             apartmentId: String?,
             integer: Int?,
             command: YSMirrorCommand?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             // Unlike the other commands, this one is sent without first requesting a token or
             // setting it on YSApi.
             if (apartmentId == null || integer == null || command == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
             YSApi.setPtzMirror(apartmentId, integer, command).subscribeToEmitter(emitter)
@@ -344,7 +344,7 @@ internal interface YsCloudService {
         ) {
             val apaId =
                 apartmentId
-                    ?: getService().manager?.getCurrentApartment()?.id
+                    ?: service.manager?.currentApartment?.id
             if (key != null && value != null &&
                 apaId != null) {
                 // Loads the persisted entries first, because the whole in-memory map is written
@@ -379,7 +379,7 @@ internal interface YsCloudService {
             // Merges into the shared map without clearing it. Keys already present but absent from
             // the stored JSON keep their old values. If no row or no stored JSON exists, the map
             // is left unchanged.
-            DBYsToken::class.java.fetchModel(
+            fetchModel(DBYsToken::class.java, 
                 DBYsTokenDao.Properties.ApartmentId.eq(apartmentId)
             )?.let { model ->
 
@@ -414,11 +414,11 @@ internal interface YsCloudService {
         fun YsCloudService.subscribeValidateCode(
             code1: String?,
             code2: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<Unit>
         ) {
             // Both codes are required. A null code fails immediately without fetching a token.
             if (code1 == null || code2 == null) {
-                emitter.b(GHException(getService().getString(R.string.n3)));
+                emitter.onError(GHException(service.getString(R.string.n3)));
                 return
             }
 
@@ -432,8 +432,8 @@ internal interface YsCloudService {
             code1: String,
             code2: String,
             it: String
-        ): FunctionSource {
-            YSApi.getOrCreate(getService().applicationContext).accessToken = it
+        ): ObservableSource<Unit> {
+            YSApi.getOrCreate(service.applicationContext).accessToken = it
             // Validation is carried out through YSApi.turnEncryptOff with the two codes.
             return YSApi.turnEncryptOff(code1, code2)
         }
@@ -449,14 +449,14 @@ internal interface YsCloudService {
 
         fun YsCloudService.subscribeYsAccessToken(
             apartmentId: String?,
-            emitter: Emitter2
+            emitter: ObservableEmitter<String>
         ) {
             // When no apartment id is given, the current apartment is used. If that is also
             // absent, apaId stays null and the lookup and save still run with a null apartment id.
             val apaId =
                 apartmentId
-                    ?: getService().manager?.getCurrentApartment()?.id
-            val dbYsToken = DBYsToken::class.java.fetchModel(
+                    ?: service.manager?.currentApartment?.id
+            val dbYsToken = fetchModel(DBYsToken::class.java, 
                 DBYsTokenDao.Properties.ApartmentId.eq(apaId)
             )
             // Ref holders let storeAccessToken write the fetched values back into the same objects
@@ -502,8 +502,8 @@ internal interface YsCloudService {
                         }
                     )
             } else {
-                emitter.c(ysToken.element)
-                emitter.a()
+                emitter.onNext(ysToken.element!!)
+                emitter.onComplete()
             }
         }
     }

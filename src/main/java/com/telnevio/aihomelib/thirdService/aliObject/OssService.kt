@@ -22,7 +22,7 @@ import unnamed.ApiResponse2
 import unnamed.ContextHolder
 import unnamed.GHException
 import unnamed.OssConstants
-import unnamed.OssOptions
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import unnamed.PathUtils
 
 /**
@@ -53,11 +53,11 @@ object OssService {
         initOSS(context, client, "public", keyPrefix, null)
     }
 
-    fun initWithBucket(context: Context, client: OSS, bucketName: String, config: OssOptions?) {
+    fun initWithBucket(context: Context, client: OSS, bucketName: String, config: ClientConfiguration?) {
         initOSS(context, client, bucketName, null, config)
     }
 
-    private fun initOSS(context: Context, client: OSS, bucketName: String, endpoint: String?, config: OssOptions?) {
+    private fun initOSS(context: Context, client: OSS, bucketName: String, endpoint: String?, config: ClientConfiguration?) {
         this.appContext = context
         this.ossClient = client
         this.bucketName = bucketName
@@ -237,14 +237,14 @@ object OssService {
     private fun generateUrlsBatch(bucketName: Array<String>?, objectKey: Array<String>?, appContext: String?, emitter: ObservableEmitter<ApiResponse2<Int, Array<String?>>>) {
         // Null, empty or unequal-length arrays fail before any upload starts.
         if (bucketName == null || bucketName.isEmpty() || objectKey == null || objectKey.isEmpty() || (bucketName.size != objectKey.size)) {
-            emitter.onError(GHException(ContextHolder.getContext()?.getString(R.string.n3)))
+            emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.n3)))
             return
         }
         val sourceList = bucketName.mapIndexed { index, k -> ApiResponse2(k, objectKey[index]) }
         // Slot i receives the URL for objectKey[i].
         val distinctUrls = arrayOfNulls<String>(bucketName.size)
-        Observable.B(sourceList).p { presignOneObservable(appContext, it) }.T(Schedulers.b())
-            .Q({ storeUrlResult(distinctUrls, objectKey, it) },
+        Observable.fromIterable(sourceList).flatMap { presignOneObservable(appContext, it) }.subscribeOn(Schedulers.io())
+            .subscribe({ storeUrlResult(distinctUrls, objectKey, it) },
                 { forwardUrlError(emitter, it) },
                 { completeWithUrls(emitter, distinctUrls) })
     }
@@ -252,28 +252,28 @@ object OssService {
     private fun uploadFilesBatch(bucketName: String, targetDirectory: String, fileName: Array<String>, filePath: Array<String>, emitter: ObservableEmitter<ApiResponse2<Int, Array<String?>>>) {
         // Empty inputs or unequal name and path counts fail before any upload starts.
         if (bucketName.isEmpty() || targetDirectory.isEmpty() || fileName.isEmpty() || filePath.isEmpty() || (fileName.size != filePath.size)) {
-            val exReason = ContextHolder.getContext()?.getString(R.string.l3)
+            val exReason = ContextHolder.appContext?.getString(R.string.l3)
             emitter.onError(GHException(exReason))
             return
         }
         val sourceList = fileName.mapIndexed { index, k -> ApiResponse2(k, filePath[index]) }
         // Slot i receives the key for filePath[i]; a failed upload leaves "".
         val distinctUrls = arrayOfNulls<String>(filePath.size)
-        Observable.B(sourceList).p { uploadOneObservable(bucketName, targetDirectory, it) }.T(Schedulers.b())
-            .Q({ storeKeyResult(distinctUrls, filePath, it) },
+        Observable.fromIterable(sourceList).flatMap { uploadOneObservable(bucketName, targetDirectory, it) }.subscribeOn(Schedulers.io())
+            .subscribe({ storeKeyResult(distinctUrls, filePath, it) },
                 { forwardUploadError(emitter, it) },
                 { completeWithKeys(emitter, distinctUrls) })
     }
 
     private fun uploadOneObservable(bucketName: String, targetDirectory: String, k: ApiResponse2<String, String>): Observable<ApiResponse2<String, String>> {
-        return uploadFileObservable(bucketName, targetDirectory, k.first, k.second)
+        return uploadFileObservable(bucketName, targetDirectory, k.data, k.listResult)
     }
 
     private fun storeKeyResult(keyList: Array<String?>, filePath: Array<String>, k: ApiResponse2<String, String>) {
         // indexOf finds the first match. With duplicate paths, every result lands in the first
         // slot and the later slots stay null.
-        val ip = filePath.indexOf(k.first)
-        keyList[ip] = k.second
+        val ip = filePath.indexOf(k.data)
+        keyList[ip] = k.listResult
     }
 
     private fun forwardUploadError(emitter: ObservableEmitter<ApiResponse2<Int, Array<String?>>>, e: Throwable) {
@@ -292,13 +292,13 @@ object OssService {
     }
 
     private fun presignOneObservable(appContext: String?, k: ApiResponse2<String, String>): Observable<ApiResponse2<String, String>> {
-        return uploadImageObservable(appContext, k.first, k.second)
+        return uploadImageObservable(appContext, k.data, k.listResult)
     }
 
     private fun storeUrlResult(urlList: Array<String?>, objectKey: Array<String>, k: ApiResponse2<String, String>) {
         // Matched by local path, so the same duplicate rule as storeKeyResult applies.
-        val ip = objectKey.indexOf(k.first)
-        urlList[ip] = k.second
+        val ip = objectKey.indexOf(k.data)
+        urlList[ip] = k.listResult
     }
 
     private fun forwardUrlError(emitter: ObservableEmitter<ApiResponse2<Int, Array<String?>>>, e: Throwable) {

@@ -17,6 +17,7 @@ import com.telnevio.community.util.JsonUtils;
 import com.telnevio.community.util.RequestCode;
 import com.telnevio.community.util.ToastUtil;
 import com.telnevio.communitylib.service.NCService;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,9 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.disposables.Disposable;
+
 import unnamed.ApiResponse2;
-import unnamed.Disposable;
-import unnamed.PermissionResult;
 import unnamed.ResultObserver;
 
 public class ImagePlugin extends CordovaPlugin {
@@ -52,24 +53,24 @@ public class ImagePlugin extends CordovaPlugin {
                     @Override
                     public void run() {
                         RxPermissions rxPermissions = new RxPermissions(ImagePlugin.this.cordova.getActivity());
-                        rxPermissions.n(Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .T(Schedulers.b())
-                                .H(AndroidSchedulers.a())
-                                .O((PermissionResult result) -> {
+                        rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Permission result) -> {
                                     if (result.granted) {
-                                        final FunctionConfig functionConfig = new FunctionConfig.Builder().s(true).y(limit).q();
-                                        GalleryFinal.j(RequestCode.SELECT_FORM_GALLERY.getCode(), functionConfig, new GalleryFinal.a() {
+                                        final FunctionConfig functionConfig = new FunctionConfig.Builder().setMutiSelect(true).setMutiSelectMaxSize(limit).build();
+                                        GalleryFinal.openGalleryMuti(RequestCode.SELECT_FORM_GALLERY.getCode(), functionConfig, new GalleryFinal.OnHanlderResultCallback() {
                                             @Override
-                                            public void a(int i, List<PhotoInfo> list) {
+                                            public void onHanlderSuccess(int i, List<PhotoInfo> list) {
                                                 JSONArray jsonArray = new JSONArray();
                                                 JSONObject jsonObject;
                                                 if (list != null) {
                                                     for (PhotoInfo info : list) {
                                                         jsonObject = new JSONObject();
-                                                        String base64 = FileStorageUtil.fileToBase64(info.b());
+                                                        String base64 = FileStorageUtil.fileToBase64(info.getPhotoPath());
                                                         try {
                                                             jsonObject.put("data", base64);
-                                                            jsonObject.put("path", info.b());
+                                                            jsonObject.put("path", info.getPhotoPath());
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
@@ -82,11 +83,11 @@ public class ImagePlugin extends CordovaPlugin {
                                             }
 
                                             @Override
-                                            public void b(int i, String s) {
+                                            public void onHanlderFailure(int i, String s) {
                                                 callbackContext.success(JsonUtils.toJson(new ArrayList<String>()));
                                             }
                                         });
-                                    } else if (result.canRequest) {
+                                    } else if (result.shouldShowRequestPermissionRationale) {
                                         ToastUtil.showShortToast(ImagePlugin.this.cordova.getActivity(), "请同意【存储】权限");
                                     } else {
                                         Intent intent = new Intent();
@@ -106,7 +107,7 @@ public class ImagePlugin extends CordovaPlugin {
                 // A storage code selects the OSS bucket and catalogue to upload into
                 if (jArr.getJSONObject(0).has("code")) {
                     String code = jArr.getJSONObject(0).getString("code");
-                    GHOssConfig[] config = service.getManager().getStorageManager().getStorage().getOssCatalogueConfigList();
+                    GHOssConfig[] config = service.getManager().getAppConfig().getStorage().getOssCatalogueConfigList();
                     String catalogue = "";
                     String bucket = "";
                     for (GHOssConfig c : config) {
@@ -121,10 +122,10 @@ public class ImagePlugin extends CordovaPlugin {
                         names.add(System.currentTimeMillis() + "_" + UUID.randomUUID().toString().trim().replace("-", "").substring(0, 16) + ".jpg");
                     }
                     final JSONArray arr = new JSONArray();
-                    service.uploadFiles(bucket, catalogue, names.toArray(new String[0]), filePaths.toArray(new String[0]))
-                            .T(Schedulers.b())
-                            .H(AndroidSchedulers.a())
-                            .d(new ResultObserver<ApiResponse2<Integer, String[]>>() {
+                    service.simpleBatchUploadFiles(bucket, catalogue, names.toArray(new String[0]), filePaths.toArray(new String[0]))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ResultObserver<ApiResponse2<Integer, String[]>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -132,7 +133,8 @@ public class ImagePlugin extends CordovaPlugin {
 
                                 @Override
                                 public void onNext(ApiResponse2<Integer, String[]> data) {
-                                    for (String url : data.getData()) {
+                                    for (String url : data.getListResult()) {
+
                                         arr.put(url);
                                     }
                                 }
@@ -154,16 +156,17 @@ public class ImagePlugin extends CordovaPlugin {
                     }
                     final JSONArray arr = new JSONArray();
                     service.getOssService().uploadFiles(service.getCachedUserInfo().getLoginName(), names.toArray(new String[0]), filePaths.toArray(new String[0]))
-                            .T(Schedulers.b())
-                            .H(AndroidSchedulers.a())
-                            .d(new ResultObserver<ApiResponse2<Integer, String[]>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ResultObserver<ApiResponse2<Integer, String[]>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                 }
 
                                 @Override
                                 public void onNext(ApiResponse2<Integer, String[]> data) {
-                                    for (String url : data.getData()) {
+                                    for (String url : data.getListResult()) {
+
                                         arr.put(url);
                                     }
                                 }
@@ -184,9 +187,9 @@ public class ImagePlugin extends CordovaPlugin {
             case "downloadImages":
                 String saveAsFileName = System.currentTimeMillis() + ".jpg";
                 service.downloadFile(params, service.getExternalFilesDir("download_img").getAbsolutePath(), saveAsFileName, false)
-                        .T(Schedulers.b())
-                        .H(Schedulers.b())
-                        .d(new ResultObserver<Float>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new ResultObserver<Float>() {
                             @Override
                             public void onComplete() {
                                 ToastUtil.showShortToast(service, "已保存到" + service.getExternalFilesDir("download_img").getAbsolutePath() + "/" + saveAsFileName);

@@ -53,7 +53,7 @@ public class ViewPlugin extends CordovaPlugin {
                 return true;
             case "changeStatusBarColor":
                 ChangeStatusBarEvent event = JsonUtils.fromJson(params, ChangeStatusBarEvent.class);
-                EventBus.c().k(event);
+                EventBus.getDefault().post(event);
                 return true;
         }
         return false;

@@ -34,18 +34,17 @@ import com.telnevio.community.util.RequestCode;
 import com.telnevio.community.util.ToastUtil;
 import com.telnevio.communitylib.service.NCService;
 import com.telnevio.lib.NCApplication;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.LayoutHost;
 
 /**
  * 所有Activity基类
  */
 @SuppressLint("Registered")
-public abstract class BaseActivity extends RxAppCompatActivity implements LayoutHost {
+public abstract class BaseActivity extends RxAppCompatActivity implements ScreenHooks {
 
     /**
      * 当前应用
@@ -166,13 +165,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -218,7 +217,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
         // 如果家庭网关对象为空，同时服务还未运行
         if (service == null && !((NCApplication) getApplication()).isServiceRunning()) {
             // 启动服务
-            ((NCApplication) getApplication()).startNCService();
+            ((NCApplication) getApplication()).startServices();
         }
     }
 
@@ -230,8 +229,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Layout
         // callback is only ever invoked with true. A refused permission never reaches it, so
         // callers cannot use it to learn about a denial.
         new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                .n(permissions)
-                .O((it) -> {
+                .requestEach(permissions)
+                .subscribe((it) -> {
                     if (it.granted) {
                         // 用户已经同意该权限
                         if (callback != null) {

@@ -26,10 +26,11 @@ import com.telnevio.community.util.RequestCode;
 import com.telnevio.community.util.ToastUtil;
 import com.telnevio.communitylib.service.NCService;
 import com.telnevio.lib.NCApplication;
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +39,13 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.Disposable;
-import unnamed.LayoutHost;
 
 import zxing.activity.CaptureActivity;
 
 /**
  * 普通fragment基类
  */
-public abstract class BaseFragment extends RxFragment implements LayoutHost {
+public abstract class BaseFragment extends RxFragment implements ScreenHooks {
 
     /**
      * 标识
@@ -191,12 +190,12 @@ public abstract class BaseFragment extends RxFragment implements LayoutHost {
         super.onStart();
 
         // 注册事件监听
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -363,8 +362,8 @@ public abstract class BaseFragment extends RxFragment implements LayoutHost {
         // and when the dialog is built. The logic otherwise matches
         // BaseActivity.requestPermissionsWithCode, with its own dialog field.
         new com.tbruyelle.rxpermissions2.RxPermissions(requireActivity())
-            .n(permissions)
-            .O((it) -> {
+            .requestEach(permissions)
+            .subscribe((it) -> {
                 if (it.granted) {
                     // 用户已经同意该权限
                     if (callback != null) {
@@ -449,9 +448,9 @@ public abstract class BaseFragment extends RxFragment implements LayoutHost {
      */
     public final void startPolling() {
         // 任务提交给Rx
-        timerSubscription = Observable.D(Constants.INSTANCE.getDefaultTimeout(), TimeUnit.MILLISECONDS)
-            .H(AndroidSchedulers.a())
-            .O(it -> onPollTick(it));
+        timerSubscription = Observable.interval(Constants.INSTANCE.getDefaultTimeout(), TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(it -> onPollTick(it));
     }
 
     /**

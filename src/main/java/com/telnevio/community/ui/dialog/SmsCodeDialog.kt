@@ -15,23 +15,22 @@ import com.telnevio.community.util.ScreenUtil
 import com.telnevio.community.util.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import unnamed.ApartmentSelectListener
-import unnamed.Disposable
-import unnamed.NoArgFunction
 
 /**
  * Asks for an SMS code. Showing it sends a code and starts the resend countdown unless one is
  * already running. Confirming passes userInfo and the entered code to dialogCallback without
  * closing the dialog.
  */
-class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelectListener<String>, private val sendSmsCodeAction: NoArgFunction<Unit>, private val userInfo: RequestCode?) : Dialog(context, R.style.CustomDialog) {
+class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelectListener<String>, private val sendSmsCodeAction: () -> Unit, private val userInfo: RequestCode?) : Dialog(context, R.style.CustomDialog) {
     private var disposable: Disposable? = null
 
     init {
         // The context must be an Activity or this cast throws; ownerActivity is used for the
         // toast.
-        ownerActivity = context as Activity
+        setOwnerActivity(context as Activity)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         // Disposing on dismiss makes the next show() send a fresh code. hide() does not dismiss,
@@ -43,12 +42,12 @@ class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelec
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(R.id.btn_cancel).setOnClickListener {
+        findViewById<Button>(R.id.btn_cancel)!!.setOnClickListener {
             // hide() keeps the countdown alive, so reopening within it does not send another code.
             hide()
         }
-        findViewById<Button>(R.id.btn_sure).setOnClickListener {
-            val text = findViewById<EditText>(R.id.edit_sms_code).text.toString().trim { it <= ' ' }
+        findViewById<Button>(R.id.btn_sure)!!.setOnClickListener {
+            val text = findViewById<EditText>(R.id.edit_sms_code)!!.text.toString().trim { it <= ' ' }
             // The code must match the configured length exactly. Otherwise a toast is shown and
             // the dialog stays open.
             if (TextUtils.isEmpty(text) || text.length != context.resources.getInteger(R.integer.verification_code_length)) {
@@ -57,14 +56,14 @@ class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelec
             }
             dialogCallback.onSelected(userInfo, text)
         }
-        findViewById<TextView>(R.id.btn_send_sms_code).setOnClickListener {
+        findViewById<TextView>(R.id.btn_send_sms_code)!!.setOnClickListener {
             sendSmsCodeAction()
             startCountdown()
         }
     }
 
-    fun setTipsText(text: String) {
-        findViewById<TextView>(R.id.text_tips).text = text
+    fun setTipsText(text: String?) {
+        findViewById<TextView>(R.id.text_tips)!!.text = text
     }
 
     private fun startCountdown() {
@@ -75,8 +74,8 @@ class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelec
             // later tick restores the button.
             btnSmsCode.text = String.format(btnSmsCode.context.getString(R.string.get_verif_tip), "59s")
             // Ticks once per second; the button is re-enabled after the 59th second
-            disposable = Observable.D(1, TimeUnit.SECONDS).H(AndroidSchedulers.mainThread())
-                .O {
+            disposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it <= 58) {
                         btnSmsCode.text = String.format(btnSmsCode.context.getString(R.string.get_verif_tip), "${58 - it}s")
                     } else {
@@ -86,7 +85,7 @@ class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelec
         }
     }
 
-    private fun stopCountdown() {
+    fun stopCountdown() {
         val btnSmsCode = findViewById<TextView>(R.id.btn_send_sms_code)
         if (btnSmsCode != null) {
             btnSmsCode.text = btnSmsCode.context.getString(R.string.login_get_verification)
@@ -108,7 +107,7 @@ class SmsCodeDialog(context: Context, private val dialogCallback: ApartmentSelec
 
     override fun show() {
         super.show()
-        findViewById<EditText>(R.id.edit_sms_code).setText("")
+        findViewById<EditText>(R.id.edit_sms_code)!!.setText("")
         // Only sends when no countdown is active.
         if (disposable == null) {
             sendSmsCodeAction()

@@ -27,6 +27,8 @@ import com.telnevio.community.util.ScreenUtil;
 import com.telnevio.communitylib.model.CHCommunityFunction;
 import com.telnevio.communitylib.model.CHCommunityFunctionCategory;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,9 +40,7 @@ import kotlin.Unit;
 
 import unnamed.CommunityFunctionMapper;
 import unnamed.ConfirmDialogListener;
-import unnamed.FunctionSource;
 import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
 
 public class FunActivity extends BaseTopActivity {
 
@@ -80,8 +80,8 @@ public class FunActivity extends BaseTopActivity {
     public ConfirmDialog emptyDialog;
 
     @Override
-    public void initVariables(Bundle savedInstanceState) {
-        super.initVariables(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         myFunctions = new ArrayList<>();
         categories = new ArrayList<>();
         originalFunctions = new ArrayList<>();
@@ -89,19 +89,14 @@ public class FunActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_fun;
     }
 
     @Override
-    public int getStatusBarMode() {
-        return super.getStatusBarMode();
-    }
-
-    @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
-        setTopTitle(R.string.all_fun);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTitleText(R.string.all_fun);
         setupRecyclerViews();
         loadFunctionData();
     }
@@ -113,16 +108,16 @@ public class FunActivity extends BaseTopActivity {
         // The category request runs first and its array is dropped; the category list is read
         // afterwards from service.getFunctionCategories().
         service.getCommunityCategories()
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::fetchCategoryFunctions)
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<CHCommunityFunction[]>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     // This only fills the lists. The adapters are refreshed in onComplete, so they
@@ -167,7 +162,7 @@ public class FunActivity extends BaseTopActivity {
                 });
     }
 
-    private FunctionSource fetchCategoryFunctions(CHCommunityFunctionCategory[] categoryFunctions) throws Exception {
+    private ObservableSource<CHCommunityFunction[]> fetchCategoryFunctions(CHCommunityFunctionCategory[] categoryFunctions) throws Exception {
         return service.getFunctions();
     }
 
@@ -424,7 +419,7 @@ public class FunActivity extends BaseTopActivity {
             groupEditFun.setVisibility(View.VISIBLE);
             setRightSubtitle(R.string.save);
             setLeftSubtitle(R.string.cancel);
-            setTopTitle(R.string.manage_my_fun);
+            setTitleText(R.string.manage_my_fun);
             setLeftImageVisible(false);
         } else {
             myFunAdapter.disableDragItem();
@@ -439,7 +434,7 @@ public class FunActivity extends BaseTopActivity {
             setRightSubtitle("");
             setLeftSubtitle("");
             setLeftImageVisible(true);
-            setTopTitle(R.string.all_fun);
+            setTitleText(R.string.all_fun);
         }
     }
 
@@ -514,12 +509,12 @@ public class FunActivity extends BaseTopActivity {
 
     public final void saveFunctions() {
         service.setFunctions(myFunctions)
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 

@@ -23,6 +23,7 @@ import com.telnevio.communitylib.model.CHCommunityFunction;
 import com.telnevio.communitylib.model.CHCommunityFunctionCategory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -32,8 +33,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import unnamed.CommunityFunctionMapper;
-import unnamed.Disposable;
-import unnamed.GridSpacingItemDecoration;
+import unnamed.SpaceItemDecoration;
 import unnamed.ResultObserver;
 
 /**
@@ -54,26 +54,21 @@ public class ServiceActivity extends BaseTopActivity {
     public ServiceAdapter adapter;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_service;
     }
 
     @Override
-    public void initData(Bundle state) {
-        super.initData(state);
+    public void onPreInit(Bundle state) {
+        super.onPreInit(state);
         // Must exist before setupRecyclerView(), which builds the adapter around this instance.
         functions = new ArrayList<>();
     }
 
     @Override
-    public int getTopBarType() {
-        return super.getTopBarType();
-    }
-
-    @Override
     public void initView(Bundle state) {
         super.initView(state);
-        setTopTitle(R.string.more_service);
+        setTitleText(R.string.more_service);
         setupRecyclerView();
 
         loadFunctions();
@@ -89,7 +84,7 @@ public class ServiceActivity extends BaseTopActivity {
             adapter.setOnItemClickListener(
                     (r, v, p) -> onItemClick(r, v, p));
             recyclerService.setLayoutManager(layoutManager);
-            recyclerService.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_fifteen), 0, 2));
+            recyclerService.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_fifteen), 0, 2));
             adapter.bindToRecyclerView(recyclerService);
             recyclerService.setNestedScrollingEnabled(false);
 
@@ -107,9 +102,9 @@ public class ServiceActivity extends BaseTopActivity {
     public final void loadFunctions() {
         service
                 .getCommunityCategories()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<CHCommunityFunctionCategory[]>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<CHCommunityFunctionCategory[]>() {
 
                     @Override
                     public void onComplete() {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.ApiResponse2;
 import unnamed.ConfirmDialogListener;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 /**
@@ -79,19 +79,14 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
     public GHDevice device;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_add_new_controller;
     }
 
     @Override
-    public void initData(Bundle state) {
-        super.initData(state);
+    public void onPreInit(Bundle state) {
+        super.onPreInit(state);
         address = getIntent().getStringExtra(IntentKey.ADDRESS.getValue());
-    }
-
-    @Override
-    public int getTopBarType() {
-        return super.getTopBarType();
     }
 
     @Override
@@ -99,7 +94,7 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
         super.initView(state);
         // Device names are capped at 20 characters.
         EditTextUtil.limitInputLength(this, editName, 20);
-        setTopTitle(R.string.add_controller);
+        setTitleText(R.string.add_controller);
         loadZones();
     }
 
@@ -245,9 +240,9 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
         final String productId2 = productId;
 
         service.createDevice(productId, name, address, deviceType, zone.getId(), template, null, null, null, null)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<GHCreateDeviceQ>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHCreateDeviceQ>() {
 
                     @Override
                     public void onComplete() {
@@ -288,7 +283,7 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
             return;
         }
 
-        service.getDeviceZones().H(AndroidSchedulers.a()).T(Schedulers.b()).d(
+        service.getDeviceZones().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
 
                     @Override

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.ApiResponse2;
 import unnamed.ResultObserver;
 import unnamed.SpaceItemDecoration;
-import unnamed.uh;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 选择产品
@@ -57,13 +57,13 @@ public class SelectProductActivity extends BaseTopActivity {
     GHRcsProduct[] products = {};
 
     @Override
-    public int layoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_select_product;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         // Grid of four columns. The adapter is attached before loadProducts so the callbacks can
         // refresh it.
@@ -72,7 +72,7 @@ public class SelectProductActivity extends BaseTopActivity {
         adapter = new ProductAdapter();
         mRecycleView.setAdapter(adapter);
 
-        setTopTitle(R.string.choose_product);
+        setTitleText(R.string.choose_product);
         setRightSubtitle(R.string.complete);
 
         loadProducts();
@@ -86,14 +86,14 @@ public class SelectProductActivity extends BaseTopActivity {
 
         showLoading();
         service.getRcsProducts()
-                .H(AndroidSchedulers.mainThread())
-                .T(Schedulers.b())
-                .d(new ResultObserver<ApiResponse2<GHRcsProduct[], GHSaasListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<ApiResponse2<GHRcsProduct[], GHSaasListResult>>() {
 
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                         // onNext always leaves at least one product. The single nameless
                         // placeholder appears only if the stream completes without delivering
                         // data.
@@ -109,7 +109,7 @@ public class SelectProductActivity extends BaseTopActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         // The products loaded so far stay unchanged on error.
-                        dismissLoading();
+                        hideLoading();
                         showToastText(throwable.getMessage());
                     }
 
@@ -145,7 +145,7 @@ public class SelectProductActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(uh d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }

@@ -23,9 +23,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import kotlin.Unit;
 
-import unnamed.Emitter2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import unnamed.AccountApi;
 import unnamed.ResultObserver;
-import unnamed.uh;
 
 /**
  * Password-reset entry screen: collects phone, area code and SMS code, checks them with the
@@ -49,12 +50,12 @@ public class ForgetPasswordActivity extends BaseActivity {
     public String verifyCode = "";
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
+    public void onPreInit(Bundle bundle) {
 
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         ImmersionBar.with(ForgetPasswordActivity.this)
                 .titleBar(findViewById(R.id.ic_back))
                 .init();
@@ -83,44 +84,44 @@ public class ForgetPasswordActivity extends BaseActivity {
             return null;
         }
 
-        return Observable.t(l -> requestVerifyCode(l));
+        return Observable.create(l -> requestVerifyCode(l));
     }
 
     /**
      * The emitter is always ended once: completed after the code is sent, or failed on error or
      * when the service is not yet bound.
      */
-    private void requestVerifyCode(Emitter2 e) throws Exception {
+    private void requestVerifyCode(ObservableEmitter e) throws Exception {
         if (service != null) {
-            service.sendVerifyCode(phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Forget).H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>() {
+            AccountApi.AccountApiImpl.getSmsVerifyCode(service, phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Forget).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
                 @Override
-                public void a() {
-                    e.a();
+                public void onComplete() {
+                    e.onComplete();
                     ToastUtil.showShortToast(getApplicationContext(), getString(R.string.login_verification_success));
                 }
 
                 @Override
-                public void b(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     // The emitter gets a new, empty Throwable; the real error message is only
                     // shown in the toast.
-                    e.b(new Throwable());
+                    e.onError(new Throwable());
                     ToastUtil.showShortToast(getApplicationContext(), throwable.getMessage());
                 }
 
                 @Override
-                public void c(Unit unit) {
+                public void onNext(Unit unit) {
 
                 }
 
                 @Override
-                public void g(uh disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
             });
 
         } else {
             // No service: the emitter fails with no toast shown.
-            e.b(new Throwable());
+            e.onError(new Throwable());
         }
     }
 
@@ -154,13 +155,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     }
 
-    @Override
     public int getTitleBarId() {
         return 0;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_forget_password;
     }
 
@@ -206,10 +206,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             showLoading();
-            service.bindAccount(phoneNumber, mEditAccount.getZoneNum(), GHVerifyType.Forget, verifyCode, null).H(AndroidSchedulers.mainThread())
-                    .H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>() {
+            AccountApi.AccountApiImpl.verifySmsCode(service, phoneNumber, mEditAccount.getZoneNum(), GHVerifyType.Forget, verifyCode, null).observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                     hideLoading();
 
                     Intent intent = new Intent(ForgetPasswordActivity.this, ResetPasswordActivity.class);
@@ -221,19 +221,19 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(Throwable throwable) {
+                public void onError(Throwable throwable) {
 
                     hideLoading();
                     showToastText(throwable.getMessage());
                 }
 
                 @Override
-                public void c(Unit unit) {
+                public void onNext(Unit unit) {
 
                 }
 
                 @Override
-                public void g(uh disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
             });

@@ -13,12 +13,12 @@ import com.telnevio.community.util.ActivityUtil;
 import com.telnevio.lib.NCApplication;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
 import unnamed.ResultObserver;
-import unnamed.uh;
 
 /**
  * Start screen: waits for the service, asks for privacy consent if needed, then tries auto-login.
@@ -28,7 +28,7 @@ public class LauncherActivity extends BaseActivity {
     public boolean broughtToFront = false;
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
+    public void onPreInit(Bundle bundle) {
         // Launched again while the task already runs: initViews closes this instance instead of
         // starting over.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -48,7 +48,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         if (broughtToFront) {
             finish();
             return;
@@ -59,7 +59,7 @@ public class LauncherActivity extends BaseActivity {
         timer = new CountDownTimer(5000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
-                updateService();
+                ensureServiceReady();
 
                 if(service != null){
                     checkPrivacyPolicy();
@@ -70,11 +70,11 @@ public class LauncherActivity extends BaseActivity {
             public void onFinish() {
                 // Still no service after 5 s: running services are stopped and the timer restarts,
                 // so retries repeat every 5 s with no upper limit.
-                service = mainApplication.getService();
+                service = app.getService();
                 if(service == null){
-                    Logger.c("timer onFinish");
+                    Logger.d("timer onFinish");
                     if (Boolean.TRUE.equals(((NCApplication) getApplication()).isServiceRunning())) {
-                        Logger.c("timer stopServer, ready to restart server");
+                        Logger.d("timer stopServer, ready to restart server");
                         ((NCApplication) getApplication()).stopServices();
                     }
                     timer.start();
@@ -86,36 +86,35 @@ public class LauncherActivity extends BaseActivity {
         timer.start();
     }
 
-    @Override
     public int getTitleBarId() {
         return 0;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_launcher;
     }
 
 
     public final void checkLoginState() {
-        service.autoLogin().H(AndroidSchedulers.mainThread()).T(Schedulers.b()).d(new ResultObserver<Unit>() {
+        service.autoLogin().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ResultObserver<Unit>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 closeApp();
             }
 
             @Override
-            public void b(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 openLoginPage();
             }
 
             @Override
-            public void c(Unit unit) {
+            public void onNext(Unit unit) {
 
             }
 
             @Override
-            public void g(uh disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
         });

@@ -28,10 +28,10 @@ import com.telnevio.community.util.ToastUtil;
 import com.telnevio.community.util.Validator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import unnamed.ApartmentSelectListener;
 import unnamed.ResultObserver;
-import unnamed.uh;
 
 /**
  * Password login screen; also links to SMS login, registration, password reset and the privacy
@@ -54,7 +54,7 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
     public PrivacyDialog privacyDialog;
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
+    public void onPreInit(Bundle bundle) {
         Intent intent = getIntent();
         // A phone number passed in the intent pre-fills the account field.
         if (intent.hasExtra(IntentKey.VALUE.getValue())) {
@@ -63,7 +63,7 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mEditAccount.setText(phoneNumber);
         ImmersionBar.with(LoginByPasswordActivity.this)
                 .titleBar(findViewById(R.id.img_logo))
@@ -83,13 +83,12 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
         password = pwd;
     }
 
-    @Override
     public int getTitleBarId() {
         return 0;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_login_pwd;
     }
 
@@ -166,28 +165,28 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
         }
         // With no service bound, the tap does nothing further.
         if (service != null) {
-            service.loginWithPassword(phoneNumber, mEditAccount.getZoneNum(), password, false).H(AndroidSchedulers.mainThread()).d(new ResultObserver<GHLoginResult>() {
+            service.loginWithPassword(phoneNumber, mEditAccount.getZoneNum(), password, false).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHLoginResult>() {
                 @Override
-                public void a() {
+                public void onComplete() {
                     hideLoading();
                     exitApp();
                 }
 
                 @Override
-                public void b(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     hideLoading();
                     ToastUtil.showShortToast(LoginByPasswordActivity.this, throwable.getMessage());
                 }
 
                 @Override
-                public void c(GHLoginResult ghLoginResult) {
+                public void onNext(GHLoginResult ghLoginResult) {
                     Logger.debug("LoginByPasswordActivity", "Login-Success -> " + ghLoginResult.getUserInfo());
                 }
 
-                // Loading shows here and is hidden in both a and b, so it clears on either
+                // Loading shows here and is hidden in both onComplete and onError, so it clears on either
                 // outcome.
                 @Override
-                public void g(uh disposable) {
+                public void onSubscribe(Disposable disposable) {
                     showLoading();
                 }
             });
@@ -218,7 +217,7 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
     }
 
     @Override
-    public void onApartmentSelected(RequestCode requestCode, String result) {
+    public void onSelected(RequestCode requestCode, String result) {
         Constants.ConstantsCompanion.setSaasUrl(result);
     }
 

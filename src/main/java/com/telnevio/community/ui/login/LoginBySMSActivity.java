@@ -32,10 +32,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import kotlin.Unit;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import unnamed.AccountApi;
 import unnamed.ApartmentSelectListener;
-import unnamed.Emitter2;
 import unnamed.ResultObserver;
-import unnamed.RxDisposable;
 
 /**
  * Login screen that signs in with a phone number and a one-time SMS code. It also handles results
@@ -60,17 +61,16 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
     public PrivacyDialog privacyDialog;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_login_sms;
     }
 
-    @Override
     public int getTitleResId() {
         return 0;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         ImmersionBar.with(this).titleBar(findViewById(R.id.img_logo)).init();
 
         mEditAccount.setChangeListener(s -> setPhoneNumber(s));
@@ -95,7 +95,7 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
     }
 
     @Override
-    public void parseIntent(Bundle bundle) {
+    public void onPreInit(Bundle bundle) {
 
     }
 
@@ -194,10 +194,10 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
      * Every failure, including a missing service, reaches the emitter as a new Throwable without
      * the cause. The cause's message only appears in the toast.
      */
-    private void sendVerificationCode(Emitter2 emitter) throws Exception {
+    private void sendVerificationCode(ObservableEmitter emitter) throws Exception {
         if(service != null) {
-            service.sendVerifyCode(phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Login)
-                    .H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>() {
+            AccountApi.AccountApiImpl.getSmsVerifyCode(service, phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Login)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
                 @Override
                 public void onComplete() {
                     emitter.onComplete();
@@ -216,7 +216,7 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
                 }
 
                 @Override
-                public void onSubscribe(RxDisposable d) {
+                public void onSubscribe(Disposable d) {
 
                 }
             });
@@ -265,7 +265,7 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
         if(service != null) {
             service.loginSms(phoneNumber, mEditAccount.getZoneNum(),
                             verificationCode)
-                    .H(AndroidSchedulers.mainThread()).d(new ResultObserver<GHLoginResult>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHLoginResult>() {
                         @Override
                         public void onComplete() {
                             hideLoadingOnSuccess(LoginBySMSActivity.this);
@@ -286,7 +286,7 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
 
                         // Loading is shown on subscription. Both onComplete and onError hide it.
                         @Override
-                        public void onSubscribe(RxDisposable d) {
+                        public void onSubscribe(Disposable d) {
                             showLoading(LoginBySMSActivity.this);
                         }
                     });
@@ -297,7 +297,7 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
      * Stores the selected string as the SaaS URL in the shared constants.
      */
     @Override
-    public void onResult(RequestCode requestCode, String result) {
+    public void onSelected(RequestCode requestCode, String result) {
         Constants.INSTANCE.setSaasUrl(result);
     }
 

@@ -16,6 +16,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
 import org.json.JSONArray
+import unnamed.AccountApi
 import unnamed.PhoneAreaCodeCache
 import unnamed.PhoneZoneHeaderDecoration
 
@@ -36,17 +37,17 @@ class PhoneZoneNumActivity : BaseTopActivity() {
     // Letter index (A = 1, header = 0) to the first list position starting with that letter
     private val letterIndex = HashMap<Int, Int>()
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.layout_login_phone_zone
     }
 
-    override fun parseIntent(savedInstanceState: Bundle?) {
+    override fun onPreInit(savedInstanceState: Bundle?) {
         if (intent.hasExtra(IntentKey.VALUE.value)) {
             selectedZoneCode = intent.getStringExtra(IntentKey.VALUE.value)
         }
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setDarkTitle(getString(R.string.choose_phone_zone_title))
 
         adapter = PhoneZoneNumAdapter(R.layout.item_phone_zone_dto, areaCodes)
@@ -75,13 +76,13 @@ class PhoneZoneNumActivity : BaseTopActivity() {
                         // 'A' maps to 1 and 'C' to 3. Characters outside A–Z give positions
                         // outside 1..26.
                         val position = char.minus('A').plus(1)
-                        guideLine.setMSelectItem(position)
+                        guideLine.mSelectItem = position
                     }
                 }
             }
         })
 
-        guideLine.setListener(object : GuideLineView.GuideLetterListener {
+        guideLine.setGuideLetterChangeListener(object : GuideLineView.GuideLetterListener {
             override fun onLetterSelected(position: Int) {
                 // Letters with no entries are ignored.
                 letterIndex[position]?.run {
@@ -106,7 +107,7 @@ class PhoneZoneNumActivity : BaseTopActivity() {
         areaCodes.clear()
         // The adapter's header reads this shared cache, so it is emptied before reloading to avoid
         // duplicate entries.
-        PhoneAreaCodeCache.getPhoneAreaCodes().clear()
+        PhoneAreaCodeCache.phoneAreaCodes.clear()
         loadFromNetwork()
     }
 
@@ -134,7 +135,7 @@ class PhoneZoneNumActivity : BaseTopActivity() {
             areaCodes.add(item)
             // CN, TW, HK and MO also go into the header, in file order.
             if (arrayOf("CN", "TW", "HK", "MO").contains(jsonObj.getString("short"))) {
-                PhoneAreaCodeCache.getPhoneAreaCodes().add(item)
+                PhoneAreaCodeCache.phoneAreaCodes.add(item)
             }
         }
         if (areaCodes.size > 1) {
@@ -149,15 +150,15 @@ class PhoneZoneNumActivity : BaseTopActivity() {
         service?.run {
             showLoading()
             areaCodes.clear()
-            PhoneAreaCodeCache.getPhoneAreaCodes().clear()
-            fetchPhoneAreaCodes().H(AndroidSchedulers.mainThread()).T(Schedulers.b()).Q(
+            PhoneAreaCodeCache.phoneAreaCodes.clear()
+            AccountApi.AccountApiImpl.getPhoneAreaCodes(this).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                     {
                         // The placeholder goes first so position 0 is the header row.
                         areaCodes.add(GHPhoneAreaCode(null, null, null, null, null, null))
                         areaCodes.addAll(it)
                         it.forEach {
                             if (arrayOf("CN", "TW", "HK", "MO").contains(it.enShort)) {
-                                PhoneAreaCodeCache.getPhoneAreaCodes().add(it)
+                                PhoneAreaCodeCache.phoneAreaCodes.add(it)
                             }
                         }
                         if (areaCodes.size > 1) {

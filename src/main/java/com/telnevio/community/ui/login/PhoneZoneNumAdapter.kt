@@ -40,7 +40,7 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) : 
         // The first row shows all common zones side by side
         if (helper.layoutPosition == 0) {
             // The header ignores its item, which is a placeholder with null fields.
-            PhoneAreaCodeCache.getPhoneAreaCodes().forEach {
+            PhoneAreaCodeCache.phoneAreaCodes.forEach {
                 containerLayout.addView(createZoneView(it), ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT

@@ -28,10 +28,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
-import unnamed.Emitter2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import unnamed.AccountApi;
 import unnamed.GHException;
 import unnamed.ResultObserver;
-import unnamed.RxDisposable;
 
 /**
  * Registration screen for phone number, SMS code and password. On success it returns RESULT_OK
@@ -53,17 +54,16 @@ public class RegisterActivity extends BaseActivity {
     public String password = "";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_register;
     }
 
-    @Override
     public int getTitleResId() {
         return 0;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         ImmersionBar.with(this).titleBar(findViewById(R.id.layout_title)).init();
 
         mVerificationView.setVerifyCodeRequester(new MyCustomEditText.VerifyCodeRequester() {
@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void parseIntent(Bundle bundle) {
+    public void onPreInit(Bundle bundle) {
 
     }
 
@@ -161,9 +161,9 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Completion is signalled before the success text is shown as a toast.
      */
-    private void sendRegisterCode(String phoneNumber, Emitter2 emitter) throws Exception {
-        service.sendVerifyCode(phoneNumber, mEditAccountView.getZoneNum(), null, GHVerifyType.Register)
-                .H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>() {
+    private void sendRegisterCode(String phoneNumber, ObservableEmitter emitter) throws Exception {
+        AccountApi.AccountApiImpl.getSmsVerifyCode(service, phoneNumber, mEditAccountView.getZoneNum(), null, GHVerifyType.Register)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
             @Override
             public void onComplete() {
                 emitter.onComplete();
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(RxDisposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -226,13 +226,13 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
 
-            service.register(phoneNumber,
+            AccountApi.AccountApiImpl.register(service, phoneNumber,
                                 mEditAccountView.getZoneNum(),
                                 verificationCode,
                                 password,
                                 null)
-                    .H(AndroidSchedulers.mainThread())
-                    .T(Schedulers.b()).d(new ResultObserver<GHLoginResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).subscribe(new ResultObserver<GHLoginResult>() {
 
                 // setResult must come before finish so the caller receives the phone number.
                 // LoginBySMSActivity opens password login with it.
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity {
 
                 // Loading shows on subscription and is hidden by both onComplete and onError.
                 @Override
-                public void onSubscribe(RxDisposable d) {
+                public void onSubscribe(Disposable d) {
                     showLoading(RegisterActivity.this);
                 }
             });

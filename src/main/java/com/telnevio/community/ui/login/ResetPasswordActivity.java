@@ -23,7 +23,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import kotlin.Unit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
+import unnamed.AccountApi;
 import unnamed.ResultObserver;
 
 public class ResetPasswordActivity extends BaseActivity {
@@ -39,12 +40,12 @@ public class ResetPasswordActivity extends BaseActivity {
     public String password = "";
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_reset_password;
     }
 
     @Override
-    public void readIntentExtras(Bundle extras) {
+    public void onPreInit(Bundle extras) {
         // Without the account extra the screen closes at once. The area extra is read only when
         // the account extra is present, and it may be null.
         if (getIntent().hasExtra(IntentKey.VALUE.getValue())) {
@@ -55,7 +56,6 @@ public class ResetPasswordActivity extends BaseActivity {
         }
     }
 
-    @Override
     public int getTitleBarId() {
         return 0;
     }
@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         ImmersionBar.with(this).titleBar(findViewById(R.id.ic_back)).init();
 
         mAccountView.setText(this.account);
@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity {
         // With no service nothing is sent and no loading indicator is shown.
         if (this.service == null) return;
 
-        this.service.resetPassword(
+        AccountApi.AccountApiImpl.resetPassword(this.service,
                 this.account,
                 this.area,
                 null,

@@ -11,13 +11,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.telnevio.aihomelib.http.WebApi;
 import com.telnevio.aihomelib.model.GHLoginResult;
+import com.telnevio.aihomelib.model.Saas_accountKt;
 import com.telnevio.aihomelib.thirdService.aliLog.Logger;
-import com.telnevio.community.R;
+import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseActivity;
 import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.ui.widget.ShadowLayout;
 import com.telnevio.community.util.ActivityUtil;
+import com.telnevio.community.util.IntentKey;
 import com.telnevio.community.util.Validator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,19 +28,18 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
-import unnamed.IntentExtraKey;
+import io.reactivex.disposables.Disposable;
+import unnamed.AccountApi;
 import unnamed.PageType;
-import unnamed.PermissionObservable;
 import unnamed.ResultObserver;
 
 //注册完成后设置密码，确定后跳转至首页
 public class SetPasswordActivity extends BaseActivity {
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_reset_password;
     }
 
-    @Override
     public int getToolbarId() {
         return 0;
     }
@@ -47,20 +49,20 @@ public class SetPasswordActivity extends BaseActivity {
      * registration flow reads the SMS code.
      */
     @Override
-    public void readIntentExtras(Bundle extras) {
+    public void onPreInit(Bundle extras) {
         Intent intent = getIntent();
-        if(intent.hasExtra(IntentExtraKey.PAGE_TYPE.getKey())) {
-            int pageType  = intent.getIntExtra(IntentExtraKey.PAGE_TYPE.getKey(), -1);
+        if(intent.hasExtra(IntentKey.PAGE_TYPE.getValue())) {
+            int pageType  = intent.getIntExtra(IntentKey.PAGE_TYPE.getValue(), -1);
             if(pageType == PageType.REGISTER_SET_PASSWORD.getValue()) {
                 this.pageType = PageType.REGISTER_SET_PASSWORD;
-                account = intent.getStringExtra(IntentExtraKey.VALUE.getKey());
-                areaCode = intent.getStringExtra(IntentExtraKey.AREAS.getKey());
-                smsCode = intent.getStringExtra(IntentExtraKey.SMS.getKey());
+                account = intent.getStringExtra(IntentKey.VALUE.getValue());
+                areaCode = intent.getStringExtra(IntentKey.AREAS.getValue());
+                smsCode = intent.getStringExtra(IntentKey.SMS.getValue());
             }
             else if(pageType  == PageType.SET_PASSWORD.getValue()) {
                 this.pageType = PageType.SET_PASSWORD;
-                account = getIntent().getStringExtra(IntentExtraKey.VALUE.getKey());
-                areaCode = getIntent().getStringExtra(IntentExtraKey.AREAS.getKey());
+                account = getIntent().getStringExtra(IntentKey.VALUE.getValue());
+                areaCode = getIntent().getStringExtra(IntentKey.AREAS.getValue());
             }
             else {
                 // finish() only schedules the close. pageType stays null, which updateTitles and
@@ -74,7 +76,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         ImmersionBar.with(this).titleBar(findViewById(R.id.ic_back)).init();
         mAccountView.setText(account);
         mEditPwdView.setChangeListener(this::onPasswordChanged);
@@ -176,17 +178,17 @@ public class SetPasswordActivity extends BaseActivity {
             return;
         }
 
-        // Without an api service the tap is ignored with no message.
-        if(apiService == null) {
+        // Without a service the tap is ignored with no message.
+        if(service == null) {
             return;
         }
 
-        apiService.register(account, areaCode, smsCode, password, null)
-                .D(AndroidSchedulers.mainThread())
-                .P(Schedulers.b())
-                .c(new ResultObserver() {
+        AccountApi.AccountApiImpl.register(service, account, areaCode, smsCode, password, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver() {
                     @Override
-                    public void onSubscribe(PermissionObservable d) {
+                    public void onSubscribe(Disposable d) {
                         SetPasswordActivity.this.showLoading();
                     }
 
@@ -202,8 +204,8 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         SetPasswordActivity.this.hideLoading();
-                        SetPasswordActivity.this.showErrorMessage(e.getMessage());
-                        Logger.error(SetPasswordActivity.this.logTag, "Register-Error -> " + e.getMessage());
+                        SetPasswordActivity.this.showToastText(e.getMessage());
+                        Logger.error(SetPasswordActivity.this.tag, "Register-Error -> " + e.getMessage());
                     }
 
                     @Override
@@ -222,7 +224,7 @@ public class SetPasswordActivity extends BaseActivity {
      * succeeds.
      */
     private void closeAndFinish() {
-        ActivityUtil.startMainActivity(SetPasswordActivity.this);
+        ActivityUtil.openMainPage(SetPasswordActivity.this);
         finish();
     }
 
@@ -231,15 +233,15 @@ public class SetPasswordActivity extends BaseActivity {
      * shown and no navigation happens.
      */
     public final void loginAfterRegistration() {
-        if(apiService == null) {
+        if(service == null) {
             return;
         }
 
-        apiService.login(account, areaCode, password, false)
-                .D(AndroidSchedulers.mainThread())
-                .c(new ResultObserver() {
+        service.login(account, areaCode, password, false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver() {
                     @Override
-                    public void onSubscribe(PermissionObservable d) {
+                    public void onSubscribe(Disposable d) {
                         SetPasswordActivity.this.showLoading();
                     }
 
@@ -252,12 +254,12 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         SetPasswordActivity.this.hideLoading();
-                        SetPasswordActivity.this.showErrorMessage(e.getMessage());
+                        SetPasswordActivity.this.showToastText(e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
-                        SetPasswordActivity.this.postAction(() -> {
+                        SetPasswordActivity.this.handler.post(() -> {
                             navigateAfterLogin();
                         });
                     }
@@ -285,15 +287,15 @@ public class SetPasswordActivity extends BaseActivity {
             return;
         }
 
-        if(apiService == null) {
+        if(service == null) {
             return;
         }
 
-        apiService.setPassword(password)
-                .D(AndroidSchedulers.mainThread())
-                .c(new ResultObserver() {
+        Saas_accountKt.setPassword(WebApi.Companion, password, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver() {
                     @Override
-                    public void onSubscribe(PermissionObservable d) {
+                    public void onSubscribe(Disposable d) {
                         SetPasswordActivity.this.showLoading();
                     }
 
@@ -309,14 +311,14 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         SetPasswordActivity.this.hideLoading();
-                        SetPasswordActivity.this.showErrorMessage(e.getMessage());
+                        SetPasswordActivity.this.showToastText(e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
                         SetPasswordActivity.this.hideLoading();
                         // On success goes straight to the main screen without a separate login.
-                        ActivityUtil.startMainActivity(SetPasswordActivity.this);
+                        ActivityUtil.openMainPage(SetPasswordActivity.this);
                         SetPasswordActivity.this.finish();
                     }
                 });

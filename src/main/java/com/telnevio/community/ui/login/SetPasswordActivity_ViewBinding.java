@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.telnevio.community.R;
+import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.ui.widget.ShadowLayout;
 

@@ -43,6 +43,7 @@ import com.telnevio.communitylib.model.CHCommunityFunctionCategory;
 import com.telnevio.communitylib.model.CHCommunityFunctionCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -58,7 +59,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApartmentSelectListener;
-import unnamed.Disposable;
 import unnamed.EventBusMessage;
 import unnamed.ResultObserver;
 
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public BluetoothDialog bluetoothDialog;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_main;
     }
 
@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void initView(Bundle savedInstanceState) {
         if (service != null) {
             service.getMessageSubject()
-                    .H(AndroidSchedulers.a())
-                    .d(new ResultObserver<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<String>() {
                         @Override
                         public void onNext(String msg) {
                             if (!initialized) {
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 if (service.getUserManager() != null) {
                                     service.getUserManager().setLoggedIn(false);
                                 }
-                                service.getAssetStore().clear();
+                                service.getAssetStore().clearUserData();
                                 VoipManager.getInstance().logout();
                                 ActivityUtil.openLoginPage(MainActivity.this);
                             }
@@ -149,44 +149,42 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
-    @Override
     public int getTitleRes() {
         return 0;
     }
 
-    @Override
     public void initData(Bundle savedInstanceState) {
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (checkedId) {
             case R.id.button_main:
                 if (shopFragment != null && mainFragment != null && userFragment != null) {
-                    transaction.u(mainFragment);
-                    transaction.m(shopFragment);
-                    transaction.m(userFragment);
+                    transaction.show(mainFragment);
+                    transaction.hide(shopFragment);
+                    transaction.hide(userFragment);
                 }
                 break;
             case R.id.button_shop:
                 if (shopFragment != null && mainFragment != null && userFragment != null) {
-                    transaction.m(mainFragment);
-                    transaction.u(shopFragment);
-                    transaction.m(userFragment);
+                    transaction.hide(mainFragment);
+                    transaction.show(shopFragment);
+                    transaction.hide(userFragment);
                 }
                 break;
             case R.id.button_user:
                 if (shopFragment != null && mainFragment != null && userFragment != null) {
-                    transaction.m(shopFragment);
-                    transaction.m(mainFragment);
-                    transaction.u(userFragment);
+                    transaction.hide(shopFragment);
+                    transaction.hide(mainFragment);
+                    transaction.show(userFragment);
                 }
                 break;
         }
         // fade transition
-        transaction.t(4099);
-        transaction.g();
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
     @OnClick(R.id.image_unlock)
@@ -196,7 +194,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return;
         }
 
-        for (CHCommunityFunctionCategory category : service.getAssetStore().getFunctionCategoryMap().values()) {
+        for (CHCommunityFunctionCategory category : service.getAssetStore().getCategoryMap().values()) {
             if (category.getFunctionList() == null) {
                 continue;
             }
@@ -216,15 +214,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onChangeApartmentEvent(EventBusMessage event) {
         if (!event.isHandled()) {
-            EventBus.c().q(event);
-            EventBus.c().k(new EventBusMessage(true));
+            EventBus.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().post(new EventBusMessage(true));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        HeytapPushManager.e();
+        HeytapPushManager.requestNotificationPermission();
         if (service != null) {
             checkVersionUpdate();
         }
@@ -247,7 +245,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onConfirm(RequestCode requestCode, Object param) {
+    public void onSelected(RequestCode requestCode, Object param) {
         switch (requestCode) {
             case UPDATE_VERSION:
                 ActivityUtil.openUrl(MainActivity.this, versionInfo.getUrl());
@@ -256,17 +254,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public final void initFragments() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         mainFragment = new MainFragment();
         shopFragment = new ShopFragment();
         userFragment = new UserFragment();
 
-        transaction.b(R.id.fragment_container, shopFragment);
-        transaction.b(R.id.fragment_container, userFragment);
-        transaction.b(R.id.fragment_container, mainFragment);
+        transaction.add(R.id.fragment_container, shopFragment);
+        transaction.add(R.id.fragment_container, userFragment);
+        transaction.add(R.id.fragment_container, mainFragment);
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -276,10 +274,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public final void checkVersionUpdate () {
         service.fetchLatestVersion(ClientPlatform.Android, "com.telnevio.community.pro")
-                .m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<GHVersionInfo>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHVersionInfo>() {
                     @Override
                     public void onComplete() {
                         if (versionInfo != null && versionInfo.getVersionCode() != null) {
@@ -329,9 +327,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 });
 
         service.getH5Version(2304061, ClientPlatform.Android)
-                .T(Schedulers.b())
-                .H(Schedulers.b())
-                .d(new ResultObserver<GHH5VersionItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new ResultObserver<GHH5VersionItem>() {
                     @Override
                     public void onComplete() {
 
@@ -372,10 +370,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case 1:
                 service.getAccessInfo()
-                        .T(Schedulers.b())
-                        .H(AndroidSchedulers.a())
-                        .m(bindToLifecycle())
-                        .d(new ResultObserver<CHAccessInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribe(new ResultObserver<CHAccessInfo>() {
                             @Override
                             public void onComplete() {
                                 hideLoading();
@@ -403,10 +401,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case 2:
                 service.getDeviceAccessInfo()
-                        .T(Schedulers.b())
-                        .H(AndroidSchedulers.a())
-                        .m(bindToLifecycle())
-                        .d(new ResultObserver<CHAccessInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribe(new ResultObserver<CHAccessInfo>() {
                             @Override
                             public void onComplete() {
                                 hideLoading();
@@ -434,10 +432,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case 3:
                 service.getAccessRules()
-                        .T(Schedulers.b())
-                        .H(AndroidSchedulers.a())
-                        .m(bindToLifecycle())
-                        .d(new ResultObserver<CHAccessInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribe(new ResultObserver<CHAccessInfo>() {
                             @Override
                             public void onComplete() {
                                 hideLoading();
@@ -465,10 +463,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case 4:
                 service.getVisitAccessInfo()
-                        .T(Schedulers.b())
-                        .H(AndroidSchedulers.a())
-                        .m(bindToLifecycle())
-                        .d(new ResultObserver<CHAccessInfo>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(bindToLifecycle())
+                        .subscribe(new ResultObserver<CHAccessInfo>() {
                             @Override
                             public void onComplete() {
                                 hideLoading();
@@ -520,9 +518,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         if (TextUtils.isEmpty(item.getUrlKey())) {
             service.downloadFile(item.getUrl(), getExternalFilesDir("web").getAbsolutePath(), "community-vue-compress.zip", false)
-                    .T(Schedulers.b())
-                    .H(Schedulers.b())
-                    .d(new ResultObserver<Float>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new ResultObserver<Float>() {
                         @Override
                         public void onComplete() {
                             Log.i("CordovaUtils", "onComplete");
@@ -555,9 +553,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     });
         } else {
             service.getOssUrl(item.getUrlKey(), "H5_RESOURCE")
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.a())
-                    .d(new ResultObserver<GHGetOssUrlR>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<GHGetOssUrlR>() {
                         @Override
                         public void onComplete() {
 
@@ -586,10 +584,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public final void loadQrCodeSettings() {
         List<Boolean> enableFlags = new ArrayList<>();
         service.getCommunityConfigs("SPWC001")
-                .d(new ResultObserver<CHCommunityConfig>() {
+                .subscribe(new ResultObserver<CHCommunityConfig>() {
                     @Override
                     public void onComplete() {
-                        int index = SharePreferenceHelper.getIntForKey(service.getUserManager().getUserInfo().getLoginName());
+                        int index = SharePreferenceHelper.getIntForKey(service.getCachedUserInfo().getLoginName());
                         if (index < 1 || enableFlags.get(index - 1)) {
                             handleUnlockType(index);
                         } else {

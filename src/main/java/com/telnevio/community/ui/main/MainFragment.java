@@ -50,6 +50,7 @@ import com.youth.banner.adapter.BannerAdapter;
 import com.youth.banner.indicator.CircleIndicator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
@@ -69,10 +70,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AirQualityLevel;
 import unnamed.CommunityFunctionMapper;
-import unnamed.Disposable;
+
 import unnamed.EventBusMessage;
-import unnamed.FailReason;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import unnamed.ResultObserver;
 import unnamed.SpaceItemDecoration;
 import unnamed.UnreadMessageEvent;
@@ -171,8 +173,8 @@ public class MainFragment extends BaseFragment {
     CHCommunityFunction selectedFunction;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
 
         adList = new ArrayList<>();
 
@@ -193,10 +195,10 @@ public class MainFragment extends BaseFragment {
 
         service
                 .getAds(CHAdType.Main)
-                .m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<CHAdInfo[]>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<CHAdInfo[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -248,7 +250,7 @@ public class MainFragment extends BaseFragment {
     public final void refreshData() {
         if (service.getCurrentAsset() == null) {
             groupWeather.setVisibility(View.INVISIBLE);
-            groupWeather.r(layoutRoot);
+            groupWeather.updatePreLayout(layoutRoot);
 
             textNoWeather.setVisibility(View.VISIBLE);
             textCommunity.setText(R.string.please_authenticate);
@@ -271,10 +273,10 @@ public class MainFragment extends BaseFragment {
         bannerBulletin.stop();
         service
                 .getBulletins()
-                .m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<CHBulletin[]>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<CHBulletin[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -317,10 +319,10 @@ public class MainFragment extends BaseFragment {
     public final void loadFunctions(boolean loadSilently) {
         service
                 .getFunctions()
-                .m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<CHCommunityFunction[]>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<CHCommunityFunction[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -382,10 +384,10 @@ public class MainFragment extends BaseFragment {
     public final void loadUnreadStatus() {
         service
                 .getLatestMessageId()
-                .m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -473,10 +475,10 @@ public class MainFragment extends BaseFragment {
     public final void loadServiceCategories(boolean loadSilently) {
         service
                 .getCommunityCategories()
-                .m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<CHCommunityFunctionCategory[]>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<CHCommunityFunctionCategory[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -556,8 +558,8 @@ public class MainFragment extends BaseFragment {
         // No main-thread scheduler is applied here, so the login call runs off the main thread.
         service
                 .getUserExtraInfo()
-                .T(Schedulers.b())
-                .d(new ResultObserver<CHUserAccountExtraInfo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<CHUserAccountExtraInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -590,12 +592,12 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
-        return super.getLayoutId();
+    public int getContainerLayoutRes() {
+        return super.getContainerLayoutRes();
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.fragment_main;
     }
 
@@ -607,10 +609,10 @@ public class MainFragment extends BaseFragment {
 
         this.service
                 .getWeather(this.service.getCurrentAsset().getCityName(), this.service.getCurrentAsset().getLocationId())
-                .m(this.bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<GHWeather>() {
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHWeather>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -623,7 +625,7 @@ public class MainFragment extends BaseFragment {
                         }
 
                         groupWeather.setVisibility(View.VISIBLE);
-                        groupWeather.r(layoutRoot);
+                        groupWeather.updatePreLayout(layoutRoot);
 
                         textNoWeather.setVisibility(View.INVISIBLE);
 
@@ -644,7 +646,7 @@ public class MainFragment extends BaseFragment {
 
                         // On failure the weather block is replaced by the no-weather text.
                         groupWeather.setVisibility(View.INVISIBLE);
-                        groupWeather.r(layoutRoot);
+                        groupWeather.updatePreLayout(layoutRoot);
 
                         textNoWeather.setVisibility(View.VISIBLE);
                     }
@@ -670,7 +672,7 @@ public class MainFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UnreadMessageEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         imageUnread.setVisibility(View.VISIBLE);
     }
@@ -713,13 +715,13 @@ public class MainFragment extends BaseFragment {
                 ActivityUtil.openCordovaPage(getActivity(), "message");
                 break;
             case R.id.image_scan:
-                requestPermission(this::onScanPermissionResult, "android.permission.CAMERA");
+                requestPermissions(this::onScanPermissionResult, "android.permission.CAMERA");
                 break;
             case R.id.text_community:
                 // Without a current asset, tapping the community name starts a camera scan to
                 // authenticate. Otherwise it opens the asset picker.
                 if (service.getCurrentAsset() == null) {
-                    requestPermission(this::onCommunityScanPermissionResult, "android.permission.CAMERA");
+                    requestPermissions(this::onCommunityScanPermissionResult, "android.permission.CAMERA");
                 } else {
                     showAssetPopup();
                 }
@@ -756,8 +758,8 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void afterViewCreated(Bundle savedInstanceState) {
-        super.afterViewCreated(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         if (service == null) {
             return;
         }
@@ -939,7 +941,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void onAuthenticateClicked(View view) {
-        requestPermission(this::onAuthScanPermissionResult, "android.permission.CAMERA");
+        requestPermissions(this::onAuthScanPermissionResult, "android.permission.CAMERA");
         // The popup closes right after the permission request, whatever the outcome.
         assetPopupWindow.dismiss();
     }
@@ -953,15 +955,15 @@ public class MainFragment extends BaseFragment {
 
         service
                 .setCurrentAsset(asset)
-                .T(Schedulers.b())
-                .m(bindToLifecycle())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The loading dialog shown here is dismissed in both onError and
                         // onComplete.
-                        showLoadingDialog();
+                        showLoading();
                     }
 
                     @Override
@@ -971,22 +973,22 @@ public class MainFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoadingDialog();
-                        showToast(e.getMessage());
+                        hideLoading();
+                        showToastText(e.getMessage());
                     }
 
                     // On success the loading dialog and popup are closed. A refresh message is
                     // then posted, which onChangeApartmentEvent receives to reload every section.
                     @Override
                     public void onComplete() {
-                        dismissLoadingDialog();
+                        hideLoading();
                         assetPopupWindow.dismiss();
 
-                        showToast(
+                        showToastText(
                                 String.format(
                                         getString(R.string.change_successfully),
                                         asset.getCommunityName() + asset.getFullName()));
-                        EventBus.c().k(new EventBusMessage(true));
+                        EventBus.getDefault().post(new EventBusMessage(true));
                     }
                 });
     }
@@ -1016,10 +1018,10 @@ public class MainFragment extends BaseFragment {
             // stored on the ad.
             service
                     .getOssUrl(data.getPictureKey(), "AD")
-                    .m(bindToLifecycle())
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.a())
-                    .d(new ResultObserver<GHGetOssUrlR>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<GHGetOssUrlR>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }

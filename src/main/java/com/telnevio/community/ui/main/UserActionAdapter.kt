@@ -2,7 +2,7 @@ package com.telnevio.community.ui.main
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.telnevio.community.R
+import com.telnevio.community.pro.R
 import unnamed.UserAction
 
 class UserActionAdapter(

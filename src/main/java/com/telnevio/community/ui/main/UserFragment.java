@@ -31,11 +31,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
 import unnamed.EventBusMessage;
-import unnamed.FunctionSource;
-import unnamed.Mapper;
 import unnamed.ResultObserver;
+
 
 /**
  * Profile tab. It shows name, avatar, current community, apartment and role badge, and routes taps
@@ -55,7 +57,7 @@ public class UserFragment extends BaseFragment {
     public GHUserInfo userInfo;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fragment_user;
     }
 
@@ -64,10 +66,6 @@ public class UserFragment extends BaseFragment {
             super.onCreate(savedInstanceState);
     }
 
-    @Override
-    public int getThemeId() {
-        return super.getThemeId();
-    }
 
     /**
      * Runs on the main thread because refreshCommunityInfo writes to views. Messages whose
@@ -148,17 +146,17 @@ public class UserFragment extends BaseFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfoEvent(UserInfoUpdateEvent event) {
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         updateNameAndAvatar(event.getNickname(), event.getAvatarUri());
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         // Cached user info shows the name at once. When none is cached, both the name and the
         // avatar are fetched.
-        userInfo = service.getUserInfo();
+        userInfo = service.getCachedUserInfo();
 
         if (userInfo != null) {
             updateNameAndAvatar(userInfo.getNickName(), null);
@@ -188,7 +186,7 @@ public class UserFragment extends BaseFragment {
 
         service.getOssUrl(userInfo.getAvatarKey(), "USER_AVATAR")
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<GHGetOssUrlR>() {
                     @Override
@@ -220,9 +218,10 @@ public class UserFragment extends BaseFragment {
     public final void loadUserInfoAndAvatar() {
         service
                 .fetchUserInfo()
-                .flatMap(new Mapper<GHUserInfo, FunctionSource<GHGetOssUrlR>>() {
+                .flatMap(new Function<GHUserInfo, ObservableSource<GHGetOssUrlR>>() {
                     @Override
-                    public FunctionSource<GHGetOssUrlR> apply(GHUserInfo ghUserInfo) throws Exception {
+                    public ObservableSource<GHGetOssUrlR> apply(
+GHUserInfo ghUserInfo) throws Exception {
                         updateNameAndAvatar(ghUserInfo.getNickName(), null);
 
                         if (TextUtils.isEmpty(ghUserInfo.getAvatarKey())) {
@@ -232,7 +231,7 @@ public class UserFragment extends BaseFragment {
                     }
                 })
                 .compose(bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<GHGetOssUrlR>() {
                     @Override

@@ -14,7 +14,7 @@ import com.aliyun.player.AliPlayer
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
 import com.aliyun.player.source.UrlSource
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseActivity
 import com.telnevio.community.util.IntentKey
@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 import unnamed.ResultObserver
-import unnamed.uh
+import io.reactivex.disposables.Disposable
 
 /**
  * Plays a device video stream with AliPlayer and fetches a new stream shortly before the current
@@ -46,10 +46,10 @@ class CallOutIPCActivity : BaseActivity() {
     var deviceId: String? = null
     var stream: CHDeviceVideoStream? = null
 
-    var refreshSubscription: uh? = null
+    var refreshSubscription: Disposable? = null
 
 
-    override fun readIntentExtras(extras: Bundle?) {
+    override fun onPreInit(extras: Bundle?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (intent != null) {
             // The cast is non-null, so the intent must carry the stream extra or this throws.
@@ -63,9 +63,9 @@ class CallOutIPCActivity : BaseActivity() {
         super.onDestroy()
         // The refresh timer is stopped before the player is released, so no tick reaches a
         // released player.
-        refreshSubscription?.let { if (!it.f()) it.dispose() }
-        service.openStream(deviceId, stream?.getStreamCode())
-            .O {  }
+        refreshSubscription?.let { if (!it.isDisposed) it.dispose() }
+        service.openStream(deviceId, stream?.streamCode)
+            .subscribe {  }
         player.stop()
         player.release()
     }
@@ -81,16 +81,16 @@ class CallOutIPCActivity : BaseActivity() {
             // Within 10 s of expiry, or already past it, a new stream is fetched before playing.
             // For example, expiredTime at now + 8000 ms triggers a refetch. Otherwise the current
             // stream resumes.
-            if (stream!!.expiredTime - System.currentTimeMillis() <= 10000) {
+            if (stream!!.expiredTime!! - System.currentTimeMillis() <= 10000) {
                 // The request runs on a background scheduler, and its result is handled on the
                 // main thread.
                 service.getVideoStream(
                     deviceId,
-                    stream?.getStreamCode()
+                    stream?.streamCode
                 )
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.a())
-                    .P(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { t ->
                             stream = t
                             preparePlayer()
@@ -183,38 +183,38 @@ class CallOutIPCActivity : BaseActivity() {
         preparePlayer()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_call_out_ipc
     }
 
-    override fun getContentLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return 0
     }
 
     fun scheduleRefresh() {
         // Any earlier subscription is replaced, so only one refresh schedule is live. Every
         // preparePlayer call restarts it.
-        refreshSubscription?.let { if (!it.f()) it.dispose() }
-        refreshSubscription = Observable.D(
+        refreshSubscription?.let { if (!it.isDisposed) it.dispose() }
+        refreshSubscription = Observable.interval(
             5000,
             TimeUnit.MILLISECONDS
         )
-            .H(AndroidSchedulers.a())
-            .O { l -> onRefreshTick(l) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { l -> onRefreshTick(l) }
     }
 
     private fun onRefreshTick(l: Long?) {
         // Fetch a new stream shortly before the current one expires
-        if (stream!!.expiredTime - System.currentTimeMillis() <= 10000) {
+        if (stream!!.expiredTime!! - System.currentTimeMillis() <= 10000) {
             // While paused, no fetch happens here. onResume performs the expiry check instead.
             if (!paused) {
                 service.getVideoStream(
                     deviceId, 
-                    stream?.getStreamCode()
+                    stream?.streamCode
                 )
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.a())
-                    .P(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { t ->
                             stream = t
                             preparePlayer()
@@ -231,7 +231,7 @@ class CallOutIPCActivity : BaseActivity() {
         showToastText(throwable.message)
         // On failure the timer stops and the retry layout replaces the video until retryLoad
         // succeeds.
-        refreshSubscription?.let { if (!it.f()) it.dispose() }
+        refreshSubscription?.let { if (!it.isDisposed) it.dispose() }
         findViewById<ConstraintLayout>(id.layout_retry).visibility = View.VISIBLE
         findViewById<SurfaceView>(id.texture_view).visibility = View.INVISIBLE
         player.stop()
@@ -239,7 +239,7 @@ class CallOutIPCActivity : BaseActivity() {
 
     private fun onResumeRefreshError(throwable: Throwable) {
         showToastText(throwable.message)
-        refreshSubscription?.let { if (!it.f()) it.dispose() }
+        refreshSubscription?.let { if (!it.isDisposed) it.dispose() }
         findViewById<ConstraintLayout>(id.layout_retry).visibility = View.VISIBLE
         findViewById<SurfaceView>(id.texture_view).visibility = View.INVISIBLE
         player.stop()
@@ -248,11 +248,11 @@ class CallOutIPCActivity : BaseActivity() {
     fun retryLoad() {
         // openStream is chained to getCameraStream. The resulting stream is prepared in onNext,
         // and the loading indicator covers the whole request.
-        service.openStream(deviceId, stream?.getStreamCode())
-            .r { service.getCameraStream(deviceId) }
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .d(object : ResultObserver<CHDeviceVideoStream>() {
+        service.openStream(deviceId, stream?.streamCode)
+            .flatMap { service.getCameraStream(deviceId) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<CHDeviceVideoStream>() {
 
                 override fun onComplete() {
                     hideLoading()
@@ -272,7 +272,7 @@ class CallOutIPCActivity : BaseActivity() {
                     preparePlayer()
                 }
 
-                override fun onSubscribe(d: uh) {
+                override fun onSubscribe(d: Disposable) {
                     showLoading()
                 }
             })
@@ -283,7 +283,7 @@ class CallOutIPCActivity : BaseActivity() {
      */
     fun preparePlayer() {
         val source = UrlSource()
-        source.uri = stream?.getPath()
+        source.uri = stream?.path
         player.setDataSource(source)
         player.prepare()
         scheduleRefresh()

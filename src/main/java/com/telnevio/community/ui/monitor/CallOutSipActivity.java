@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 /**
@@ -139,16 +139,16 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
 
     // Counts down the remaining call time every second and hangs up when it runs out.
     private void startCountdown() {
-        timer = Observable.D(1000, TimeUnit.MILLISECONDS)
-                .H(AndroidSchedulers.mainThread())
-                .O(v -> {
+        timer = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(v -> {
                     // For example, a tick value of 45 leaves 135 seconds, which splits into 2
                     // minutes and 15 seconds.
                     long seconds = (MAX_TIME - v);
 
                     String time = String.format("%s:%s",
-                            NumberUtil.formatNumber(seconds / 60, "00"),
-                            NumberUtil.formatNumber(seconds % 60, "00"));
+                            NumberUtil.format(seconds / 60, "00"),
+                            NumberUtil.format(seconds % 60, "00"));
                     textTime.setText(time);
 
                     // Hangs up when the limit is reached.
@@ -163,10 +163,10 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     private void unlockDoor() {
         service
                 .modifyProfile(deviceCode, null, null)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .m(bindToLifecycle())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onComplete() {
                         showToast(R.string.unlock_successfully);
@@ -192,7 +192,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void onPreInit(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Without the extra, all three fields stay null: the title is blank, the unlock button is
         // hidden and the call number is null.
@@ -240,16 +240,13 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
         callParams.setDisplay(videoView);
 
         new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                .O(this::onPermissionResult);
+                .subscribe(this::onPermissionResult);
     }
 
-    @Override
-    public int getTitleResId() {
-        return 0;
-    }
+<DEL>
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.activity_call_out_sip;
     }
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApiResponse2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.LayoutHost;
 import unnamed.ResultObserver;
 import unnamed.SpaceItemDecoration;
@@ -63,22 +63,22 @@ public class EntranceFragment extends BaseFragment {
      */
     private void loadDevices() {
         service.getAccessDevices(pageIndex)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .m(bindToLifecycle())
-                .d(new ResultObserver<ApiResponse2<CHAccessDevice[], GHSaasListResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<ApiResponse2<CHAccessDevice[], GHSaasListResult>>() {
                     @Override
                     public void onComplete() {
-                        layoutRefresh.w();
+                        layoutRefresh.finishRefresh();
                         deviceAdapter.setNewData(devices);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (pageIndex == 0) {
-                            layoutRefresh.w();
+                            layoutRefresh.finishRefresh();
                         } else {
-                            layoutRefresh.r();
+                            layoutRefresh.finishLoadMore();
                         }
 
                         showToastText(e.getMessage());
@@ -87,19 +87,19 @@ public class EntranceFragment extends BaseFragment {
                     @Override
                     public void onNext(ApiResponse2<CHAccessDevice[], GHSaasListResult> response) {
                         if (pageIndex == 0) {
-                            layoutRefresh.w();
+                            layoutRefresh.finishRefresh();
                             // Copied into an ArrayList because Arrays.asList is fixed-size and
                             // later pages call addAll on it.
                             devices = new ArrayList<>(Arrays.asList(response.getData()));
                         } else {
-                            layoutRefresh.r();
+                            layoutRefresh.finishLoadMore();
                             devices.addAll(Arrays.asList(response.getData()));
                         }
                         // currentPage is zero-based. With 3 total pages, currentPage 2 gives 3 <=
                         // 3, so no more pages are loaded. Zero total pages also ends paging.
                         if (response.getPageInfo().getTotalPages() == 0
                                 || response.getPageInfo().getTotalPages() <= response.getPageInfo().getCurrentPage() + 1) {
-                            layoutRefresh.H(false);
+                            layoutRefresh.setEnableLoadMore(false);
                         }
                     }
 
@@ -119,10 +119,10 @@ public class EntranceFragment extends BaseFragment {
         }
 
         service.getUserExtraInfo()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .m(bindToLifecycle())
-                .d(new ResultObserver<CHUserAccountExtraInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<CHUserAccountExtraInfo>() {
 
                     @Override
                     public void onComplete() {
@@ -179,8 +179,8 @@ public class EntranceFragment extends BaseFragment {
             noDataImage.setImageResource(R.drawable.ic_no_monotor);
             deviceAdapter.setEmptyView(view);
         }
-        layoutRefresh.K(this::onRefreshRequested);
-        layoutRefresh.J(this::onLoadMoreRequested);
+        layoutRefresh.setOnRefreshListener(this::onRefreshRequested);
+        layoutRefresh.setOnLoadMoreListener(this::onLoadMoreRequested);
     }
 
     private void onRefreshRequested(LayoutHost layoutHost) {
@@ -220,15 +220,10 @@ public class EntranceFragment extends BaseFragment {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         // Must exist before initView, which passes it to the adapter.
         devices = new ArrayList<>();
-    }
-
-    @Override
-    public int getRootLayoutId() {
-        return super.getRootLayoutId();
     }
 
     @Override
@@ -237,11 +232,11 @@ public class EntranceFragment extends BaseFragment {
         initDeviceList();
         layoutBtn.setVisibility(View.INVISIBLE);
         autoFetch = false;
-        layoutRefresh.p();
+        layoutRefresh.autoRefresh();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.layout_refresheh_list;
     }
 

@@ -31,7 +31,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -100,8 +100,8 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
 
     @Override
-    public void readIntentExtras(Bundle extras) {
-        super.readIntentExtras(extras);
+    public void onPreInit(Bundle extras) {
+        super.onPreInit(extras);
         // Keeps the screen lit while the call rings and while it is being watched.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         voipCall = VoipManager.getInstance().getCurrentCall();
@@ -111,10 +111,6 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
         voipCall.setCallStateCallback(this);
     }
 
-    @Override
-    public int getTitleBarHeight() {
-        return super.getTitleBarHeight();
-    }
 
     @Override
     public void onBackPressed() {
@@ -133,7 +129,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onInComingEvent(DeviceCallEvent event) {
-        EventBus.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // The thumbnail is only replaced for events from the device that is calling; deviceCode
         // stays null when the call had no payload, and then nothing matches.
         if (TextUtils.isEmpty(event.getDeviceCode())) return;
@@ -154,7 +150,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
     @Override
     public void onState(EVVoipCall.CallState state, EVVoipCall.EndReason reason) {
-        Logger.d(tag, "call state:" + state);
+        Logger.debug(tag, "call state:" + state);
         // END always hangs up and closes the screen through handleCallEnd, whatever the reason.
         if (state.equals(EVVoipCall.CallState.END)) {
             ProgressUtil.dismissProgress();
@@ -225,9 +221,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
     public final void startCountdown() {
         countdownSubscription = Observable
-                .D(1000, TimeUnit.MILLISECONDS)
-                .H(AndroidSchedulers.mainThread())
-                .O(tick -> {
+                .interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // The limit is 180 seconds; tick 45 leaves 135, shown as 02:15.
                     long time = 180 - tick;
                     textTime.setText(String.format("%s:%s", NumberUtil.format(time / 60, "00"), NumberUtil.format(time % 60, "00")));
@@ -246,7 +242,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
         // ringing.
         String name = voipCall.getRemoteAccount().getDisplayName();
         if (TextUtils.isEmpty(name)) {
-            setTopTitle(R.string.unknown_incoming);
+            setTitleText(R.string.unknown_incoming);
         } else {
             setDarkTitle(name);
         }
@@ -258,12 +254,12 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
 
         // 挂断按钮水平居中
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.h(layoutCallIn);
-        constraintSet.f(layoutHangup.getId(), ConstraintSet.END);
-        constraintSet.f(layoutHangup.getId(), ConstraintSet.START);
-        constraintSet.j(layoutHangup.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-        constraintSet.j(layoutHangup.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        constraintSet.c(layoutCallIn);
+        constraintSet.clone(layoutCallIn);
+        constraintSet.clear(layoutHangup.getId(), ConstraintSet.END);
+        constraintSet.clear(layoutHangup.getId(), ConstraintSet.START);
+        constraintSet.connect(layoutHangup.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        constraintSet.connect(layoutHangup.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        constraintSet.applyTo(layoutCallIn);
     }
 
     /**
@@ -272,28 +268,28 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
      */
     public final void unlockDoor() {
         service.unlock(deviceCode, group, cid)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .m(this.bindToLifecycle())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onStart(Disposable disposeable) {
+                    public void onSubscribe(Disposable disposeable) {
                         showLoading();
                     }
 
                     @Override
-                    public void onResult(Unit data) {
+                    public void onNext(Unit data) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         showToast(R.string.unlock_successfully);
                         hideLoading();
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onError(Throwable t) {
                         hideLoading();
                         showToastText(t.getMessage());
                     }
@@ -311,7 +307,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
             if (voipCall.getRemoteAccount() != null) {
                 String remoteId = voipCall.getRemoteAccount().getDisplayName();
                 if (TextUtils.isEmpty(remoteId)) {
-                    setTopTitle(R.string.unknown_incoming);
+                    setTitleText(R.string.unknown_incoming);
                 } else {
                     //话机标题中显示
                     setDarkTitle(remoteId + getString(R.string.call));
@@ -323,13 +319,13 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
                     group = voipCall.getRemoteAccount().getPayLoad().getGroup();
                 }
             }
-            Logger.d(tag, "call state:" + voipCall.getCallState());
+            Logger.debug(tag, "call state:" + voipCall.getCallState());
 
         }
         // Refusing these permissions only shows a toast; the call screen stays open.
         new RxPermissions(this)
-                .m(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .O(this::handlePermissionResult);
+                .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(this::handlePermissionResult);
     }
 
     private void handlePermissionResult(Boolean result) throws Exception {
@@ -337,7 +333,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_incoming;
     }
 }

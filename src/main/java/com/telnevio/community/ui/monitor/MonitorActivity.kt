@@ -9,21 +9,21 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.widget.BaseTabText
 
 class MonitorActivity : BaseTopActivity() {
 
-    override fun getContentLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_monitor
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
 
-        setTopTitle(R.string.fun_2002_monitoring)
+        setTitleText(R.string.fun_2002_monitoring)
 
         // Order matters: titles[i] labels fragments[i] through the mediator below.
         val fragments = arrayOf<Fragment>(PublicFragment(), EntranceFragment())
@@ -47,8 +47,9 @@ class MonitorActivity : BaseTopActivity() {
         TabLayoutMediator(
             tabLayout, viewPager
         ) { tab, position ->
-            tab.r(titles[position])
-        }.a()
+            tab.setText(titles[position])
+        }.attach()
+
     }
 
     inner class FragmentsAdapter(

@@ -27,7 +27,7 @@ import com.telnevio.communitylib.model.CHDeviceVideoStream;
 import com.telnevio.communitylib.model.CHIpc;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,16 +55,12 @@ public class PublicFragment extends BaseFragment {
     public IpcListAdapter adapter;
 
     @Override
-    public void readIntentExtras(Bundle savedInstanceState) {
-        super.readIntentExtras(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         // The list must exist before initView, since setupList hands it to the adapter.
         ipcList = new ArrayList<>();
     }
 
-    @Override
-    public int getTitleBarHeight() {
-        return super.getTitleBarHeight();
-    }
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -72,7 +68,7 @@ public class PublicFragment extends BaseFragment {
         setupList();
         layoutBtn.setVisibility(View.INVISIBLE);
         autoFetch = false;
-        layoutRefresh.p();
+        layoutRefresh.autoRefresh();
     }
 
 
@@ -85,17 +81,17 @@ public class PublicFragment extends BaseFragment {
             showToast(R.string.device_offline);
         } else {
             service.getVideoStream(ipc.getId())
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.mainThread())
-                    .m(bindToLifecycle())
-                    .d(new ResultObserver<CHDeviceVideoStream>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new ResultObserver<CHDeviceVideoStream>() {
                         @Override
-                        public void onStart(Disposable d) {
+                        public void onSubscribe(Disposable d) {
                             showLoading();
                         }
 
                         @Override
-                        public void onResult(CHDeviceVideoStream result) {
+                        public void onNext(CHDeviceVideoStream result) {
                             // The stream result, name and id are passed as extras keyed by
                             // IntentKey.
                             Intent intent = new Intent(getActivity(), CallOutIPCActivity.class);
@@ -106,12 +102,12 @@ public class PublicFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             hideLoading();
                         }
 
                         @Override
-                        public void onFailure(Throwable t) {
+                        public void onError(Throwable t) {
                             hideLoading();
                             showToastText(t.getMessage());
                         }
@@ -133,49 +129,49 @@ public class PublicFragment extends BaseFragment {
 
     public final void loadIpcPage() {
         service.getIpcList(pageIndex)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .m(bindToLifecycle())
-                .d(new ResultObserver<ApiResponse2<CHIpc[], GHSaasListResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<ApiResponse2<CHIpc[], GHSaasListResult>>() {
                     @Override
-                    public void onStart(Disposable disposeable) {
+                    public void onSubscribe(Disposable disposeable) {
                     }
 
                     @Override
 
-                    public void onResult(ApiResponse2<CHIpc[], GHSaasListResult> result) {
+                    public void onNext(ApiResponse2<CHIpc[], GHSaasListResult> result) {
 
                         if (pageIndex == 0) {
-                            layoutRefresh.w();
+                            layoutRefresh.finishRefresh();
                             // Arrays.asList is fixed-size, so the first page is copied into an
                             // ArrayList to let later pages be added.
                             ipcList = new ArrayList<>(Arrays.asList(result.getData()));
                         } else {
-                            layoutRefresh.r();
+                            layoutRefresh.finishLoadMore();
                             ipcList.addAll(Arrays.asList(result.getData()));
                         }
                         // 已是最后一页
                         if (result.getListResult().getTotalPages() == 0 || result.getListResult().getTotalPages() == result.getListResult().getCurrentPage() + 1) {
                             // Reached when totalPages is 0 or currentPage + 1 equals totalPages;
                             // with 3 pages the last is currentPage 2.
-                            layoutRefresh.H(false);
+                            layoutRefresh.setEnableLoadMore(false);
                         }
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         // A refresh replaces ipcList with a new list, so the adapter is given the
                         // current one each time.
                         adapter.setNewData(ipcList);
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onError(Throwable t) {
                         // The same first-page and later-page split as in onResult.
                         if (pageIndex == 0) {
-                            layoutRefresh.w();
+                            layoutRefresh.finishRefresh();
                         } else {
-                            layoutRefresh.r();
+                            layoutRefresh.finishLoadMore();
                         }
                         showToastText(t.getMessage());
                     }
@@ -201,12 +197,12 @@ public class PublicFragment extends BaseFragment {
             adapter.setEmptyView(emptyView);
         }
 
-        layoutRefresh.K(refreshLayout -> onRefresh(refreshLayout));
-        layoutRefresh.J(refreshLayout -> onLoadMore(refreshLayout));
+        layoutRefresh.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        layoutRefresh.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.layout_refresheh_list;
     }
 

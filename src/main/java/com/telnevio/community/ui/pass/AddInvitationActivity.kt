@@ -46,13 +46,14 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
     private val calendar = Calendar.getInstance()
     private lateinit var customerKeyBoard: PlateKeyboardController
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_add_invitation
     }
 
-    override fun initialize(savedInstanceState: Bundle?) {
-        super.initialize(savedInstanceState)
-        setTopTitle(R.string.add_visitor)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+
+        setTitleText(R.string.add_visitor)
         // The order of these adds sets each box's index. Focus handling treats index 0 as province
         // and index 1 as city.
         plateInputViews.also {
@@ -68,13 +69,13 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
 
         }
         loadUserAssets()
-        if (service.localStore().currentVisitor() != null) {
+        if (service.assetStore.visitorInfo != null) {
             fillVisitorInfo()
         } else {
             findViewById<EditText>(R.id.edit_text_visitor_number).setText(getString(R.string.invitation_one_people))
             setEffectiveDate(getDateText(0, RequestCode.DAY))
         }
-        service.localStore().currentAsset()?.also {
+        service.assetStore.currentAsset?.also {
             setDefaultAsset(it)
         }
         // The controller receives the filled plateInputViews list, so it has to be built after the
@@ -90,7 +91,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
     }
 
     private fun loadUserAssets() {
-        service.localStore().userAssets()?.also { assets ->
+        service.assetStore.assets?.also { assets ->
             userAssets.addAll(assets)
         }
     }
@@ -100,13 +101,13 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
         // With no stored visitor, the current asset supplies both the id and the apartment label.
         // With a visitor, fillVisitorInfo already wrote the label and only the visitor's asset id
         // is taken.
-        service.localStore().currentVisitor() ?: run {
+        service.assetStore.visitorInfo ?: run {
             //If there is no pre-existing visitor information, some default assets are filled in by default
             userAssetId = it.id
             findViewById<TextView>(R.id.text_apartment).text =
                 "${it.communityName}${it.fullName}"
         }
-        service.localStore().currentVisitor()?.also {
+        service.assetStore.visitorInfo?.also {
             //Set the predefined housing asset ID when adding or editing visitor information
             userAssetId = it.userAssetsId
         }
@@ -115,41 +116,41 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
     @SuppressLint("SetTextI18n")
     private fun fillVisitorInfo() {
         findViewById<TextView>(R.id.text_apartment).text =
-            "${service.localStore().currentVisitor()?.communityName}${service.localStore().currentVisitor()?.apartmentFullName}"
+            "${service.assetStore.visitorInfo?.communityName}${service.assetStore.visitorInfo?.apartmentFullName}"
         findViewById<EditText>(R.id.edit_text_visitor_number)
-            .setText(service.localStore().currentVisitor()?.number.toString())
+            .setText(service.assetStore.visitorInfo?.number.toString())
         findViewById<EditText>(R.id.edit_text_visitor_phone)
-            .setText(service.localStore().currentVisitor()?.mobilePhone)
+            .setText(service.assetStore.visitorInfo?.mobilePhone)
         findViewById<EditText>(R.id.edit_text_visitor_name)
-            .setText(service.localStore().currentVisitor()?.name)
+            .setText(service.assetStore.visitorInfo?.name)
         // An empty plate counts as no car, so the car input stays hidden.
-        service.localStore().currentVisitor()?.plateNumber?.takeIf { it.isNotEmpty() }?.also {
+        service.assetStore.visitorInfo?.plateNumber?.takeIf { it.isNotEmpty() }?.also {
             //The visitor has a car plate number, so the driving switch is turned on
             findViewById<SwitchButton>(R.id.btn_driving).isChecked = true
             ChangeControlVisibility.setVisibility(View.VISIBLE,
                 findViewById(R.id.visitor_car_input_layout))
             //Assign a value to the license plate number text box
             findViewById<TextView>(R.id.text_car_number_province).text =
-                service.localStore().currentVisitor()?.plateNumber!![0].toString()
+                service.assetStore.visitorInfo?.plateNumber!![0].toString()
             findViewById<TextView>(R.id.text_car_number_city).text =
-                service.localStore().currentVisitor()?.plateNumber!![1].toString()
+                service.assetStore.visitorInfo?.plateNumber!![1].toString()
             findViewById<TextView>(R.id.text_car_number_first).text =
-                service.localStore().currentVisitor()?.plateNumber!![3].toString()
+                service.assetStore.visitorInfo?.plateNumber!![3].toString()
             findViewById<TextView>(R.id.text_car_number_second).text =
-                service.localStore().currentVisitor()?.plateNumber!![4].toString()
+                service.assetStore.visitorInfo?.plateNumber!![4].toString()
             findViewById<TextView>(R.id.text_car_number_third).text =
-                service.localStore().currentVisitor()?.plateNumber!![5].toString()
+                service.assetStore.visitorInfo?.plateNumber!![5].toString()
             findViewById<TextView>(R.id.text_car_number_forth).text =
-                service.localStore().currentVisitor()?.plateNumber!![6].toString()
+                service.assetStore.visitorInfo?.plateNumber!![6].toString()
             findViewById<TextView>(R.id.text_car_number_fifth).text =
-                service.localStore().currentVisitor()?.plateNumber!![7].toString()
+                service.assetStore.visitorInfo?.plateNumber!![7].toString()
             // A ninth character (index 8, as in "AB 123456") goes into the new-energy box.
             // Otherwise that box only gets its empty-slot background.
-            if (service.localStore().currentVisitor()?.plateNumber!!.length > 8) {
+            if (service.assetStore.visitorInfo?.plateNumber!!.length > 8) {
                 findViewById<TextView>(R.id.text_car_number_new_energy).also {
                     it.setBackgroundResource(R.drawable.bg_car_number_text_border)
                 }.text =
-                    service.localStore().currentVisitor()?.plateNumber!![8].toString()
+                    service.assetStore.visitorInfo?.plateNumber!![8].toString()
             } else {
                 findViewById<TextView>(R.id.text_car_number_new_energy).also {
                     it.setBackgroundResource(R.drawable.bg_car_number_new_energy)
@@ -312,12 +313,12 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
                     startTime,
                     endTime,
                     userAssetId)
-                    .T(Schedulers.b())
-                    .m(bindToLifecycle())
-                    .H(AndroidSchedulers.mainThread())
-                    .R({
+                    .subscribeOn(Schedulers.io())
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         // The visitor returned by addVisitor is kept in the local store.
-                        service.localStore().saveVisitor(it)
+                        service.assetStore.setVisitorInfo(it)
                     }, {
                         showToastText(it.message)
                         hideLoading()
@@ -339,11 +340,11 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
                     startTime,
                     endTime,
                     userAssetId)
-                    .T(Schedulers.b())
-                    .m(bindToLifecycle())
-                    .H(AndroidSchedulers.mainThread())
-                    .R({
-                        service.localStore().saveVisitor(it)
+                    .subscribeOn(Schedulers.io())
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        service.assetStore.setVisitorInfo(it)
                     }, {
                         showToastText(it.message)
                         hideLoading()
@@ -363,11 +364,12 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
         // Entries matching the current asset's community and full name are marked default. Only
         // entries from that community are listed, and indexOf keeps out duplicates.
         userAssets.forEach filterAssets@{
-            if (it.communityName == service.localStore().currentAsset()?.communityName &&
-                it.fullName == service.localStore().currentAsset()?.fullName
+            if (it.communityName == service.assetStore.currentAsset?.communityName &&
+                it.fullName == service.assetStore.currentAsset?.fullName
             ) it.isDefault = true
-            if ((apartmentAssets.indexOf(it) == -1) && (it.communityName == service.localStore()
-                    .currentAsset()?.communityName)
+            if ((apartmentAssets.indexOf(it) == -1) && (it.communityName == service.assetStore
+                    .currentAsset?.communityName
+)
             ) {
                 apartmentAssets.add(it)
             }
@@ -401,7 +403,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
         endTime = calendar.timeInMillis
     }
 
-    override fun onApartmentSelected(requestCode: RequestCode?, entity: CHCommunityUserAsset?) {
+    override fun onSelected(requestCode: RequestCode?, entity: CHCommunityUserAsset?) {
         userAssetId = entity?.id
         findViewById<TextView>(R.id.text_apartment).text =
             "${entity?.communityName}${entity?.fullName}"
@@ -464,7 +466,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
             it.isDefault = false
         }
         apartmentAssets.firstOrNull {
-            it.isDefault == service.localStore().currentAsset()?.isDefault
+            it.isDefault == service.assetStore.currentAsset?.isDefault
         }?.also {
             it.isDefault = true
         }

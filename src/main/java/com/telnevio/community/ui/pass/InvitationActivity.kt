@@ -44,14 +44,14 @@ class InvitationActivity : BaseTopActivity() {
     private var popupWindow: PopupWindow? = null
     private var assetAdapter: AssetAdapter? = null
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.layou_invitation_activity_refresh_list
     }
 
-    override fun onCreate4(savedInstanceState: Bundle?) {
-        super.onCreate4(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
-        setTopTitle(R.string.fun_2004_invitation)
+        setTitleText(R.string.fun_2004_invitation)
 
         // 重置按钮上的文字
         btn_add.setText(R.string.add_visitor)
@@ -69,7 +69,8 @@ class InvitationActivity : BaseTopActivity() {
 
     private fun loadAssets() {
         service.queryAssets(null)
-            .lift(lifecycleProvider)
+            .compose(bindToLifecycle())
+
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -106,7 +107,7 @@ class InvitationActivity : BaseTopActivity() {
 
                 // The chosen visitor is handed over through the data store, and no extra is put on
                 // the intent.
-                service.dataStore().setVisitorInfo(item)
+                service.assetStore.setVisitorInfo(item)
 
                 // 显示邀请函详情
                 startActivity(Intent(this, InvitationDetailsActivity::class.java))
@@ -140,7 +141,7 @@ class InvitationActivity : BaseTopActivity() {
     }
 
     private fun refreshSelectedAsset() {
-        val asset = service.dataStore().getCurrentAsset()
+        val asset = service.assetStore.currentAsset
         if (asset != null) {
             text_community.text = asset.communityName
             text_apartment.text = asset.fullName
@@ -204,20 +205,20 @@ class InvitationActivity : BaseTopActivity() {
                     // popup open.
                     return@setOnItemClickListener
 
-                service.dataStore().setSelectedAsset(item)
+                service.assetStore.setSelectedAsset(item)
 
                 refreshSelectedAsset()
 
                 popupWindow?.dismiss()
 
                 // 更新默认资产
-                for(a in assets) a.setDefault(false)
+                for(a in assets) a.isDefault = false
                 // The chosen asset is found again by id inside assets, so only that entry keeps
                 // the default flag for the next showing.
-                assets.firstOrNull { a -> a.id == item.id }?.setDefault(true)
+                assets.firstOrNull { a -> a.id == item.id }?.isDefault = true
 
                 // 清空缓存
-                service.dataStore().clear2()
+                service.assetStore.clear2()
                 // 重新调取列表
                 loadVisitors()
             }
@@ -266,7 +267,8 @@ class InvitationActivity : BaseTopActivity() {
         // 调取列表接口
         service.queryVisitors(pageIndex).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .lift(lifecycleProvider)
+            .compose(bindToLifecycle())
+
             .subscribe(
                 { k ->
                     if (pageIndex == 0) {
@@ -281,12 +283,12 @@ class InvitationActivity : BaseTopActivity() {
                     // Stops paging when the server reports no pages or when the zero-based current
                     // page is the last one. For example, with totalPages 3, currentPage 2 gives 2
                     // + 1 == 3, so load-more is turned off.
-                    if (k.data.totalPages == 0 || k.data.totalPages == k.data.currentPage?.plus(1)) {
+                    if (k.listResult.totalPages == 0 || k.listResult.totalPages == k.listResult.currentPage?.plus(1)) {
                         // 禁止请求下一页
                         layout_refresh.setEnableLoadMore(false)
                     }
 
-                    visitors?.addAll(k.items!!)
+                    visitors?.addAll(k.data!!)
 
                 }, { e ->
 
@@ -349,7 +351,7 @@ class InvitationActivity : BaseTopActivity() {
     override fun onBackPressed() {
 
         // Runs before the activity finishes.
-        service.dataStore().updateDefaultFlags()
+        service.assetStore.updateDefaultFlags()
 
         super.onBackPressed()
     }

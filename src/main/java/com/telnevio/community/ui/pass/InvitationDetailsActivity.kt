@@ -30,10 +30,10 @@ class InvitationDetailsActivity : BaseTopActivity() {
     // any rebind after that shows dates with dashes.
     private var dateFormat = SimpleDateFormat("yyyy.MM.dd ", Locale.getDefault())
 
-    override fun getLayoutId(): Int = R.layout.activity_invitation_details_acytivity
+    override fun getContainerLayoutRes(): Int = R.layout.activity_invitation_details_acytivity
 
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun onPreInit(bundle: Bundle?) {
+        super.onPreInit(bundle)
     }
 
     fun onShareImageClick(view: View) {
@@ -67,7 +67,7 @@ class InvitationDetailsActivity : BaseTopActivity() {
     fun onVisitorInfoLoaded(visitorInfo: CHVisitorInfo) {
         // Store first, because bindVisitorInfo reads the manager's current visitor rather than
         // this parameter.
-        _service.visitorManager().updateCurrentVisitor(visitorInfo)
+        service.assetStore.setVisitorInfo(visitorInfo)
 
         bindVisitorInfo()
     }
@@ -76,13 +76,13 @@ class InvitationDetailsActivity : BaseTopActivity() {
     override fun onBackPressed() {
         // The current visitor is cleared on back navigation, so nothing read from the manager here
         // survives leaving this screen that way.
-        _service.visitorManager().clearCurrentVisitor()
+        service.assetStore.clearVisitorInfo()
         super.onBackPressed()
     }
 
     @SuppressLint("SetTextI18n")
     fun bindVisitorInfo() {
-        val visitorInfo = _service.visitorManager().currentVisitor()
+        val visitorInfo = service.assetStore.visitorInfo
         if (visitorInfo != null) {
             // expireTime must be present: the non-null assertion throws on null. It is compared
             // against wall-clock epoch milliseconds, and the boundary instant still counts as
@@ -116,8 +116,9 @@ class InvitationDetailsActivity : BaseTopActivity() {
                     text_visitor_status_value.setTextColor(getColor(R.color.general_secondary_red))
                 }
 
-
+                else -> {}
             }
+
 
             if (!visitorInfo.plateNumber.isNullOrEmpty()) {
                 text_plate_number_value.text = visitorInfo.plateNumber
@@ -163,27 +164,27 @@ class InvitationDetailsActivity : BaseTopActivity() {
         dateFormat = SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault())
 
         // Without a share link the last two template arguments are left empty
-        messageText = if (_service.visitorManager().currentVisitor()?.shareUri == null) {
+        messageText = if (service.assetStore.visitorInfo?.shareUri == null) {
             getResources().getString(
                 R.string.sms_template,
-                _service.visitorManager().currentVisitor()?.name,
-                _service.visitorManager().currentVisitor()?.createUser,
-                dateFormat.format(_service.visitorManager().currentVisitor()?.startTime),
-                _service.visitorManager().currentVisitor()?.communityName,
-                _service.visitorManager().currentVisitor()?.apartmentFullName,
+                service.assetStore.visitorInfo?.name,
+                service.assetStore.visitorInfo?.createUser,
+                dateFormat.format(service.assetStore.visitorInfo?.startTime),
+                service.assetStore.visitorInfo?.communityName,
+                service.assetStore.visitorInfo?.apartmentFullName,
                 null,
                 null
             )
         } else {
             getResources().getString(
                 R.string.sms_template,
-                _service.visitorManager().currentVisitor()?.name,
-                _service.visitorManager().currentVisitor()?.createUser,
-                dateFormat.format(_service.visitorManager().currentVisitor()?.startTime),
-                _service.visitorManager().currentVisitor()?.communityName,
-                _service.visitorManager().currentVisitor()?.apartmentFullName,
+                service.assetStore.visitorInfo?.name,
+                service.assetStore.visitorInfo?.createUser,
+                dateFormat.format(service.assetStore.visitorInfo?.startTime),
+                service.assetStore.visitorInfo?.communityName,
+                service.assetStore.visitorInfo?.apartmentFullName,
                 Constants.saasUrl,
-                _service.visitorManager().currentVisitor()?.shareUri
+                service.assetStore.visitorInfo?.shareUri
             )
         }
     }
@@ -191,7 +192,7 @@ class InvitationDetailsActivity : BaseTopActivity() {
     fun sendSms(messageText: String?) {
         // The recipient is the current visitor's mobile phone appended to the smsto prefix
         // resource, read at send time rather than when the text was built.
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.smsto) + _service.visitorManager().currentVisitor()?.mobilePhone))
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.smsto) + service.assetStore.visitorInfo?.mobilePhone))
 
         intent.putExtra(getString(R.string.sms_body), messageText)
 
@@ -210,7 +211,7 @@ class InvitationDetailsActivity : BaseTopActivity() {
     }
 
     override fun onResume() {
-        val visitorInfo = _service.visitorManager().currentVisitor()
+        val visitorInfo = service.assetStore.visitorInfo
 
         if (visitorInfo != null) {
 
@@ -219,10 +220,11 @@ class InvitationDetailsActivity : BaseTopActivity() {
             if (id != null) {
                 // Refetches on every resume. Network work runs on the io scheduler, and results
                 // arrive on the main thread because onVisitorInfoLoaded updates views.
-                _service.fetchVisitorInfo(id)
+                service.fetchVisitorInfo(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(scopeProvider())
+                    .compose(bindToLifecycle())
+
                     .subscribe(Consumer { visitorInfo1 ->
                         onVisitorInfoLoaded(visitorInfo1)
                     })

@@ -18,10 +18,11 @@ class InvitationResultActivity : BaseTopActivity() {
 
     private var messageText: String? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_invitation_result
+    override fun getContainerLayoutRes(): Int = R.layout.activity_invitation_result
 
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun onPreInit(bundle: Bundle?) {
+        super.onPreInit(bundle)
+
     }
 
     fun onSmsImageClick(view: View) {
@@ -63,27 +64,27 @@ class InvitationResultActivity : BaseTopActivity() {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault())
 
         // Without a share link the last two template arguments are left empty
-        messageText = if (_service.visitorManager().currentVisitor()?.shareUri == null) {
+        messageText = if (service.assetStore.visitorInfo?.shareUri == null) {
             getResources().getString(
                 R.string.sms_template,
-                _service.visitorManager().currentVisitor()?.name,
-                _service.visitorManager().currentVisitor()?.createUser,
-                dateFormat.format(_service.visitorManager().currentVisitor()?.startTime),
-                _service.visitorManager().currentVisitor()?.communityName,
-                _service.visitorManager().currentVisitor()?.apartmentFullName,
+                service.assetStore.visitorInfo?.name,
+                service.assetStore.visitorInfo?.createUser,
+                dateFormat.format(service.assetStore.visitorInfo?.startTime),
+                service.assetStore.visitorInfo?.communityName,
+                service.assetStore.visitorInfo?.apartmentFullName,
                 null,
                 null
             )
         } else {
             getResources().getString(
                 R.string.sms_template,
-                _service.visitorManager().currentVisitor()?.name,
-                _service.visitorManager().currentVisitor()?.createUser,
-                dateFormat.format(_service.visitorManager().currentVisitor()?.startTime),
-                _service.visitorManager().currentVisitor()?.communityName,
-                _service.visitorManager().currentVisitor()?.apartmentFullName,
+                service.assetStore.visitorInfo?.name,
+                service.assetStore.visitorInfo?.createUser,
+                dateFormat.format(service.assetStore.visitorInfo?.startTime),
+                service.assetStore.visitorInfo?.communityName,
+                service.assetStore.visitorInfo?.apartmentFullName,
                 Constants.saasUrl,
-                _service.visitorManager().currentVisitor()?.shareUri
+                service.assetStore.visitorInfo?.shareUri
             )
         }
     }
@@ -91,7 +92,7 @@ class InvitationResultActivity : BaseTopActivity() {
     fun sendSms(messageText: String?) {
         // The recipient phone comes from the current visitor, which finish sets to null. Sending
         // must happen while this activity is still open.
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.smsto) + _service.visitorManager().currentVisitor()?.mobilePhone))
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(getString(R.string.smsto) + service.assetStore.visitorInfo?.mobilePhone))
 
         intent.putExtra(getString(R.string.sms_body), messageText)
 
@@ -111,7 +112,7 @@ class InvitationResultActivity : BaseTopActivity() {
     override fun finish() {
         // Clearing happens on every finish path, including back, so the next screen starts with no
         // current visitor.
-        _service.visitorManager().updateCurrentVisitor(null)
+        service.assetStore.setVisitorInfo(null)
         super.finish()
     }
 

@@ -105,7 +105,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
      * Messages are matched against localized strings, so the connector must send the exact same
      * resource text. UI work is posted because this may be called off the main thread.
      */
-    override fun onConnectionMessage(msg: String?) {
+    override fun onError(msg: String?) {
         when (msg) {
             getString(R.string.bluetooth_not_turned_on) -> {
                 runOnUiThread { showOpenBluetoothDialog() }
@@ -136,7 +136,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         enableGroup(pass_type_group)
     }
 
-    override fun onConstantsCodeChanged(constantsCode: RequestCode) {
+    override fun onResult(constantsCode: RequestCode) {
         when (constantsCode) {
             // Only these two codes reset the views. Other codes leave the animation running and
             // the group disabled.
@@ -164,7 +164,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         }
     }
 
-    override fun initMediaPlayer(savedInstanceState: Bundle?) {
+    override fun onPreInit(savedInstanceState: Bundle?) {
         // getExternalFilesDir returns null when shared storage is unavailable, and the !! then
         // throws.
         wavePath = "${getExternalFilesDir("wave")!!.absolutePath}/unlockWave.wav"
@@ -206,10 +206,10 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         startActivity(Intent(this, RegisterFaceActivity::class.java))
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_open_door
+    override fun getContainerLayoutRes(): Int = R.layout.activity_open_door
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
         setLightTitle(R.drawable.bg_rect_gradient_green_open_door)
         setRightSubtitle(R.string.fun_2008_open_door)
         applyLightStatusBarFont()
@@ -225,7 +225,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         setPassTypeIcon(R.drawable.ic_pass_type_pwd_checked, button_pwd)
         // The default type is stored per login name. The !! throws when there is no session user.
         defaultPassType =
-            SharePreferenceHelper.getIntForKey(service.sessionManager()?.userInfo?.loginName!!)
+            SharePreferenceHelper.getIntForKey(service.manager?.userInfo?.loginName!!)
     }
 
     override fun onResume() {
@@ -239,7 +239,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                     // A null values string throws here, and a missing key makes getString throw
                     // JSONException.
                     val jsonObject = JSONObject(config.values!!)
-                    setRightText(if ("1" == jsonObject.getString("faceEnable")) R.string.face_register else R.string.empty)
+                    setRightSubtitle(if ("1" == jsonObject.getString("faceEnable")) R.string.face_register else R.string.empty)
                     list.add("1" == jsonObject.getString("qrCodeEnable"))
                     list.add("1" == jsonObject.getString("waveEnable"))
                     list.add("1" == jsonObject.getString("bluetoothEnable"))
@@ -287,9 +287,9 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         text_set_default.setOnClickListener {
             // A stored 0 means no default. Pressing the button with a default saved clears it.
             // Otherwise the current type becomes the default.
-            if (SharePreferenceHelper.getIntForKey(service.sessionManager()?.userInfo?.loginName!!) != 0) {
+            if (SharePreferenceHelper.getIntForKey(service.manager?.userInfo?.loginName!!) != 0) {
                 SharePreferenceHelper.setIntForKey(
-                    service.sessionManager()?.userInfo?.loginName!!,
+                    service.manager?.userInfo?.loginName!!,
                     0
                 )
                 updateSetDefaultButton(false)
@@ -307,7 +307,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                         defaultPassType = 4
                 }
                 SharePreferenceHelper.setIntForKey(
-                    service.sessionManager()
+                    service.manager
                         ?.userInfo?.loginName!!,
                     defaultPassType
                 )
@@ -472,7 +472,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                             .subscribe { config ->
                                 val list = arrayListOf<Boolean>()
                                 val jsonObject = JSONObject(config.values!!)
-                                setRightText(if ("1" == jsonObject.getString("faceEnable")) R.string.face_register else R.string.empty)
+                                setRightSubtitle(if ("1" == jsonObject.getString("faceEnable")) R.string.face_register else R.string.empty)
                                 list.add("1" == jsonObject.getString("qrCodeEnable"))
                                 list.add("1" == jsonObject.getString("waveEnable"))
                                 list.add("1" == jsonObject.getString("bluetoothEnable"))
@@ -586,10 +586,11 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
 
         try {
             // On WriterException, image stays null and the dialog still opens with it.
-            image = EncodeHandler.a(qrCodeContent, ScreenUtil.getScreenWidth(this), 2)
+            image = EncodeHandler.createQRCode(
+qrCodeContent, ScreenUtil.getScreenWidth(this), 2)
         } catch (e: WriterException) {
             e.printStackTrace()
-            Logger.d(tag, e.message)
+            Logger.debug(tag, e.message)
         }
 
         if (imageDialog == null) {
@@ -863,10 +864,11 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
 
         try {
             // The image is sized to 59.4% of screen width, for example 1080 × 0.594 ≈ 641 px.
-            bitmap = EncodeHandler.a(qrCodeContent, (ScreenUtil.getScreenWidth(this) * 0.594).toInt(), 0)
+            bitmap = EncodeHandler.createQRCode(
+qrCodeContent, (ScreenUtil.getScreenWidth(this) * 0.594).toInt(), 0)
         } catch (e: WriterException) {
             e.printStackTrace()
-            Logger.d(tag, e.message)
+            Logger.debug(tag, e.message)
         }
 
         image_content.setImageBitmap(bitmap)
@@ -906,7 +908,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
      */
     private fun runBluetoothPass() {
         bluetoothTask = BleDeviceConnector(this, this, bluetoothContent)
-        bluetoothTask!!.setScanMode2(1)
+        bluetoothTask!!.setScanMode(1)
         bluetoothTask!!.scanAndConnect()
     }
 

@@ -38,16 +38,17 @@ class FacePermissionActivity : BaseTopActivity() {
     private var assetId : String? = null
     private var confirmDialog7 : ConfirmDialog? = null
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.layout_list
     }
 
-    override fun parseIntent(bundle: Bundle?) {
+    override fun onPreInit(bundle: Bundle?) {
         assetId = intent.getStringExtra(IntentKey.ID.value)
     }
 
-    override fun initViews(bundle: Bundle?) {
-        setTopTitle(R.string.face_unlock)
+    override fun initView(bundle: Bundle?) {
+
+        setTitleText(R.string.face_unlock)
 
         // initList must run before loadAssets because it creates faceAssets. Otherwise the safe
         // calls in the load callbacks would drop the results.

@@ -20,11 +20,11 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_modify_phone.*
 
 import unnamed.ResultObserver
-import unnamed.uh
+import io.reactivex.disposables.Disposable
 
 class ModifyPhoneActivity : BaseTopActivity() {
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_modify_phone
     }
 
@@ -42,8 +42,8 @@ class ModifyPhoneActivity : BaseTopActivity() {
         }
     }
 
-    override fun initViews(bundle: Bundle?) {
-        super.initViews(bundle)
+    override fun initView(bundle: Bundle?) {
+        super.initView(bundle)
         edit_verification.setVerifyCodeRequester(object : MyCustomEditText.VerifyCodeRequester {
             // A null return means no code request is made, because the phone field is empty.
             override fun requestVerifyCode(): Observable<Unit>? {
@@ -56,7 +56,8 @@ class ModifyPhoneActivity : BaseTopActivity() {
         })
         setDarkTitle(getString(R.string.title_modify_phone))
         if(service != null) {
-            val userInfo = service?.getCachedUserInfo()
+            val userInfo = service?.cachedUserInfo
+
             // The cached login name is shown as the current number.
             text_phone.text = userInfo?.loginName
         }
@@ -146,7 +147,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
                             ToastUtil.showShortToast(applicationContext, e.message)
                         }
 
-                        override fun onSubscribe(d: uh) {
+                        override fun onSubscribe(d: Disposable) {
 
                         }
 

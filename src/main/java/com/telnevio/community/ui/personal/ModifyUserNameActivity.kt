@@ -13,7 +13,7 @@ import com.telnevio.community.util.StringUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_modify_user_name.*
 import org.greenrobot.eventbus.EventBus
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ResultObserver
 
 class ModifyUserNameActivity : BaseTopActivity() {
@@ -47,7 +47,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                     editable?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
-                    showToastText(mService.getString(R.string.input_out_of_limit))
+                    showToastText(service.getString(R.string.input_out_of_limit))
                 }
             }
             // Writing the trimmed editable back resets the cursor, so the saved selectionStart is
@@ -60,21 +60,22 @@ class ModifyUserNameActivity : BaseTopActivity() {
         val maxLength = 12
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onPreInit(savedInstanceState: Bundle?) {
         userName = intent.getStringExtra("name")
         val avatar = intent.getStringExtra("avatar")
     }
 
-    override fun getBaseLayoutId(): Int {
-        return super.getBaseLayoutId()
+    override fun getLayoutRes(): Int {
+        return super.getLayoutRes()
+
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_modify_user_name
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTopTitle(R.string.modify_user_name)
+        setTitleText(R.string.modify_user_name)
         setRightSubtitle(R.string.save)
         modify_user_name_edit.setText(userName ?: "")
         modify_user_name_edit.addTextChangedListener(nameWatcher)
@@ -91,7 +92,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
         val newName: String=modify_user_name_edit.text.toString()
         // Only an exactly empty string is rejected here; a name made only of spaces is still sent.
         if(newName!=""){
-            mService.modifyUserInfo(newName, avatar = null)
+            service.modifyUserInfo(newName, avatar = null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<Unit>() {
                     override fun onComplete() {

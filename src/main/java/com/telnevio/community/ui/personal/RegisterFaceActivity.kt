@@ -22,8 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import kotlinx.android.synthetic.main.activity_register_face.*
+import io.reactivex.disposables.Disposable
 import unnamed.ApiResponse2
-import unnamed.Disposable
 import unnamed.PathUtils
 import unnamed.ResultObserver
 
@@ -37,11 +37,11 @@ open class RegisterFaceActivity : BaseTopActivity() {
     var localFilePath: String? = null
     private var confirmDialog: ConfirmDialog? = null
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onPreInit(savedInstanceState: Bundle?) {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTopTitle(R.string.face_register)
+        setTitleText(R.string.face_register)
         btn_register.setOnClickListener {
             requestPermissionsAndPickImage()
         }
@@ -63,13 +63,13 @@ open class RegisterFaceActivity : BaseTopActivity() {
         confirmDialog?.setMessage(getString(R.string.confirm_to_delete_face))
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_register_face
     }
 
     fun fetchFaceInfo() {
 
-        mService.getFaceDetails()
+        service.getFaceDetails()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
                 override fun onNext(t: CHUserFaceDetailInfo) {
                     this@RegisterFaceActivity.faceImageKey = t.faceImageKey
                     // Kept in step with the cached user info so later reads see the same key.
-                    this@RegisterFaceActivity.mService.cachedUserInfo?.faceImageKey = t.faceImageKey
+                    this@RegisterFaceActivity.service.cachedUserInfo?.faceImageKey = t.faceImageKey
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -106,10 +106,10 @@ open class RegisterFaceActivity : BaseTopActivity() {
      * permission screen.
      */
     open fun getFace(triggerPermission: Boolean = false) {
-        if (mService == null || faceImageKey == null) {
+        if (service == null || faceImageKey == null) {
             return
         }
-        mService.getOssUrl(faceImageKey!!, "USER_FACE")
+        service.getOssUrl(faceImageKey!!, "USER_FACE")
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -186,7 +186,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
     fun uploadToOss(localFilePath: String) {
         val ossList =
-            mService.manager?.appConfig?.storage?.ossCatalogueConfigList?.filter { it.code == "USER_FACE" }
+            service.manager?.appConfig?.storage?.ossCatalogueConfigList?.filter { it.code == "USER_FACE" }
         // The first catalogue entry with code "USER_FACE" supplies both the folder and the bucket.
         val catalogue = ossList?.get(0)?.catalogue
         val bucketName = ossList?.get(0)?.bucketName
@@ -200,7 +200,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
             "${System.currentTimeMillis()}_${UUID.randomUUID().toString().trim().replace("-", "")
                 .substring(randomStart..randomStart + 15)}.${extension}"
 
-        mService.uploadFileWithProgress(0, bucketName, catalogue, fileName, localFilePath)
+        service.simpleUploadFile(0, bucketName, catalogue, fileName, localFilePath)
             .compose(bindToLifecycle())
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -214,7 +214,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
                 // Each emission is only logged; the progress value is not shown.
                 override fun onNext(t: ApiResponse2<Float, String?>) {
-                    Logger.d(tag, "progress:${t.first} url:${t.second}")
+                    Logger.debug(tag, "progress:${t.data} url:${t.listResult}")
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -235,7 +235,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
      * On success the local compressed file is displayed, so the image is not downloaded again.
      */
     open fun bindFaceImage(faceImageKey: String) {
-        mService.updateFaceImage(faceImageKey = faceImageKey)
+        service.updateFaceImage(faceImageKey = faceImageKey)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -288,7 +288,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
      */
     open fun deleteFace() {
         //called when delete button clicked in popup dialog
-        mService.logout()
+        service.logout()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.telnevio.aihomelib.constant.GHErrorCode
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.widget.ShadowLayout
 import com.telnevio.community.util.ImageUtility
@@ -15,7 +15,7 @@ import com.telnevio.communitylib.model.CHFamilyInfo
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.GHException
 import unnamed.ResultObserver
 
@@ -34,7 +34,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
      * A missing extra leaves its field null, and the null is passed to the service calls
      * unchanged.
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun onPreInit(savedInstanceState: Bundle?) {
         memberId = intent.getStringExtra(IntentKey.ID.value)
         smsCode = intent.getStringExtra(IntentKey.SMS.value)
         phone = intent.getStringExtra(IntentKey.PHONE.value)
@@ -42,11 +42,11 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
     }
 
     override fun deleteFace() {
-        mService.deleteFamilyFace(phone, smsCode, memberId)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .m(bindToLifecycle())
-                .R({
+        service.deleteFamilyFace(phone, smsCode, memberId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe({
                 }, {
                     hideLoading()
                     showToastText(it.message)
@@ -61,7 +61,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                     // and the permission row hidden with INVISIBLE so it keeps its space.
                     findViewById<CircleImageView>(id.image_face).setImageResource(R.drawable.ic_default_face)
                     showToast(R.string.delete_successfully)
-                    setRightLabelText("")
+                    setRightSubtitle("")
                     findViewById<ShadowLayout>(id.layout_face_permission).visibility = View.INVISIBLE
                 }, {
                     showLoading()
@@ -69,19 +69,19 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
     }
 
     override fun getFace(openPermission: Boolean) {
-        mService.getFamilyInfo(phone, smsCode, memberId)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<CHFamilyInfo>() {
-                    override fun a() {
+        service.getFamilyInfo(phone, smsCode, memberId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<CHFamilyInfo>() {
+                    override fun onComplete() {
                         hideLoading()
                     }
 
-                    override fun g(d: Disposable) {
+                    override fun onSubscribe(d: Disposable) {
                         showLoading()
                     }
 
-                    override fun b(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         hideLoading()
                         showToastText(e.message)
                         if ((e as GHException).errorCode == GHErrorCode.SYS_0079) {
@@ -89,11 +89,11 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                         }
                     }
 
-                    override fun c(value: CHFamilyInfo) {
+                    override fun onNext(value: CHFamilyInfo) {
                         // A null faceUrl leaves the screen unchanged.
                         value.faceUrl?.let {
                             ImageUtility.displayImage(findViewById<CircleImageView>(id.image_face), it, 1)
-                            setRightLabelTextId(R.string.delete_face)
+                            setRightSubtitle(R.string.delete_face)
                             // This must be read before the row is made VISIBLE below. The
                             // permission screen opens on its own only when the row was hidden and
                             // the caller asked for it, not on every reload.
@@ -107,19 +107,19 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
     }
 
     override fun bindFaceImage(faceImageKey: String) {
-        mService.bindRoom(faceImageKey = faceImageKey, phone = phone, smsCode = smsCode, memberId = memberId)
-                .H(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit>() {
-                    override fun a() {
+        service.bindRoom(faceImageKey = faceImageKey, phone = phone, smsCode = smsCode, memberId = memberId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
+                    override fun onComplete() {
                         // Reloads the face so the new image and the delete label appear.
                         getFace()
                     }
 
-                    override fun g(d: Disposable) {
+                    override fun onSubscribe(d: Disposable) {
                         ProgressUtil.showProgressById(this@RegisterFamilyFaceActivity, R.string.uploading_image)
                     }
 
-                    override fun b(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         hideLoading()
                         showToastText(e.message)
                         if ((e as GHException).errorCode == GHErrorCode.SYS_0079) {
@@ -127,21 +127,22 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                         }
                     }
 
-                    override fun c(value: Unit) {
+                    override fun onNext(value: Unit) {
                     }
                 })
     }
 
     override fun onBackPressed() {
         // Runs before super, which leaves the screen.
-        mService.getAssetStore().updateDefaultFlags()
+        service.assetStore.updateDefaultFlags()
         super.onBackPressed()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // Select the asset whose id was passed in, or none if it is not found
-        mService.getAssetStore().selectedAsset = mService.getAssetStore().assets?.firstOrNull { it.id == assetId }
+        service.assetStore.setSelectedAsset(service.assetStore.assets?.firstOrNull { it.id == assetId })
+
 
         findViewById<TextView>(id.text_face_permission).setOnClickListener {
             val intent = Intent(this, FacePermissionActivity::class.java)

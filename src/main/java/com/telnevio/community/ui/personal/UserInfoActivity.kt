@@ -24,7 +24,10 @@ import com.telnevio.communitylib.model.CHCommunityFunctionCode
 
 import com.tbruyelle.rxpermissions2.RxPermissions
 
+import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -39,9 +42,6 @@ import org.json.JSONObject
 
 import unnamed.ApartmentSelectListener
 import unnamed.ApiResponse2
-import unnamed.Disposable
-import unnamed.FunctionSource
-import unnamed.MapFunction
 import unnamed.ResultObserver
 import unnamed.PathUtils
 
@@ -62,17 +62,17 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
     var avatarUrl: String = ""
     private var avatarKey: String? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_user_info
+    override fun getContainerLayoutRes(): Int = R.layout.activity_user_info
 
-    override fun initData(savedInstanceState: Bundle?) {}
+    override fun onPreInit(savedInstanceState: Bundle?) {}
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTopTitle(R.string.my_account)
+        setTitleText(R.string.my_account)
         val popupDialog = PopupDialog(this, this)
         // The cache is used only when it carries a loginName; otherwise the profile is fetched
         // from the server.
-        if (mService.cachedUserInfo != null && mService.cachedUserInfo!!.loginName != null) {
-            userInfo = mService.cachedUserInfo!!
+        if (service.cachedUserInfo != null && service.cachedUserInfo!!.loginName != null) {
+            userInfo = service.cachedUserInfo!!
             showUserInfo(userInfo)
             loadAvatar()
         } else fetchUserInfo()
@@ -101,24 +101,24 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
     private fun loadAvatar() {
         // With no avatar key there is nothing to resolve, so the default image stays.
         val avatarKey = avatarKey ?: return
-        val service = mService ?: return
+        val service = service ?: return
         service.getOssUrl(avatarKey, "USER_AVATAR")
-            .m(S())
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .d(object : ResultObserver<GHGetOssUrlR>() {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<GHGetOssUrlR>() {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading()
                 }
 
                 override fun onComplete() {
-                    dismissProgress()
+                    hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
-                    dismissProgress()
-                    showErrorToast(e.message)
+                    hideLoading()
+                    showToastText(e.message)
                 }
 
                 override fun onNext(ghGetOssUrlR: GHGetOssUrlR) {
@@ -131,41 +131,41 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
     }
 
     private fun fetchUserInfo() {
-        mService
+        service
             .getUserInfo()
-            .p(object : MapFunction<GHUserInfo, FunctionSource<GHGetOssUrlR>>() {
+            .flatMap(object : Function<GHUserInfo, ObservableSource<GHGetOssUrlR>> {
 
                 // This runs showUserInfo, which also stores avatarKey. It returns no source when
                 // the user has no avatar key.
-                override fun apply(t: GHUserInfo): FunctionSource<GHGetOssUrlR>? {
+                override fun apply(t: GHUserInfo): ObservableSource<GHGetOssUrlR>? {
                     showUserInfo(t)
-                    val obs: FunctionSource<GHGetOssUrlR>? = if (t.avatarKey != null) {
-                        mService.getOssUrl(t.avatarKey!!, "USER_AVATAR")
+                    val obs: ObservableSource<GHGetOssUrlR>? = if (t.avatarKey != null) {
+                        service.getOssUrl(t.avatarKey!!, "USER_AVATAR")
                     } else null
                     return obs
                 }
 
             })
-            .m(S())
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .d(object : ResultObserver<GHGetOssUrlR>() {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<GHGetOssUrlR>() {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading()
                 }
 
                 override fun onComplete() {
-                    dismissProgress()
+                    hideLoading()
                 }
 
                 override fun onError(e: Throwable) {
-                    dismissProgress()
+                    hideLoading()
                     // a missing avatar key ends the chain with a NullPointerException
                     if (e is NullPointerException) {
                         return
                     }
-                    showErrorToast(e.message)
+                    showToastText(e.message)
                 }
 
                 override fun onNext(ghGetOssUrlR: GHGetOssUrlR) {
@@ -179,12 +179,12 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
 
     private fun loadFaceConfig() {
         var faceEnable = false
-        mService.getCommunityConfigs("SPWC001")
-            .O {
+        service.getCommunityConfigs("SPWC001")
+            .subscribe {
                 // Face registration counts as enabled only when the config's "faceEnable" value is
                 // the string "1".
                 faceEnable = "1" == JSONObject(it.values!!).getString("faceEnable")
-                val item = mService.mCommunityManager.allFunListMap.values.find {
+                val item = service.assetStore.categoryMap.values.find {
                     it.functionList?.any { it.functionCode == CHCommunityFunctionCode.FUN02008 } == true
                 }
                 // The face row is shown only when a community offers function FUN02008 and face
@@ -220,12 +220,12 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                 // The camera path also asks for storage access, and the callback gets a single
                 // granted flag.
                 RxPermissions(this)
-                    .m(
+                    .request(
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    .O {
+                    .subscribe {
                         if (it) {
                             openGallery(requestCode)
                         } else {
@@ -234,22 +234,22 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                     }
             }
             RequestCode.SELECT_FORM_GALLERY -> {//获取相册权限
-                RxPermissions(this).m(
+                RxPermissions(this).request(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ).O {
+                ).subscribe {
                     if (it) {
                         val functionConfig = FunctionConfig.Builder()
-                            .s(false)
-                            .u(true)
-                            .t(true)
-                            .w(true)
-                            .r(true)
-                            .x(true)
-                            .v(true)
-                            .q()
+                            .setMutiSelect(false)
+                            .setEnableCamera(true)
+                            .setEnableEdit(true)
+                            .setEnableCrop(true)
+                            .setEnableRotate(true)
+                            .setCropSquare(true)
+                            .setEnablePreview(true)
+                            .build()
 
-                        GalleryFinal.k(
+                        GalleryFinal.openGallerySingle(
                             requestCode.code,
                             functionConfig,
                             PhotoPickListener(
@@ -262,20 +262,22 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                     }
                 }
             }
+            else -> {}
         }
     }
 
     private fun openGallery(requestCode: RequestCode) {
         val functionConfig = FunctionConfig.Builder()
-            .s(false)
-            .u(true)
-            .t(true)
-            .w(true)
-            .r(true)
-            .x(true)
-            .v(true)
-            .q()
-        GalleryFinal.h(
+            .setMutiSelect(false)
+            .setEnableCamera(true)
+            .setEnableEdit(true)
+            .setEnableCrop(true)
+            .setEnableRotate(true)
+            .setCropSquare(true)
+            .setEnablePreview(true)
+            .build()
+        GalleryFinal.openCamera(
+
             requestCode.code,
             functionConfig,
             PhotoPickListener(
@@ -287,31 +289,31 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
 
     fun saveAvatarKey(avatarImageKey: String) {
         // Only the avatar key is sent; the first argument is null.
-        mService.updateUserInfo(null, avatarKey = avatarImageKey).m(S())
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .d(object : ResultObserver<Unit>() {
+        service.updateUserInfo(null, avatarKey = avatarImageKey).compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<Unit>() {
 
                 override fun onSubscribe(d: Disposable) {
 
                 }
 
                 override fun onComplete() {
-                    dismissProgress()
+                    hideLoading()
                     showToast(R.string.save_successfully)
                     // Other screens get the local file URI, with null for the name.
-                    EventBus.c().n(UserInfoUpdateEvent(null, avatarUri))
+                    EventBus.getDefault().postSticky(UserInfoUpdateEvent(null, avatarUri))
                 }
 
                 override fun onError(e: Throwable) {
-                    dismissProgress()
-                    showErrorToast(e.message)
+                    hideLoading()
+                    showToastText(e.message)
                 }
 
                 override fun onNext(t: Unit) {
                     // The saving message appears on the first emission and is cleared in
                     // onComplete or onError.
-                    showProgressMessage(R.string.saving)
+                    showLoadingWithMessage(R.string.saving)
                 }
 
             })
@@ -328,14 +330,14 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
         } else if (requestCode == REQUEST_CODE_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The phone number comes from the service cache, not from the result intent.
-                my_telephone_number.text = mService?.cachedUserInfo?.loginName
+                my_telephone_number.text = service?.cachedUserInfo?.loginName
             }
         }
     }
 
     fun uploadAvatarFile() {
         //获得OssConfig
-        val manager = mService.manager
+        val manager = service.manager
         val appConfig = manager?.appConfig
         val storage = appConfig?.storage
         val catalogueList = storage?.ossCatalogueConfigList
@@ -359,23 +361,24 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
         // gives characters 5 to 20. The extension comes from imagePath, or is "jpg" when the path
         // has no dot, so "a.png" gives a name like "<millis>_<16 hex>.png".
         val userImgName = System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString().trim().replace("-", "").slice(IntRange(start, start + 15)) + "." + imagePath.substringAfterLast('.', "jpg")
-        mService
-            .uploadFile(
-                userId = 1, bucketName = bucketName, classify = classify,
-                name = userImgName,
-                path = imagePath
+        service
+            .simpleUploadFile(
+                type = 1, bucketName = bucketName, targetDirectory = classify,
+                fileName = userImgName,
+                filePath = imagePath
             )
-            .m(S())
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .d(object : ResultObserver<ApiResponse2<Float, String>>() {
+
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultObserver<ApiResponse2<Float, String>>() {
 
                 override fun onSubscribe(d: Disposable) {
-                    showProgressMessage(R.string.uploading_image)
+                    showLoadingWithMessage(R.string.uploading_image)
                 }
 
                 override fun onComplete() {
-                    dismissProgress()
+                    hideLoading()
                     // The local file is shown right after upload, so the new avatar appears
                     // without downloading it again.
                     avatarUri = Uri.fromFile(File(imagePath))
@@ -386,14 +389,14 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                 }
 
                 override fun onError(e: Throwable) {
-                    dismissProgress()
-                    showErrorToast(e.message)
+                    hideLoading()
+                    showToastText(e.message)
                 }
 
                 override fun onNext(it: ApiResponse2<Float, String>) {
-                    Logger.d(tag, "progress:${it.first} url:${it.second}")
+                    Logger.debug(tag, "progress:${it.data} url:${it.listResult}")
                     // This URL is what the name screen receives as "avatar".
-                    avatarUrl = it.second as String
+                    avatarUrl = it.listResult as String
                 }
 
             })
@@ -403,15 +406,15 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
         private val requestCode: RequestCode,
         private val activity: UserInfoActivity
     ) :
-        GalleryFinal.a {
-        override fun a(code: Int, photoList: MutableList<PhotoInfo>?) {
+        GalleryFinal.OnHanlderResultCallback {
+        override fun onHanlderSuccess(code: Int, photoList: MutableList<PhotoInfo>?) {
             // A result is taken only when its code matches this listener's request, and only the
             // first photo is used.
             if (requestCode.code == code && photoList != null) {
                 photoList[0]?.let {
                     // The picked path is stored before the upload, because uploadAvatarFile and
                     // onComplete both read imagePath.
-                    it.b()?.let {
+                    it.photoPath?.let {
                         activity.imagePath = it
                         activity.uploadAvatarFile()
                     }
@@ -419,8 +422,8 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
             }
         }
 
-        override fun b(code: Int, message: String?) {
-            Logger.d(tag, "onHanlderFailure:$message")
+        override fun onHanlderFailure(code: Int, message: String?) {
+            Logger.debug(tag, "onHanlderFailure:$message")
         }
     }
 

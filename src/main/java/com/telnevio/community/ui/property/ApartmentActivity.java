@@ -28,6 +28,7 @@ import com.telnevio.communitylib.model.CHAssetsType;
 import com.telnevio.communitylib.model.CHCommunityUserAsset;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -36,9 +37,8 @@ import java.util.List;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
-import unnamed.Disposable;
-import unnamed.ItemSpaceDecoration;
-import unnamed.LayoutHost;
+import unnamed.SpaceItemDecoration;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ResultObserver;
 
 import zxing.activity.CaptureActivity;
@@ -108,35 +108,30 @@ public class ApartmentActivity extends BaseTopActivity {
 
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.layout_refresheh_list;
     }
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
-        super.readIntentExtras(bundle);
-    }
-
-    @Override
-    public int getStatusBarStyle() {
-        return super.getStatusBarStyle();
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        layoutRefresh.p();
+        layoutRefresh.autoRefresh();
     }
 
     @Override
-    public void afterInit(Bundle savedInstanceState) {
-        super.afterInit(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
-        setTopTitle(R.string.my_apartment);
+        setTitleText(R.string.my_apartment);
         setRightSubtitle(R.string.certification_record);
         setupList();
         setupAddButton();
-        layoutRefresh.H(false);
+        layoutRefresh.setEnableLoadMore(false);
     }
 
     @Override
@@ -156,7 +151,7 @@ public class ApartmentActivity extends BaseTopActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
             recycleApartment.setLayoutManager(layoutManager);
-            recycleApartment.addItemDecoration(new ItemSpaceDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
+            recycleApartment.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
             adapter.bindToRecyclerView(recycleApartment);
 
 
@@ -171,10 +166,10 @@ public class ApartmentActivity extends BaseTopActivity {
 
         }
 
-        layoutRefresh.K(refreshLayout -> this.onRefresh(refreshLayout));
+        layoutRefresh.setOnRefreshListener(refreshLayout -> this.onRefresh(refreshLayout));
     }
 
-    private void onRefresh(LayoutHost layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadApartments();
     }
 
@@ -187,7 +182,7 @@ public class ApartmentActivity extends BaseTopActivity {
         // Only apartment assets are requested. Results arrive on the main thread because onNext
         // edits the list the adapter draws.
         service.getUserAssets(CHAssetsType.Apartment)
-                .m(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<CHCommunityUserAsset[]>() {
@@ -233,13 +228,13 @@ public class ApartmentActivity extends BaseTopActivity {
                     public void onError(Throwable e) {
                         // On error the adapter is not notified, so the view shows whatever it last
                         // drew.
-                        layoutRefresh.w();
-                        showErrorMessage(e.getMessage());
+                        layoutRefresh.finishRefresh();
+                        showToastText(e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
-                        layoutRefresh.w();
+                        layoutRefresh.finishRefresh();
                         adapter.notifyDataSetChanged();
                     }
                 });

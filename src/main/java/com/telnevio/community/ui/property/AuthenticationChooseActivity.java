@@ -22,8 +22,8 @@ public class AuthenticationChooseActivity extends BaseTopActivity {
     public String identifyType;
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
-        super.readIntentExtras(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
 
         // Any missing extra leaves its field null, and that null is forwarded as is.
         communityId = getIntent().getStringExtra(IntentKey.COMMUNITY_ID.getValue());
@@ -32,20 +32,15 @@ public class AuthenticationChooseActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getStatusBarStyle() {
-        return super.getStatusBarStyle();
-    }
-
-    @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_authentication_choose;
     }
 
     @Override
-    public void afterInit(Bundle savedInstanceState) {
-        super.afterInit(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
-        setTopTitle(R.string.property_right_authentication);
+        setTitleText(R.string.property_right_authentication);
     }
 
 

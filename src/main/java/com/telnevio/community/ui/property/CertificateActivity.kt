@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group
 
 import com.telnevio.aihomelib.model.GHVerifyType
 import com.telnevio.aihomelib.utils.JsonUtil
-import com.telnevio.community.R as CommunityR
+import com.telnevio.community.pro.R as CommunityR
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.NewGridChooseDialog
@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers
 
 import unnamed.ApartmentSelectListener
 import unnamed.ResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable
 import unnamed.TypeNameProvider
 
 /**
@@ -59,8 +59,8 @@ class CertificateActivity : BaseTopActivity() {
 
     private var typeDialog: NewGridChooseDialog<CHUserType>? = null // 身份类型选择弹框
 
-    override fun readIntentExtras(data: Bundle?) {
-        super.readIntentExtras(data)
+    override fun onPreInit(data: Bundle?) {
+        super.onPreInit(data)
         certificateType = intent.getStringExtra(IntentKey.VALUE.value)
         identifyType = intent.getStringExtra(IntentKey.IDENTIFY_TYPE.value)
         // The prefix of identifyType decides which extras are read: "0" reads the community and
@@ -76,7 +76,7 @@ class CertificateActivity : BaseTopActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_properties_certification
+    override fun getContainerLayoutRes(): Int = R.layout.activity_properties_certification
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -96,8 +96,9 @@ class CertificateActivity : BaseTopActivity() {
         }
     }
 
-    override fun afterInit(savedInstanceState: Bundle?) {
-        super.afterInit(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+
 
         // The asset selection group is shown only on the "0" path with both ids present; a missing
         // community leaves the labels blank.
@@ -163,11 +164,11 @@ class CertificateActivity : BaseTopActivity() {
             RequestCode.CHOOSE_TYPE
         )
         // 手机号
-        findViewById<TextView>(CommunityR.id.text_phone_number).text = service.getCachedUserInfo()?.loginName
+        findViewById<TextView>(CommunityR.id.text_phone_number).text = service.cachedUserInfo?.loginName
         // Only the apartment path wires the property chooser; both paths set the title and the
         // asset type sent on submit.
         if (certificateType?.startsWith(IntentKey.AUTH_APARTMENT.value) == true) {
-            setTopTitle(R.string.residential_certification)
+            setTitleText(R.string.residential_certification)
             assetsType = CHAssetsType.Apartment
             findViewById<TextView>(CommunityR.id.text_choosed_property).setOnClickListener {
                 val intent = Intent(this, ChooseHouseActivity::class.java)
@@ -178,7 +179,7 @@ class CertificateActivity : BaseTopActivity() {
                 startActivityForResult(intent, 1)
             }
         } else if (certificateType?.startsWith(IntentKey.AUTH_PARK.value) == true) {
-            setTopTitle(R.string.parking_certification)
+            setTitleText(R.string.parking_certification)
             assetsType = CHAssetsType.ParkingSpace
         }
 
@@ -233,17 +234,17 @@ class CertificateActivity : BaseTopActivity() {
         service.certifyAssets(
             findViewById<EditText>(CommunityR.id.owner_name).text.toString(),
             selectedUserType,
-            service.getCachedUserInfo()?.loginName,
+            service.cachedUserInfo?.loginName,
             findViewById<MyCustomEditText>(CommunityR.id.edit_verification).getEditText().text.toString(),
             assetsType,
             assetsId,
             JsonUtil.decodeCHIdentifyType(identifyType)
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<CHAssetsPropertiesR> {
+            .subscribe(object : ResultObserver<CHAssetsPropertiesR>() {
                 // The loading indicator is hidden in both onComplete and onError. Success is
                 // judged by completion, and the page closes on success.
-                override fun onSubscribe(d: SubscriptionHandle) { showLoading() }
+                override fun onSubscribe(d: Disposable) { showLoading() }
                 override fun onNext(value: CHAssetsPropertiesR) {}
                 override fun onComplete() {
                     hideLoading()
@@ -278,14 +279,14 @@ class CertificateActivity : BaseTopActivity() {
         return service?.let { service ->
             Observable.create<Unit> { emitter ->
                 service.sendVerifyCode(
-                    service.getCachedUserInfo()?.loginName,
-                    service.getCachedUserInfo()?.mobileArea,
+                    service.cachedUserInfo?.loginName,
+                    service.cachedUserInfo?.mobileArea,
                     null,
                     GHVerifyType.Certificate
                 ).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ResultObserver<Unit> {
+                    .subscribe(object : ResultObserver<Unit>() {
                         override fun onNext(value: Unit) {}
-                        override fun onSubscribe(d: SubscriptionHandle) {}
+                        override fun onSubscribe(d: Disposable) {}
                         override fun onComplete() {
                             // Only completion is signalled and no value is emitted, so the
                             // requester sees success as an empty completed Observable.

@@ -22,9 +22,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_property_certification_record.*
-import unnamed.ApiResponse
+import unnamed.ApiResponse2
 import unnamed.ResultObserver
-import unnamed.uh
+import io.reactivex.disposables.Disposable
 
 /**
  * 认证记录
@@ -39,11 +39,11 @@ class CertificationRecordActivity : BaseTopActivity() {
     private fun fetchRecords() {
         val service = service ?: return
 
-        service.getIdentifyRecords(pageIndex)
-            .to(bindLifecycle())
+        service.getCertificationRecords(pageIndex)
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultObserver<ApiResponse<Array<CHIdentifyRecordInfo>, GHSaasListResult>>() {
+            .subscribe(object : ResultObserver<ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>>() {
                 // pageIndex decides whether the pull-to-refresh or the load-more indicator is
                 // finished. The adapter is only notified here, after onNext has changed records.
                 override fun onComplete() {
@@ -68,7 +68,7 @@ class CertificationRecordActivity : BaseTopActivity() {
                     showToastText(e.message)
                 }
 
-                override fun onNext(t: ApiResponse<Array<CHIdentifyRecordInfo>, GHSaasListResult>) {
+                override fun onNext(t: ApiResponse2<Array<CHIdentifyRecordInfo>, GHSaasListResult>) {
                     // Page 0 replaces the list and later pages append to it. Refresh sets
                     // pageIndex to 0 before fetching, so a refresh drops the old rows.
                     if (pageIndex == 0) {
@@ -82,13 +82,13 @@ class CertificationRecordActivity : BaseTopActivity() {
                     // plus one equals totalPages, so currentPage counts from zero. For example,
                     // with totalPages 3, the response for currentPage 2 turns load-more off. A
                     // null currentPage makes the comparison false.
-                    if (t.pageInfo.totalPages == 0 || t.pageInfo.totalPages == t.pageInfo.currentPage?.plus(1)) {
+                    if (t.listResult.totalPages == 0 || t.listResult.totalPages == t.listResult.currentPage?.plus(1)) {
                         sl_certification_record.setEnableLoadMore(false)
                     }
                 }
 
                 // The loading state shown here is hidden in both onComplete and onError.
-                override fun onSubscribe(d: uh) {
+                override fun onSubscribe(d: Disposable) {
                     showLoading()
                 }
             })
@@ -137,13 +137,14 @@ class CertificationRecordActivity : BaseTopActivity() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun onPreInit(savedInstanceState: Bundle?) {
+        super.onPreInit(savedInstanceState)
+
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setTopTitle(R.string.certification_record)
+        setTitleText(R.string.certification_record)
 
         setupViews()
 
@@ -152,7 +153,7 @@ class CertificationRecordActivity : BaseTopActivity() {
         sl_certification_record.autoRefresh()
     }
 
-    override fun getLayoutId() = R.layout.activity_property_certification_record
+    override fun getContainerLayoutRes() = R.layout.activity_property_certification_record
 
     /**
      * 认证记录适配器

@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import unnamed.ResultObserver
 import unnamed.SpaceItemDecoration
-import unnamed.uh
+import io.reactivex.disposables.Disposable
 
 class ChooseHouseActivity : BaseTopActivity() {
     private lateinit var groupListView: RecyclerView
@@ -68,14 +68,15 @@ class ChooseHouseActivity : BaseTopActivity() {
     private val groups = ArrayList<CHGroup>()
     private val shownApartments = ArrayList<CHApartment>()
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_select_house
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        super.initViews(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
 
-        setTopTitle(R.string.select_apartment)
+
+        setTitleText(R.string.select_apartment)
         setRightSubtitle(R.string.save)
 
         val groupLayoutManager = LinearLayoutManager(this)
@@ -185,8 +186,8 @@ class ChooseHouseActivity : BaseTopActivity() {
         })
     }
 
-    override fun readIntentExtras(savedInstanceState: Bundle?) {
-        super.readIntentExtras(savedInstanceState)
+    override fun onPreInit(savedInstanceState: Bundle?) {
+        super.onPreInit(savedInstanceState)
         // getStringExtra returns null when an extra is absent. loadGroups passes both values to
         // the group fetch.
         communityId = intent.getStringExtra(IntentKey.COMMUNITY_ID.value)
@@ -257,7 +258,8 @@ class ChooseHouseActivity : BaseTopActivity() {
                 parent.width - parent.context.resources.getDimension(R.dimen.general_thirty)
             val textView = holder.getView<TextView>(R.id.group_name)
             val lp = textView.layoutParams as ConstraintLayout.LayoutParams
-            lp.P = (parentWidth / 3.5).toInt()
+            lp.matchConstraintMaxWidth = (parentWidth / 3.5).toInt()
+
 
             return holder
         }
@@ -597,7 +599,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Array<CHGroup>>() {
-                override fun onSubscribe(d: uh) {
+                override fun onSubscribe(d: Disposable) {
                     showLoading()
                 }
 
@@ -626,7 +628,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Array<CHBuilding>>() {
-                override fun onSubscribe(d: uh) {
+                override fun onSubscribe(d: Disposable) {
                     // The building list is emptied as soon as the request starts.
                     groupBuildings.clear()
                 }
@@ -657,7 +659,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Array<CHApartment>>() {
-                override fun onSubscribe(d: uh) {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onError(e: Throwable) {

@@ -13,13 +13,13 @@ import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.util.IntentKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.Disposable;
 import unnamed.EventBusMessage;
 import unnamed.ResultObserver;
 
@@ -33,30 +33,25 @@ public class InputMacActivity extends BaseTopActivity {
     public EditText editMac;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_input_mac;
     }
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
-        super.readIntentExtras(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
     }
 
     @Override
-    public int getStatusBarStyle() {
-        return super.getStatusBarStyle();
-    }
-
-    @Override
-    public void afterInit(Bundle savedInstanceState) {
-        super.afterInit(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         Intent intent = getIntent();
         // The field is prefilled only when the VALUE extra is present.
         if (intent.hasExtra(IntentKey.VALUE.getValue()))
             editMac.setText(getIntent().getStringExtra(IntentKey.VALUE.getValue()));
 
-        setTopTitle(R.string.device_mac);
+        setTitleText(R.string.device_mac);
         setRightSubtitle(R.string.complete);
     }
 
@@ -89,7 +84,7 @@ public class InputMacActivity extends BaseTopActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        showErrorMessage(e.getMessage());
+                        showToastText(e.getMessage());
                     }
 
                     @Override
@@ -100,7 +95,7 @@ public class InputMacActivity extends BaseTopActivity {
                         // RESULT_OK.
                         setResult(Activity.RESULT_OK);
 
-                        EventBus.c().n(new EventBusMessage(false));
+                        EventBus.getDefault().postSticky(new EventBusMessage(false));
                         finish();
                     }
                 });

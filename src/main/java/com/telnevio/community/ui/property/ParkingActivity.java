@@ -25,6 +25,7 @@ import com.telnevio.communitylib.model.CHAssetsType;
 import com.telnevio.communitylib.model.CHCommunityUserAsset;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -32,9 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import unnamed.Disposable;
-import unnamed.ItemSpaceDecoration;
-import unnamed.LayoutHost;
+import unnamed.SpaceItemDecoration;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ResultObserver;
 
 import zxing.activity.CaptureActivity;
@@ -77,31 +77,26 @@ public class ParkingActivity extends BaseTopActivity {
 
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.layout_refresheh_list;
     }
 
     @Override
-    public void readIntentExtras(Bundle bundle) {
-        super.readIntentExtras(bundle);
-    }
-
-    @Override
-    public int getStatusBarStyle() {
-        return super.getStatusBarStyle();
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        layoutRefresh.p();
+        layoutRefresh.autoRefresh();
     }
 
     @Override
-    public void afterInit(Bundle savedInstanceState) {
-        super.afterInit(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
-        setTopTitle(R.string.my_parking);
+        setTitleText(R.string.my_parking);
         setRightImageResource(R.drawable.ic_add);
 
         setupList();
@@ -109,7 +104,7 @@ public class ParkingActivity extends BaseTopActivity {
         // INVISIBLE keeps the button's space in the layout, unlike GONE. Adding is done through
         // the title bar image instead.
         layoutBtn.setVisibility(View.INVISIBLE);
-        layoutRefresh.H(false);
+        layoutRefresh.setEnableLoadMore(false);
     }
 
     @Override
@@ -136,7 +131,7 @@ public class ParkingActivity extends BaseTopActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
             recycleParking.setLayoutManager(layoutManager);
-            recycleParking.addItemDecoration(new ItemSpaceDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
+            recycleParking.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.general_minus_seven)));
             adapter.bindToRecyclerView(recycleParking);
 
 
@@ -149,10 +144,10 @@ public class ParkingActivity extends BaseTopActivity {
 
         }
 
-        layoutRefresh.K(refreshLayout -> this.onRefresh(refreshLayout));
+        layoutRefresh.setOnRefreshListener(refreshLayout -> this.onRefresh(refreshLayout));
     }
 
-    private void onRefresh(LayoutHost layout) {
+    private void onRefresh(RefreshLayout layout) {
         loadParking();
     }
 
@@ -164,7 +159,7 @@ public class ParkingActivity extends BaseTopActivity {
 
         // Only parking-space assets are requested, and results are handled on the main thread.
         service.getUserAssets(CHAssetsType.ParkingSpace)
-                .m(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<CHCommunityUserAsset[]>() {
@@ -185,14 +180,14 @@ public class ParkingActivity extends BaseTopActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        layoutRefresh.w();
-                        showErrorMessage(e.getMessage());
+                        layoutRefresh.finishRefresh();
+                        showToastText(e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
                         // The adapter learns of the refilled list only here, not in onNext.
-                        layoutRefresh.w();
+                        layoutRefresh.finishRefresh();
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -26,6 +26,7 @@ import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.util.ScreenUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.DividerDecoration;
 import unnamed.EventBusMessage;
 import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
 
 /**
  * Sends a gateway search, lists the gateways that answer and adds the chosen one to the account.
@@ -81,19 +81,14 @@ public class SearchActivity extends BaseTopActivity {
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
-    }
-
-    @Override
-    public int getTopStyle() {
-        return super.getTopStyle();
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.add_by_search);
+        setTitleText(R.string.add_by_search);
 
         initAnimations();
         initRouterList();
@@ -103,9 +98,9 @@ public class SearchActivity extends BaseTopActivity {
         nsdpService = ((BaseApplication) getApplicationContext()).getNsdpService();
         if (nsdpService != null) {
             nsdpService.getGatewayLocalHostObservable()
-                    .m(this.S())
-                    .H(AndroidSchedulers.mainThread())
-                    .O(this::refreshFoundDevices);
+                    .compose(this.bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::refreshFoundDevices);
         }
 
         // This must follow initRouterList, because startSearch clears routers, which only exists
@@ -114,7 +109,7 @@ public class SearchActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_search;
     }
 
@@ -138,8 +133,8 @@ public class SearchActivity extends BaseTopActivity {
                 groupFoundAi.setVisibility(View.VISIBLE);
                 groupSearching.setVisibility(View.INVISIBLE);
 
-                groupFoundAi.r(layoutSearch);
-                groupSearching.r(layoutSearch);
+                groupFoundAi.updatePreLayout(layoutSearch);
+                groupSearching.updatePreLayout(layoutSearch);
             }
         }
     }
@@ -155,9 +150,9 @@ public class SearchActivity extends BaseTopActivity {
         // Only the clicked row's serial number is sent to addGateway.
         RecvMsg msg = (RecvMsg) adapter.getItem(index);
         service.addGateway(msg.getModel().getSn())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
 
                     @Override
                     public void onNext(Unit result) {
@@ -167,14 +162,14 @@ public class SearchActivity extends BaseTopActivity {
                     public void onComplete() {
                         hideLoading();
                         showToast(R.string.add_successfully);
-                        EventBus.getDefault().n(new EventBusMessage(false));
+                        EventBus.getDefault().postSticky(new EventBusMessage(false));
                         // The screen closes only on completion. On error it stays open so another
                         // router can be chosen.
                         finish();
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         // Loading is shown on subscribe and hidden in both onComplete and onError,
                         // so it does not stay up after the request ends.
                         showLoading();
@@ -183,7 +178,7 @@ public class SearchActivity extends BaseTopActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        showError(e.getMessage());
+                        showToastText(e.getMessage());
                     }
                 });
     }
@@ -198,8 +193,8 @@ public class SearchActivity extends BaseTopActivity {
         if (routers.isEmpty()) {
             groupNoDevice.setVisibility(View.VISIBLE);
             groupSearching.setVisibility(View.INVISIBLE);
-            groupNoDevice.r(layoutSearch);
-            groupSearching.r(layoutSearch);
+            groupNoDevice.updatePreLayout(layoutSearch);
+            groupSearching.updatePreLayout(layoutSearch);
         }
     }
 
@@ -280,8 +275,8 @@ public class SearchActivity extends BaseTopActivity {
             nsdpService.sendSearchMessage();
             groupNoDevice.setVisibility(View.INVISIBLE);
             groupSearching.setVisibility(View.VISIBLE);
-            groupNoDevice.r(layoutSearch);
-            groupSearching.r(layoutSearch);
+            groupNoDevice.updatePreLayout(layoutSearch);
+            groupSearching.updatePreLayout(layoutSearch);
 
             // 5 * 1000 = 5000 ms until the no-device check.
             mainHandler.postDelayed(this::showNoDeviceState, 5 * 1000);

@@ -17,6 +17,7 @@ import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.util.ScreenUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -26,7 +27,6 @@ import java.util.List;
 import unnamed.ApiResponse2;
 import unnamed.DividerDecoration;
 import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
 
 /**
  * Lists the account's device zones by name.
@@ -40,19 +40,14 @@ public class ZoneActivity extends BaseTopActivity {
     public ZoneAdapter zoneAdapter;
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
-    }
-
-    @Override
-    public int getTopStyle() {
-        return super.getTopStyle();
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.zone_management);
+        setTitleText(R.string.zone_management);
 
         // The list is set up before loading, so onNext always finds zones and zoneAdapter created.
         initZoneList();
@@ -60,7 +55,7 @@ public class ZoneActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_zone;
     }
 
@@ -90,9 +85,9 @@ public class ZoneActivity extends BaseTopActivity {
             return;
 
         service.getDeviceZones()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
 
                     @Override
                     public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> result) {
@@ -110,7 +105,7 @@ public class ZoneActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     // On error the list keeps whatever it showed before.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.telnevio.aihomelib.gen.ClientPlatform
 import com.telnevio.aihomelib.model.GHBoolEnum
 import com.telnevio.aihomelib.model.GHVersionInfo
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.UpdateDialog
@@ -97,9 +97,9 @@ class AboutActivity : BaseTopActivity(), ApartmentSelectListener<RequestCode> {
     fun checkVersion(showError: Boolean = true) {
         val dialog = UpdateDialog(this, this)
         service.fetchLatestVersion(ClientPlatform.Android, "com.telnevio.community.pro")
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .Q(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onVersionLoaded(it) },
                 { onVersionError(showError, it) },
                 { onUpdateChecked(showError, dialog) })
@@ -108,7 +108,8 @@ class AboutActivity : BaseTopActivity(), ApartmentSelectListener<RequestCode> {
     /**
      * The update dialog reports through this listener; only UPDATE_VERSION opens the link.
      */
-    override fun onSelect(key: RequestCode, reqId: RequestCode) {
+    override fun onSelected(key: RequestCode, reqId: RequestCode) {
+
         if (key == RequestCode.UPDATE_VERSION) {
             ActivityUtil.openUrl(this, versionInfo.url)
         }
@@ -119,7 +120,7 @@ class AboutActivity : BaseTopActivity(), ApartmentSelectListener<RequestCode> {
         findViewById<TextView>(id.text_version_value).text = "1.0.4(2304061)"
         findViewById<TextView>(id.text_new).visibility = View.INVISIBLE
 
-        setTopTitle(R.string.about)
+        setTitleText(R.string.about)
         // Runs silently on open, so the badge reflects the server without user action.
         checkVersion(false)
 
@@ -129,5 +130,5 @@ class AboutActivity : BaseTopActivity(), ApartmentSelectListener<RequestCode> {
         findViewById<ImageView>(id.image_entrance).setOnLongClickListener { onEntranceLongClick(it) }
     }
 
-    override fun getLayoutId() = R.layout.activity_setting_about
+    override fun getContainerLayoutRes() = R.layout.activity_setting_about
 }

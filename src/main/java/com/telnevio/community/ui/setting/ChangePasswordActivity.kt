@@ -3,14 +3,14 @@ package com.telnevio.community.ui.setting
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.widget.MyCustomEditText
 import com.telnevio.community.util.Validator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ResultObserver
 
 class ChangePasswordActivity : BaseTopActivity() {
@@ -30,9 +30,9 @@ class ChangePasswordActivity : BaseTopActivity() {
         // This screen has no confirmation field, so the new value fills both of the last two
         // arguments.
         userInfo.changePassword(old, new, new)
-            ?.T(Schedulers.b())
-            ?.H(AndroidSchedulers.a())
-            ?.d(object : ResultObserver<Unit>() {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : ResultObserver<Unit>() {
                 override fun onComplete() {
                     showToastText(service.getString(R.string.save_successfully))
                     // Loading is not hidden here because finish() closes the screen.
@@ -54,18 +54,14 @@ class ChangePasswordActivity : BaseTopActivity() {
             })
     }
 
-    override fun getTitleRes(): Int {
-        return super.getTitleRes()
-    }
-
-
-    override fun beforeInit(savedInstanceState: Bundle?) {
+    override fun onPreInit(
+savedInstanceState: Bundle?) {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setTopTitle(R.string.modify_password)
+        setTitleText(R.string.modify_password)
         findViewById<Button>(id.btn_save).setOnClickListener { onSaveClick(it) }
     }
 
-    override fun getLayoutId() = R.layout.activity_change_password
+    override fun getContainerLayoutRes() = R.layout.activity_change_password
 }

@@ -12,5 +12,5 @@ class CookieActivity : BaseTopActivity() {
         setDarkTitle("Cookie")
     }
 
-    override fun getLayoutId() = R.layout.activity_cookie
+    override fun getContainerLayoutRes() = R.layout.activity_cookie
 }

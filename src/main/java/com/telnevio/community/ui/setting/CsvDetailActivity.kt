@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.widget.TextView
 import com.aliyun.utils.ThreadManager
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.util.IntentKey
@@ -58,7 +58,7 @@ class CsvDetailActivity : BaseTopActivity() {
         initContent()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_csv
     }
 }

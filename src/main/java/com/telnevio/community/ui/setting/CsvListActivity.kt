@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.util.IntentKey
@@ -58,7 +58,7 @@ class CsvListActivity : BaseTopActivity() {
         onListReady()
     }
 
-    override fun getLayoutId() = R.layout.activity_list
+    override fun getContainerLayoutRes() = R.layout.activity_list
 
 
     class CsvFileAdapter(files: List<File>?) :

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.telnevio.aihomelib.model.GHVerifyType
-import com.telnevio.community.R.id
+import com.telnevio.community.pro.R.id
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.dialog.ConfirmDialog
@@ -67,10 +67,10 @@ class LogoffActivity : BaseTopActivity() {
         showLoading()
         val phone = service.manager?.userInfo?.mobilePhone
         service.checkAccount(phone, null, s)
-            .m(T(com.trello.rxlifecycle2.android.a.DESTROY))
-            .T(Schedulers.b())
-            .H(AndroidSchedulers.a())
-            .Q(
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onLogoffNext(it) },
                 { onLogoffError(it) },
                 { onLogoffSuccess() })
@@ -100,12 +100,12 @@ class LogoffActivity : BaseTopActivity() {
 
     private fun clearUserData() {
         // The local store is cleared before the manager logs out.
-        service.assetStore.clear()
+        service.assetStore.clearUserData()
         service.manager?.logOut()
     }
 
-    override fun beforeInit(savedInstanceState: Bundle?) {
-        super.beforeInit(savedInstanceState)
+    override fun onPreInit(savedInstanceState: Bundle?) {
+        super.onPreInit(savedInstanceState)
     }
 
     private fun showLogoffSuccess() {
@@ -134,10 +134,10 @@ class LogoffActivity : BaseTopActivity() {
             }, {
                 val phone = service.manager?.userInfo?.mobilePhone
                 service.sendVerifyCode(phone, null, null, GHVerifyType.Logoff)
-                    .m(T(com.trello.rxlifecycle2.android.a.DESTROY))
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.a())
-                    .P({
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                     }, {
                         showToastText(it.message)
                         // The countdown is stopped so the user can request another code after a
@@ -166,7 +166,7 @@ class LogoffActivity : BaseTopActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setTopTitle(com.telnevio.community.pro.R.string.logoff)
+        setTitleText(com.telnevio.community.pro.R.string.logoff)
         // Starts disabled to match the unticked policy box.
         findViewById<ShadowLayout>(id.layout_shadow).setEnable(false)
         findViewById<CheckBox>(id.checkbox_logoff_read_policy)
@@ -175,5 +175,5 @@ class LogoffActivity : BaseTopActivity() {
         findViewById<TextView>(id.btn_logoff).setOnClickListener { onLogoffClick(it) }
     }
 
-    override fun getLayoutId() = R.layout.activity_logoff
+    override fun getContainerLayoutRes() = R.layout.activity_logoff
 }

@@ -14,17 +14,16 @@ import com.telnevio.community.ui.personal.RegisterFaceActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_logoff_requires.*
-import unnamed.ApiResponse2
 
 class LogoffCheckActivity : BaseTopActivity() {
 
-    val requireItems = ArrayList<ApiResponse2<String, String?>>()
+    val requireItems = ArrayList<Pair<String, String?>>()
     val itemAdapter by lazy { LogoffRequireItemAdapter(requireItems) }
 
     var noAihomeOwner = false
 
-    class LogoffRequireItemAdapter(data: ArrayList<ApiResponse2<String, String?>>) :
-            BaseQuickAdapter<ApiResponse2<String, String?>, BaseViewHolder>
+    class LogoffRequireItemAdapter(data: ArrayList<Pair<String, String?>>) :
+            BaseQuickAdapter<Pair<String, String?>, BaseViewHolder>
                 (R.layout.item_logoff_requires, data) {
 
         /**
@@ -37,7 +36,7 @@ class LogoffCheckActivity : BaseTopActivity() {
             checkState = state
         }
 
-        override fun convert(helper: BaseViewHolder, item: ApiResponse2<String, String?>) {
+        override fun convert(helper: BaseViewHolder, item: Pair<String, String?>) {
             // Numbering starts at 1. The tip is gone when the second value is null, which is the
             // case only for the third item. The check controls only ever appear on row 0.
             helper.setText(R.id.text_logoff_requires_order_number, "${helper.layoutPosition + 1}.")
@@ -51,25 +50,25 @@ class LogoffCheckActivity : BaseTopActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        setTopTitle(R.string.logoff_requires)
+        setTitleText(R.string.logoff_requires)
         layout_shadow.setEnable(false)
         setupViews()
     }
 
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun onPreInit(bundle: Bundle?) {
+        super.onPreInit(bundle)
 
         // The face item must stay first, because the adapter shows the check controls only on row
         // 0.
         requireItems.apply {
-            add(ApiResponse2(getString(R.string.logoff_requires_delete_face), getString(R.string.logoff_requires_delete_face_tip)))
-            add(ApiResponse2(getString(R.string.logoff_requires_account_safe), getString(R.string.logoff_requires_account_safe_tip)))
-            add(ApiResponse2(getString(R.string.logoff_requires_no_issue), null))
-            add(ApiResponse2(getString(R.string.logoff_requires_user_right), getString(R.string.logoff_requires_user_right_tip)))
+            add(Pair(getString(R.string.logoff_requires_delete_face), getString(R.string.logoff_requires_delete_face_tip)))
+            add(Pair(getString(R.string.logoff_requires_account_safe), getString(R.string.logoff_requires_account_safe_tip)))
+            add(Pair(getString(R.string.logoff_requires_no_issue), null))
+            add(Pair(getString(R.string.logoff_requires_user_right), getString(R.string.logoff_requires_user_right_tip)))
         }
     }
 
-    override fun getLayoutId() = R.layout.activity_logoff_requires
+    override fun getContainerLayoutRes() = R.layout.activity_logoff_requires
 
     override fun onResume() {
         super.onResume()
@@ -80,10 +79,10 @@ class LogoffCheckActivity : BaseTopActivity() {
 
         // Ask the server whether the account currently meets the logoff requirements
         service.checkLogoff()
-                .m(bindLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .P({ onCheckResult(it) }, { onCheckError(it) })
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onCheckResult(it) }, { onCheckError(it) })
     }
 
     private fun onCheckResult(result: GHLogoffCheckResult) {

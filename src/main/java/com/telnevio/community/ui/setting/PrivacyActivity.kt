@@ -12,13 +12,13 @@ class PrivacyActivity : BaseTopActivity() {
     // Cookies and permissions open screens inside the app. The privacy policy opens a fixed web
     // address instead.
     override fun initView(bundle: Bundle?) {
-        setTopTitle(R.string.privacy)
+        setTitleText(R.string.privacy)
         text_cookie.setOnClickListener(this::onCookieClick)
         text_privacy.setOnClickListener(this::onPrivacyClick)
         text_permission.setOnClickListener(this::onPermissionClick)
     }
 
-    override fun getLayoutId() = R.layout.activity_privacy
+    override fun getContainerLayoutRes() = R.layout.activity_privacy
 
     private fun onPermissionClick(v: View) {
         startActivity(Intent(this, SystemPermissionActivity::class.java))

@@ -18,13 +18,13 @@ import com.telnevio.community.util.VoipManager;
 import com.telnevio.community.util.RequestCode;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
 import kotlin.Unit;
 
 import unnamed.ApartmentSelectListener;
-import unnamed.Disposable;
 import unnamed.ResultObserver;
 
 /**
@@ -41,28 +41,24 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
     public ConfirmDialog confirmDialog;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_setting;
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.setting);
+        setTitleText(R.string.setting);
 
         // Set once when the view is built. onSelected recomputes it after CLEAR_CACHE.
         textCache.setText(calculateCacheSize());
     }
 
-    @Override
-    public int getStatusBarColor() {
-        return super.getStatusBarColor();
-    }
 
     /**
      * The index is the number of divisions by 1024. A long stays below 8 EB, so index 6 is the
@@ -108,7 +104,7 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
     public final String calculateCacheSize() {
         long fileSize = 0;
 
-        File filesDir = ImageLoader.getInstance().g().a();
+        File filesDir = ImageLoader.getInstance().getDiskCache().getDirectory();
         // If the folder size cannot be read, the exception is only logged. fileSize stays 0 and
         // the label reads "0 B".
         try {
@@ -124,7 +120,8 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
     public void onSelected(RequestCode code, Object params) {
         switch (code) {
             case CLEAR_CACHE: {
-                ImageLoader.getInstance().b();
+                ImageLoader.getInstance().clearDiskCache();
+
                 textCache.setText(calculateCacheSize());
                 break;
             }
@@ -188,7 +185,7 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
      */
     public final void logout() {
         if (null != service) {
-            service.syncDevices().H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>(){
+            service.syncDevices().observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>(){
 
                 @Override
                 public void onComplete() {

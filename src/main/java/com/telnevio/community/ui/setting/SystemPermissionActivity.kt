@@ -89,10 +89,10 @@ class SystemPermissionActivity : BaseTopActivity() {
         permissionAdapter?.setNewData(permissions)
     }
 
-    override fun getLayoutId()= R.layout.activity_permission
+    override fun getContainerLayoutRes()= R.layout.activity_permission
 
     override fun initView(bundle: Bundle?) {
-        setTopTitle(R.string.system_permission)
+        setTitleText(R.string.system_permission)
 
         // The adapter and list are created once for each activity instance.
         if (permissionAdapter == null){

@@ -40,6 +40,7 @@ import com.telnevio.community.util.ScreenUtil;
 import com.telnevio.communitylib.model.CHUserType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -47,7 +48,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApiResponse2;
-import unnamed.Disposable;
 import unnamed.ResultObserver;
 
 /**
@@ -91,19 +91,19 @@ public class AIHomeActivity extends BaseTopActivity {
     public List<GHGetIrDeviceQ> irDevices;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_aihome;
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.aihome);
+        setTitleText(R.string.aihome);
 
         setRightImageResource(R.drawable.ic_add);
 
@@ -111,10 +111,10 @@ public class AIHomeActivity extends BaseTopActivity {
         setRightImage2Visible(true);
 
         service.getDeviceZones()
-                .m(bindToLifecycle())
-                .H(AndroidSchedulers.mainThread())
-                .T(Schedulers.b())
-                .d(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -142,11 +142,6 @@ public class AIHomeActivity extends BaseTopActivity {
         bottomBar.setOnCheckedChangeListener(this::onBottomTabChecked);
         setupFragments();
         buttonHome.setChecked(true);
-    }
-
-    @Override
-    public int getStatusBarColor() {
-        return super.getStatusBarColor();
     }
 
     @Override
@@ -192,17 +187,17 @@ public class AIHomeActivity extends BaseTopActivity {
      */
     public final void setupFragments() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         homeFragment = new HomeFragment();
         sceneFragment = new SceneFragment();
         automateFragment = new AutomateFragment();
 
-        transaction.b(R.id.fragment_container, sceneFragment);
-        transaction.b(R.id.fragment_container, automateFragment);
-        transaction.b(R.id.fragment_container, homeFragment);
+        transaction.add(R.id.fragment_container, sceneFragment);
+        transaction.add(R.id.fragment_container, automateFragment);
+        transaction.add(R.id.fragment_container, homeFragment);
 
-        transaction.g();
+        transaction.commit();
     }
 
     private void onAddTypeChosen(RequestCode code, Object param) {
@@ -233,10 +228,10 @@ public class AIHomeActivity extends BaseTopActivity {
      * with one it opens that controller directly, and with several it offers a chooser.
      */
     public final void showInfraredDevicePicker() {
-        service.getIrDevices().m(bindToLifecycle())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<GHGetIrDeviceQ[]>(){
+        service.getIrDevices().compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<GHGetIrDeviceQ[]>(){
 
                     @Override
                     public void onComplete() {
@@ -301,42 +296,42 @@ public class AIHomeActivity extends BaseTopActivity {
      */
     private void onBottomTabChecked(RadioGroup group, int checkedId) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         switch (checkedId) {
             case R.id.button_home: {
-                setTopTitle(R.string.aihome);
+                setTitleText(R.string.aihome);
                 setRightImage2Visible(true);
                 if (null != homeFragment && sceneFragment != null && automateFragment != null) {
-                    transaction.u(homeFragment);
-                    transaction.m(sceneFragment);
-                    transaction.m(automateFragment);
+                    transaction.show(homeFragment);
+                    transaction.hide(sceneFragment);
+                    transaction.hide(automateFragment);
                 }
                 break;
             }
             case R.id.button_scene: {
-                setTopTitle(R.string.my_scene);
+                setTitleText(R.string.my_scene);
                 setRightImage2Visible(false);
                 if (null != homeFragment && sceneFragment != null && automateFragment != null) {
-                    transaction.m(homeFragment);
-                    transaction.u(sceneFragment);
-                    transaction.m(automateFragment);
+                    transaction.hide(homeFragment);
+                    transaction.show(sceneFragment);
+                    transaction.hide(automateFragment);
                 }
                 break;
             }
             case R.id.button_auto: {
-                setTopTitle(R.string.linkage);
+                setTitleText(R.string.linkage);
                 setRightImage2Visible(false);
                 if (null != homeFragment && sceneFragment != null && automateFragment != null) {
-                    transaction.m(homeFragment);
-                    transaction.m(sceneFragment);
-                    transaction.u(automateFragment);
+                    transaction.hide(homeFragment);
+                    transaction.hide(sceneFragment);
+                    transaction.show(automateFragment);
                 }
             }
         }
 
-        transaction.t(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.g();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.ApartmentSelectListener;
 import unnamed.ApiResponse2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 /**
@@ -132,8 +132,8 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
     public VerticalChooseDialog typeDialog;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         // If the starting intent has no such extra, this is null and goes to createDevice
         // unchanged.
         address = getIntent().getStringExtra(IntentKey.ADDRESS.getValue());
@@ -156,9 +156,9 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
             return;
 
         service.getDeviceZones()
-                .H(AndroidSchedulers.mainThread())
-                .T(Schedulers.b())
-                .d(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -194,15 +194,9 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
 
         return R.layout.activity_add_controller;
-    }
-
-    @Override
-    public int getStatusBarColor() {
-
-        return super.getStatusBarColor();
     }
 
     /**
@@ -210,7 +204,7 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
      * CHOOSE_TYPE.
      */
     @Override
-    public void onDialogResult(RequestCode requestCode, Object data) {
+    public void onSelected(RequestCode requestCode, Object data) {
 
         switch (requestCode) {
             case CHOOSE_ZONE:
@@ -274,9 +268,9 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
 
                 // The last four arguments are always null here.
                 service.createDevice(selectedType.getCode(), name, address, selectedType.getDeviceType(), selectedZone.getId(), selectedType.getTemplate(), null, null, null, null)
-                        .T(Schedulers.b())
-                        .H(AndroidSchedulers.mainThread())
-                        .d(new ResultObserver<GHCreateDeviceQ>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<GHCreateDeviceQ>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 showLoading();
@@ -309,7 +303,7 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
                             public void onError(Throwable e) {
                                 hideLoading();
 
-                                showToast(e.getMessage());
+                                showToastText(e.getMessage());
                             }
                         });
                 break;
@@ -363,7 +357,7 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
                         s.delete(selectionStart-1, selectionEnd);
                         selectionStart-- ;
                         selectionEnd-- ;
-                        showToast(service.getString(R.string.input_out_of_limit));
+                        showToastText(service.getString(R.string.input_out_of_limit));
                     }
                 }
                 editName.setText(s);
@@ -373,7 +367,8 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
             }
         });
 
-        setTopTitle(R.string.add_controller);
+        setTitleText(
+R.string.add_controller);
 
         loadZones();
         textType.setText(selectedType.getLabelRes());

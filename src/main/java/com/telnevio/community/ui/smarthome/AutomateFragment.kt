@@ -30,7 +30,7 @@ class AutomateFragment : BaseFragment() {
 
     private var adapter: AutomateAdapter? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_scene_automate
+    override fun getContainerLayoutRes(): Int = R.layout.fragment_scene_automate
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -50,13 +50,13 @@ class AutomateFragment : BaseFragment() {
 
             adapter?.setListener(object : OnSwitchChangeListener {
                 override fun onCheckedChanged(linkage: GHLinkage?, button: SwitchButton?, isChecked: Boolean) {
-                    mService.setLinkageStatus(if (isChecked) GHLinkageStatus.Enable else GHLinkageStatus.Unable,linkage?.id)
-                        .m(bindToLifecycle())
-                        .H(AndroidSchedulers.mainThread())
-                        .T(Schedulers.b())
-                        .P({ }, { e ->
+                    service.setLinkageStatus(if (isChecked) GHLinkageStatus.Enable else GHLinkageStatus.Unable,linkage?.id)
+                        .compose(bindToLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({ }, { e ->
                             button?.setCheckedNoEvent(!isChecked)
-                            showMessage(e.message)
+                            showToastText(e.message)
                         })
                 }
             })
@@ -74,53 +74,53 @@ class AutomateFragment : BaseFragment() {
             adapter?.emptyView = inflate
         }
 
-        layout_refresh.K { _ ->
+        layout_refresh.setOnRefreshListener { _ ->
             page = 0
             loadList()
         }
-        layout_refresh.J { _ ->
+        layout_refresh.setOnLoadMoreListener { _ ->
             page += 1
             loadList()
         }
-        layout_refresh.p()
+        layout_refresh.autoRefresh()
 
-        mService.linkageChanged()//业务管理 更新自动化情况
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .O {
-                layout_refresh.p()
+        service.linkageChanged()//业务管理 更新自动化情况
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
+                layout_refresh.autoRefresh()
             }
     }
 
     private fun loadList() {
-        mService.getLinkageList(page)
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .Q({ result ->
+        service.getLinkageList(page)
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ result ->
                 if (page == 0) {
-                    layout_refresh.w()
+                    layout_refresh.finishRefresh()
                     linkages?.clear()
                 }else{
-                    layout_refresh.r()
+                    layout_refresh.finishLoadMore()
                 }
                 // currentPage counts from zero. With totalPages 3 and currentPage 2 this is the
                 // last page. A null currentPage never matches, and zero total pages also counts as
                 // the end.
                 if (result.extra().totalPages == 0||result.extra().totalPages==result.extra().currentPage?.plus(1)){
-                    layout_refresh.H(false)
+                    layout_refresh.setEnableLoadMore(false)
                 }
                 linkages?.let { it.addAll(result.data()!!) }
             }, { error ->
                 if (page == 0) {
-                    layout_refresh.w()
+                    layout_refresh.finishRefresh()
                 }else{
-                    layout_refresh.r()
+                    layout_refresh.finishLoadMore()
                 }
-                showMessage(error.message)
+                showToastText(error.message)
             }, {
-                layout_refresh.w()
+                layout_refresh.finishRefresh()
                 // The adapter is given the list only in the third callback, after the items are
                 // added in the first.
                 adapter?.setNewData(linkages)
@@ -147,12 +147,12 @@ class AutomateFragment : BaseFragment() {
 
     override fun onStatusPoll() {
         // Polling is skipped until there are items to match and a home id is set.
-        if (linkages.isNullOrEmpty() || mService.getHomeId().isNullOrEmpty()) return
-        mService.getLinkageStatuses()
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .P({
+        if (linkages.isNullOrEmpty() || service.getHomeId().isNullOrEmpty()) return
+        service.getLinkageStatuses()
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
                 it.data()?.forEach { linkageStatus ->
                     linkages?.find { item ->
                         item.id == linkageStatus.reactorId
@@ -167,7 +167,7 @@ class AutomateFragment : BaseFragment() {
                     }
                 }
             }, { e ->
-                showMessage(e.message)
+                showToastText(e.message)
             })
     }
 

@@ -6,14 +6,14 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.telnevio.aihomelib.model.GHDeviceZone
 import com.telnevio.community.event.DataChangeEvent
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseFragment
 import com.telnevio.community.ui.widget.BaseTabText
-import com.telnevio.community.util.BundleKey
+import com.telnevio.community.util.IntentKey
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CHAccountManager
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ResultObserver
 
 class HomeFragment : BaseFragment() {
@@ -35,10 +35,10 @@ class HomeFragment : BaseFragment() {
         service?.also {
             // Load zones
             it.getDeviceZones()
-                .m(bindToLifecycle())
-                .H(AndroidSchedulers.mainThread())
-                .T(Schedulers.b())
-                .R(
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     {
                         // Each emission replaces the whole list, so earlier zones never carry over
                         // into a later load.
@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment() {
                         zones?.add(0, GHDeviceZone(null, getString(R.string.all), null))
                     },
                     { _ ->
-                        if (!isAdded) return@R
+                        if (!isAdded) return@subscribe
                         // On a failed load the pager still gets one page: the "all" zone with a
                         // null id.
                         zones = ArrayList()
@@ -61,17 +61,17 @@ class HomeFragment : BaseFragment() {
                         pagerAdapter = ZonePagerAdapter(childFragmentManager, zones)
                         viewPager.adapter = pagerAdapter
                         val text = BaseTabText::class.java.newInstance()
-                        text.bindTabLayout(tabLayout)
-                        text.setNormalBold(false).setSelectedBold(true).setNormalTextSize(14f).setSelectedTextSize(16f).build()
+                        text.setTabLayout(tabLayout)
+                        text.setNormalBold(false).setSelectedBold(true).setNormalTextSize(14f).setSelectedTextSize(16f).scheduleStyleApply()
                         tabLayout.setupWithViewPager(viewPager)
                         emptyView.isVisible = false
                         group_zone.isVisible = true
-                        group_zone.r(layout_home)
+                        group_zone.updatePreLayout(layout_home)
                         setAllPagesPaused()
                         hideLoading()
                     }, {
                         hideLoading()
-                        if (!isAdded) return@R
+                        if (!isAdded) return@subscribe
                         // The page limit equals the zone count, so every page is kept alive and
                         // its entry in pageFragments stays valid for pausing and resuming.
                         viewPager.offscreenPageLimit = zones!!.size
@@ -83,8 +83,8 @@ class HomeFragment : BaseFragment() {
                             pagerAdapter = ZonePagerAdapter(childFragmentManager, zones)
                             viewPager.adapter = pagerAdapter
                             val text = BaseTabText::class.java.newInstance()
-                            text.bindTabLayout(tabLayout)
-                            text.setNormalBold(false).setSelectedBold(true).setNormalTextSize(14f).setSelectedTextSize(16f).build()
+                            text.setTabLayout(tabLayout)
+                            text.setNormalBold(false).setSelectedBold(true).setNormalTextSize(14f).setSelectedTextSize(16f).scheduleStyleApply()
                             tabLayout.setupWithViewPager(viewPager)
                         } else {
                             // The pages of the previous load are removed before the array is
@@ -92,19 +92,19 @@ class HomeFragment : BaseFragment() {
                             // without being reachable for pausing.
                             val transaction = childFragmentManager.beginTransaction()
                             pageFragments!!.onEach { f ->
-                                f?.also { p -> transaction.o(p) }
+                                f?.also { p -> transaction.remove(p) }
                             }
-                            transaction.i()
+                            transaction.commitNow()
                             // The array is re-sized to the new zone count before the adapter sees
-                            // the new list, because t() writes into it by position.
+                            // the new list, because getItem() writes into it by position.
                             pageFragments = arrayOfNulls(zones!!.size)
                             pagerAdapter!!.u(zones)
-                            pagerAdapter!!.j()
+                            pagerAdapter!!.notifyDataSetChanged()
                         }
 
                         emptyView.isVisible = false
                         group_zone.isVisible = true
-                        group_zone.r(layout_home)
+                        group_zone.updatePreLayout(layout_home)
                         setAllPagesPaused()
                         // After a reload only the first page, the "all" zone, is resumed.
                         pageFragments?.get(0)?.also { f ->
@@ -167,7 +167,7 @@ class HomeFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onDataChangeEvent(event: DataChangeEvent) {
-        EventBus.getDefault().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
 
         // Reload the zones after a delay
         Handler().postDelayed({
@@ -179,14 +179,14 @@ class HomeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (service!!.getManager() as CHAccountManager).observeDataChanges()
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .d(object : ResultObserver<Unit> {
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : ResultObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     // Data changes are forwarded as a sticky event that onDataChangeEvent receives
                     // on the main thread.
-                    EventBus.getDefault().n(DataChangeEvent())
+                    EventBus.getDefault().postSticky(DataChangeEvent())
                 }
 
                 override fun onComplete() {
@@ -202,9 +202,9 @@ class HomeFragment : BaseFragment() {
         // Starts empty, so the adapter code does not hit a null list before the first load.
         zones = ArrayList()
 
-        tabLayout.d(object : TabLayout.d {
-            override fun b(tab: TabLayout.Tab) {
-                selectedIndex = tab.g()
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                selectedIndex = tab.position
                 // Exactly one page, the one at the newly selected index, is left running.
                 setAllPagesPaused()
                 pageFragments?.get(selectedIndex)?.also {
@@ -212,10 +212,10 @@ class HomeFragment : BaseFragment() {
                 }
             }
 
-            override fun a(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
         })
@@ -223,28 +223,29 @@ class HomeFragment : BaseFragment() {
         loadZones()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.fragment_home
     }
 
     inner class ZonePagerAdapter(fragmentManager: FragmentManager?, var zones: List<GHDeviceZone>?) :
-        g(fragmentManager!!) {
-        override fun d(): Int {
+        FragmentStatePagerAdapter(fragmentManager!!) {
+        override fun getCount(): Int {
             return zones!!.size
         }
 
-        override fun f(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return zones!![position].name
         }
 
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // A page already created for this position is reused rather than built again.
             if (position >= 0 && position < pageFragments!!.size && pageFragments!![position] != null) {
                 return pageFragments!![position]!!
             }
             val args = Bundle()
             // The "all" zone passes a null id.
-            args.putString(BundleKey.ID.key(), zones!![position].id)
+            args.putString(IntentKey.ID.value, zones!![position].id)
+
             val fragment = PageZoneFragment()
             fragment.arguments = args
             // Stored so the pause and resume logic can reach this page.
@@ -252,7 +253,7 @@ class HomeFragment : BaseFragment() {
             return fragment
         }
 
-        override fun e(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return POSITION_NONE
         }
 

@@ -60,7 +60,7 @@ import java.util.Objects;
 import kotlin.Unit;
 
 import unnamed.AirQualityLevel;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DeviceIconsKt;
 import unnamed.FunctionSource;
 import unnamed.GHException;
@@ -110,8 +110,8 @@ public class PageZoneFragment extends BaseFragment {
      * 读取区域ID参数
      */
     @Override
-    public void readArguments(Bundle bundle) {
-        super.readArguments(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
         // Without arguments, zoneId stays null, which selects the scenes that have no zone.
         if (getArguments() == null) {
             return;
@@ -238,8 +238,8 @@ public class PageZoneFragment extends BaseFragment {
      */
     public final void fetchScenes() {
         this.service.getScenesByEnum(GHBoolEnum.No, false)
-                .compose(this.bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<GHScene[]>() {
                     @Override
@@ -388,8 +388,8 @@ public class PageZoneFragment extends BaseFragment {
             return;
         }
         ghScene.controlScene()
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Unit>() {
 
@@ -400,7 +400,7 @@ public class PageZoneFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error) {
-                        showError(error.getMessage());
+                        showToastText(error.getMessage());
                     }
 
                     @Override
@@ -418,8 +418,8 @@ public class PageZoneFragment extends BaseFragment {
         // "1" switches power on and "0" switches it off. The same encoding is read back in
         // applyPropertyToAdapter and refreshPropertyValues.
         device.controlDevice(PropertyIdentifier.PowerSwitch.toString(), (checked ? "1" : "0"))
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Unit>() {
                     @Override
@@ -434,7 +434,7 @@ public class PageZoneFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error) {
-                        showError(error.getMessage());
+                        showToastText(error.getMessage());
                         ((SwitchButton) compoundButton).setCheckedNoEvent(!checked);
                     }
 
@@ -461,13 +461,13 @@ public class PageZoneFragment extends BaseFragment {
         if (deviceType == GHDeviceType.Camera) {
             // 获取萤石云AccessToken
             this.service.getYsAccessToken2(this.service.getCurrentAsset().getId())
-                    .compose(bindLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<String>() {
                         @Override
                         public void onComplete() {
-                            dismissLoading();
+                            hideLoading();
                             ActivityUtil.openDeviceControlPage(
                                     getActivity(),
                                     device,
@@ -478,8 +478,8 @@ public class PageZoneFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable error) {
-                            dismissLoading();
-                            showError(error.getMessage());
+                            hideLoading();
+                            showToastText(error.getMessage());
                         }
 
                         @Override
@@ -558,7 +558,7 @@ public class PageZoneFragment extends BaseFragment {
         if (deviceProperties.isEmpty() && this.isAdded()) {
             textNoWeather.setVisibility(View.VISIBLE);
             groupWeather.setVisibility(View.INVISIBLE);
-            groupWeather.r(layoutScene);
+            groupWeather.updatePreLayout(layoutScene);
         }
         return this.service.getRealPropertiesOf(deviceProperties);
     }
@@ -568,7 +568,7 @@ public class PageZoneFragment extends BaseFragment {
         if (this.service.getDeviceManager() == null) {
             textNoWeather.setVisibility(View.VISIBLE);
             groupWeather.setVisibility(View.INVISIBLE);
-            groupWeather.r(layoutScene);
+            groupWeather.updatePreLayout(layoutScene);
             return;
         }
         // Weather is shown only when this lookup returns an air-sensor device. Every other outcome
@@ -586,14 +586,14 @@ public class PageZoneFragment extends BaseFragment {
                 addressList.add(device.getAddress());
                 // 1. 填充数据
                 this.service.getDeviceStatuses(addressList)
-                        .compose(bindLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap((value) -> {
                             return onWeatherStatusLoaded(device, value);
                         })
-                        .compose(bindLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         // 2. 展示数据
                         .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
@@ -607,7 +607,7 @@ public class PageZoneFragment extends BaseFragment {
                                 if (!PageZoneFragment.this.isAdded()) return;
                                 textNoWeather.setVisibility(View.VISIBLE);
                                 groupWeather.setVisibility(View.INVISIBLE);
-                                groupWeather.r(layoutScene);
+                                groupWeather.updatePreLayout(layoutScene);
                             }
 
                             @Override
@@ -618,12 +618,12 @@ public class PageZoneFragment extends BaseFragment {
                                 if (value == null || value.getDeviceProperty() == null || value.getDeviceProperty().length == 0) {
                                     textNoWeather.setVisibility(View.VISIBLE);
                                     groupWeather.setVisibility(View.INVISIBLE);
-                                    groupWeather.r(layoutScene);
+                                    groupWeather.updatePreLayout(layoutScene);
                                     return;
                                 }
                                 textNoWeather.setVisibility(View.INVISIBLE);
                                 groupWeather.setVisibility(View.VISIBLE);
-                                groupWeather.r(layoutScene);
+                                groupWeather.updatePreLayout(layoutScene);
                                 for (GHDeviceProperty property : value.getDeviceProperty()) {
                                     try {
                                         if (property.getValue() != null) {
@@ -663,30 +663,26 @@ public class PageZoneFragment extends BaseFragment {
             } else { // 非空气传感器设备，直接不显示
                 textNoWeather.setVisibility(View.VISIBLE);
                 groupWeather.setVisibility(View.INVISIBLE);
-                groupWeather.r(layoutScene);
+                groupWeather.updatePreLayout(layoutScene);
             }
 
         } else {  // 未找到设备，直接不显示
             textNoWeather.setVisibility(View.VISIBLE);
             groupWeather.setVisibility(View.INVISIBLE);
-            groupWeather.r(layoutScene);
+            groupWeather.updatePreLayout(layoutScene);
         }
     }
 
-    @Override
-    public int getBaseLayoutId() {
-        return super.getBaseLayoutId();
-    }
 
     @Override
-    public void onViewReady(Bundle savedInstanceState) {
-        super.onViewReady(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // The adapters must exist before refreshAll, because its callbacks write into them.
         initAdapters();
         refreshAll();
         if (this.service != null) {
             this.service.getDeviceChangedSubject()
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<Unit>() {
                         @Override
@@ -709,8 +705,8 @@ public class PageZoneFragment extends BaseFragment {
                         }
                     });
             this.service.getDeviceUpdateSubject()
-                    .compose(bindLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<Unit>() {
                         @Override
@@ -733,8 +729,8 @@ public class PageZoneFragment extends BaseFragment {
                         }
                     });
             this.service.getRefreshSubject()
-                    .compose(bindLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<Unit>() {
                         @Override
@@ -828,23 +824,23 @@ public class PageZoneFragment extends BaseFragment {
         // Three requests run in sequence: device list, then statuses, then property values. Errors
         // are ignored, so a failure leaves the previous display in place.
         this.service.getDeviceList(zoneId, GHBoolEnum.No)
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // 查询设备信息
                 .flatMap((devices) -> {
                     return onDevicesLoaded(devices);
                 })
                 // 查询设备状态
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap((value) -> {
                     return onDeviceStatusLoaded(value);
                 })
-                .compose(this.bindLifecycle())
+                .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
                     @Override
                     public void onComplete() {
@@ -884,8 +880,8 @@ public class PageZoneFragment extends BaseFragment {
         // This reuses the property list from the last fetchRealProperties. It is not rebuilt here,
         // so new device types appear only after a full reload.
         this.service.getRealPropertiesOf(this.deviceProperties)
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
                     @Override
@@ -970,8 +966,8 @@ public class PageZoneFragment extends BaseFragment {
      */
     public final void refreshDeviceStatus() {
         this.service.getDeviceStatuses(deviceAddresses)
-                .compose(bindLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<GHGetDeviceStatusQ>() {
                     @Override
@@ -1028,7 +1024,7 @@ public class PageZoneFragment extends BaseFragment {
         }
         if (this.service != null) {
             this.service.getRealPropertiesOf(wiredSceneDeviceProperties)
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<GHGetDeviceRealPropertiesValQ>() {
                         @Override

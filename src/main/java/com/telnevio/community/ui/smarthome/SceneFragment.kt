@@ -21,7 +21,7 @@ import com.telnevio.community.util.ScreenUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import unnamed.CHAccountManager
-import unnamed.SpacingItemDecoration
+import unnamed.SpaceItemDecoration
 import unnamed.sceneGradientIconRes
 
 /**
@@ -36,7 +36,7 @@ class SceneFragment : BaseFragment() {
 
     private var page = 0
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.fragment_scene_automate
     }
 
@@ -52,8 +52,9 @@ class SceneFragment : BaseFragment() {
                 val data = sceneAdapter?.getItem(position)
                 val intent = Intent(requireActivity(), SceneInfoActivity::class.java)
                 intent.putExtra("fun", "modify")
-                val gson = GsonBuilder().e().b()
-                val sceneJson = gson.s(data)
+                val gson = GsonBuilder().disableHtmlEscaping().create()
+                val sceneJson = gson.toJson(data)
+
                 // The scene travels as a JSON string under "Scene" rather than as a Parcelable, so
                 // the receiving side must parse it with matching Gson settings.
                 intent.putExtra("Scene", sceneJson)
@@ -63,8 +64,8 @@ class SceneFragment : BaseFragment() {
                 val data = sceneAdapter?.getItem(position)
                 // getItem can yield null for a stale position, and then the tap does nothing.
                 data?.let {
-                    it.controlScene().T(Schedulers.b()).H(AndroidSchedulers.mainThread()).m(bindToLifecycle())
-                        .R(
+                    it.controlScene().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                        .subscribe(
                             {
                             },
                             { e ->
@@ -86,7 +87,7 @@ class SceneFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.recycle_data).layoutManager = linearLayoutManager
             requireView().findViewById<RecyclerView>(R.id.recycle_data)
                 .addItemDecoration(
-                    SpacingItemDecoration(
+                    SpaceItemDecoration(
                         ScreenUtil.dp2px(
                             requireActivity(),
                             -7f
@@ -103,59 +104,59 @@ class SceneFragment : BaseFragment() {
             sceneAdapter!!.emptyView = emptyView
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
-            .K { page = 0;loadScenes() }
+            .setOnRefreshListener { page = 0;loadScenes() }
         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
-            .J { page++;loadScenes() }
+            .setOnLoadMoreListener { page++;loadScenes() }
         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
-            .p()
+            .autoRefresh()
         // Both a scene change and an account change repeat the call made just above.
         service.sceneChanges()
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .O { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).p() }
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh() }
         (service.getAccountManager() as CHAccountManager)
             .accountChanges()
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .O { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).p() }
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh() }
     }
 
     private fun loadScenes() {
         service.getScenes(page)
-            .m(bindToLifecycle())
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .Q(
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 { k ->
                     if (page == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).w()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                         // The list is cleared only for the first page. Later pages append to what
                         // is already shown.
                         scenes?.clear()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).r()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                     }
                     if (k.second.totalPages == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).H(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                     } else if (k.second.totalPages == k.second.currentPage?.plus(1)) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).H(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                     }
                     // Scenes whose zoneEnable is No are dropped. A null first element throws here.
                     scenes?.apply{ addAll(k.first!!.filter { it.zoneEnable != GHBoolEnum.No }) }
                 },
                 { e ->
                     if (page == 0) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).w()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).r()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                     }
                     showToastText(e.message)
                 },
                 {
                     // update ui
-                    requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).w()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                     // Items added above become visible only here, in the third handler.
                     sceneAdapter?.setNewData(scenes)
                 }
@@ -165,7 +166,7 @@ class SceneFragment : BaseFragment() {
     class SceneAdapter(list: List<GHScene>) : BaseQuickAdapter<GHScene, BaseViewHolder>(R.layout.item_scene, list) {
 
         override fun convert(helper: BaseViewHolder, item: GHScene) {
-            helper.setImageResource(R.id.image_scene, item.icon.sceneGradientIconRes)
+            helper.setImageResource(R.id.image_scene, sceneGradientIconRes(item.icon))
                 .setText(R.id.text_scene, item.name)
                 .addOnClickListener(R.id.text_execute)
         }

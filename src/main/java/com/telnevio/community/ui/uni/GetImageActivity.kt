@@ -2,28 +2,27 @@ package com.telnevio.community.ui.uni
 
 import android.Manifest
 import android.os.Bundle
-import com.telnevio.community.R
+import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseActivity
 import com.telnevio.community.util.UniAppUtil
 import com.telnevio.communitylib.utils.ImageUtil
 import unnamed.IntentExtraKey
-import unnamed.addTo
+import io.reactivex.rxkotlin.addTo
+
 
 class GetImageActivity : BaseActivity() {
 
-    override fun initView(savedInstanceState: Bundle?) {
-    }
 
     override fun onCancel() {
         super.onCancel()
         finish()
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_transparency
+    override fun getLayoutRes(): Int = R.layout.activity_transparency
 
-    override fun getTitleId(): Int = 0
+    fun getTitleId(): Int = 0
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val intent = intent
 
         // Every early exit sends a failure result before finishing, so the caller waiting on

@@ -5,26 +5,25 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import com.telnevio.community.R
+import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseActivity
 import com.telnevio.community.util.UniAppUtil
 import unnamed.IntentExtraKey
 import unnamed.PermissionType
-import unnamed.addTo
+import io.reactivex.rxkotlin.addTo
+
 
 class TransparencyActivity : BaseActivity() {
 
-    override fun initView(savedInstanceState: Bundle?) {
-    }
 
     override fun onCancel() {
         super.onCancel()
         finish()
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_transparency
+    override fun getLayoutRes(): Int = R.layout.activity_transparency
 
-    override fun getTitleId(): Int = 0
+    fun getTitleId(): Int = 0
 
     /**
      * Only record-audio and camera requests are mapped; any other permission string yields null.
@@ -44,7 +43,7 @@ class TransparencyActivity : BaseActivity() {
             else -> null
         }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         val intent = intent
         if (!intent.hasExtra(IntentExtraKey.REQUEST_PERMISSION.key)) {
             finish()

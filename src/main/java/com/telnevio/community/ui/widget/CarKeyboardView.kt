@@ -57,7 +57,7 @@ class CarKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(cont
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The custom drawing comes after super so it paints over the default key rendering.
         super.onDraw(canvas)
         val myKeyboard = keyboard ?: return

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.d;
 
-import com.telnevio.community.R;
+import com.telnevio.community.pro.R;
 
 // 用来处理textview按钮图片的操作- 可以用户按钮，设置图片的大小，不暗示设置具体的图片大小
 public class DrawableTextView extends d {

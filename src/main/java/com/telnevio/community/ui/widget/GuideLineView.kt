@@ -120,7 +120,7 @@ class GuideLineView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //draw the letters
         drawLetters(canvas, textPaint)

@@ -28,7 +28,7 @@ import io.reactivex.Observable;
 
 import kotlin.Unit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 public class MyCustomEditText extends LinearLayout {
@@ -150,7 +150,7 @@ public class MyCustomEditText extends LinearLayout {
             return;
         }
 
-        observable.d(new ResultObserver<Unit>() {
+        observable.subscribe(new ResultObserver<Unit>() {
             @Override
             public void onComplete() {
                 // countdownTimer is non-null here because the countdown can only be tapped when
@@ -583,7 +583,7 @@ public class MyCustomEditText extends LinearLayout {
         iconSpacing = dpToPx(12);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, com.telnevio.community.R.styleable.MyCustomEditText);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyCustomEditText);
             // The case numbers are indices into the MyCustomEditText styleable array. Each
             // attribute is read only if it is set in the layout.
             for (int index = 0; index < a.getIndexCount(); index++) {

@@ -43,22 +43,22 @@ class AudioRecorder {
         if (minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
             throw IllegalArgumentException("不支持的音频参数组合，请尝试：16kHz/16bit/单声道")
         }
-        Logger.c("帧大小：$frameSize 字节，最小缓冲区：$minBufferSize 字节")
+        Logger.d("帧大小：$frameSize 字节，最小缓冲区：$minBufferSize 字节")
     }
     /**
-     * 配置录音参数（编码固定为16位PCM、单声道，采样率取frequency）
+     * 配置录音参数（编码固定为16位PCM、单声道，采样率取sampleRateInHz）
      */
     fun configure(
-        codec: String,
+        format: String,
         channels: Int,
-        frequency: Int,
-        sampleSize: Int,
-        frameLengthMillis: Int
+        sampleRateInHz: Int,
+        bitrateInKbps: Int,
+        durationMs: Int
     ) {
         // 编码固定16位PCM、单声道，仅采样率可配置
         this.audioFormat = AudioFormat.ENCODING_PCM_16BIT
         // Takes effect at the next start, which reads these fields.
-        this.sampleRate = frequency
+        this.sampleRate = sampleRateInHz
         this.channelConfig = AudioFormat.CHANNEL_IN_MONO
     }
 
@@ -123,11 +123,11 @@ class AudioRecorder {
                     // requested during this frame.
                     callbacks.forEach { it.onAudioData(frameBuffer.copyOf(frameSize), true, !recording,null) }
                 } else {
-                    Logger.f("不完整帧: $totalRead/$frameSize 字节")
+                    Logger.w("不完整帧: $totalRead/$frameSize 字节")
                 }
             }
         } catch (e: Exception) {
-            Logger.d("录音线程异常: ${e.message}")
+            Logger.e("录音线程异常: ${e.message}")
             // Any exception ends capture, and callbacks then get null data with only the message.
             callbacks.forEach { it.onAudioData(null, null, null, e.message) }
         }
@@ -147,7 +147,7 @@ class AudioRecorder {
                 // A failure in stop or release is logged, and record is still cleared.
                 release()
             } catch (e: Exception) {
-                Logger.d("停止录音失败: ${e.message}")
+                Logger.e("停止录音失败: ${e.message}")
             }
         }
         record = null
@@ -158,7 +158,7 @@ class AudioRecorder {
         try {
             captureThread?.join(500) // 等待500ms
         } catch (e: InterruptedException) {
-            Logger.f("停止录音线程中断: ${e.message}")
+            Logger.w("停止录音线程中断: ${e.message}")
         }
         captureThread = null
     }

@@ -65,21 +65,13 @@ class AddDeviceCheckActivity : BaseTopActivity() {
         }
     }
 
-    override fun onCreate9(savedInstanceState: Bundle?) {
-        super.onCreate9(savedInstanceState)
-    }
-
-    override fun getContentLayout(): Int {
-        return super.getContentLayout()
-    }
-
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_add_device_check
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setTopTitle(R.string.bind_router)
+        setTitleText(R.string.bind_router)
         bindClickListeners()
         // The shadow starts hidden and follows btn_next's enabled state after each checkbox click.
         layout_next.setShadowVisible(false)

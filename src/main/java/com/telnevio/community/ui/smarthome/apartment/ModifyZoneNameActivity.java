@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ApartmentSelectListener;
 import unnamed.ResultObserver;
-import unnamed.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Adds a new zone or renames or deletes an existing one. The mode depends on whether the intent
@@ -43,8 +43,8 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
     public Boolean isNewZone = false;
     public GHDeviceZone zone;
     @Override
-    public void readZoneExtras(Bundle bundle) {
-        super.readZoneExtras(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
         Bundle b = getIntent().getBundleExtra(IntentKey.DATA.getValue());
         // With no data bundle this is add mode and zone stays null.
         if (b == null) {
@@ -57,33 +57,28 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_modify_zone_name;
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
 
         setRightSubtitle(R.string.save);
 
         if (isNewZone) {
-            setTopTitle(R.string.add_zone_name);
+            setTitleText(R.string.add_zone_name);
             // Delete is hidden in add mode because there is no zone to delete.
             btnDelete.setVisibility(View.GONE);
         } else {
-            setTopTitle(R.string.modify_zone_name);
+            setTitleText(R.string.modify_zone_name);
             editName.setText(zone.getName());
             btnDelete.setVisibility(View.VISIBLE);
         }
 
         // 限制输入长度
         EditTextUtil.limitInputLength(this, editName, 14);
-    }
-
-    @Override
-    public int getTitleResId() {
-        return super.getTitleResId();
     }
 
     @Override
@@ -97,11 +92,11 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
 
         if (isNewZone) {
             service.addZone(name)
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<Unit>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<Unit>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle handle) {
+                        public void onSubscribe(Disposable handle) {
                             showAddLoading(ModifyZoneNameActivity.this);
                         }
 
@@ -121,7 +116,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
 
                         @Override
                         public void onComplete() {
-                            EventBus.getDefault().n(new DataChangeEvent());
+                            EventBus.getDefault().postSticky(new DataChangeEvent());
 
                             hideAddLoadingOnSuccess(ModifyZoneNameActivity.this);
 
@@ -133,11 +128,11 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
                     });
         } else {
             zone.modifyZoneInfo(name)
-                    .T(Schedulers.b())
-                    .H(AndroidSchedulers.mainThread())
-                    .d(new ResultObserver<GHDeviceZone>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultObserver<GHDeviceZone>() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle handle) {
+                        public void onSubscribe(Disposable handle) {
                             showModifyLoading(ModifyZoneNameActivity.this);
                         }
 
@@ -154,7 +149,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
 
                         @Override
                         public void onComplete() {
-                            EventBus.getDefault().n(new DataChangeEvent());
+                            EventBus.getDefault().postSticky(new DataChangeEvent());
 
                             hideModifyLoadingOnSuccess(ModifyZoneNameActivity.this);
                             finish();
@@ -164,16 +159,16 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
     }
 
     @Override
-    public void onConfirmDelete(RequestCode requestCode, Object o) {
+    public void onSelected(RequestCode requestCode, Object o) {
         // Runs only after the user confirms the dialog opened from onClick. It uses the existing
         // zone's id.
         service.deleteZone(zone.getId())
-                .T(Schedulers.b())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle handle) {
+                    public void onSubscribe(Disposable handle) {
                         showDeleteLoading(ModifyZoneNameActivity.this);
                     }
 
@@ -192,7 +187,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
                     public void onComplete() {
                         hideDeleteLoadingOnSuccess(ModifyZoneNameActivity.this);
 
-                        EventBus.getDefault().n(new DataChangeEvent());
+                        EventBus.getDefault().postSticky(new DataChangeEvent());
 
                         setResult(RESULT_OK);
                         finish();

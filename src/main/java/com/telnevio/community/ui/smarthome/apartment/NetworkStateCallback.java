@@ -6,14 +6,14 @@ import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ;
 import com.telnevio.aihomelib.model.RecvMsg;
 import com.telnevio.community.util.ActivityUtil;
 
-import unnamed.Disposable;
-import unnamed.ResultObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Handles the NetworkState reply. Online devices go to ApartmentSetting, offline ones go to
  * ChooseNetWay after a permission request, and failures go straight to ChooseNetWay.
  */
-public class NetworkStateCallback implements ResultObserver<GHGetDeviceRealPropertiesValQ> {
+public class NetworkStateCallback implements Observer<GHGetDeviceRealPropertiesValQ> {
 
     public final RecvMsg.NsdpModel model;
     public final RecvMsg msg;

@@ -13,6 +13,6 @@ public class PermissionRequestTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.requestPermissioned(new PermissionResultListener(this), new String[0]);
+        callback.activity.requestPermissions(new PermissionResultListener(this), new String[0]);
     }
 }

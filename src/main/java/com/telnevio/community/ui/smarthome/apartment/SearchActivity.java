@@ -44,8 +44,8 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 import unnamed.CountryInfo;
-import unnamed.Disposable;
-import unnamed.GeneralDividerDecoration;
+import io.reactivex.disposables.Disposable;
+import unnamed.DividerDecoration;
 import unnamed.ResultObserver;
 
 import zxing.activity.CaptureActivity;
@@ -114,15 +114,10 @@ public class SearchActivity extends BaseTopActivity {
     public String pendingUrl = "";
 
     @Override
-    public void readExtras(Bundle extras) {
-        super.readExtras(extras);
+    public void onPreInit(Bundle extras) {
+        super.onPreInit(extras);
         // May be null when the intent lacks the extra; it is passed as is to findMsgBySn.
         extraValue = getIntent().getStringExtra(IntentKey.VALUE.getValue());
-    }
-
-    @Override
-    public int getTitleResId() {
-        return super.getTitleResId();
     }
 
     @OnClick({R.id.btn_search, R.id.text_auto_search})
@@ -142,9 +137,9 @@ public class SearchActivity extends BaseTopActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
-        setTopTitle(R.string.add_by_search);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTitleText(R.string.add_by_search);
         setRightSubtitle(R.string.close);
         textAutoSearch.setVisibility(View.VISIBLE);
 
@@ -159,9 +154,9 @@ public class SearchActivity extends BaseTopActivity {
         if (nsdpService != null) {
             // 在有结果返回后刷新界面
             nsdpService.getGatewayLocalHostObservable()
-                    .m(S())
-                    .H(AndroidSchedulers.a())
-                    .O((unit) -> refreshDeviceList(unit));
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((unit) -> refreshDeviceList(unit));
         }
 
         // 开始搜索
@@ -188,8 +183,8 @@ public class SearchActivity extends BaseTopActivity {
                 groupFoundAi.setVisibility(View.VISIBLE);
                 groupSearching.setVisibility(View.INVISIBLE);
 
-                groupFoundAi.r(layoutSearch);
-                groupSearching.r(layoutSearch);
+                groupFoundAi.updatePreLayout(layoutSearch);
+                groupSearching.updatePreLayout(layoutSearch);
             }
         }
     }
@@ -200,7 +195,7 @@ public class SearchActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_apartment_search;
     }
 
@@ -223,7 +218,7 @@ public class SearchActivity extends BaseTopActivity {
             adapter.bindToRecyclerView(recycleRouter);
 
             // 添加分隔线
-            recycleRouter.addItemDecoration(new GeneralDividerDecoration(this,
+            recycleRouter.addItemDecoration(new DividerDecoration(this,
                     0,
                     ScreenUtil.dp2px(getApplicationContext(), 1f),
                     getColor(R.color.general_divider),
@@ -282,8 +277,8 @@ public class SearchActivity extends BaseTopActivity {
                 String finalCountryName = countryName;
 
                 service.checkBindedDevice("92", model.getSn(), 0)
-                        .H(Schedulers.b())
-                        .d(new ResultObserver<GHCheckBindedDeviceQ>() {
+                        .observeOn(Schedulers.io())
+                        .subscribe(new ResultObserver<GHCheckBindedDeviceQ>() {
 
                             @Override
                             public void onSubscribe(Disposable disposable) { }
@@ -329,9 +324,9 @@ public class SearchActivity extends BaseTopActivity {
         service.getDeviceRealPropertiesVal(ps,
                 msg.getLocation(),
                 msg.getModel().getSn())
-                .W(10, TimeUnit.SECONDS)
-                .H(Schedulers.b())
-                .d(new NetworkStateCallback(this, model, msg, countryCode, countryName, this));
+                .timeout(10, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(new NetworkStateCallback(this, model, msg, countryCode, countryName, this));
     }
 
     /**
@@ -342,8 +337,8 @@ public class SearchActivity extends BaseTopActivity {
             groupNoDevice.setVisibility(View.VISIBLE);
             groupSearching.setVisibility(View.INVISIBLE);
 
-            groupNoDevice.r(layoutSearch);
-            groupSearching.r(layoutSearch);
+            groupNoDevice.updatePreLayout(layoutSearch);
+            groupSearching.updatePreLayout(layoutSearch);
         }
     }
 
@@ -392,8 +387,8 @@ public class SearchActivity extends BaseTopActivity {
             groupNoDevice.setVisibility(View.INVISIBLE);
             groupSearching.setVisibility(View.VISIBLE);
 
-            groupNoDevice.r(layoutSearch);
-            groupSearching.r(layoutSearch);
+            groupNoDevice.updatePreLayout(layoutSearch);
+            groupSearching.updatePreLayout(layoutSearch);
 
             // 5s后触发
             handler3.postDelayed(this::showNoDeviceState, 5 * 1000);

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApiResponse2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 public class ZoneActivity extends BaseTopActivity {
@@ -50,25 +50,15 @@ public class ZoneActivity extends BaseTopActivity {
     public ZoneAdapter zoneAdapter;
 
     @Override
-    public int getLayoutResId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_zonelist;
-    }
-
-    @Override
-    public int getHeaderType() {
-        return super.getHeaderType();
-    }
-
-    @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        setTitle(R.string.zone_management);
+        setTitleText(R.string.zone_management);
 
         initZoneList();
 
@@ -127,9 +117,9 @@ public class ZoneActivity extends BaseTopActivity {
         }
 
         service.getDeviceZones()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -14,7 +14,7 @@ import com.telnevio.aihomelib.model.GHConditionType
 import com.telnevio.aihomelib.service.GHService
 import com.telnevio.community.pro.R
 
-import unnamed.ConditionListener
+import unnamed.ItemDeleteListener
 import unnamed.TextCallback
 
 class AutomateConditionAdapter(
@@ -56,14 +56,14 @@ class AutomateConditionAdapter(
      * holder it was created for.
      */
     class ConditionTextCallback(private val holder: ConditionViewHolder) : TextCallback{
-        override fun onResult(text:String) {
+        override fun onText(text: String?) {
             holder.infoView?.text = text
         }
     }
 
-    private var listener: ConditionListener? = null
+    private var listener: ItemDeleteListener? = null
 
-    fun setOnDeleteListener(listener: ConditionListener) {
+    fun setListener(listener: ItemDeleteListener) {
         this.listener = listener
     }
 
@@ -134,7 +134,7 @@ class AutomateConditionAdapter(
 
     private fun onDeleteClicked(viewHolder: ConditionViewHolder, position: Int, view: View)
     {
-        listener?.onDeleteClick(position,actionType)
+        listener?.onItemDelete(position,actionType)
     }
 
     override fun onBindViewHolder(holder: ConditionViewHolder, position: Int) {

@@ -48,9 +48,9 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 import unnamed.ApartmentSelectListener
-import unnamed.Disposable
-import unnamed.OnItemClickListener
-import unnamed.OnItemDeleteListener
+import io.reactivex.disposables.Disposable
+import com.yanzhenjie.recyclerview.OnItemClickListener
+import unnamed.ItemDeleteListener
 import unnamed.ResultObserver
 
 /**
@@ -58,7 +58,7 @@ import unnamed.ResultObserver
  * Items are added or edited on Cordova pages, and the results come back through the sticky events
  * handled at the bottom of this class.
  */
-class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDeleteListener, ApartmentSelectListener<String>{
+class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteListener, ApartmentSelectListener<String>{
     var actionAdapter: AutomateActionItemAdapter? = null
     var ifAdapter: AutomateConditionAdapter? = null
     var andAdapter: AutomateConditionAdapter? = null
@@ -92,7 +92,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
      * The loading indicator is shown on subscribe and hidden on either outcome. The screen closes
      * only on success.
      */
-    class CreateSaveCallback(private val activity: AutomateInfoActivity): ResultObserver<Unit>{
+    class CreateSaveCallback(private val activity: AutomateInfoActivity): ResultObserver<Unit>(){
         override fun onError(e: Throwable) {
             activity.hideLoading()
             activity.showToastText(e.message)
@@ -118,7 +118,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
      * Same flow as CreateSaveCallback, but the error toast is shown through ToastUtil with the
      * activity's context.
      */
-    class UpdateSaveCallback(private val activity: AutomateInfoActivity): ResultObserver<Unit>{
+    class UpdateSaveCallback(private val activity: AutomateInfoActivity): ResultObserver<Unit>(){
         override fun onError(e: Throwable) {
             activity.hideLoading()
             ToastUtil.showShortToastBottom(activity.context, e.message)
@@ -165,7 +165,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                     editable?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
-                    showToastText(mService.getString(R.string.input_out_of_limit))
+                    showToastText(service.getString(R.string.input_out_of_limit))
                 }
             }
             custom_name.setText(editable)
@@ -187,10 +187,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                     else{
                         when(action.targetType){
                             GHActionTargetType.Device, GHActionTargetType.ThirdEventControl -> {
-                                if (activity.mService.isDeviceListed(action.target))
+                                if (activity.service.isDeviceListed(action.target))
                                     String.format("chooseDevice?selectedAddress=%s&selectedIdentifier=%s&selectedValue=%s&edit=%s&notShowThirdDev=%b", action.target, action.identifier, action.value, 3, false)
                                 else{
-                                    ToastUtil.showShortToastBottom(activity.context, activity.mService.getString(R.string.no_device_permission))
+                                    ToastUtil.showShortToastBottom(activity.context, activity.service.getString(R.string.no_device_permission))
                                     ""
                                 }
                             }
@@ -222,10 +222,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                         val propertyCondition = condition.propertyCondition
                         when(propertyCondition?.targetType){
                             GHActionTargetType.Device -> {
-                                if (activity.mService.isDeviceListed(propertyCondition!!.target))
+                                if (activity.service.isDeviceListed(propertyCondition!!.target))
                                     String.format("chooseDevice?selectedAddress=%s&selectedIdentifier=%s&selectedValue=%s&domain=%s&edit=%s&selectedOperator=%s&notShowThirdDev=%b", propertyCondition.target, propertyCondition.identifier, propertyCondition.value, domain, 2, propertyCondition.operator_, true)
                                 else{
-                                    ToastUtil.showShortToastBottom(activity.context, activity.mService.getString(R.string.no_device_permission))
+                                    ToastUtil.showShortToastBottom(activity.context, activity.service.getString(R.string.no_device_permission))
                                     // Returns before the edit state is touched, so nothing is
                                     // opened and any later event is not treated as an edit of this
                                     // item.
@@ -368,10 +368,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
 
     private fun loadAutomate(){
         if (automateId!="")
-            mService.getLinkage(automateId)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<GHLinkage>{
+            service.getLinkage(automateId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<GHLinkage>() {
                     override fun onError(e: Throwable) {
                         ToastUtil.showShortToastBottom(context, e.message)
                     }
@@ -413,13 +413,13 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                 })
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun onPreInit(bundle: Bundle?) {
         // Missing extras become empty strings, which every later check compares against.
         automateId = intent.getStringExtra("automateId") ?: ""
         funType = intent.getStringExtra("funType") ?: ""
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_automate
     }
 
@@ -427,11 +427,11 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
         // The title depends on whether an id was passed, while the loading and delete behaviour
         // depends on funType.
         if (automateId=="")
-            setTopTitle(R.string.new_automate)
+            setTitleText(R.string.new_automate)
         else
-            setTopTitle(R.string.automate_info)
+            setTitleText(R.string.automate_info)
 
-        setRightText(R.string.save)
+        setRightSubtitle(R.string.save)
         // A new linkage starts enabled with no delete button, and the name limit applies from the
         // start. For "modify", the limit is attached after the load finishes instead.
         if (funType == "new"){
@@ -474,7 +474,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
             ListType.Action -> {
                 list = automate_action_list
                 list.setOnItemClickListener(createItemClickListener(type))
-                actionAdapter = AutomateActionItemAdapter(actions, mService)
+                actionAdapter = AutomateActionItemAdapter(actions, service)
                 actionAdapter!!.setDeleteListener(this)
                 list.adapter = actionAdapter
                 helper = createItemTouchHelper(type)
@@ -482,7 +482,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
             ListType.ConditionAnd -> {
                 list = automate_condition_and_list
                 list.setOnItemClickListener(createItemClickListener(type))
-                andAdapter = AutomateConditionAdapter(andConditions, mService, type)
+                andAdapter = AutomateConditionAdapter(andConditions, service, type)
                 andAdapter!!.setListener(this)
                 list.adapter = andAdapter
                 helper = createItemTouchHelper(type)
@@ -490,7 +490,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
             ListType.ConditionIf -> {
                 list = automate_condition_if_list
                 list.setOnItemClickListener(createItemClickListener(type))
-                ifAdapter = AutomateConditionAdapter(ifConditions, mService, type)
+                ifAdapter = AutomateConditionAdapter(ifConditions, service, type)
                 ifAdapter!!.setListener(this)
                 list.adapter = ifAdapter
                 helper = createItemTouchHelper(type)
@@ -524,13 +524,13 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
         }
     }
 
-    override fun onSelect(requestCode: RequestCode?, text: String?) {
+    override fun onSelected(requestCode: RequestCode?, text: String?) {
         // Called by the confirm dialog. Only the delete request code does anything.
         if (requestCode == RequestCode.DELETE_AUTO) {
             linkage.deleteLinkage()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object: ResultObserver<Unit>{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
                     override fun onComplete() {
                         ToastUtil.showShortToastBottom(this@AutomateInfoActivity, "删除成功")
                         finish()
@@ -608,10 +608,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
 
         if (funType == "new"){
             var linkageId: String? = null
-            mService.saveLinkage(linkage)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<GHLinkage>{
+            service.saveLinkage(linkage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<GHLinkage>() {
                     override fun onError(e: Throwable) {
                         hideLoading()
                         showToastText(e.message)
@@ -625,9 +625,9 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                         // A new linkage's status is set in a second request, using the id taken
                         // from onNext. CreateSaveCallback then hides the loading indicator and
                         // closes the screen.
-                        mService.updateLinkageStatus(linkage.status, linkageId)
-                            .T(Schedulers.b())
-                            .H(AndroidSchedulers.mainThread())
+                        service.updateLinkageStatus(linkage.status, linkageId)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .d(CreateSaveCallback(this@AutomateInfoActivity))
                     }
 
@@ -638,9 +638,9 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                 })
         } else {
             linkage.updateLinkage()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object: ResultObserver<GHLinkage>{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<GHLinkage>() {
                     override fun onError(e: Throwable) {
                         hideLoading()
                         ToastUtil.showShortToastBottom(context, e.message)
@@ -654,9 +654,9 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                         // The status is sent only when the switch differs from the loaded state.
                         // Otherwise the save finishes here without a second request.
                         if (enabled != auto_switch_btn.isChecked) {
-                            mService.updateLinkageStatus(linkage.status, linkage.id)
-                                .T(Schedulers.b())
-                                .H(AndroidSchedulers.mainThread())
+                            service.updateLinkageStatus(linkage.status, linkage.id)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .d(UpdateSaveCallback(this@AutomateInfoActivity))
                         }
                         else{
@@ -749,7 +749,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
                 editPosition = -1
             }
 
-        EventBus.c().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -816,7 +816,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, OnItemDelet
             editPosition = -1
         }
 
-        EventBus.c().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
 
     }
 

@@ -8,7 +8,7 @@ class InfoTextCallback(
     /**
      * A null text is written as is and clears the info line.
      */
-    override fun onTextChanged(text: String?) {
+    override fun onText(text: String?) {
         holder.getInfoView()?.text = text
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.ApiResponse2;
 import unnamed.ApartmentSelectListener;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 import zxing.activity.CaptureActivity;
@@ -70,18 +70,8 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
     public String verifyCode;
 
     @Override
-    public int getLayoutResId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_add_camera_step1;
-    }
-
-    @Override
-    public int getHeaderType() {
-        return super.getHeaderType();
-    }
-
-    @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
     }
 
     @Override
@@ -89,7 +79,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
         super.initView(savedInstanceState);
 
         EditTextUtil.limitInputLength(this, editName, 20);
-        setTitle(R.string.add_camera);
+        setTitleText(R.string.add_camera);
         loadZones();
 
         // Runs after loadZones has started, so the MIUI dialog can appear over the loading state.
@@ -150,7 +140,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
     }
 
     @Override
-    public void onChooseResult(RequestCode op, Object data) {
+    public void onSelected(RequestCode op, Object data) {
         if (op == RequestCode.CHOOSE_ZONE) {
             // Data for CHOOSE_ZONE must be a GHDeviceZone; any other type throws
             // ClassCastException.
@@ -166,9 +156,9 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
     public final void fetchAccessToken() {
         NCService service = this.service;
         service.getYsAccessToken2(service.getCurrentAsset().getId())
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Loading stays up through the probe. probeDevice hides it, and onComplete
@@ -350,7 +340,7 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
     public final void checkMiuiPermission() {
         // Shown at most once while the saved flag stays set. The flag is saved right after the
         // dialog shows, whatever the user picks.
-        boolean checkMiui = SharePreferenceHelper.getSavedBoolean();
+        boolean checkMiui = SharePreferenceHelper.INSTANCE.getSavedBoolean();
 
         if (!checkMiui && DeviceUtil.isMiui()) {
             confirmDialog = new ConfirmDialog(this, this::openMiuiPermissionSettings, RequestCode.ADD_CAMERA);
@@ -391,9 +381,9 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
         }
 
         service.getDeviceZones()
-                .H(AndroidSchedulers.mainThread())
-                .T(Schedulers.b())
-                .d(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading();

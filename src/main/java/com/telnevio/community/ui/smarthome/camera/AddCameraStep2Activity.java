@@ -49,8 +49,8 @@ public class AddCameraStep2Activity extends BaseTopActivity {
     public int step = 0;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         // All flow values come in one nested bundle under the VALUE key. Without it there is
         // nothing to show or pass on, so the screen closes.
         Bundle bundle = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
@@ -66,14 +66,9 @@ public class AddCameraStep2Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getToolbarId() {
-        return super.getToolbarId();
-    }
-
-    @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
-        setToolbarTitle(R.string.add_camera);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTitleText(R.string.add_camera);
         textName.setText(String.format(getString(R.string.name_sn), name, sn));
         // Next stays disabled until the powered box is checked. onViewChecked keeps the button and
         // its shadow layout in the same state.
@@ -81,7 +76,7 @@ public class AddCameraStep2Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_add_camera_step2;
     }
 

@@ -40,8 +40,8 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     public WifiUtils wifiUtils;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
         if (bundle == null) {
             finish();
@@ -57,19 +57,14 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getToolbarId() {
-        return super.getToolbarId();
-    }
-
-    @Override
-    public int getLayoutResId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_add_camera_step3;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
-        setToolbarTitle(R.string.configure_network);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTitleText(R.string.configure_network);
         editSsid.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -110,7 +105,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             dialog.setTipText(R.string.change_network_tip);
             dialog.setConfirmText(R.string.connect_wifi);
         }
-        wifiUtils.getConnectionSubject().O(this::onWifiStateChanged);
+        wifiUtils.getConnectionSubject().subscribe(this::onWifiStateChanged);
     }
 
     @OnClick({R.id.text_change_network, R.id.img_visible, R.id.btn_next})

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ConfirmDialogListener;
 import unnamed.GHException;
 import unnamed.ResultObserver;
-import unnamed.uh;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Last step of adding a camera. It runs the OBLATIX Wi-Fi setup in "wifi_smart" or "ap_smart" mode
@@ -99,7 +99,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
      */
     public int countdown = 90;
 
-    public uh timerDisposable;
+    public Disposable timerDisposable;
 
     public ConfirmDialog confirmDialog;
 
@@ -119,13 +119,13 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     public GHDevice device;
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_add_camera_step4;
     }
 
     @Override
-    public void readExtras(Bundle bundle) {
-        super.readExtras(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
         // The bundle passed in is replaced by the one stored under the VALUE extra. If that extra
         // is missing the screen finishes and every field stays null.
         bundle = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
@@ -187,9 +187,9 @@ public class AddCameraStep4Activity extends BaseTopActivity {
      * the countdown, and createDevice can start a new one.
      */
     public final void startCountdown() {
-        timerDisposable = Observable.D(1000, TimeUnit.MILLISECONDS)
-                .H(AndroidSchedulers.a())
-                .O(this::onCountdownTick);
+        timerDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCountdownTick);
     }
 
     private void onCountdownTick(Long aLong) throws Exception {
@@ -203,14 +203,9 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getTopBarType() {
-        return super.getTopBarType();
-    }
-
-    @Override
     public void initView(Bundle bundle) {
         super.initView(bundle);
-        setTopTitle(R.string.configure_wifi);
+        setTitleText(R.string.configure_wifi);
         // Shows the starting value, for example "90s", before the first tick arrives.
         textTime.setText(String.format("%ss", countdown));
         initAnimations();
@@ -234,7 +229,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                                 break;
                             case DEVICE_WIFI_CONNECTED:
                                 Log.i("OblatixAPI", "device wifi connected");
-                                setTopTitle(R.string.register_to_platform);
+                                setTitleText(R.string.register_to_platform);
                                 imageTip.setImageResource(R.drawable.ic_server);
                                 textTips.setText(R.string.register_to_platform_tip);
                                 // The camera is on Wi-Fi, so the platform-registration phase gets
@@ -247,7 +242,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                                     return;
                                 }
                                 resultHandled = true;
-                                setTopTitle(R.string.bind_account);
+                                setTitleText(R.string.bind_account);
                                 imageTip.setImageResource(R.drawable.ic_account);
                                 textTips.setText(R.string.bind_account_tip);
                                 // Wi-Fi setup is stopped before registering so it produces no
@@ -306,7 +301,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                                         return;
                                     }
                                     resultHandled = true;
-                                    setTopTitle(R.string.bind_account);
+                                    setTitleText(R.string.bind_account);
                                     imageTip.setImageResource(R.drawable.ic_account);
                                     textTips.setText(R.string.bind_account_tip);
                                     EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
@@ -364,7 +359,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
      * dialog is built once and reused on later calls.
      */
     public final void showSuccessDialog() {
-        if (timerDisposable != null && !timerDisposable.f()) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
         if (confirmDialog == null) {
@@ -399,23 +394,23 @@ public class AddCameraStep4Activity extends BaseTopActivity {
 
     /**
      * Runs after the platform connection and again after each verify code is typed in. The time
-     * left goes back to 60, and a new countdown starts when timerDisposable.f() holds, because the
+     * left goes back to 60, and a new countdown starts when timerDisposable.isDisposed() holds, because the
      * verify-code path disposes the old one before asking again.
      */
     public final void createDevice() {
         countdown = 60;
-        if (timerDisposable.f()) {
+        if (timerDisposable.isDisposed()) {
             startCountdown();
         }
         // verifyCode is the one from the extras on the first call, and the value last typed into
         // the dialog on retries.
         service.createDevice(null, deviceName, sn, GHDeviceType.Camera, zone.getId(), null,
                 verifyCode, GHProtocol.Ys, null, null)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a()).d(new ResultObserver<GHCreateDeviceQ>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHCreateDeviceQ>() {
 
             @Override
-            public void onSubscribe(uh d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -484,7 +479,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
             EZOpenSDK.getInstance().stopConfigWiFi();
         else if (configMode.equals("ap_smart"))
             EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
-        if (timerDisposable != null && !timerDisposable.f()) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
     }

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ResultObserver;
-import unnamed.uh;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Edit screen for one camera: name, zone, motion tracking, video encryption, mirror flip, network
@@ -74,8 +74,8 @@ public class CameraEditActivity extends BaseTopActivity {
     public String password;
 
     @Override
-    public void initArguments(Bundle bundle) {
-        super.initArguments(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
 
         // Finishes early when the bundle or the device is missing. Later code uses device without
         // null checks.
@@ -99,16 +99,12 @@ public class CameraEditActivity extends BaseTopActivity {
         mirror = value.getBoolean(IntentKey.MIRROR.getValue(), false);
     }
 
-    @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
-    }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        setTopTitle(R.string.device_edit);
+        setTitleText(R.string.device_edit);
 
         // INVISIBLE rather than GONE, so the mirror row still takes its space in the layout.
         layoutMirror.setVisibility(mirror ? View.VISIBLE : View.INVISIBLE);
@@ -124,9 +120,9 @@ public class CameraEditActivity extends BaseTopActivity {
         }
 
         // Motion tracking is hidden when the camera does not report it
-        deviceApi.getDeviceMobile(address)
-                .T(Schedulers.b()).H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<YSDeviceMobile>() {
+        service.getDeviceMobile(address)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<YSDeviceMobile>() {
                     // Any failure hides both the row and the switch. Nothing on this screen shows
                     // them again.
                     @Override
@@ -147,7 +143,7 @@ public class CameraEditActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onSubscribe(uh d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
 
@@ -162,7 +158,7 @@ public class CameraEditActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_camera_edit;
     }
 
@@ -194,11 +190,11 @@ public class CameraEditActivity extends BaseTopActivity {
     public void onViewChecked(CompoundButton btn, boolean checked) {
         switch (btn.getId()) {
             case R.id.btn_motion_tracking:
-                deviceApi.setDeviceMobile(address, channel, checked ? GHBoolEnum.Yes : GHBoolEnum.No)
-                        .T(Schedulers.b()).H(AndroidSchedulers.mainThread())
-                        .d(new ResultObserver<Unit>() {
+                service.setDeviceMobile(address, channel, checked ? GHBoolEnum.Yes : GHBoolEnum.No)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onSubscribe(uh d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -224,11 +220,11 @@ public class CameraEditActivity extends BaseTopActivity {
                 // Turning on calls the device directly. Turning off waits for a code from the
                 // verify dialog.
                 if (checked) {
-                    deviceApi.openEncryption(address)
-                            .T(Schedulers.b()).H(AndroidSchedulers.mainThread())
-                            .d(new ResultObserver<Unit>() {
+                    service.openEncryption(address)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ResultObserver<Unit>() {
                         @Override
-                        public void onSubscribe(uh d) {
+                        public void onSubscribe(Disposable d) {
                             showLoading();
                         }
 
@@ -301,11 +297,11 @@ public class CameraEditActivity extends BaseTopActivity {
                 deleteDialog.setMessageText(R.string.are_u_sure_to_delete);
                 break;
             case R.id.text_mirror:
-                deviceApi.setMirror(address, 1, YSMirrorCommand.Center)
-                        .T(Schedulers.b()).H(AndroidSchedulers.mainThread())
-                        .d(new ResultObserver<Unit>() {
+                service.setMirror(address, 1, YSMirrorCommand.Center)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ResultObserver<Unit>() {
                             @Override
-                            public void onSubscribe(uh d) {
+                            public void onSubscribe(Disposable d) {
                                 showLoading();
                             }
 
@@ -361,11 +357,11 @@ public class CameraEditActivity extends BaseTopActivity {
      * Sends closeEncryption with the code entered in the verify dialog.
      */
     public final void enableEncryption() {
-        deviceApi.closeEncryption(address, password)
-                .T(Schedulers.b()).H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+        service.closeEncryption(address, password)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onSubscribe(uh d) {
+                    public void onSubscribe(Disposable d) {
                         // Clears the code as soon as the request starts, so the field no longer
                         // holds it afterwards.
                         password = "";
@@ -400,9 +396,9 @@ public class CameraEditActivity extends BaseTopActivity {
      * Deletes the device. On success it returns FINISH=true to the caller and closes this screen.
      */
     public final void deleteDevice() {
-        device.delDevice().T(Schedulers.b()).H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>() {
+        device.delDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
             @Override
-            public void onSubscribe(uh d) {
+            public void onSubscribe(Disposable d) {
                 showLoading();
             }
 

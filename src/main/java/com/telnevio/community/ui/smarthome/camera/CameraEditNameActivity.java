@@ -22,7 +22,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ResultObserver;
-import unnamed.uh;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Renames a camera. On success it posts an EditEvent so CameraEditActivity updates its device and
@@ -37,8 +37,8 @@ public class CameraEditNameActivity extends BaseTopActivity {
     public GHDevice device;
 
     @Override
-    public void initArguments(Bundle bundle) {
-        super.initArguments(bundle);
+    public void onPreInit(Bundle bundle) {
+        super.onPreInit(bundle);
         Intent intent = getIntent();
         Bundle value = intent.getBundleExtra(IntentKey.VALUE.getValue());
         if (value == null) {
@@ -53,16 +53,12 @@ public class CameraEditNameActivity extends BaseTopActivity {
         }
     }
 
-    @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
-    }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setRightSubtitle(R.string.save);
-        setTopTitle(R.string.modify_device_name);
+        setTitleText(R.string.modify_device_name);
         editName.setText(device.getName());
         // Caps the name at 20 characters through EditTextUtil.
         EditTextUtil.limitInputLength(this, editName, 20);
@@ -80,9 +76,9 @@ public class CameraEditNameActivity extends BaseTopActivity {
         // The name is set on the local device before the request and stays set even if the request
         // fails.
         device.setName(name);
-        device.changeDeviceInfo().T(Schedulers.b()).H(AndroidSchedulers.mainThread()).d(new ResultObserver<Unit>() {
+        device.changeDeviceInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
             @Override
-            public void onSubscribe(uh d) {
+            public void onSubscribe(Disposable d) {
                 showLoading();
             }
 
@@ -98,7 +94,7 @@ public class CameraEditNameActivity extends BaseTopActivity {
                 showToast(R.string.modify_successfully);
                 // The zone fields are passed unchanged because the receiver overwrites name, zone
                 // id and zone name together.
-                EventBus.c().n(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
+                EventBus.getDefault().postSticky(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
                 finish();
             }
 
@@ -109,7 +105,7 @@ public class CameraEditNameActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_camera_edit_name;
     }
 }

@@ -35,9 +35,9 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ApiResponse2;
-import unnamed.GridSpacingItemDecoration;
+import unnamed.SpaceItemDecoration;
 import unnamed.ResultObserver;
-import unnamed.uh;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lets the user move a device to another zone. Saving writes the chosen zone back to the device
@@ -98,12 +98,12 @@ public class CameraEditZoneActivity extends BaseTopActivity {
     }
 
     public final void loadZones() {
-        homeService.fetchZones().T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+        service.fetchZones().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
 
                     @Override
-                    public void onSubscribe(uh d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -141,13 +141,13 @@ public class CameraEditZoneActivity extends BaseTopActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
         recycleZone.setLayoutManager(layoutManager);
         // 设置item之间的间隔
-        recycleZone.addItemDecoration(new GridSpacingItemDecoration(ScreenUtil.dp2px(this, 20), ScreenUtil.dp2px(this, 0), 3));
+        recycleZone.addItemDecoration(new SpaceItemDecoration(ScreenUtil.dp2px(this, 20), ScreenUtil.dp2px(this, 0), 3));
         adapter.bindToRecyclerView(recycleZone);
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
         Bundle extra = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
         // Without the bundle or the device there is nothing to edit, so the screen closes.
         if (extra == null) {
@@ -167,21 +167,16 @@ public class CameraEditZoneActivity extends BaseTopActivity {
     }
 
     @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
-    }
-
-    @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setRightSubtitle(R.string.save);
-        setTopTitle(R.string.modify_device_zone);
+        setTitleText(R.string.modify_device_zone);
         initZoneList();
         loadZones();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_camera_edit_zone;
     }
 
@@ -193,11 +188,11 @@ public class CameraEditZoneActivity extends BaseTopActivity {
         device.setZoneId(selectedZone.getId());
         device.setZoneName(selectedZone.getName());
         device.changeDeviceInfo()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onSubscribe(uh d) {
+                    public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
@@ -218,7 +213,7 @@ public class CameraEditZoneActivity extends BaseTopActivity {
                         showToast(R.string.modify_successfully);
                         // Tells other screens the new name and zone values. It is posted before
                         // finish so listeners get it while this screen is still closing.
-                        EventBus.getDefault().n(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
+                        EventBus.getDefault().postSticky(new EditEvent(device.getName(), device.getZoneId(), device.getZoneName()));
                         finish();
                     }
                 });

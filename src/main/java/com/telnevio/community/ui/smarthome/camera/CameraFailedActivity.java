@@ -13,23 +13,13 @@ import com.telnevio.community.ui.base.BaseTopActivity;
 public class CameraFailedActivity extends BaseTopActivity {
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
-    }
-
-    @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
-    }
-
-    @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.configure_failed);
+        setTitleText(R.string.configure_failed);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_failed;
     }
 

@@ -13,23 +13,13 @@ import com.telnevio.community.ui.base.BaseTopActivity;
 public class CameraSuccessActivity extends BaseTopActivity {
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
-    }
-
-    @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
-    }
-
-    @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.reset_successfully);
+        setTitleText(R.string.reset_successfully);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_success;
     }
 

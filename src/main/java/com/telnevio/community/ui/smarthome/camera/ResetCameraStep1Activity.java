@@ -73,7 +73,7 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
     public final void showMiuiWifiDialog() {
         // Shown at most once. The flag is saved as soon as the dialog appears, whether or not the
         // user confirms.
-        if (!SharePreferenceHelper.getSavedBoolean() && DeviceUtil.isMiui()) {
+        if (!SharePreferenceHelper.INSTANCE.getSavedBoolean() && DeviceUtil.isMiui()) {
             dialog = new ConfirmDialog(this, (requestCode, value) -> onPermissionDialogConfirmed(requestCode, value), RequestCode.ADD_CAMERA);
             dialog.show();
             dialog.setMessage(R.string.notify_miui_wifi);
@@ -82,8 +82,8 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
 
         Bundle extra = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
         if (extra == null) {
@@ -95,19 +95,14 @@ public class ResetCameraStep1Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
-    }
-
-    @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.reset_wifi);
+        setTitleText(R.string.reset_wifi);
         showMiuiWifiDialog();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_reset_camera_step1;
     }
 

@@ -75,8 +75,8 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
 
         Bundle extra = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
         if (extra == null) {
@@ -87,11 +87,6 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
         serialNumber = extra.getString(IntentKey.SN.getValue());
 
         wifiUtils = WifiUtils.Companion.getInstance(this);
-    }
-
-    @Override
-    public int getTopBarLayoutId() {
-        return super.getTopBarLayoutId();
     }
 
     @Override
@@ -106,7 +101,7 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        setTopTitle(R.string.configure_network);
+        setTitleText(R.string.configure_network);
         editSsid.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -149,14 +144,14 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
         }
 
         // Keeps the SSID field in step with later connection changes while this screen is open.
-        wifiUtils.getConnectionSubject().O(state -> onWifiStateChanged(state));
+        wifiUtils.getConnectionSubject().subscribe(state -> onWifiStateChanged(state));
         showLoading();
         // The probe runs off the main thread. Loading stays shown until it finishes.
         new Thread(() -> probeDevice()).start();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.activity_add_camera_step3;
     }
 

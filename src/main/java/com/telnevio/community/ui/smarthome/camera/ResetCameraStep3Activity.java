@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.uh;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Last step of the camera reset. It runs SDK Wi-Fi configuration ("wifi_smart") or hotspot
@@ -96,7 +96,7 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
      */
     public boolean resultHandled = false;
 
-    public uh timerDisposable;
+    public Disposable timerDisposable;
     /**
      * Seconds left. It starts at 90 and is reset to 30 once the camera reports it has joined
      * Wi-Fi.
@@ -154,9 +154,9 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
     }
 
     public final void startCountdown() {
-        this.timerDisposable = Observable.D(1000L, TimeUnit.MILLISECONDS)
-                .H(AndroidSchedulers.a())
-                .O(this::onCountdownTick);
+        this.timerDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCountdownTick);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
                         break;
                     case DEVICE_WIFI_CONNECTED:
                         // 摄像头注册至平台
-                        showTitleRes(R.string.register_to_platform);
+                        setTitleText(R.string.register_to_platform);
                         imageTip.setImageResource(R.drawable.ic_server);
                         textTips.setText(R.string.register_to_platform_tip);
 
@@ -338,8 +338,8 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void onPreInit(Bundle savedInstanceState) {
+        super.onPreInit(savedInstanceState);
 
         Bundle bundle = getIntent().getBundleExtra(IntentKey.VALUE.getValue());
         // Without the bundle the screen closes before sn, ssid, password or configMode are set.
@@ -357,14 +357,9 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getTitleLayoutId() {
-        return super.getTitleLayoutId();
-    }
-
-    @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
-        showTitleRes(R.string.configure_wifi);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setTitleText(R.string.configure_wifi);
 
         textTime.setText(String.format("%ss", countdown));
         initAnimations();
@@ -410,7 +405,7 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         // Shares the add-camera layout. The binding requires every bound id to exist in it.
         return R.layout.activity_add_camera_step4;
     }
@@ -428,7 +423,7 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
         }
 
         // 停止定时
-        if (timerDisposable != null && !timerDisposable.f()) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
             // Disposing the timer keeps later ticks from updating views or opening the failure
             // screen after destruction.
             timerDisposable.dispose();

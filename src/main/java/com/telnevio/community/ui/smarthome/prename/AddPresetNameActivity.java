@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AppInfoUtils;
 import unnamed.PresetNameItem;
-import unnamed.RequestToken;
+import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
 /**
@@ -57,7 +57,7 @@ public class AddPresetNameActivity extends BaseTopActivity {
     public int index; // 设备的下表，用于设备名字显示区分
 
     @Override
-    public int getLayoutId() {
+    public int getContainerLayoutRes() {
         return R.layout.act_add_zone_name;
     }
 
@@ -142,7 +142,7 @@ public class AddPresetNameActivity extends BaseTopActivity {
             GHScene scene = new GHScene();
             scene.setIcon(type);
             scene.setName(value);
-            ints.putExtra("Scene",new Gson().s(scene));
+            ints.putExtra("Scene",new Gson().toJson(scene));
             startActivityForResult(ints, 0);
         } else{
             setResult(RESULT_OK, new Intent()
@@ -155,31 +155,31 @@ public class AddPresetNameActivity extends BaseTopActivity {
     // 网络请求的保存区域名字
     public final void savePresetName(String name) {
         service.addZone(name)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.a())
-                .d(new ResultObserver<Unit>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultObserver<Unit>() {
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
                         // The screen closes only after the request completes. On failure it stays
                         // open and shows the error message.
-                        hideProgress();
-                        EventBus.c().n(new DataChangeEvent());
+                        hideLoading();
+                        EventBus.getDefault().postSticky(new DataChangeEvent());
                         setResult(RESULT_OK);
                         finish();
                     }
 
                     @Override
-                    public void onResult(Unit result) {}
+                    public void onNext(Unit result) {}
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        hideProgress();
+                    public void onError(Throwable e) {
+                        hideLoading();
                         showToastText(e.getMessage());
                     }
 
                     @Override
-                    public void onStarted(RequestToken d) {
-                        showProgress();
+                    public void onSubscribe(Disposable d) {
+                        showLoading();
                     }
                 });
     }

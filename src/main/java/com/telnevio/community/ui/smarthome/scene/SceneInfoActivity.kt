@@ -49,10 +49,10 @@ import java.util.Collections
 import unnamed.ApiResponse2
 import unnamed.ApartmentSelectListener
 import unnamed.IndexCallback
-import unnamed.ItemClickListener
+import com.yanzhenjie.recyclerview.OnItemClickListener
 import unnamed.ResultObserver
 import unnamed.sceneGradientIconRes
-import unnamed.uh
+import io.reactivex.disposables.Disposable
 
 /**
  * 场景详情
@@ -87,7 +87,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
     var selectedZone = GHDeviceZone()
 
 
-    override fun initData(bundle: Bundle?) {
+    override fun onPreInit(bundle: Bundle?) {
         // A missing extra becomes the text "null". That matches neither "new" nor "modify", so
         // saving goes through scene.saveScene.
         funMode = intent.getStringExtra("fun").toString()
@@ -99,18 +99,15 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                 sceneName = it
             }
             scene.icon?.let {
-                iconRes = it.sceneGradientIconRes()
+                iconRes = sceneGradientIconRes(it)
             }
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContainerLayoutRes(): Int {
         return R.layout.activity_scene_info;
     }
 
-    override fun getBaseLayoutId(): Int {
-        return super.getBaseLayoutId();
-    }
 
     /**
      * Maps a display position to its position in allActions by equality. indexOf returns the first
@@ -132,7 +129,9 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                         selectedZone.name
                 }
             }
+            else -> {}
         }
+
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -141,16 +140,16 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
         // "icon", or the non-null cast throws.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             val type = data?.getSerializableExtra("icon") as GHSceneType
-            iconRes = type.sceneGradientIconRes()
+            iconRes = sceneGradientIconRes(type)
             findViewById<ImageView>(R.id.scene_icon).setImageResource(iconRes)
             scene.icon = type
         }
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         loadZones()
         loadActions()
-        setTitle(R.string.scene_new)
+        setTitleText(R.string.scene_new)
         findViewById<TextView>(R.id.text_title).setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(R.dimen.general_text_eighteen)
@@ -166,7 +165,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
         ) {
             findViewById<ShadowLayout>(R.id.layout_delete).visibility =
                 View.VISIBLE
-            setTitle(R.string.scene_detail)
+            setTitleText(R.string.scene_detail)
         }
         findViewById<EditText>(R.id.scene_name).addTextChangedListener(nameWatcher)//文字改变限制
 
@@ -175,7 +174,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
 
         // 设置列表子项点击事件
         findViewById<SwipeRecyclerView>(R.id.action_list).setOnItemClickListener(object :
-            ItemClickListener {
+            OnItemClickListener {
             // Taps on positions outside displayActions are ignored.
             override fun onItemClick(view: View?, position: Int) {
                 if (position < displayActions.size) {
@@ -267,14 +266,14 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
     override fun onRightClicked() {
         val name = findViewById<EditText>(R.id.scene_name).text.toString()
         if(name.isEmpty()){
-            showToastRes(R.string.scene_name_to_empty)
+            showToast(R.string.scene_name_to_empty)
             return
         }
         // At least one action is required. Hidden actions count, since allActions is checked, not
         // displayActions.
         val actions = allActions.toTypedArray()
         if (actions.isEmpty()) {
-            showToastRes(R.string.no_action)
+            showToast(R.string.no_action)
             return
         } else {
             scene.actions = actions
@@ -290,10 +289,10 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
         if (funMode == "new"
         ) {
             service.saveScene(scene)
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<GHScene> {
-                    override fun onSubscribe(d: uh) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<GHScene>() {
+                    override fun onSubscribe(d: Disposable) {
                         showLoading()
                     }
 
@@ -306,7 +305,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
 
                     override fun onComplete() {
                         hideLoading()
-                        showToastRes(R.string.save_successfully)
+                        showToast(R.string.save_successfully)
                         ActivityStackManager.getInstance().finishActivityByClass(
                             AddPresetNameActivity::class.java
                         )
@@ -315,10 +314,10 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                 })
         } else {
             scene.saveScene()
-                .T(Schedulers.b())
-                .H(AndroidSchedulers.mainThread())
-                .d(object : ResultObserver<Unit> {
-                    override fun onSubscribe(d: uh) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResultObserver<Unit>() {
+                    override fun onSubscribe(d: Disposable) {
                         showLoading()
                     }
 
@@ -332,7 +331,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
 
                     override fun onComplete() {
                         hideLoading()
-                        showToastRes(R.string.save_successfully)
+                        showToast(R.string.save_successfully)
                         finish()
                     }
                 })
@@ -400,10 +399,10 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
     fun loadZones() {
         service?.let {
             it.getDeviceZones()
-                .H(AndroidSchedulers.mainThread())
-                .T(Schedulers.b())
-                .d(object : ResultObserver<ApiResponse2<Array<GHDeviceZone>, out GHSaasListResult>> {
-                    override fun onSubscribe(d: uh) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : ResultObserver<ApiResponse2<Array<GHDeviceZone>, out GHSaasListResult>>() {
+                    override fun onSubscribe(d: Disposable) {
                         showLoadingOf(this@SceneInfoActivity)
                     }
 
@@ -442,10 +441,10 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             if (scene.actions == null || scene.actions!!.isEmpty()) {
                 scene.id?.let {
                     service.getScene(it)
-                        .H(AndroidSchedulers.mainThread())
-                        .T(Schedulers.b())
-                        .d(object : ResultObserver<GHScene> {
-                            override fun onSubscribe(d: uh) {}
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(object : ResultObserver<GHScene>() {
+                            override fun onSubscribe(d: Disposable) {}
 
                             override fun onNext(value: GHScene) {
                                 scene = value
@@ -596,7 +595,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
     }
 
     private fun showToastResOf(sceneInfoActivity: SceneInfoActivity, toast: Int) {
-        sceneInfoActivity.showToastRes(toast)
+        sceneInfoActivity.showToast(toast)
     }
 
     private fun onAddActionClick(sceneInfoActivity: SceneInfoActivity, view: View) {
@@ -633,14 +632,14 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
     }
     fun deleteSceneRemote() {
         scene.deleteScene()
-            .H(AndroidSchedulers.mainThread())
-            .T(Schedulers.b())
-            .d(object : ResultObserver<Unit> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : ResultObserver<Unit>() {
                 override fun onError(e: Throwable) {
                     ToastUtil.showToast(this@SceneInfoActivity, e.message)
                 }
 
-                override fun onSubscribe(d: uh) {}
+                override fun onSubscribe(d: Disposable) {}
 
                 override fun onComplete() {
                     showToastResOf(this@SceneInfoActivity, R.string.delete_successfully)
@@ -696,6 +695,6 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             actionAdapter?.notifyItemChanged(changedPosition)
             isModifyingAction = false
         }
-        EventBus.c().q(event)
+        EventBus.getDefault().removeStickyEvent(event)
     }
 }

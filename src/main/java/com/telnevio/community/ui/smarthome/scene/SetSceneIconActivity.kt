@@ -30,13 +30,13 @@ class SetSceneIconActivity : BaseTopActivity() {
      */
     var selectedType: GHSceneType = GHSceneType.Other
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         setRightSubtitle(R.string.save)
-        setTopTitle(R.string.customize_scene)
+        setTitleText(R.string.customize_scene)
 
         // Four columns, so the ten types fill three rows (4 + 4 + 2).
         val gridLayoutManager = GridLayoutManager(this, 4)
-        findViewById<RecyclerView>(com.telnevio.community.R.id.icons_grid_layout).run {
+        findViewById<RecyclerView>(com.telnevio.community.pro.R.id.icons_grid_layout).run {
             layoutManager = gridLayoutManager
             adapter = IconAdapter(
                 iconTypes,
@@ -55,7 +55,7 @@ class SetSceneIconActivity : BaseTopActivity() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_set_scene_icon
+    override fun getContainerLayoutRes() = R.layout.activity_set_scene_icon
 
     override fun onRightClicked() {
         val intent = Intent()
@@ -71,7 +71,7 @@ class SetSceneIconActivity : BaseTopActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_scene_icon, parent, false).run {
-                   return IconViewHolder(this)
+                   IconViewHolder(this)
                 }
 
         override fun getItemCount() = icons.size
@@ -79,7 +79,7 @@ class SetSceneIconActivity : BaseTopActivity() {
         override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
             // Binds only positions that have an icon type.
             if (position < icons.size) {
-                holder.iconView.setImageResource(icons[position].sceneGradientIconRes())
+                holder.iconView.setImageResource(sceneGradientIconRes(icons[position]))
                 holder.itemView.setOnClickListener {
                     listener.onIconSelected(holder.iconView, icons[position])
                 }

@@ -1,0 +1,11 @@
+// Stand-in for Alibaba Cloud Push's vendor channels (com.aliyun.ams:alicloud-android-third-push, Aliyun's own
+// repository only): OPPO channel. No OPPO push service exists here; nothing is registered.
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class OppoRegister {
+
+    public static void register(Context context, String appKey, String appSecret) {
+    }
+}

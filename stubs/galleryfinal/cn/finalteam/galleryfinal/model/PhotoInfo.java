@@ -1,0 +1,21 @@
+// Stand-in for GalleryFinal 1.4.8.x (cn.finalteam:galleryfinal, JCenter only): one picked photo.
+package cn.finalteam.galleryfinal.model;
+
+import java.io.Serializable;
+
+public class PhotoInfo implements Serializable {
+
+    private String photoPath;
+
+    public PhotoInfo() {
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+}
