@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 interface BulletinService {
-    fun getService(): NCService
+    val service: NCService
 
     object BulletinRequests {
         fun fetchBulletins(bulletinService: BulletinService): Observable<Array<CHBulletin>> {
@@ -19,7 +19,7 @@ interface BulletinService {
 
         fun emitBulletins(bulletinService: BulletinService, emitter: ObservableEmitter<Array<CHBulletin>>) {
             // Cached bulletins, if any, are emitted first. The network result follows.
-            val collection = bulletinService.getService().assetStore.bulletins
+            val collection = bulletinService.service.assetStore.bulletins
             val bulletins: Array<CHBulletin>? = collection?.toTypedArray()
             if (bulletins != null) {
                 emitter.onNext(bulletins)
@@ -33,7 +33,7 @@ interface BulletinService {
             bulletinList.subscribeFilteredResult(
                 emitter,
                 { bulletins1: Array<CHBulletin> -> !ObjectModel.isArrayEqual(previous, bulletins1) },
-                { bulletins1: Array<CHBulletin> -> bulletinService.getService().assetStore.setBulletins(bulletins1) }
+                { bulletins1: Array<CHBulletin> -> bulletinService.service.assetStore.setBulletins(bulletins1) }
             )
         }
     }

@@ -205,6 +205,13 @@ class CommunityDataStore(ctx: Context) {
         }
     }
 
+    /**
+     * Called when NCService has synced the devices. The devices are kept by the device manager, and
+     * nothing this store holds depends on them.
+     */
+    fun onDevicesSynced() {
+    }
+
     fun clearVisitorInfo() {
         _visitorInfo = null
     }

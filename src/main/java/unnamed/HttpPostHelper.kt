@@ -2,12 +2,12 @@ package unnamed
 
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.constant.Constants
-import com.telnevio.aihomelib.http.HttpMethod
+import com.telnevio.aihomelib.http.HttpMethod2
 import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.service.ServiceEventHub
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
-import io.reactivex.Emitter
+import io.reactivex.ObservableEmitter
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -22,7 +22,7 @@ const val SUB_DEVICE_HEADER = "Web-Api-SubDevice"
  */
 fun <T, Q> WebApi.doPost(
     sn: String?,
-    emitter: Emitter<T>,
+    emitter: ObservableEmitter<T>,
     baseUrl: String? = null,
     path: String? = null,
     jsonParam: String? = null,
@@ -59,11 +59,11 @@ fun <T, Q> WebApi.doPost(
             SUB_DEVICE_HEADER,
             "HttpDoPost: PATH = ${path};\n JsonParam={${jsonParam}};\n header=${request.headers}"
         )
-        doRequest(HttpMethod.POST, request, emitter, transform, enableRetry, ServiceType.Saas)
+        execute(HttpMethod2.POST, request, emitter, transform, enableRetry, ServiceType.Saas)
     } catch (e: Exception) {
 
         e.printStackTrace()
-        // Any exception here, including one from doRequest, reaches the caller only through the
+        // Any exception here, including one from execute, reaches the caller only through the
         // emitter.
         emitter.onError(GHException(context?.getString(R.string.m3)))
     }

@@ -26,7 +26,7 @@ import io.reactivex.ObservableEmitter
  * DeviceStreamOps takes the accessor as an explicit argument.
  */
 interface NcServiceAccessor {
-    fun getService(): NCService
+    val service: NCService
 
     object DeviceStreamOps {
         /**
@@ -43,7 +43,7 @@ interface NcServiceAccessor {
                 // error.
                 return
             }
-            emitter.onError(GHException(accessor.getService().getString(R.string.a)))
+            emitter.onError(GHException(accessor.service.getString(R.string.a)))
         }
 
         fun getAccessDevices(accessor: NcServiceAccessor, integer: Int?): Observable<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>> {
@@ -54,7 +54,7 @@ interface NcServiceAccessor {
 
         fun fetchAccessDevices(integer: Int?, accessor: NcServiceAccessor, emitter: ObservableEmitter<ApiResponse2<Array<CHAccessDevice>, GHSaasListResult>>) {
             if (integer == null) {
-                emitter.onError(GHException(accessor.getService().getString(R.string.a)))
+                emitter.onError(GHException(accessor.service.getString(R.string.a)))
                 return
             }
             // integer is sent together with Constants.limit. The list and its
@@ -69,7 +69,7 @@ interface NcServiceAccessor {
 
         fun fetchIpcStream(deviceId: String?, accessor: NcServiceAccessor, emitter: ObservableEmitter<CHDeviceVideoStream>) {
             if (deviceId == null) {
-                emitter.onError(GHException(accessor.getService().getString(R.string.a)))
+                emitter.onError(GHException(accessor.service.getString(R.string.a)))
                 return
             }
             val appIpcStream = WebApi.getAppIpcStream(deviceId)
@@ -82,7 +82,7 @@ interface NcServiceAccessor {
 
         fun fetchIpcDevices(integer: Int?, accessor: NcServiceAccessor, emitter: ObservableEmitter<ApiResponse2<Array<CHIpc>, GHSaasListResult>>) {
             if (integer == null) {
-                emitter.onError(GHException(accessor.getService().getString(R.string.a)))
+                emitter.onError(GHException(accessor.service.getString(R.string.a)))
                 return
             }
             val ipcDeviceList = WebApi.getIPCDeviceList(integer, Constants.limit)
@@ -96,7 +96,7 @@ interface NcServiceAccessor {
         fun fetchUserAccountInfo(accessor: NcServiceAccessor, emitter: ObservableEmitter<CHUserAccountExtraInfo>) {
             // A cached value wins: it is emitted and the stream completes without any network
             // call.
-            val info = accessor.getService().assetStore.userExtraInfo
+            val info = accessor.service.assetStore.userExtraInfo
             if (info != null) {
                 emitter.onNext(info)
                 emitter.onComplete()
@@ -116,7 +116,7 @@ interface NcServiceAccessor {
             // completion comes from the third callback.
             if (!ObjectModel.isEqual(info1, info)) {
                 emitter.onNext(info1)
-                accessor.getService().assetStore.setUserExtraInfo(info1)
+                accessor.service.assetStore.setUserExtraInfo(info1)
             }
         }
 
@@ -136,7 +136,7 @@ interface NcServiceAccessor {
             // Only deviceId is checked. lockParam and extraParam are passed through even when
             // null.
             if (deviceId == null) {
-                emitter.onError(GHException(accessor.getService().getString(R.string.a)))
+                emitter.onError(GHException(accessor.service.getString(R.string.a)))
                 return
             }
             val observable = WebApi.openLockByAccessDevice(deviceId, lockParam, extraParam)
@@ -154,7 +154,7 @@ interface NcServiceAccessor {
                 deviceVideoStreamRenew.subscribeToEmitter(emitter)
                 return
             }
-            emitter.onError(GHException(accessor.getService().getString(R.string.a)))
+            emitter.onError(GHException(accessor.service.getString(R.string.a)))
         }
 
         fun stopVideoStream(accessor: NcServiceAccessor, deviceId: String?, streamId: String?): Observable<Unit> {

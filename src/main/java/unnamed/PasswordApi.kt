@@ -3,6 +3,7 @@ package unnamed
 import com.telnevio.aihomelib.R
 import com.telnevio.aihomelib.constant.GHErrorCode
 import com.telnevio.aihomelib.http.WebApi
+import com.telnevio.aihomelib.model.GHUserInfo
 import com.telnevio.aihomelib.model.changePassword
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
 
@@ -10,6 +11,11 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 interface PasswordApi {
+
+    val gHUserInfo: GHUserInfo
+
+    fun changePassword(oldPassword: String?, newPassword: String?, confirmPassword: String?): Observable<Unit>? =
+        PasswordApiImpl.changePassword(this, oldPassword, newPassword, confirmPassword)
 
     object PasswordApiImpl {
         @JvmStatic

@@ -1,3 +1,4 @@
+// Replacement server (stand-in for the app's backend, which cannot be had here): Store, in-memory, on loopback.
 package com.telnevio.community.server;
 
 import com.google.gson.JsonArray;

@@ -294,11 +294,11 @@ class GHDeviceManager(val ctx: Context) {
             if ((currentApartmentId != null) && (zoneId == null) && (apartment?.gatewaySn != null)) {
                 val gHApartment = DBApartment(currentApartmentId, null)
                 if (isFrequent == GHBoolEnum.Yes) {
-                    gHApartment.mDeviceOftenList = JsonUtil.mapToJSONArray(deviceList) {
+                    gHApartment.mDeviceOftenList = JsonUtil.toJsonArray(deviceList) {
                         JsonUtil.encodeGHDevice(it)
                     }.toString()
                 } else {
-                    gHApartment.mDeviceList = JsonUtil.mapToJSONArray(deviceList) {
+                    gHApartment.mDeviceList = JsonUtil.toJsonArray(deviceList) {
                         JsonUtil.encodeGHDevice(it)
                     }.toString()
                 }
@@ -331,7 +331,7 @@ class GHDeviceManager(val ctx: Context) {
         val currentApartmentId = (ctx as GHService).manager?.currentApartment?.id
         currentApartmentId?.let {
             DBApartment(it, null)
-                .also { it.mLinkageList = JsonUtil.mapToJSONArray(list) { JsonUtil.encodeGHLinkage(it) }.toString() }
+                .also { it.mLinkageList = JsonUtil.toJsonArray(list) { JsonUtil.encodeGHLinkage(it) }.toString() }
                 .saveToDB()
         }
     }
@@ -447,11 +447,11 @@ class GHDeviceManager(val ctx: Context) {
             if ((currentApartmentId != null) && (zoneId == null)) {
                 val gHApartment = DBApartment(currentApartmentId, null)
                 if (isFrequent == GHBoolEnum.Yes) {
-                    gHApartment.mSceneOftenList = JsonUtil.mapToJSONArray(sceneList) {
+                    gHApartment.mSceneOftenList = JsonUtil.toJsonArray(sceneList) {
                         JsonUtil.encodeGHScene(it)
                     }.toString()
                 } else {
-                    gHApartment.mSceneList = JsonUtil.mapToJSONArray(sceneList) {
+                    gHApartment.mSceneList = JsonUtil.toJsonArray(sceneList) {
                         JsonUtil.encodeGHScene(it)
                     }.toString()
                 }
@@ -484,7 +484,7 @@ class GHDeviceManager(val ctx: Context) {
         currentApartmentId?.let {
             DBApartment(it, null)
                 .also {
-                    it.mZoneList = JsonUtil.mapToJSONArray(newZones) {
+                    it.mZoneList = JsonUtil.toJsonArray(newZones) {
                         JsonUtil.encodeGHDeviceZone(it)
                     }.toString()
                 }

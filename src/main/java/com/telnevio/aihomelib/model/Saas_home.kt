@@ -148,10 +148,10 @@ fun JsonUtil.Companion.encodeGHUserApartment(apartment: GHUserApartment?): JSONO
 }
 
 /**
- * The Observable type allows null because decodeGHUserApartment returns null on an empty or
- * unparsable body.
+ * decodeGHUserApartment returns null on an empty or unparsable body; RxJava carries no null, so
+ * such a reply ends the stream with an error.
  */
-fun WebApi.Companion.getApartmentInfo(apartmentId: String): Observable<GHUserApartment?> {
+fun WebApi.Companion.getApartmentInfo(apartmentId: String): Observable<GHUserApartment> {
     return getInstance().request(
         ServiceType.Saas,
         HttpMethod2.GET,

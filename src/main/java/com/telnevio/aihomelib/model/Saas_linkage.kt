@@ -38,7 +38,7 @@ enum class GHConditionType {
 // Request
 //
 
-fun WebApi.Companion.createLinkage(id: String? = null,reactorId: String? = null,name: String? = null,type: GHLinkageType? = null,status: GHLinkageStatus? = null,actions: Array<GHAction>? = null,condition: GHCondition? = null,alwaysEnable: Boolean? = null,executeOnce: Boolean? = null): Observable<GHLinkage?>{
+fun WebApi.Companion.createLinkage(id: String? = null,reactorId: String? = null,name: String? = null,type: GHLinkageType? = null,status: GHLinkageStatus? = null,actions: Array<GHAction>? = null,condition: GHCondition? = null,alwaysEnable: Boolean? = null,executeOnce: Boolean? = null): Observable<GHLinkage>{
     /**
      * Arguments are passed by position. id, reactorId and name are all String?, so reordering
      * GHLinkage's fields would silently swap them here and in updateLinkage.
@@ -55,7 +55,7 @@ fun WebApi.Companion.deleteLinkage(linkageId: String): Observable<Unit> {
     )
 }
 
-fun WebApi.Companion.getLinkageInfo(linkageId: String): Observable<GHLinkage?> {
+fun WebApi.Companion.getLinkageInfo(linkageId: String): Observable<GHLinkage> {
     // Decoding failure surfaces as a null GHLinkage in the stream, not as an error.
     return WebApi.instance.request(
         ServiceType.Saas,
@@ -105,7 +105,7 @@ fun WebApi.Companion.getLocalLinkageStatusList(reactorId: String?=null,page: Int
     return _getLocalLinkageStatusList(GHGetLocalLinkageStatusListP(reactorId,page,size))
 }
 
-fun WebApi.Companion.updateLinkage(id: String? = null,reactorId: String? = null,name: String? = null,type: GHLinkageType? = null,status: GHLinkageStatus? = null,actions: Array<GHAction>? = null,condition: GHCondition? = null,alwaysEnable: Boolean? = null,executeOnce: Boolean?=null,linkageId: String): Observable<GHLinkage?>{
+fun WebApi.Companion.updateLinkage(id: String? = null,reactorId: String? = null,name: String? = null,type: GHLinkageType? = null,status: GHLinkageStatus? = null,actions: Array<GHAction>? = null,condition: GHCondition? = null,alwaysEnable: Boolean? = null,executeOnce: Boolean?=null,linkageId: String): Observable<GHLinkage>{
     // Null arguments are omitted from the encoded body, not sent as JSON null. The PUT therefore
     // carries only the fields that were set. linkageId goes in the path and is independent of the
     // id field in the body.
@@ -116,7 +116,7 @@ fun WebApi.Companion.updateLinkageStatus(status: GHLinkageStatus? = null,linkage
     return _updateLinkageStatus(GHUpdateLinkageStatusP(status),linkageId)
 }
 
-private fun WebApi.Companion._createLinkage(linkage: GHLinkage): Observable<GHLinkage?> {
+private fun WebApi.Companion._createLinkage(linkage: GHLinkage): Observable<GHLinkage> {
     return WebApi.instance.request(
         ServiceType.Saas,
         HttpMethod2.POST,
@@ -172,7 +172,7 @@ private fun WebApi.Companion._getLocalLinkageStatusList(p: GHGetLocalLinkageStat
     )
 }
 
-private fun WebApi.Companion._updateLinkage(linkage: GHLinkage,linkageId: String): Observable<GHLinkage?> {
+private fun WebApi.Companion._updateLinkage(linkage: GHLinkage,linkageId: String): Observable<GHLinkage> {
     return WebApi.instance.request(
         ServiceType.Saas,
         HttpMethod2.PUT,

@@ -10,18 +10,29 @@ import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.manager.AppSessionManager
 import com.telnevio.aihomelib.manager.GHDeviceManager
 import com.telnevio.aihomelib.manager.deviceNames
+import com.telnevio.aihomelib.model.GHBoolEnum
+import com.telnevio.aihomelib.model.GHDeviceProperty
+import com.telnevio.aihomelib.model.GHDeviceStatus
+import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ
 import com.telnevio.aihomelib.model.GHIrTemplatesDetail
+import com.telnevio.aihomelib.model.GHLogoffCheckResult
+import com.telnevio.aihomelib.model.GHLoginResult
+import com.telnevio.aihomelib.model.GHPhoneAreaCode
 import com.telnevio.aihomelib.model.GHTemplateItem
 import com.telnevio.aihomelib.model.GHToken
 import com.telnevio.aihomelib.model.GHUserApartment
 import com.telnevio.aihomelib.model.GHUserInfo
+import com.telnevio.aihomelib.model.GHVerifyType
 import com.telnevio.aihomelib.model.GHVersionInfo
 import com.telnevio.aihomelib.model.GHWeather
+import com.telnevio.aihomelib.model.YSDeviceMobile
+import com.telnevio.aihomelib.model.YSMirrorCommand
 import com.telnevio.aihomelib.model.encodeGHIrTemplatesDetail
 import com.telnevio.aihomelib.model.getLatestVersion
 import com.telnevio.aihomelib.model.getMsgList
 import com.telnevio.aihomelib.model.getWeather
 import com.telnevio.aihomelib.model.refreshToken
+import com.telnevio.aihomelib.model.setPassword
 import com.telnevio.aihomelib.service.impl.ApartmentSync
 import com.telnevio.aihomelib.service.impl.AppConfigInterface
 import com.telnevio.aihomelib.service.impl.DeviceInterface
@@ -29,7 +40,16 @@ import com.telnevio.aihomelib.service.impl.LinkageApi
 import com.telnevio.aihomelib.service.impl.OssInterface
 import com.telnevio.aihomelib.service.impl.SceneApi
 import com.telnevio.aihomelib.service.impl.YsCloudService
+import com.telnevio.aihomelib.service.impl.deviceAliasMap
+import com.telnevio.aihomelib.service.impl.fetchRealProperties
+import com.telnevio.aihomelib.service.impl.updateSubject
 import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.fetchYsAccessToken
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.fetchMobileDevice
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.setDeviceEnable
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.sendMirrorCommand
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.unbindDevice
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.validateYsCode
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.getCachedYsValue
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.thirdService.aliObject.OssService
 import com.telnevio.aihomelib.utils.JsonUtil
@@ -44,6 +64,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.AccountApi
+import unnamed.AppInfoUtils
 import unnamed.ResultObserver
 import io.reactivex.disposables.Disposable
 import unnamed.TextCallback
@@ -195,6 +216,14 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
     val deviceSn: String?
         get() = ServiceEventHub.findCurrentMessage()?.model?.sn
 
+    // Real-time property values read from a gateway: the one found at baseUrl for sn, or the
+    // current gateway.
+    fun getDeviceRealPropertiesVal(properties: List<GHDeviceProperty>?, baseUrl: String?, sn: String): Observable<GHGetDeviceRealPropertiesValQ> =
+        WebApi.fetchRealProperties(properties?.toTypedArray(), baseUrl, sn)
+
+    fun getRealPropertiesOf(properties: List<GHDeviceProperty>?): Observable<GHGetDeviceRealPropertiesValQ> =
+        getDeviceRealPropertiesVal(properties, location, deviceSn ?: "")
+
     val cachedUserInfo: GHUserInfo?
         get() = manager?.userInfo
 
@@ -202,6 +231,25 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
 
     val keyNameMap: HashMap<String, String>
         get() = deviceNames
+
+    // The shared device maps and subjects of service.impl, as the smart-home screens read them.
+    val deviceStatusMap: HashMap<String, GHDeviceStatus>
+        get() = com.telnevio.aihomelib.service.impl.deviceStatusMap
+
+    val deviceOnlineMap: HashMap<String, Boolean>
+        get() = com.telnevio.aihomelib.service.impl.deviceOnlineMap
+
+    val deviceDisplayNames: HashMap<String, String>
+        get() = deviceAliasMap
+
+    val deviceChangedSubject: PublishSubject<Unit>
+        get() = com.telnevio.aihomelib.service.impl.refreshSubject
+
+    val deviceUpdateSubject: PublishSubject<Unit>
+        get() = updateSubject
+
+    val refreshSubject: PublishSubject<Unit>
+        get() = ServiceEventHub.refreshSubject
 
     /**
      * Cold: every subscription fetches again. Emits "" when the list is empty.
@@ -237,7 +285,58 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
 
     override fun getYsAccessToken2(apartmentId: String?): Observable<String> = fetchYsAccessToken(apartmentId)
 
+    // The camera calls the screens make, each handed to its implementation in YsCloudServiceImpls.
+    fun getDeviceMobile(deviceSerial: String?): Observable<YSDeviceMobile> = fetchMobileDevice(deviceSerial)
+
+    fun setDeviceMobile(deviceSerial: String?, channel: Int?, enable: GHBoolEnum?): Observable<Unit> =
+        setDeviceEnable(deviceSerial, channel, enable)
+
+    fun setMirror(deviceSerial: String?, channel: Int?, command: YSMirrorCommand?): Observable<Unit> =
+        sendMirrorCommand(deviceSerial, channel, command)
+
+    fun openEncryption(deviceSerial: String?): Observable<Unit> = unbindDevice(deviceSerial)
+
+    fun closeEncryption(deviceSerial: String?, validateCode: String?): Observable<Unit> =
+        validateYsCode(deviceSerial, validateCode)
+
+    fun getVerifyCode(key: String?, apartmentId: String?): String? = getCachedYsValue(key, apartmentId)
+
     override fun getUserInfo(): Observable<GHUserInfo> = AccountApi.AccountApiImpl.getUserInfo(this)
+
+    // The account calls the screens make, each handed to its implementation in AccountApiImpl.
+    fun sendVerifyCode(phone: String?, mobileArea: String?, mail: String?, type: GHVerifyType?): Observable<Unit> =
+        AccountApi.AccountApiImpl.getSmsVerifyCode(this, phone, mobileArea, mail, type)
+
+    fun fetchPhoneAreaCodes(): Observable<Array<GHPhoneAreaCode>> = AccountApi.AccountApiImpl.getPhoneAreaCodes(this)
+
+    fun identifyMobilePhone(phone: String?, mobileArea: String?, smsCode: String?): Observable<Unit> =
+        AccountApi.AccountApiImpl.identifyMobilePhone(this, phone, mobileArea, smsCode)
+
+    override fun setAccountInfo(name: String, phone: String?, email: String?): Observable<Unit> =
+        AccountApi.AccountApiImpl.updateAccountInfo(this, name, phone, email)
+
+    fun updateUserInfo(nickName: String?, avatar: String? = null, avatarKey: String? = null): Observable<Unit> =
+        AccountApi.AccountApiImpl.updateAccountInfo(this, nickName, avatar, avatarKey)
+
+    fun logout(): Observable<Unit> = AccountApi.AccountApiImpl.logout(this)
+
+    fun logoff(phone: String?, mail: String?, smsCode: String): Observable<Unit> =
+        AccountApi.AccountApiImpl.logoff(this, phone, mail, smsCode)
+
+    fun checkLogoff(): Observable<GHLogoffCheckResult> = AccountApi.AccountApiImpl.checkLogoff(this)
+
+    fun register(phone: String?, areaCode: String?, verifyCode: String?, pwd: String?, email: String?): Observable<GHLoginResult> =
+        AccountApi.AccountApiImpl.register(this, phone, areaCode, verifyCode, pwd, email)
+
+    fun resetPassword(phone: String?, areaCode: String?, email: String?, newPassword: String?): Observable<Unit> =
+        AccountApi.AccountApiImpl.resetPassword(this, phone, areaCode, email, newPassword)
+
+    fun verifySmsCode(phone: String?, mobileArea: String?, type: GHVerifyType?, smsCode: String?, mail: String?): Observable<Unit> =
+        AccountApi.AccountApiImpl.verifySmsCode(this, phone, mobileArea, type, smsCode, mail)
+
+    // Sets the password of an account that has none (POST /users/password); sent as md5 like every password.
+    fun setPassword(password: String): Observable<Unit> =
+        WebApi.setPassword(AppInfoUtils.md5(password), AppInfoUtils.md5(password))
 
     val messageSubject: PublishSubject<String>
         get() = ServiceEventHub.logSubject

@@ -31,7 +31,7 @@ object SharePreferenceHelper {
 
     fun getAuthToken() = SharePreferenceUtils.preferences?.getString(Constants.rcsTokenKey, "") ?: ""
 
-    fun getLastMessageId() = SharePreferenceUtils.preferences?.getString(Constants.lastMessageIdKey, "") ?: ""
+    @JvmStatic fun getLastMessageId() = SharePreferenceUtils.preferences?.getString(Constants.lastMessageIdKey, "") ?: ""
 
     fun getPreferenceValue(key: String?, default: Any?): Any? {
         return SharePreferenceUtils.preferences?.run {
@@ -58,13 +58,13 @@ object SharePreferenceHelper {
         }
     }
 
-    fun getRefreshToken() = SharePreferenceUtils.preferences?.getString(Constants.serverKey, "") ?: ""
+    @JvmStatic fun getRefreshToken() = SharePreferenceUtils.preferences?.getString(Constants.serverKey, "") ?: ""
 
     fun getSavedBoolean() = SharePreferenceUtils.preferences?.getBoolean(Constants.notifyMiuiWifiKey, false) ?: false
 
     fun getCachedJson() = SharePreferenceUtils.preferences?.getString(Constants.domainKey, "") ?: ""
 
-    fun getSavedInt() = SharePreferenceUtils.preferences?.getInt(Constants.versionCodeKey, 0) ?: 0
+    @JvmStatic fun getSavedInt() = SharePreferenceUtils.preferences?.getInt(Constants.versionCodeKey, 0) ?: 0
 
     // Sensor ids are stored as one JSON object keyed by apartment id
     fun getSensorIdByApartment(apartmentId: String?): String? {
@@ -89,9 +89,9 @@ object SharePreferenceHelper {
         }
     }
 
-    fun getStringForKey(key: String) = SharePreferenceUtils.preferences?.getString(Constants.h5LocalStoragePrefix + key, "") ?: ""
+    @JvmStatic fun getStringForKey(key: String) = SharePreferenceUtils.preferences?.getString(Constants.h5LocalStoragePrefix + key, "") ?: ""
 
-    fun getIntForKey(key: String) = SharePreferenceUtils.preferences?.getInt(Constants.defaultPassTypePrefix + key, 0) ?: 0
+    @JvmStatic fun getIntForKey(key: String) = SharePreferenceUtils.preferences?.getInt(Constants.defaultPassTypePrefix + key, 0) ?: 0
 
     fun saveLoginInfo(phone: String, info: GHUserInfo?, token: GHToken?, isLogin: Boolean, password: String?): Boolean {
         Logger.debug(TAG, "Save Login-Info: userInfo=$info")
@@ -193,9 +193,9 @@ object SharePreferenceHelper {
 
     fun setCachedJson(json: String) = SharePreferenceUtils.preferences?.edit()?.putString(Constants.domainKey, json)?.apply() ?: Unit
 
-    fun setSavedInt(value: Int) = SharePreferenceUtils.preferences?.edit()?.putInt(Constants.versionCodeKey, value)?.apply() ?: Unit
+    @JvmStatic fun setSavedInt(value: Int) = SharePreferenceUtils.preferences?.edit()?.putInt(Constants.versionCodeKey, value)?.apply() ?: Unit
 
-    fun setSavedBoolean(value: Boolean) = SharePreferenceUtils.preferences?.edit()?.putBoolean(Constants.notifyMiuiWifiKey, value)?.apply() ?: Unit
+    @JvmStatic fun setSavedBoolean(value: Boolean) = SharePreferenceUtils.preferences?.edit()?.putBoolean(Constants.notifyMiuiWifiKey, value)?.apply() ?: Unit
 
-    fun setStringForKey(key: String, value: String) = SharePreferenceUtils.preferences?.edit()?.putString(Constants.h5LocalStoragePrefix + key, value)?.apply() ?: Unit
+    @JvmStatic fun setStringForKey(key: String, value: String) = SharePreferenceUtils.preferences?.edit()?.putString(Constants.h5LocalStoragePrefix + key, value)?.apply() ?: Unit
 }

@@ -8,7 +8,7 @@ object ObjectModel {
      * Order-sensitive: both null counts as equal, one null or different sizes as unequal;
      * otherwise elements are compared pairwise with isEqual.
      */
-    fun isArrayEqual(array1: Array<Any?>?, array2: Array<Any?>?): Boolean {
+    fun isArrayEqual(array1: Array<out Any?>?, array2: Array<out Any?>?): Boolean {
 
         if (array1 == null && array2 == null) {
 

@@ -35,6 +35,15 @@ import com.telnevio.communitylib.model.CHAccessInfo
 import com.telnevio.communitylib.model.CHCommunityUserAsset
 import com.telnevio.communitylib.model.getAccessPassword
 import com.telnevio.communitylib.model.getAccessWave
+import com.telnevio.communitylib.model.CHVisitorInfo
+import com.telnevio.communitylib.model.CHAdInfo
+import com.telnevio.communitylib.model.CHAdType
+import com.telnevio.communitylib.model.CHBulletin
+import com.telnevio.communitylib.model.addVisitor
+import com.telnevio.communitylib.model.getBluetoothAccess
+import com.telnevio.communitylib.model.getQRCode
+import com.telnevio.communitylib.model.getVisitorInfo
+import com.telnevio.communitylib.model.getVisitorList
 import com.telnevio.communitylib.model.getFamily
 import com.startnet.mylibrary.R
 
@@ -47,6 +56,7 @@ import unnamed.CommunityRepository2
 import unnamed.CommunityDataStore
 import unnamed.CommunityRepository
 import unnamed.CommunityService
+import unnamed.CommunityService.CommunityObservables.advertisingList
 import unnamed.FaceApi
 import unnamed.GHException
 import unnamed.NcServiceAccessor
@@ -194,6 +204,44 @@ class NCService : GHService(), CommunityService, CommunityRepository2, Community
 
     // Members of the family of the selected asset.
     fun getMembers() = WebApi.getFamily()
+
+    // The owner's QR and Bluetooth passes, fetched each time (neither is kept in the store).
+    fun fetchQrCodeAccess(): Observable<CHAccessInfo> = WebApi.getQRCode()
+
+    fun fetchBluetoothAccess(): Observable<CHAccessInfo> = WebApi.getBluetoothAccess()
+
+    // Visitor invitations of the current asset.
+    fun addVisitor(name: String?, phone: String?, number: Int?, plateNumber: String?, startTime: Long?,
+                   expireTime: Long?, userApartmentId: String?): Observable<CHVisitorInfo> =
+        WebApi.addVisitor(name, phone, number, plateNumber, startTime, expireTime, userApartmentId)
+
+    fun queryVisitors(page: Int?): Observable<ApiResponse2<Array<CHVisitorInfo>, GHSaasListResult>> =
+        WebApi.getVisitorList(page)
+
+    fun fetchVisitorInfo(visitorId: String): Observable<CHVisitorInfo> = WebApi.getVisitorInfo(visitorId)
+
+    // Door devices, cameras and the user's extra account info, each handed to DeviceStreamOps.
+    fun getAccessDevices(page: Int?) = NcServiceAccessor.DeviceStreamOps.getAccessDevices(this, page)
+
+    fun openLock(deviceId: String?, lockParam: String?, extraParam: String?) =
+        NcServiceAccessor.DeviceStreamOps.openLock(this, deviceId, lockParam, extraParam)
+
+    fun getIpcDevices(page: Int?) = NcServiceAccessor.DeviceStreamOps.getIpcDevices(this, page)
+
+    fun getIpcStream(deviceId: String?) = NcServiceAccessor.DeviceStreamOps.getIpcStream(this, deviceId)
+
+    fun renewVideoStream(deviceId: String?, streamId: String?) =
+        NcServiceAccessor.DeviceStreamOps.renewVideoStream(this, deviceId, streamId)
+
+    fun stopVideoStream(deviceId: String?, streamId: String?) =
+        NcServiceAccessor.DeviceStreamOps.stopVideoStream(this, deviceId, streamId)
+
+    fun getUserAccountInfo() = NcServiceAccessor.DeviceStreamOps.getUserAccountInfo(this)
+
+    // Home-page banners and bulletins.
+    fun getAds(type: CHAdType?): Observable<Array<CHAdInfo>> = advertisingList(type)
+
+    fun getBulletins(): Observable<Array<CHBulletin>> = BulletinService.BulletinRequests.fetchBulletins(this)
 
     // The login flag is stored true only by logins that set a password.
     private fun hasPassword(): Boolean =

@@ -3,6 +3,7 @@
 // convert(), item and child clicks routed to the listeners, and an empty view shown while the list is empty.
 package com.chad.library.adapter.base;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
+
+    private int mDuration = 300;
 
     private RecyclerView mRecyclerView;
     private FrameLayout mEmptyLayout;
@@ -256,5 +259,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    /** Duration of an item's appearance animation, in ms. */
+    public void setDuration(int duration) {
+        mDuration = duration;
+    }
+
+    /** Runs an item's appearance animation. */
+    protected void startAnim(Animator anim, int index) {
+        anim.setDuration(mDuration).start();
     }
 }

@@ -20,7 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import unnamed.ApiResponse2
 import unnamed.GHException
-import unnamed.mLinkageModifyObservable
+import unnamed.UnitSubjects.linkageOperateSubject as mLinkageModifyObservable
 import unnamed.subscribeIgnoring
 import unnamed.subscribeToEmitter
 import unnamed.subscribeWithCompleteHook

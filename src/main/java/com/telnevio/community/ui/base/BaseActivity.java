@@ -237,10 +237,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Screen
                             callback.onResult(true);
                         }
 
-                        Logger.d(tag, "获取" + it.name + "权限成功");
+                        Logger.debug(tag, "获取" + it.name + "权限成功");
                     } else if (it.shouldShowRequestPermissionRationale) {
                         // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
-                        Logger.d(tag, "获取" + it.name + "权限失败，可再次申请权限");
+                        Logger.debug(tag, "获取" + it.name + "权限失败，可再次申请权限");
                     } else {
                         // 用户拒绝了该权限，并且选中『不再询问』
                         for (String permission : permissions) {
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Screen
                             }
                         }
 
-                        Logger.d(tag, "获取" + it.name + "权限失败，凉凉");
+                        Logger.debug(tag, "获取" + it.name + "权限失败，凉凉");
                     }
                 });
     }

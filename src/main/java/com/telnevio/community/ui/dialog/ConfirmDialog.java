@@ -80,6 +80,10 @@ public class ConfirmDialog extends Dialog {
         setContent(text);
     }
 
+    public void setMessageRes(int textId) {
+        setContent(textId);
+    }
+
     public void setMessageText(int textId) {
         setContent(textId);
     }

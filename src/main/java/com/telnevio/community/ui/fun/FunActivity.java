@@ -107,7 +107,7 @@ public class FunActivity extends BaseTopActivity {
     public final void loadFunctionData() {
         // The category request runs first and its array is dropped; the category list is read
         // afterwards from service.getFunctionCategories().
-        service.getCommunityCategories()
+        service.getCategories()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,14 +127,14 @@ public class FunActivity extends BaseTopActivity {
                         myFunctions.clear();
                         myFunctions.addAll(Arrays.asList(functions));
                         categories.clear();
-                        categories.addAll(service.getFunctionCategories());
+                        categories.addAll(service.getAssetStore().getFunctionCategories());
                         // The original copies are what the cancel dialog restores and what the
                         // cancel check compares against, so they are filled together with the
                         // working lists.
                         originalFunctions.clear();
                         originalFunctions.addAll(Arrays.asList(functions));
                         originalCategories.clear();
-                        originalCategories.addAll(service.getFunctionCategories());
+                        originalCategories.addAll(service.getAssetStore().getFunctionCategories());
                     }
 
                     // If loading fails, the locally stored functions are used, and the adapters
@@ -143,13 +143,13 @@ public class FunActivity extends BaseTopActivity {
                     public void onError(Throwable t) {
                         showToastText(t.getMessage());
                         myFunctions.clear();
-                        myFunctions.addAll(service.getLocalFunctions());
+                        myFunctions.addAll(service.getAssetStore().getFunctions());
                         categories.clear();
-                        categories.addAll(service.getFunctionCategories());
+                        categories.addAll(service.getAssetStore().getFunctionCategories());
                         originalFunctions.clear();
-                        originalFunctions.addAll(service.getLocalFunctions());
+                        originalFunctions.addAll(service.getAssetStore().getFunctions());
                         originalCategories.clear();
-                        originalCategories.addAll(service.getFunctionCategories());
+                        originalCategories.addAll(service.getAssetStore().getFunctionCategories());
                         myFunAdapter.setNewData(myFunctions);
                         categoryAdapter.setNewData(toCategoryItems(categories));
                     }
@@ -508,7 +508,7 @@ public class FunActivity extends BaseTopActivity {
     }
 
     public final void saveFunctions() {
-        service.setFunctions(myFunctions)
+        service.updateAttention(myFunctions)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -101,7 +101,7 @@ public class ServiceActivity extends BaseTopActivity {
 
     public final void loadFunctions() {
         service
-                .getCommunityCategories()
+                .getCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<CHCommunityFunctionCategory[]>() {

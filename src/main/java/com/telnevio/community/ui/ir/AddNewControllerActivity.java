@@ -18,7 +18,6 @@ import com.telnevio.aihomelib.model.GHDeviceType;
 import com.telnevio.aihomelib.model.GHDeviceZone;
 import com.telnevio.aihomelib.model.GHRcsDeviceTypeId;
 import com.telnevio.aihomelib.model.GHRcsProduct;
-import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.aihomelib.model.GHTemplateItem;
 import com.telnevio.aihomelib.service.GHService;
 import com.telnevio.community.pro.R;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiResponse2;
 import unnamed.ConfirmDialogListener;
 import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
@@ -284,7 +282,7 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
         }
 
         service.getDeviceZones().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
-                new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                new ResultObserver<GHDeviceZone[]>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -292,11 +290,11 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
                     }
 
                     @Override
-                    public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> apiResponse) {
+                    public void onNext(GHDeviceZone[] apiResponse) {
                         hideLoading();
                         // Each load replaces the list. The first zone becomes the default
                         // selection, and an open dialog gets the new items.
-                        zones = new ArrayList<GHDeviceZone>(Arrays.asList(apiResponse.getData()));
+                        zones = new ArrayList<GHDeviceZone>(Arrays.asList(apiResponse));
                         // An empty result leaves zone unset, so addDevice() refuses to create a
                         // device.
                         if (zones.size() > 0) {

@@ -25,7 +25,6 @@ import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableEmitter;
-import unnamed.AccountApi;
 import unnamed.ResultObserver;
 
 /**
@@ -93,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     private void requestVerifyCode(ObservableEmitter e) throws Exception {
         if (service != null) {
-            AccountApi.AccountApiImpl.getSmsVerifyCode(service, phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Forget).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
+            service.sendVerifyCode(phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Forget).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
                 @Override
                 public void onComplete() {
                     e.onComplete();
@@ -206,7 +205,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             showLoading();
-            AccountApi.AccountApiImpl.verifySmsCode(service, phoneNumber, mEditAccount.getZoneNum(), GHVerifyType.Forget, verifyCode, null).observeOn(AndroidSchedulers.mainThread())
+            service.verifySmsCode(phoneNumber, mEditAccount.getZoneNum(), GHVerifyType.Forget, verifyCode, null).observeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
                 @Override
                 public void onComplete() {

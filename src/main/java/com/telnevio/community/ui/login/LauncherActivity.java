@@ -35,7 +35,7 @@ public class LauncherActivity extends BaseActivity {
             broughtToFront = true;
         }
 
-        Constants.AppUtils.INSTANCE.setCurrentValue(Constants.ConstantsCompanion.getSourceType());
+        Constants.AppUtils.INSTANCE.setCurrentValue(Constants.INSTANCE.getSourceType());
     }
 
     @Override

@@ -165,7 +165,7 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
         }
         // With no service bound, the tap does nothing further.
         if (service != null) {
-            service.loginWithPassword(phoneNumber, mEditAccount.getZoneNum(), password, false).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHLoginResult>() {
+            service.login(phoneNumber, mEditAccount.getZoneNum(), password, false).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<GHLoginResult>() {
                 @Override
                 public void onComplete() {
                     hideLoading();
@@ -218,7 +218,7 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
 
     @Override
     public void onSelected(RequestCode requestCode, String result) {
-        Constants.ConstantsCompanion.setSaasUrl(result);
+        Constants.INSTANCE.setSaasUrl(result);
     }
 
     private void openZoneNumPicker() {

@@ -34,7 +34,6 @@ import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableEmitter;
-import unnamed.AccountApi;
 import unnamed.ApartmentSelectListener;
 import unnamed.ResultObserver;
 
@@ -196,7 +195,7 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
      */
     private void sendVerificationCode(ObservableEmitter emitter) throws Exception {
         if(service != null) {
-            AccountApi.AccountApiImpl.getSmsVerifyCode(service, phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Login)
+            service.sendVerifyCode(phoneNumber, mEditAccount.getZoneNum(), null, GHVerifyType.Login)
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
                 @Override
                 public void onComplete() {

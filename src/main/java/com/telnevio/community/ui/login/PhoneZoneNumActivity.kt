@@ -16,7 +16,6 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
 import org.json.JSONArray
-import unnamed.AccountApi
 import unnamed.PhoneAreaCodeCache
 import unnamed.PhoneZoneHeaderDecoration
 
@@ -26,8 +25,8 @@ import unnamed.PhoneZoneHeaderDecoration
  */
 class PhoneZoneNumActivity : BaseTopActivity() {
 
-    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycle_view) }
-    private val guideLine by lazy { findViewById<GuideLineView>(R.id.guide_line) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycle_view)!! }
+    private val guideLine by lazy { findViewById<GuideLineView>(R.id.guide_line)!! }
 
     private val areaCodes = ArrayList<GHPhoneAreaCode>()
     private lateinit var adapter: PhoneZoneNumAdapter
@@ -151,7 +150,7 @@ class PhoneZoneNumActivity : BaseTopActivity() {
             showLoading()
             areaCodes.clear()
             PhoneAreaCodeCache.phoneAreaCodes.clear()
-            AccountApi.AccountApiImpl.getPhoneAreaCodes(this).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+            fetchPhoneAreaCodes().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                     {
                         // The placeholder goes first so position 0 is the header row.
                         areaCodes.add(GHPhoneAreaCode(null, null, null, null, null, null))

@@ -34,7 +34,7 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) : 
     }
 
     override fun convert(helper: BaseViewHolder, item: GHPhoneAreaCode?) {
-        val containerLayout = helper.itemView.findViewById<LinearLayout>(R.id.container)
+        val containerLayout = helper.itemView.findViewById<LinearLayout>(R.id.container)!!
         // Holders are recycled, so old zone views must be removed or rows would accumulate them.
         containerLayout.removeAllViews()
         // The first row shows all common zones side by side
@@ -61,11 +61,11 @@ class PhoneZoneNumAdapter(layoutResId: Int, data: ArrayList<GHPhoneAreaCode>) : 
         }
 
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_phone_zone, null)
-        view.findViewById<TextView>(R.id.name).text = item.name
-        view.findViewById<TextView>(R.id.zone_num).text = "+${item.tel}"
+        view.findViewById<TextView>(R.id.name)!!.text = item.name
+        view.findViewById<TextView>(R.id.zone_num)!!.text = "+${item.tel}"
         // INVISIBLE keeps the check mark's space, so names stay aligned.
-        view.findViewById<ImageView>(R.id.check).visibility = if (item.tel == selectedTel) View.VISIBLE else View.INVISIBLE
-        view.findViewById<View>(R.id.background).run {
+        view.findViewById<ImageView>(R.id.check)!!.visibility = if (item.tel == selectedTel) View.VISIBLE else View.INVISIBLE
+        view.findViewById<View>(R.id.background)!!.run {
             setOnClickListener {
                 itemListener?.onZoneSelected(item)
             }

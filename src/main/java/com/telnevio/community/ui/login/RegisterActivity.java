@@ -30,7 +30,6 @@ import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableEmitter;
-import unnamed.AccountApi;
 import unnamed.GHException;
 import unnamed.ResultObserver;
 
@@ -162,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
      * Completion is signalled before the success text is shown as a toast.
      */
     private void sendRegisterCode(String phoneNumber, ObservableEmitter emitter) throws Exception {
-        AccountApi.AccountApiImpl.getSmsVerifyCode(service, phoneNumber, mEditAccountView.getZoneNum(), null, GHVerifyType.Register)
+        service.sendVerifyCode(phoneNumber, mEditAccountView.getZoneNum(), null, GHVerifyType.Register)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
             @Override
             public void onComplete() {
@@ -226,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
 
-            AccountApi.AccountApiImpl.register(service, phoneNumber,
+            service.register(phoneNumber,
                                 mEditAccountView.getZoneNum(),
                                 verificationCode,
                                 password,

@@ -24,7 +24,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
-import unnamed.AccountApi;
 import unnamed.ResultObserver;
 
 public class ResetPasswordActivity extends BaseActivity {
@@ -121,7 +120,7 @@ public class ResetPasswordActivity extends BaseActivity {
         // With no service nothing is sent and no loading indicator is shown.
         if (this.service == null) return;
 
-        AccountApi.AccountApiImpl.resetPassword(this.service,
+        this.service.resetPassword(
                 this.account,
                 this.area,
                 null,

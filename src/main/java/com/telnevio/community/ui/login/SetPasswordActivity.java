@@ -11,9 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.telnevio.aihomelib.http.WebApi;
 import com.telnevio.aihomelib.model.GHLoginResult;
-import com.telnevio.aihomelib.model.Saas_accountKt;
 import com.telnevio.aihomelib.thirdService.aliLog.Logger;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseActivity;
@@ -29,7 +27,6 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 
 import io.reactivex.disposables.Disposable;
-import unnamed.AccountApi;
 import unnamed.PageType;
 import unnamed.ResultObserver;
 
@@ -183,7 +180,7 @@ public class SetPasswordActivity extends BaseActivity {
             return;
         }
 
-        AccountApi.AccountApiImpl.register(service, account, areaCode, smsCode, password, null)
+        service.register(account, areaCode, smsCode, password, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultObserver() {
@@ -291,7 +288,7 @@ public class SetPasswordActivity extends BaseActivity {
             return;
         }
 
-        Saas_accountKt.setPassword(WebApi.Companion, password, null)
+        service.setPassword(password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver() {
                     @Override

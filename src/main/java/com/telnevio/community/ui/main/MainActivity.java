@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                     showToastText(msg);
                                 }
 
-                                if (service.getUserManager() != null) {
-                                    service.getUserManager().setLoggedIn(false);
+                                if (service.getManager() != null) {
+                                    service.getManager().logOut(false);
                                 }
                                 service.getAssetStore().clearUserData();
                                 VoipManager.getInstance().logout();
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onChangeApartmentEvent(EventBusMessage event) {
-        if (!event.isHandled()) {
+        if (!event.isRefresh()) {
             EventBus.getDefault().removeStickyEvent(event);
             EventBus.getDefault().post(new EventBusMessage(true));
         }
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                 });
 
-        service.getH5Version(2304061, ClientPlatform.Android)
+        service.getWebLatestVersion(2304061, ClientPlatform.Android)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new ResultObserver<GHH5VersionItem>() {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 startActivity(new Intent(MainActivity.this, OpenDoorActivity.class));
                 break;
             case 1:
-                service.getAccessInfo()
+                service.fetchQrCodeAccess()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         });
                 break;
             case 3:
-                service.getAccessRules()
+                service.fetchBluetoothAccess()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         if (TextUtils.isEmpty(item.getUrlKey())) {
-            service.downloadFile(item.getUrl(), getExternalFilesDir("web").getAbsolutePath(), "community-vue-compress.zip", false)
+            service.getFileInfo(item.getUrl(), getExternalFilesDir("web").getAbsolutePath(), "community-vue-compress.zip", false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new ResultObserver<Float>() {

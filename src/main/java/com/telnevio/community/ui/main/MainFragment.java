@@ -474,7 +474,7 @@ public class MainFragment extends BaseFragment {
 
     public final void loadServiceCategories(boolean loadSilently) {
         service
-                .getCommunityCategories()
+                .getCategories()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -557,7 +557,7 @@ public class MainFragment extends BaseFragment {
 
         // No main-thread scheduler is applied here, so the login call runs off the main thread.
         service
-                .getUserExtraInfo()
+                .getUserAccountInfo()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResultObserver<CHUserAccountExtraInfo>() {
                     @Override
@@ -889,7 +889,7 @@ public class MainFragment extends BaseFragment {
             return;
         }
 
-        assetList = Arrays.asList(this.service.getAssetStore().getAll(null));
+        assetList = Arrays.asList(this.service.getAssetStore().getAssetsByType(null));
 
         View popupAsset = getLayoutInflater().inflate(R.layout.popup_asset, null, false);
 
@@ -954,7 +954,7 @@ public class MainFragment extends BaseFragment {
         }
 
         service
-                .setCurrentAsset(asset)
+                .changeUserAssets(asset)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -73,7 +73,7 @@ public class UserFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeApartmentEvent(EventBusMessage message) {
-        if (message.isChanged()) {
+        if (message.isRefresh()) {
             refreshCommunityInfo();
         }
     }
@@ -217,7 +217,7 @@ public class UserFragment extends BaseFragment {
      */
     public final void loadUserInfoAndAvatar() {
         service
-                .fetchUserInfo()
+                .getUserInfo()
                 .flatMap(new Function<GHUserInfo, ObservableSource<GHGetOssUrlR>>() {
                     @Override
                     public ObservableSource<GHGetOssUrlR> apply(

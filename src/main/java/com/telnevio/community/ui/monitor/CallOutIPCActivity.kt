@@ -64,7 +64,7 @@ class CallOutIPCActivity : BaseActivity() {
         // The refresh timer is stopped before the player is released, so no tick reaches a
         // released player.
         refreshSubscription?.let { if (!it.isDisposed) it.dispose() }
-        service.openStream(deviceId, stream?.streamCode)
+        service.stopVideoStream(deviceId, stream?.streamCode)
             .subscribe {  }
         player.stop()
         player.release()
@@ -84,7 +84,7 @@ class CallOutIPCActivity : BaseActivity() {
             if (stream!!.expiredTime!! - System.currentTimeMillis() <= 10000) {
                 // The request runs on a background scheduler, and its result is handled on the
                 // main thread.
-                service.getVideoStream(
+                service.renewVideoStream(
                     deviceId,
                     stream?.streamCode
                 )
@@ -208,7 +208,7 @@ class CallOutIPCActivity : BaseActivity() {
         if (stream!!.expiredTime!! - System.currentTimeMillis() <= 10000) {
             // While paused, no fetch happens here. onResume performs the expiry check instead.
             if (!paused) {
-                service.getVideoStream(
+                service.renewVideoStream(
                     deviceId, 
                     stream?.streamCode
                 )
@@ -246,10 +246,10 @@ class CallOutIPCActivity : BaseActivity() {
     }
 
     fun retryLoad() {
-        // openStream is chained to getCameraStream. The resulting stream is prepared in onNext,
+        // stopVideoStream is chained to getIpcStream. The resulting stream is prepared in onNext,
         // and the loading indicator covers the whole request.
-        service.openStream(deviceId, stream?.streamCode)
-            .flatMap { service.getCameraStream(deviceId) }
+        service.stopVideoStream(deviceId, stream?.streamCode)
+            .flatMap { service.getIpcStream(deviceId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<CHDeviceVideoStream>() {

@@ -162,7 +162,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
 
     private void unlockDoor() {
         service
-                .modifyProfile(deviceCode, null, null)
+                .openLock(deviceCode, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -242,8 +242,6 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
         new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                 .subscribe(this::onPermissionResult);
     }
-
-<DEL>
 
     @Override
     public int getLayoutRes() {

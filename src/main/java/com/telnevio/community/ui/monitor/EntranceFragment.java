@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.ApiResponse2;
 import io.reactivex.disposables.Disposable;
-import unnamed.LayoutHost;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ResultObserver;
 import unnamed.SpaceItemDecoration;
 
@@ -118,7 +118,7 @@ public class EntranceFragment extends BaseFragment {
             return;
         }
 
-        service.getUserExtraInfo()
+        service.getUserAccountInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -183,12 +183,12 @@ public class EntranceFragment extends BaseFragment {
         layoutRefresh.setOnLoadMoreListener(this::onLoadMoreRequested);
     }
 
-    private void onRefreshRequested(LayoutHost layoutHost) {
+    private void onRefreshRequested(RefreshLayout layoutHost) {
         pageIndex = 0;
         loadDevices();
     }
 
-    private void onLoadMoreRequested(LayoutHost layoutHost) {
+    private void onLoadMoreRequested(RefreshLayout layoutHost) {
         pageIndex++;
         loadDevices();
     }

@@ -267,7 +267,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
      * are still null here.
      */
     public final void unlockDoor() {
-        service.unlock(deviceCode, group, cid)
+        service.openLock(deviceCode, group, cid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())

@@ -80,7 +80,7 @@ public class PublicFragment extends BaseFragment {
 
             showToast(R.string.device_offline);
         } else {
-            service.getVideoStream(ipc.getId())
+            service.getIpcStream(ipc.getId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
@@ -128,7 +128,7 @@ public class PublicFragment extends BaseFragment {
     }
 
     public final void loadIpcPage() {
-        service.getIpcList(pageIndex)
+        service.getIpcDevices(pageIndex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

@@ -127,7 +127,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
         service.assetStore.visitorInfo?.plateNumber?.takeIf { it.isNotEmpty() }?.also {
             //The visitor has a car plate number, so the driving switch is turned on
             findViewById<SwitchButton>(R.id.btn_driving).isChecked = true
-            ChangeControlVisibility.setVisibility(View.VISIBLE,
+            ChangeControlVisibility.setViewsVisibility(View.VISIBLE,
                 findViewById(R.id.visitor_car_input_layout))
             //Assign a value to the license plate number text box
             findViewById<TextView>(R.id.text_car_number_province).text =
@@ -156,7 +156,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
                     it.setBackgroundResource(R.drawable.bg_car_number_new_energy)
                 }
             }
-        } ?: ChangeControlVisibility.setVisibility(View.GONE,
+        } ?: ChangeControlVisibility.setViewsVisibility(View.GONE,
             findViewById(R.id.visitor_car_input_layout))
         // An edited visitor also starts with today as the effective date.
         setEffectiveDate(getDateText(0, RequestCode.DAY))
@@ -255,7 +255,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
             val number = findViewById<EditText>(R.id.edit_text_visitor_number).text.toString()
             val isChecked = findViewById<SwitchButton>(R.id.btn_driving)
             // The name is checked before the plate is assembled and before the empty-name check.
-            if (StringUtil.getStringLength(visitorName) > 16) {
+            if (StringUtil.getStringWidth(visitorName) > 16) {
                 showToast(R.string.input_name_max_length)
                 return@setOnClickListener
             }

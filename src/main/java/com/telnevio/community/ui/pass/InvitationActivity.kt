@@ -68,7 +68,7 @@ class InvitationActivity : BaseTopActivity() {
     }
 
     private fun loadAssets() {
-        service.queryAssets(null)
+        service.getUserAssets(null)
             .compose(bindToLifecycle())
 
             .subscribeOn(Schedulers.io())

@@ -97,7 +97,7 @@ class InvitationDetailsActivity : BaseTopActivity() {
                 text_status_value.setTextColor(getColor(R.color.general_secondary_red))
 
                 // An expired invitation can no longer be sent or shared
-                ChangeControlVisibility.changeVisibility(4, image_send_messages,
+                ChangeControlVisibility.setViewsVisibility(4, image_send_messages,
                     text_send_messages, image_share,
                     text_share)
             }
@@ -123,9 +123,9 @@ class InvitationDetailsActivity : BaseTopActivity() {
             if (!visitorInfo.plateNumber.isNullOrEmpty()) {
                 text_plate_number_value.text = visitorInfo.plateNumber
 
-                ChangeControlVisibility.changeVisibility(0, text_plate_number, text_plate_number_value)
+                ChangeControlVisibility.setViewsVisibility(0, text_plate_number, text_plate_number_value)
             } else {
-                ChangeControlVisibility.changeVisibility(8, text_plate_number, text_plate_number_value)
+                ChangeControlVisibility.setViewsVisibility(8, text_plate_number, text_plate_number_value)
             }
 
             text_visitor_house_value.text = visitorInfo.communityName + visitorInfo.apartmentFullName

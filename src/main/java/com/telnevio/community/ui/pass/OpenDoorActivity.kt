@@ -197,7 +197,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
 
     override fun onBackPressed() {
         // The access cache is released only on back press, not on other exits.
-        service.accessCache().release()
+        service.assetStore.setSelectedAsset(null)
         super.onBackPressed()
     }
 
@@ -233,7 +233,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         // No button is checked only before the first config load, so later resumes just refetch
         // the selected pass.
         if (!button_bluetooth.isChecked && !button_pwd.isChecked && !button_qrcode.isChecked && !button_wave.isChecked) {
-            service.fetchCommunityConfig("SPWC001").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            service.getCommunityConfigs("SPWC001").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe { config ->
                     val list = arrayListOf<Boolean>()
                     // A null values string throws here, and a missing key makes getString throw
@@ -398,7 +398,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
 
     @SuppressLint("CheckResult")
     private fun loadUserAssets() {
-        service.fetchUserAssets(null)
+        service.getUserAssets(null)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe { assets: Array<CHCommunityUserAsset> ->
@@ -414,7 +414,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
      * 更新门禁单元的名称
      */
     private fun updateApartmentName() {
-        val asset = service.accessCache().defaultAsset()
+        val asset = service.assetStore.currentAsset
         // With no default asset, the previous text stays.
         asset?.let { asset -> text_apartment?.text = asset.fullName }
     }
@@ -451,7 +451,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                      * 点击item的时候，切换默认的单元门禁
                      */
                     if (!it.isDefault!!) {
-                        service.accessCache().setDefaultAsset(it)
+                        service.assetStore.setSelectedAsset(it)
                         updateApartmentName()
                         assetPopup?.dismiss()
                         // Only the tapped asset, matched by id, stays default in the local list.
@@ -461,13 +461,13 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                         selected?.isDefault = true
                         // Passes belong to the old asset, so the cache and every stored pass are
                         // cleared before the new config loads.
-                        service.accessCache().clear()
+                        service.assetStore.setAccessInfo(null)
                         waveContent = null
                         qrCodeContent = null
                         bluetoothContent = null
                         dynamicPassword = null
                         image_content.setImageResource(R.color.transparent)
-                        service.fetchCommunityConfig("SPWC001")
+                        service.getCommunityConfigs("SPWC001")
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe { config ->
                                 val list = arrayListOf<Boolean>()
@@ -723,7 +723,7 @@ qrCodeContent, ScreenUtil.getScreenWidth(this), 2)
     private fun requestWavePass(isFromRefreshButton: Boolean = false) {
         // The four lambdas are onNext, onError, onComplete and onSubscribe. The onSubscribe one
         // runs first, before any result.
-        service.fetchWaveAccess()
+        service.getDeviceAccessInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -746,10 +746,9 @@ qrCodeContent, ScreenUtil.getScreenWidth(this), 2)
                 },
                 {
                     runOnUiThread { updateSetDefaultButton(defaultPassType == 2) }
-                    // Loading is shown only when there is no cached wave pass and no fetch in
-                    // flight, or when the user pressed refresh. A cached pass is shown without the
-                    // spinner.
-                    if (service.accessCache().waveAccess() == null && !service.accessCache().isFetching()) {
+                    // Loading is shown only when there is no cached wave pass, or when the user
+                    // pressed refresh. A cached pass is shown without the spinner.
+                    if (service.assetStore.accessInfo == null) {
                         runOnUiThread { refreshPassStatus(isEnable = false); showLoading() }
                     } else if (isFromRefreshButton) {
                         runOnUiThread { refreshPassStatus(isEnable = false); showLoading() }
@@ -793,7 +792,7 @@ qrCodeContent, ScreenUtil.getScreenWidth(this), 2)
      * 获取动态密码
      */
     private fun requestPasswordPass() {
-        service.fetchPasswordAccess()
+        service.getVisitAccessInfo()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe(
                 { info ->
@@ -846,7 +845,7 @@ qrCodeContent, ScreenUtil.getScreenWidth(this), 2)
                 },
                 {
                     runOnUiThread { updateSetDefaultButton(defaultPassType == 3) }
-                    if (service.accessCache().bluetoothAccess() == null && !service.accessCache().isFetching()) {
+                    if (bluetoothContent == null) {
                         runOnUiThread { refreshPassStatus(isEnable = false); showLoading() }
                     } else if (isFromRefreshButton) {
                         runOnUiThread { refreshPassStatus(isEnable = false); showLoading() }

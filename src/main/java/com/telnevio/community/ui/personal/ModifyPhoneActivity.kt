@@ -78,7 +78,7 @@ class ModifyPhoneActivity : BaseTopActivity() {
                 return@setOnClickListener
             }
             val verification = edit_verification.text.toString()
-            service!!.changePassword(phone, zoneNum, verification)
+            service!!.identifyMobilePhone(phone, zoneNum, verification)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({}, {

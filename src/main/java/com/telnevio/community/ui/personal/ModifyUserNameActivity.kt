@@ -41,9 +41,9 @@ class ModifyUserNameActivity : BaseTopActivity() {
             if (!TextUtils.isEmpty(modify_user_name_edit.text)) {
                 modify_user_name_edit.text.toString().trim()
                 // Removes one character before the cursor per pass until
-                // StringUtil.getCharacterNum is at most maxLength (12). The toast repeats once for
+                // StringUtil.getStringWidth is at most maxLength (12). The toast repeats once for
                 // each character removed.
-                while (StringUtil.getCharacterNum(editable.toString()) > maxLength) {
+                while (StringUtil.getStringWidth(editable.toString()) > maxLength) {
                     editable?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
@@ -92,7 +92,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
         val newName: String=modify_user_name_edit.text.toString()
         // Only an exactly empty string is rejected here; a name made only of spaces is still sent.
         if(newName!=""){
-            service.modifyUserInfo(newName, avatar = null)
+            service.updateUserInfo(newName, avatar = null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<Unit>() {
                     override fun onComplete() {

@@ -231,7 +231,7 @@ class CertificateActivity : BaseTopActivity() {
     }
 
     private fun submitCertificate() {
-        service.certifyAssets(
+        service.getAssetsProperties(
             findViewById<EditText>(CommunityR.id.owner_name).text.toString(),
             selectedUserType,
             service.cachedUserInfo?.loginName,

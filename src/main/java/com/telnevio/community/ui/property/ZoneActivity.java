@@ -10,7 +10,6 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.telnevio.aihomelib.model.GHDeviceZone;
-import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.aihomelib.service.GHService;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseTopActivity;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiResponse2;
 import unnamed.DividerDecoration;
 import unnamed.ResultObserver;
 
@@ -87,16 +85,15 @@ public class ZoneActivity extends BaseTopActivity {
         service.getDeviceZones()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
 
                     @Override
-                    public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> result) {
+                    public void onNext(GHDeviceZone[] result) {
                         // The contents are replaced in place because the adapter holds this same
                         // list object.
                         zones.clear();
-                        // A null data array throws NullPointerException in Arrays.asList. An empty
-                        // array leaves the list empty.
-                        zones.addAll(Arrays.asList(result.getData()));
+                        // An empty array leaves the list empty.
+                        zones.addAll(Arrays.asList(result));
                         zoneAdapter.notifyDataSetChanged();
                     }
 

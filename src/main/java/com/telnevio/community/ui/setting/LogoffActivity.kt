@@ -66,7 +66,7 @@ class LogoffActivity : BaseTopActivity() {
     fun requestLogoff(requestCode: RequestCode, s: String) {
         showLoading()
         val phone = service.manager?.userInfo?.mobilePhone
-        service.checkAccount(phone, null, s)
+        service.logoff(phone, null, s)
             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.telnevio.aihomelib.model.GHDeviceZone;
 import com.telnevio.aihomelib.model.GHGetIrDeviceQ;
-import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseFragment;
 import com.telnevio.community.ui.base.BaseTopActivity;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiResponse2;
 import unnamed.ResultObserver;
 
 /**
@@ -114,7 +112,7 @@ public class AIHomeActivity extends BaseTopActivity {
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
                     @Override
                     public void onComplete() {
                     }
@@ -128,8 +126,8 @@ public class AIHomeActivity extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> deviceZoneApiResponse) {
-                        zones = new ArrayList<>(Arrays.asList(deviceZoneApiResponse.getData()));
+                    public void onNext(GHDeviceZone[] deviceZoneApiResponse) {
+                        zones = new ArrayList<>(Arrays.asList(deviceZoneApiResponse));
                         // The added "All" zone passes null for both other constructor arguments
                         // and always comes first.
                         zones.add(0, new GHDeviceZone(null, AIHomeActivity.this.getString(R.string.all), null));

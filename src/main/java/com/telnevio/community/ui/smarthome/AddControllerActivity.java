@@ -16,7 +16,6 @@ import com.telnevio.aihomelib.model.GHDevice;
 import com.telnevio.aihomelib.model.GHDeviceType;
 import com.telnevio.aihomelib.model.GHDeviceZone;
 import com.telnevio.aihomelib.model.GHKeyItem;
-import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.aihomelib.model.GHTemplateItem;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseTopActivity;
@@ -36,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApartmentSelectListener;
-import unnamed.ApiResponse2;
 import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
@@ -158,7 +156,7 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
         service.getDeviceZones()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -166,10 +164,10 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
             }
 
             @Override
-            public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> data) {
+            public void onNext(GHDeviceZone[] data) {
                 hideLoading();
                 // An empty result selects no zone, so completing shows the no-authorization toast.
-                zones = new ArrayList<>(Arrays.asList(data.getData()));
+                zones = new ArrayList<>(Arrays.asList(data));
 
                 if (zones.size() > 0) {
 
@@ -350,10 +348,10 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
                 editName.removeTextChangedListener(this);
                 if(!TextUtils.isEmpty(editName.getText())){
                     editName.setText(editName.getText().toString().trim());
-                    // Length is measured by StringUtil's getTextLength, not String.length. Each
+                    // Length is measured by StringUtil's getStringWidth, not String.length. Each
                     // pass deletes from just before the cursor to the selection end, moves both
                     // ends back by one and shows the toast again.
-                    while(StringUtil.Companion.getTextLength(s.toString())>20){
+                    while(StringUtil.Companion.getStringWidth(s.toString())>20){
                         s.delete(selectionStart-1, selectionEnd);
                         selectionStart-- ;
                         selectionEnd-- ;

@@ -50,7 +50,7 @@ class AutomateFragment : BaseFragment() {
 
             adapter?.setListener(object : OnSwitchChangeListener {
                 override fun onCheckedChanged(linkage: GHLinkage?, button: SwitchButton?, isChecked: Boolean) {
-                    service.setLinkageStatus(if (isChecked) GHLinkageStatus.Enable else GHLinkageStatus.Unable,linkage?.id)
+                    service.saveLinkageStatus(if (isChecked) GHLinkageStatus.Enable else GHLinkageStatus.Unable,linkage?.id)
                         .compose(bindToLifecycle())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -84,7 +84,7 @@ class AutomateFragment : BaseFragment() {
         }
         layout_refresh.autoRefresh()
 
-        service.linkageChanged()//业务管理 更新自动化情况
+        service.linkageModifyObservable//业务管理 更新自动化情况
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -94,7 +94,7 @@ class AutomateFragment : BaseFragment() {
     }
 
     private fun loadList() {
-        service.getLinkageList(page)
+        service.fetchLinkageList(page)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -108,10 +108,10 @@ class AutomateFragment : BaseFragment() {
                 // currentPage counts from zero. With totalPages 3 and currentPage 2 this is the
                 // last page. A null currentPage never matches, and zero total pages also counts as
                 // the end.
-                if (result.extra().totalPages == 0||result.extra().totalPages==result.extra().currentPage?.plus(1)){
+                if (result.listResult.totalPages == 0||result.listResult.totalPages==result.listResult.currentPage?.plus(1)){
                     layout_refresh.setEnableLoadMore(false)
                 }
-                linkages?.let { it.addAll(result.data()!!) }
+                linkages?.let { it.addAll(result.data) }
             }, { error ->
                 if (page == 0) {
                     layout_refresh.finishRefresh()
@@ -147,13 +147,13 @@ class AutomateFragment : BaseFragment() {
 
     override fun onStatusPoll() {
         // Polling is skipped until there are items to match and a home id is set.
-        if (linkages.isNullOrEmpty() || service.getHomeId().isNullOrEmpty()) return
-        service.getLinkageStatuses()
+        if (linkages.isNullOrEmpty() || service.manager?.currentApartment?.id.isNullOrEmpty()) return
+        service.getLinkageStatusList()
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
-                it.data()?.forEach { linkageStatus ->
+                it.data.forEach { linkageStatus ->
                     linkages?.find { item ->
                         item.id == linkageStatus.reactorId
                     }?.apply {

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.CHAccountManager
+import com.telnevio.aihomelib.service.ServiceEventHub
 import io.reactivex.disposables.Disposable
 import unnamed.ResultObserver
 
@@ -43,7 +43,7 @@ class HomeFragment : BaseFragment() {
                         // Each emission replaces the whole list, so earlier zones never carry over
                         // into a later load.
                         zones = ArrayList()
-                        zones!!.addAll(it.data!!)
+                        zones!!.addAll(it)
                         // Prepend an "all" zone that has no id
                         zones?.add(0, GHDeviceZone(null, getString(R.string.all), null))
                     },
@@ -178,7 +178,8 @@ class HomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (service!!.getManager() as CHAccountManager).observeDataChanges()
+        // Fires once the apartments were fetched again after a reset, or the current one changed.
+        ServiceEventHub.reconnectSubject
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -62,7 +62,7 @@ import kotlin.Unit;
 import unnamed.AirQualityLevel;
 import io.reactivex.disposables.Disposable;
 import unnamed.DeviceIconsKt;
-import unnamed.FunctionSource;
+import io.reactivex.ObservableSource;
 import unnamed.GHException;
 import unnamed.ResultObserver;
 
@@ -148,7 +148,7 @@ public class PageZoneFragment extends BaseFragment {
             lp.width = sceneWidth;
             lp.height = sceneHeight;
             baseViewHolder.itemView.setLayoutParams(lp);
-            String sceneName = StringUtil.Companion.truncate(ghScene.getName(), 8);
+            String sceneName = StringUtil.Companion.truncateByWidth(ghScene.getName(), 8);
             // A scene shows as selected only when its address maps to exactly "1". Addresses with
             // no entry, or with any other value, show as not selected.
             if (ghScene.getMetadata() != null && ghScene.getMetadata().getAddress() != null &&
@@ -237,7 +237,7 @@ public class PageZoneFragment extends BaseFragment {
      * 场景获取
      */
     public final void fetchScenes() {
-        this.service.getScenesByEnum(GHBoolEnum.No, false)
+        this.service.getSceneList(GHBoolEnum.No, false)
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -297,7 +297,7 @@ public class PageZoneFragment extends BaseFragment {
     /**
      * 保存设备列表，构建属性查询参数并查询设备状态
      */
-    private FunctionSource onDevicesLoaded(GHDevice[] ghDevices) throws Exception {
+    private ObservableSource<GHGetDeviceStatusQ> onDevicesLoaded(GHDevice[] ghDevices) throws Exception {
         // This runs inside flatMap after observeOn(mainThread), so it is on the main thread.
         // deviceList must be replaced before buildPropertyList, which reads it.
         deviceList = new ArrayList<>(Arrays.asList(ghDevices));
@@ -317,7 +317,7 @@ public class PageZoneFragment extends BaseFragment {
         return this.service.getDeviceStatuses(deviceAddresses);
     }
 
-    private FunctionSource onDeviceStatusLoaded(GHGetDeviceStatusQ value) throws Exception {
+    private ObservableSource<GHGetDeviceRealPropertiesValQ> onDeviceStatusLoaded(GHGetDeviceStatusQ value) throws Exception {
         if (value.getDeviceStatus() != null) {
             // 写入适配器中的设备状态
             for (GHDeviceStatusPkg pkg : value.getDeviceStatus()) {
@@ -538,7 +538,8 @@ public class PageZoneFragment extends BaseFragment {
     /**
      * 天气刷新
      */
-    private FunctionSource onWeatherStatusLoaded(GHDevice device, GHGetDeviceStatusQ value) throws Exception {
+    private ObservableSource<GHGetDeviceRealPropertiesValQ> onWeatherStatusLoaded(GHDevice device, GHGetDeviceStatusQ value) throws Exception {
+
         ArrayList<GHDeviceProperty> deviceProperties = new ArrayList<>();
         if (value.getDeviceStatus() != null) {
             for (GHDeviceStatusPkg pkg : value.getDeviceStatus()) {

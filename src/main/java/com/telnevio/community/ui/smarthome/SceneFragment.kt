@@ -20,7 +20,7 @@ import com.telnevio.community.ui.smarthome.scene.SceneInfoActivity
 import com.telnevio.community.util.ScreenUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.CHAccountManager
+import com.telnevio.aihomelib.service.ServiceEventHub
 import unnamed.SpaceItemDecoration
 import unnamed.sceneGradientIconRes
 
@@ -110,13 +110,12 @@ class SceneFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh)
             .autoRefresh()
         // Both a scene change and an account change repeat the call made just above.
-        service.sceneChanges()
+        service.sceneModifyObservable
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh() }
-        (service.getAccountManager() as CHAccountManager)
-            .accountChanges()
+        ServiceEventHub.startSubject
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -124,7 +123,7 @@ class SceneFragment : BaseFragment() {
     }
 
     private fun loadScenes() {
-        service.getScenes(page)
+        service.fetchSceneList(page)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -138,13 +137,13 @@ class SceneFragment : BaseFragment() {
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
                     }
-                    if (k.second.totalPages == 0) {
+                    if (k.listResult.totalPages == 0) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
-                    } else if (k.second.totalPages == k.second.currentPage?.plus(1)) {
+                    } else if (k.listResult.totalPages == k.listResult.currentPage?.plus(1)) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(false)
                     }
-                    // Scenes whose zoneEnable is No are dropped. A null first element throws here.
-                    scenes?.apply{ addAll(k.first!!.filter { it.zoneEnable != GHBoolEnum.No }) }
+                    // Scenes whose zoneEnable is No are dropped.
+                    scenes?.apply{ addAll(k.data.filter { it.zoneEnable != GHBoolEnum.No }) }
                 },
                 { e ->
                     if (page == 0) {

@@ -6,7 +6,7 @@ import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseActivity
 import com.telnevio.community.util.UniAppUtil
 import com.telnevio.communitylib.utils.ImageUtil
-import unnamed.IntentExtraKey
+import com.telnevio.community.util.IntentKey
 import io.reactivex.rxkotlin.addTo
 
 
@@ -27,13 +27,13 @@ class GetImageActivity : BaseActivity() {
 
         // Every early exit sends a failure result before finishing, so the caller waiting on
         // UniAppUtil always gets an answer.
-        if (!intent.hasExtra(IntentExtraKey.UNI_GET_IMAGE.key)) {
+        if (!intent.hasExtra(IntentKey.UNI_GET_IMAGE.value)) {
             UniAppUtil.instance.sendResult(false, null, getString(R.string.miss_parameter))
             finish()
             return
         }
 
-        val method = intent.getStringExtra(IntentExtraKey.UNI_GET_IMAGE.key)
+        val method = intent.getStringExtra(IntentKey.UNI_GET_IMAGE.value)
 
         when (method) {
             "camera" -> { // open camera
@@ -47,7 +47,7 @@ class GetImageActivity : BaseActivity() {
             }
             "album" -> { // open album
                 // With no count extra, selection is limited to one image.
-                val count = intent.getIntExtra(IntentExtraKey.UNI_GET_IMAGE_COUNT.key, 1)
+                val count = intent.getIntExtra(IntentKey.UNI_GET_IMAGE_COUNT.value, 1)
                 checkUserPermission(R.string.use_storage_title,
                     R.string.use_storage_content, R.string.change_avatar,
                     Manifest.permission.READ_EXTERNAL_STORAGE,

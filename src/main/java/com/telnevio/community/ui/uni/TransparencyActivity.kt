@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.telnevio.community.pro.R
 import com.telnevio.community.ui.base.BaseActivity
 import com.telnevio.community.util.UniAppUtil
-import unnamed.IntentExtraKey
+import com.telnevio.community.util.IntentKey
 import unnamed.PermissionType
 import io.reactivex.rxkotlin.addTo
 
@@ -45,11 +45,11 @@ class TransparencyActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val intent = intent
-        if (!intent.hasExtra(IntentExtraKey.REQUEST_PERMISSION.key)) {
+        if (!intent.hasExtra(IntentKey.REQUEST_PERMISSION.value)) {
             finish()
             return
         }
-        val originPermission = intent.getStringExtra(IntentExtraKey.REQUEST_PERMISSION.key)
+        val originPermission = intent.getStringExtra(IntentKey.REQUEST_PERMISSION.value)
         val msg = buildPermissionMsg(originPermission)
         // An unsupported permission is reported as not granted, and the activity closes without
         // showing a prompt.

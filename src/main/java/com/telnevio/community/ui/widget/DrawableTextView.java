@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telnevio.community.pro.R;
 
 // 用来处理textview按钮图片的操作- 可以用户按钮，设置图片的大小，不暗示设置具体的图片大小
-public class DrawableTextView extends d {
+public class DrawableTextView extends AppCompatTextView {
 
     public int drawableWidth; // 设置drawable的宽度
     public int drawableHeight; // 设置的drawable的高度

@@ -23,4 +23,8 @@ public class ShadowLayout extends FrameLayout {
         setElevation(enable ? 6f : 0f);
         setAlpha(enable ? 1f : 0.5f);
     }
+
+    public void setShadowVisible(boolean visible) {
+        setElevation(visible ? 6f : 0f);
+    }
 }

@@ -43,7 +43,7 @@ public class DeviceAdapter extends BaseQuickAdapter<GHDevice, BaseViewHolder> {
     public DeviceAdapter(List<GHDevice> deviceList, String zoneFilter, GHService ghService) {
         super(R.layout.item_aihome_device, deviceList);
 
-        Context context = NcApplicationHolder.getApplicationContext();
+        Context context = NcApplicationHolder.INSTANCE.getApplicationContext();
         int itemPadding = context.getResources().getDimensionPixelSize(R.dimen.general_twelve);
 
         int screenWidth = ScreenUtil.getScreenWidth(context);

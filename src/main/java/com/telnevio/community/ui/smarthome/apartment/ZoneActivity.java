@@ -16,7 +16,6 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.telnevio.aihomelib.model.GHDeviceZone;
-import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.aihomelib.service.GHService;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseTopActivity;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiResponse2;
 import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
 
@@ -119,18 +117,18 @@ public class ZoneActivity extends BaseTopActivity {
         service.getDeviceZones()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> retrievalResult) {
+                    public void onNext(GHDeviceZone[] retrievalResult) {
                         // Contents are replaced in place rather than by assigning a new list,
                         // because the adapter holds this same list instance.
                         ZoneActivity.this.zones.clear();
-                        ZoneActivity.this.zones.addAll(Arrays.asList((GHDeviceZone[]) retrievalResult.getData()));
+                        ZoneActivity.this.zones.addAll(Arrays.asList(retrievalResult));
                     }
 
                     // A failure leaves the list and the empty-state group as they were.

@@ -96,7 +96,7 @@ class AutomateActionItemAdapter(mdatas: List<GHAction>, var service: GHService) 
         var title = ""
         var text = ""
         if (viewType == DOUBLE_LINE_TYPE) {
-            val device = service.getDevice(currentItem.target)
+            val device = service.deviceManager?.findDeviceByAddress(currentItem.target)
             if (device != null) {
                 service.getProductId(device.address)
                 holder.getTitleView()?.setText("${device.zoneName} | ${device.name}")
@@ -129,7 +129,7 @@ class AutomateActionItemAdapter(mdatas: List<GHAction>, var service: GHService) 
                         GHActionTargetType.Linkage -> {
                             val linkageId = currentItem.target
                             if (linkageId != null) {
-                                val detail = service.getCachedLinkage(linkageId)
+                                val detail = service.findLinkageById(linkageId)
                                 // 加载联动详细信息
                                 if (detail != null) {
                                     title = "${detail.name}"
@@ -149,7 +149,7 @@ class AutomateActionItemAdapter(mdatas: List<GHAction>, var service: GHService) 
                         GHActionTargetType.Scene -> {
                             val sceneId = currentItem.target
                             if (sceneId != null) {
-                                val detail = service.getSceneSync(sceneId)
+                                val detail = service.findSceneById(sceneId)
                                 if (detail != null) {
                                     title = "${detail.name}"
                                 } else {

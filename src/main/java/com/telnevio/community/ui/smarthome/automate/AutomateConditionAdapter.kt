@@ -67,7 +67,7 @@ class AutomateConditionAdapter(
         this.listener = listener
     }
 
-    fun formatWeekDays(days: Array<Int>?) : String{
+    fun formatWeekDays(days: Array<Int?>?) : String{
         // Five days starting with 1 and ending with 5 count as workdays. Any seven-element array
         // counts as every day, whatever its values.
         if (days != null && days.size == 5 && days[0] == 1 && days[4] == 5)
@@ -122,7 +122,7 @@ class AutomateConditionAdapter(
         return output
     }
 
-    fun formatTimes(times: Array<String>?):String{
+    fun formatTimes(times: Array<String?>?):String{
         if (times == null || times.count() == 0)
         {
             return ""
@@ -194,7 +194,7 @@ class AutomateConditionAdapter(
             else
             {
                 val deviceCondition = conditions?.get(position)?.propertyCondition
-                val device = service.getDevice(deviceCondition?.target)
+                val device = service.deviceManager?.findDeviceByAddress(deviceCondition?.target)
 
                 if(device != null) {
                     service.getProductId(device.address)
@@ -239,7 +239,7 @@ class AutomateConditionAdapter(
                     1 -> {
                         val linkageId = condition.propertyCondition?.target
                         if (linkageId != null) {
-                            val linkage = service.getCachedLinkage(linkageId)
+                            val linkage = service.findLinkageById(linkageId)
                             title = if (linkage != null) linkage.name.toString() else service.getString(R.string.automate)+"Id: " + linkageId
                             // Only the value "1" means enable. Any other value, including null,
                             // reads as disable.
@@ -253,7 +253,7 @@ class AutomateConditionAdapter(
                     2 -> {
                         val sceneId = condition.propertyCondition?.target
                         if (sceneId != null) {
-                            val scene = service.getSceneSync(sceneId)
+                            val scene = service.findSceneById(sceneId)
                             title = if (scene != null) scene.name.toString() else service.getString(R.string.scene) + "Id: " + sceneId
                             subInfo = service.getString(R.string.enable_scene)
                         }

@@ -159,9 +159,9 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
                 val len = custom_name.text.toString().trim()
                 // Each pass deletes the one character just before the cursor, so the latest input
                 // is dropped first. For example, with the cursor at 10 it removes the range 9 to
-                // 10 and moves the cursor to 9. The loop repeats until StringUtil.getLength is
+                // 10 and moves the cursor to 9. The loop repeats until StringUtil.getStringWidth is
                 // within maxLength, and it shows the toast on every pass.
-                while (StringUtil.getLength(editable.toString()!!) > maxLength) {
+                while (StringUtil.getStringWidth(editable.toString()!!) > maxLength) {
                     editable?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
@@ -187,7 +187,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
                     else{
                         when(action.targetType){
                             GHActionTargetType.Device, GHActionTargetType.ThirdEventControl -> {
-                                if (activity.service.isDeviceListed(action.target))
+                                if (activity.service.deviceManager?.findDeviceByAddress(action.target) != null)
                                     String.format("chooseDevice?selectedAddress=%s&selectedIdentifier=%s&selectedValue=%s&edit=%s&notShowThirdDev=%b", action.target, action.identifier, action.value, 3, false)
                                 else{
                                     ToastUtil.showShortToastBottom(activity.context, activity.service.getString(R.string.no_device_permission))
@@ -222,7 +222,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
                         val propertyCondition = condition.propertyCondition
                         when(propertyCondition?.targetType){
                             GHActionTargetType.Device -> {
-                                if (activity.service.isDeviceListed(propertyCondition!!.target))
+                                if (activity.service.deviceManager?.findDeviceByAddress(propertyCondition!!.target) != null)
                                     String.format("chooseDevice?selectedAddress=%s&selectedIdentifier=%s&selectedValue=%s&domain=%s&edit=%s&selectedOperator=%s&notShowThirdDev=%b", propertyCondition.target, propertyCondition.identifier, propertyCondition.value, domain, 2, propertyCondition.operator_, true)
                                 else{
                                     ToastUtil.showShortToastBottom(activity.context, activity.service.getString(R.string.no_device_permission))
@@ -368,7 +368,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
 
     private fun loadAutomate(){
         if (automateId!="")
-            service.getLinkage(automateId)
+            service.fetchLinkageInfo(automateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<GHLinkage>() {
@@ -608,7 +608,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
 
         if (funType == "new"){
             var linkageId: String? = null
-            service.saveLinkage(linkage)
+            service.addLinkage(linkage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResultObserver<GHLinkage>() {
@@ -625,10 +625,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
                         // A new linkage's status is set in a second request, using the id taken
                         // from onNext. CreateSaveCallback then hides the loading indicator and
                         // closes the screen.
-                        service.updateLinkageStatus(linkage.status, linkageId)
+                        service.saveLinkageStatus(linkage.status, linkageId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .d(CreateSaveCallback(this@AutomateInfoActivity))
+                            .subscribe(CreateSaveCallback(this@AutomateInfoActivity))
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -654,10 +654,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
                         // The status is sent only when the switch differs from the loaded state.
                         // Otherwise the save finishes here without a second request.
                         if (enabled != auto_switch_btn.isChecked) {
-                            service.updateLinkageStatus(linkage.status, linkage.id)
+                            service.saveLinkageStatus(linkage.status, linkage.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .d(UpdateSaveCallback(this@AutomateInfoActivity))
+                                .subscribe(UpdateSaveCallback(this@AutomateInfoActivity))
                         }
                         else{
                             hideLoading()

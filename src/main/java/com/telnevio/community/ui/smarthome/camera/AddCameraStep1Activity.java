@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.telnevio.aihomelib.model.GHDeviceZone;
-import com.telnevio.aihomelib.model.GHSaasListResult;
 import com.telnevio.aihomelib.service.GHService;
 import com.telnevio.aihomelib.utils.SharePreferenceHelper;
 import com.telnevio.community.pro.R;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiResponse2;
 import unnamed.ApartmentSelectListener;
 import io.reactivex.disposables.Disposable;
 import unnamed.ResultObserver;
@@ -383,17 +381,17 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
         service.getDeviceZones()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultObserver<ApiResponse2<GHDeviceZone[], GHSaasListResult>>() {
+                .subscribe(new ResultObserver<GHDeviceZone[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showLoading();
                     }
 
                     @Override
-                    public void onNext(ApiResponse2<GHDeviceZone[], GHSaasListResult> retrievalResult) {
+                    public void onNext(GHDeviceZone[] retrievalResult) {
                         hideLoading();
                         // Each load replaces zones with a fresh list.
-                        AddCameraStep1Activity.this.zones = new ArrayList<>(Arrays.asList((GHDeviceZone[]) retrievalResult.getData()));
+                        AddCameraStep1Activity.this.zones = new ArrayList<>(Arrays.asList(retrievalResult));
                         // Each load resets the choice to an "all" placeholder with a null id,
                         // discarding any earlier pick.
                         selectedZone = new GHDeviceZone(null, getString(R.string.all), null);

@@ -53,7 +53,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
         zone = (GHDeviceZone) bundle.getSerializable(IntentKey.ZONE.getValue());
         configureWifi = bundle.getString(IntentKey.CONFIGURE_WIFI.getValue());
         // Created here because initViews and onResume both use it.
-        wifiUtils = WifiUtils.Companion.setWifiManager(this);
+        wifiUtils = WifiUtils.Companion.getOrCreate(this);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
         password = bundle.getString(IntentKey.PASSWORD.getValue());
         configMode = bundle.getString(IntentKey.CONFIGURE_WIFI.getValue());
         zone = (GHDeviceZone) bundle.getSerializable(IntentKey.ZONE.getValue());
-        wifiUtils = WifiUtils.Companion.getInstance(this);
+        wifiUtils = WifiUtils.Companion.getOrCreate(this);
     }
 
     /**

@@ -86,7 +86,7 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
 
         serialNumber = extra.getString(IntentKey.SN.getValue());
 
-        wifiUtils = WifiUtils.Companion.getInstance(this);
+        wifiUtils = WifiUtils.Companion.getOrCreate(this);
     }
 
     @Override

@@ -353,7 +353,7 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
         this.ssid = bundle.getString(IntentKey.SSID.getValue());
         this.password = bundle.getString(IntentKey.PASSWORD.getValue());
         this.configMode = bundle.getString(IntentKey.CONFIGURE_WIFI.getValue());
-        this.wifiUtils = WifiUtils.Companion.setWifiManager(this);
+        this.wifiUtils = WifiUtils.Companion.getOrCreate(this);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
             Log.i("OblatixAPI", "startAPConfigWifiWithSsid");
             // A stored verify code for this serial and user skips the dialog. Otherwise the dialog
             // is built once and shown.
-            verifyCode = service.getVerifyCode(sn, service.getCurrentUser().getId());
+            verifyCode = service.getVerifyCode(sn, service.getCachedUserInfo().getId());
 
             if (TextUtils.isEmpty(verifyCode)) {
                 if (verifyCodeDialog == null) {

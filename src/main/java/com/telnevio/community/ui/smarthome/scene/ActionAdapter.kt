@@ -59,9 +59,9 @@ class ActionAdapter(private val actions: List<GHAction>, val service: GHService)
                     // later through the dispatchDeviceCommand callback. A device the service does
                     // not know shows the unknown-device label with blank action text.
                     if (action.targetType == GHActionTargetType.Device) {
-                        val device = service.getDevice(action.target)
+                        val device = service.deviceManager?.findDeviceByAddress(action.target)
                         device?.run {
-                            service.getProductId(device.getAddress())
+                            service.getProductId(device.address)
                             holder.nameView?.text = "${device.zoneName} | ${device.name}"
                             service.dispatchDeviceCommand(device.address, action.identifier, "=", action.value) {
                                 holder.actionView?.text = it
@@ -75,7 +75,7 @@ class ActionAdapter(private val actions: List<GHAction>, val service: GHService)
                         // cache, or is blank if uncached. A value of "1" shows as enabled and
                         // anything else as disabled.
                         action.target?.run {
-                            val linkage = service.getCachedLinkage(this)
+                            val linkage = service.findLinkageById(this)
                             linkage?.name?.run {
                                 holder.nameView?.text = linkage.name
                             } ?: run {

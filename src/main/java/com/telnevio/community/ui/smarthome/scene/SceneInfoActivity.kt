@@ -21,7 +21,6 @@ import com.telnevio.aihomelib.model.GHAction
 import com.telnevio.aihomelib.model.GHActionTargetType
 import com.telnevio.aihomelib.model.GHActionType
 import com.telnevio.aihomelib.model.GHDeviceZone
-import com.telnevio.aihomelib.model.GHSaasListResult
 import com.telnevio.aihomelib.model.GHScene
 import com.telnevio.aihomelib.model.GHSceneType
 import com.telnevio.community.cordova.event.NewActionEvent
@@ -46,7 +45,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Collections
-import unnamed.ApiResponse2
 import unnamed.ApartmentSelectListener
 import unnamed.IndexCallback
 import com.yanzhenjie.recyclerview.OnItemClickListener
@@ -186,7 +184,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                     if (action.targetType == GHActionTargetType.Device) {
                         // A device that is no longer listed cannot be edited. Only a toast is
                         // shown.
-                        if (!service.isDeviceListed(action.target)) {
+                        if (service.deviceManager?.findDeviceByAddress(action.target) == null) {
                             ToastUtil.showToast(
                                 context,
                                 service.getString(R.string.no_device_permission)
@@ -215,7 +213,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             displayActions,
             service
         )
-        actionAdapter!!.setIndexCallback(this)
+        actionAdapter!!.setItemInnerDeleteListener(this)
         findViewById<SwipeRecyclerView>(R.id.action_list).layoutManager = manager //布局管理器。
         findViewById<SwipeRecyclerView>(R.id.action_list).adapter = actionAdapter //设置Adapter
         val itemTouchHelper = createItemTouchHelper()
@@ -360,9 +358,9 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.scene_name).text)) {
                 findViewById<EditText>(R.id.scene_name).text.toString().trim()
                 // Deletes the character before the cursor, one at a time, until
-                // StringUtil.getLength is within maxLength. A toast is shown for each removed
+                // StringUtil.getStringWidth is within maxLength. A toast is shown for each removed
                 // character.
-                while (StringUtil.getLength(s.toString()) > maxLength) {
+                while (StringUtil.getStringWidth(s.toString()) > maxLength) {
                     s?.delete(selectionStart - 1, selectionEnd)
                     selectionStart--
                     selectionEnd--
@@ -386,7 +384,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             for (i in 0..actions.size - 1) {
                 allActions.add(actions[i])
                 if (actions[i].targetType == GHActionTargetType.Device) {
-                    if (service.getDevice(actions[i].target) != null) {
+                    if (service.deviceManager?.findDeviceByAddress(actions[i].target) != null) {
                         displayActions.add(actions[i])
                     }
                 } else {
@@ -401,7 +399,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             it.getDeviceZones()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : ResultObserver<ApiResponse2<Array<GHDeviceZone>, out GHSaasListResult>>() {
+                .subscribe(object : ResultObserver<Array<GHDeviceZone>>() {
                     override fun onSubscribe(d: Disposable) {
                         showLoadingOf(this@SceneInfoActivity)
                     }
@@ -411,15 +409,13 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                         hideLoadingOf(this@SceneInfoActivity)
                     }
 
-                    override fun onNext(value: ApiResponse2<Array<GHDeviceZone>, out GHSaasListResult>) {
+                    override fun onNext(value: Array<GHDeviceZone>) {
                         onZonesLoaded(value)
                     }
 
-                    private fun onZonesLoaded(value: ApiResponse2<Array<GHDeviceZone>, out GHSaasListResult> ) {
+                    private fun onZonesLoaded(value: Array<GHDeviceZone> ) {
                         hideLoadingOf(this@SceneInfoActivity)
-                        value.data?.let {
-                            zones = ArrayList(it.asList())
-                        }
+                        zones = ArrayList(value.asList())
                         // "All" is always prepended with a null id and selected by default. Saving
                         // with it selected sets scene.zoneId to null.
                         zones.add(0, GHDeviceZone(null, service.getString(R.string.all)))
@@ -440,7 +436,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
             // Otherwise the actions from the intent are used as they are.
             if (scene.actions == null || scene.actions!!.isEmpty()) {
                 scene.id?.let {
-                    service.getScene(it)
+                    service.fetchSceneInfo(it)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(object : ResultObserver<GHScene>() {

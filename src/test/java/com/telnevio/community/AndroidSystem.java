@@ -1,0 +1,68 @@
+package com.telnevio.community;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Plays the part of Android for the app's services under Robolectric: a service the app starts with
+ * startService is created and given its start command, and a bindService for it is answered with
+ * the binder the service returns, as the system would.
+ */
+public final class AndroidSystem {
+
+    private final Application app;
+
+    private final Map<String, Service> running = new LinkedHashMap<>();
+
+    public AndroidSystem(Application app) {
+        this.app = app;
+    }
+
+    /** Runs the main looper for the given time, starting each service the app asks for meanwhile. */
+    public void runFor(Duration duration) {
+        long steps = Math.max(1, duration.toMillis() / 50);
+        for (long i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            startRequestedServices();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startRequestedServices() {
+        ShadowApplication shadow = shadowOf(app);
+        Intent intent;
+        while ((intent = shadow.getNextStartedService()) != null) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+            if (resolved == null || running.containsKey(resolved.serviceInfo.name)) {
+                continue;
+            }
+            ComponentName component = new ComponentName(app, resolved.serviceInfo.name);
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+                Service service = controller.get();
+                running.put(component.getClassName(), service);
+                Intent bindIntent = new Intent(app, type);
+                shadow.setComponentNameAndServiceForBindServiceForIntent(bindIntent, component, service.onBind(bindIntent));
+                controller.startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
