@@ -12,13 +12,13 @@ for aar in $(python3 build/libres.py target); do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-mkdir -p "$T/generated-sources/r" "$T/test-classes"
+mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 T_ABS="$(cd "$T" && pwd)"
-cat > "$T/test-classes/test_config.properties" <<PROPS
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T_ABS/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_merged_assets=$(pwd)/src/main/assets

@@ -31,7 +31,7 @@ import static com.telnevio.community.server.Api.s;
  *   X9  GET    /smarthome/zones?isOrder&getDeviceNum             list of GHDeviceZone {id,name,floor,deviceNum}
  *       POST   /smarthome/zones  {name,floor} -> zone;  DELETE /smarthome/zones/{id}
  *   X10 GET    /smarthome/devices/{id}                           GHDevice
- *   X11 POST   /smarthome/devices                                GHDevice fields -> {device}
+ *   X11 POST   /smarthome/devices                                GHDevice fields -> {device}  (protocol 1 Ys: a camera, checked by serial + validateCode)
  *   X12 POST   /smarthome/devices:order {zoneId,deviceIdList}, /smarthome/zones:order {zoneIdList},
  *       POST   /smarthome/devices/attention {attentionList:[{id,order}]}   -> {result}
  *   X13 GET    /smarthome/devices/properties?productKey          {properties:[...]}
@@ -40,10 +40,11 @@ import static com.telnevio.community.server.Api.s;
  *       GET    /smarthome/gateways/bindStatus?ip&sn              {bindStatus: "0" free | "1" this home | "2" other home}
  *       PUT    /smarthome/gateways/wifi {ssid,password,ip,sn};  POST /smarthome/gateways {sn};  DELETE /smarthome/gateways/{sn}
  *   X15 GET    /smarthome/physicalDevices?address=[..]&parent&details   {physicalDevices:[...]}
- *   X16 POST   /smarthome/physicalDevices/check {productId,address,protocol}   {success: true when not yet bound}
+ *   X16 POST   /smarthome/physicalDevices/check {productId,address,protocol}   {success: true when already bound}
  *       GET    /smarthome/physicalDevices/unknown?productId&parentOnly         {unknowDevices:[]}
  *   X17 GET    /smarthome/products?productIds=[..]               {products:[...]}
- *   X18 GET    /smarthome/ir/brands?deviceTypeId  [{brandId,name,enName}];  GET /smarthome/ir/productTypes  [...]
+ *   X18 GET    /smarthome/ir/brands?deviceTypeId  [{brandId,name,enName}];  GET /smarthome/ir/productTypes  page of GHRcsProduct
+ *       GET    /smarthome/ir/devices                             [{id,address,name,productId}]  (IR transponders: the bound gateway)
  *   X19 GET    /smarthome/ir/testCodes?deviceTypeId&brandId      [GHRemoteTestCode]
  *   X20 GET    /smarthome/ir/templates/{templateId}              GHIrTemplatesDetail
  * </pre>
@@ -301,8 +302,8 @@ final class SmartHomeRoutes {
         });
         s.route("POST", "/smarthome/physicalDevices/check", USER, r -> {
             String address = r.need("address");
-            for (Store.Home h : st.homes.values()) if (byAddress(h, address) != null) return o("success", false);
-            return o("success", true);
+            for (Store.Home h : st.homes.values()) if (byAddress(h, address) != null) return o("success", true);
+            return o("success", false);
         });
         s.route("GET", "/smarthome/physicalDevices/unknown", USER, r -> o("unknowDevices", new JsonArray()));
         s.route("GET", "/smarthome/products", OPTIONAL, r -> {
@@ -396,9 +397,17 @@ final class SmartHomeRoutes {
         // ---- IR remote catalogue ----
 
         s.route("GET", "/smarthome/ir/productTypes", OPTIONAL, r -> {
+            // deviceTypeId: GHRcsDeviceTypeId code (2 TV, 5 AC); loadDeviceTypeId: GHDeviceType code (64 Air_IR3, 67 TV_IR3)
+            List<JsonObject> a = new ArrayList<>();
+            a.add(o("deviceTypeId", 5, "loadDeviceTypeId", 64, "originDeviceTypeId", 5, "originLoadDeviceTypeId", 64, "enName", "Air conditioner", "name", "空调"));
+            a.add(o("deviceTypeId", 2, "loadDeviceTypeId", 67, "originDeviceTypeId", 2, "originLoadDeviceTypeId", 67, "enName", "TV", "name", "电视"));
+            return r.paged(a);
+        });
+        s.route("GET", "/smarthome/ir/devices", USER, r -> {
+            // The gateway is the parent of every physical device here (see /smarthome/physicalDevices), so it is the transponder.
+            Store.Home h = s.currentHome(r);
             JsonArray a = new JsonArray();
-            a.add(o("deviceTypeId", 1, "loadDeviceTypeId", 1, "originDeviceTypeId", 1, "originLoadDeviceTypeId", 1, "enName", "Air conditioner", "name", "空调"));
-            a.add(o("deviceTypeId", 2, "loadDeviceTypeId", 2, "originDeviceTypeId", 2, "originLoadDeviceTypeId", 2, "enName", "TV", "name", "电视"));
+            if (h.gatewaySn != null) a.add(o("id", h.gatewaySn, "address", h.gatewaySn, "name", "IR transponder", "productId", "1000"));
             return a;
         });
         s.route("GET", "/smarthome/ir/brands", OPTIONAL, r -> {
@@ -666,6 +675,13 @@ final class SmartHomeRoutes {
         Store st = s.store();
         String productId = s(p, "productId");
         JsonObject product = productId == null ? null : st.products.get(productId);
+        if (product == null && Api.i(p, "protocol", 0) == 1) {
+            // An Ezviz (Ys) camera: no catalogue model; its serial (the address) and verify code must match a known camera.
+            JsonObject ys = st.ysDevices.get(s(p, "address"));
+            if (ys == null) throw new Api.ApiError("WISP_SMARTHOME_YING_SHI_20002", "device does not exist");
+            if (!s(ys, "validateCode").equals(s(p, "validateCode"))) throw new Api.ApiError("WISP_SMARTHOME_YING_SHI_20010", "verify code wrong");
+            product = o("name", "Camera", "deviceType", p.get("type"));
+        }
         if (product == null) throw new Api.ApiError("WISP_SMARTHOME_1024", "invalid model id");
         String address = s(p, "address") != null ? s(p, "address") : st.randomHex(8);
         if (byAddress(h, address) != null) throw new Api.ApiError("WISP_SMARTHOME_1013", "device id already exists");

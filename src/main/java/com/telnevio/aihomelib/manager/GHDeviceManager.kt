@@ -314,6 +314,8 @@ class GHDeviceManager(val ctx: Context) {
         stateSubject.onNext(devicesInEnuse.size)
     }
 
+    fun getIrDevices(): Array<GHGetIrDeviceQ> = irDeviceQueries.toTypedArray()
+
     fun setIrDeviceQueries(list: Array<GHGetIrDeviceQ>) {
         irDeviceQueries.run {
             clear()

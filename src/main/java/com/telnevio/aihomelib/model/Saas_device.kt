@@ -5,7 +5,9 @@ import com.telnevio.aihomelib.http.ServiceType
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
+import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.ApiResponse2
 import unnamed.isNullOrEmpty
 
 //
@@ -23,8 +25,23 @@ import unnamed.isNullOrEmpty
 // the scene and linkage calls. Results are read with the decoder objects of this package.
 //
 
+// The zone and device lists come as pages ({elements, totalElements, ...}); the plain-array calls
+// keep only the elements.
 fun WebApi.Companion.getZoneList(): Observable<Array<GHDeviceZone>> {
-    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/zones", parser = ZoneListDecoder)
+    return WebApi.fetchZones().map { it.data }
+}
+
+fun WebApi.Companion.fetchZones(): Observable<ApiResponse2<Array<GHDeviceZone>, GHSaasListResult>> {
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/zones", parser = ZoneListDecoder, isList = true)
+}
+
+fun WebApi.Companion.addZone(name: String?): Observable<Unit> {
+    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/zones",
+        body = JsonUtil.encodeGHModifyZoneInfoP(GHModifyZoneInfoP(name, null)).toString())
+}
+
+fun WebApi.Companion.deleteZone(zoneId: String?): Observable<Unit> {
+    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.DELETE, path = "/smarthome/zones/%s".format(zoneId))
 }
 
 fun WebApi.Companion.modifyZoneInfo(name: String?, floor: String?, zoneId: String): Observable<GHDeviceZone> {
@@ -38,8 +55,55 @@ fun WebApi.Companion.modifyZoneInfo(name: String?, floor: String?, zoneId: Strin
  */
 fun WebApi.Companion.getDeviceList(zoneId: String?, isFrequent: GHBoolEnum?): Observable<Array<GHDevice>> {
     val p = GHGetDeviceListP(zoneId = zoneId, isAttention = isFrequent, page = null, size = null)
-    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/devices",
-        params = JsonUtil.encodeGHGetDeviceListP(p).toString(), parser = DeviceListDecoder)
+    return WebApi.getInstance().request<ApiResponse2<Array<GHDevice>, GHSaasListResult>>(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/devices",
+        params = JsonUtil.encodeGHGetDeviceListP(p).toString(), parser = DeviceListDecoder, isList = true).map { it.data }
+}
+
+fun WebApi.Companion.createDevice(productId: String?, name: String?, address: String?, type: GHDeviceType?, zoneId: String?,
+                                  template: GHTemplateItem?, validateCode: String?, protocol: GHProtocol?, physicalName: String?,
+                                  detail: String?): Observable<GHCreateDeviceQ> {
+    val d = GHDevice(productId = productId, name = name, address = address, type = type, zoneId = zoneId, template = template,
+        validateCode = validateCode, protocol_ = protocol, physicalName = physicalName, detail = detail)
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/devices",
+        body = JsonUtil.encodeGHDevice(d).toString(), parser = CreateDeviceDecoder)
+}
+
+fun WebApi.Companion.getDeviceStatuses(addresses: Array<String>?): Observable<GHGetDeviceStatusQ> {
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/devices/status",
+        params = JsonUtil.encodeGHGetDeviceStatusP(GHGetDeviceStatusP(addresses)).toString(), parser = DeviceStatusDecoder)
+}
+
+/**
+ * The IR transponders of the home (the devices IR remotes are added under).
+ */
+fun WebApi.Companion.getIrDevices(): Observable<Array<GHGetIrDeviceQ>> {
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/ir/devices", parser = { subStr: String ->
+        try {
+            val jArr = JSONArray(subStr)
+            (0 until jArr.length()).mapNotNull { JsonUtil.decodeGHGetIrDeviceQ(jArr[it].toString()) }.toTypedArray()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            arrayOf<GHGetIrDeviceQ>()
+        }
+    })
+}
+
+/**
+ * The IR product types a remote can be added for.
+ */
+fun WebApi.Companion.getRcsProductTypes(): Observable<ApiResponse2<Array<GHRcsProduct>, GHSaasListResult>> {
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/ir/productTypes",
+        parser = RcsProductTypeListDecoder, isList = true)
+}
+
+fun WebApi.Companion.checkBindedDevice(productId: String?, address: String?, protocol: Int?): Observable<GHCheckBindedDeviceQ> {
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/physicalDevices/check",
+        body = JsonUtil.encodeGHCheckBindedDeviceP(GHCheckBindedDeviceP(productId, address, protocol)).toString(), parser = CheckBindedDeviceDecoder)
+}
+
+fun WebApi.Companion.addGateway(sn: String?): Observable<Unit> {
+    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/gateways",
+        body = JSONObject().apply { sn?.let { put("sn", it) } }.toString())
 }
 
 fun WebApi.Companion.changeDeviceInfo(productId: String?, name: String?, address: String?, type: GHDeviceType?, zoneId: String?,
@@ -50,16 +114,16 @@ fun WebApi.Companion.changeDeviceInfo(productId: String?, name: String?, address
 }
 
 /**
- * Sets one property (identifier) of the device at address to value; target is the address the
- * request is sent for.
+ * Sets one property (identifier) of the device at address to value. target, the address the
+ * request is meant for, is not sent: the body's address names the device.
  */
 fun WebApi.Companion.controlDevice(identifier: String?, value: String?, address: String?, target: String?): Observable<Unit> {
-    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/devices/%s/control".format(target),
+    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/devices/control",
         body = JsonUtil.encodeGHDeviceControl(GHDeviceControl(address, identifier, value)).toString())
 }
 
 fun WebApi.Companion.debugControlDevice(identifier: String?, value: String?, address: String?, target: String?): Observable<Unit> {
-    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/devices/%s/debug".format(target),
+    return WebApi.getInstance().requestUnit(ServiceType.Saas, HttpMethod2.POST, path = "/smarthome/devices/debug/control",
         body = JsonUtil.encodeGHDeviceControl(GHDeviceControl(address, identifier, value)).toString())
 }
 
@@ -78,7 +142,7 @@ fun WebApi.Companion.getProducts(productIds: Array<String>): Observable<GHProduc
 }
 
 fun WebApi.Companion.getIrTemplateDetail(templateId: String): Observable<GHIrTemplatesDetail> {
-    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/irTemplates/%s".format(templateId),
+    return WebApi.getInstance().request(ServiceType.Saas, HttpMethod2.GET, path = "/smarthome/ir/templates/%s".format(templateId),
         parser = { JsonUtil.decodeGHIrTemplatesDetail(it) })
 }
 
@@ -1132,6 +1196,22 @@ fun JsonUtil.Companion.encodeGHGetPhysicalDevicesP(m: GHGetPhysicalDevicesP?): J
         m.address?.let { put("address", JsonUtil.toJsonArray(it) { i -> i }) }
         m.parent?.let { put("parent", it) }
         m.details?.let { put("details", it) }
+    }
+}
+
+fun JsonUtil.Companion.encodeGHGetDeviceStatusP(m: GHGetDeviceStatusP?): JSONObject {
+    if (m == null) throw NullPointerException("GHGetDeviceStatusP is null")
+    return JSONObject().apply {
+        m.address?.let { put("address", JsonUtil.toJsonArray(it) { i -> i }) }
+    }
+}
+
+fun JsonUtil.Companion.encodeGHCheckBindedDeviceP(m: GHCheckBindedDeviceP?): JSONObject {
+    if (m == null) throw NullPointerException("GHCheckBindedDeviceP is null")
+    return JSONObject().apply {
+        m.productId?.let { put("productId", it) }
+        m.address?.let { put("address", it) }
+        m.protocol_?.let { put("protocol", it) }
     }
 }
 

@@ -155,7 +155,7 @@ public class ImagePlugin extends CordovaPlugin {
                         names.add("image" + UUID.randomUUID().toString());
                     }
                     final JSONArray arr = new JSONArray();
-                    service.getOssService().uploadFiles(service.getCachedUserInfo().getLoginName(), names.toArray(new String[0]), filePaths.toArray(new String[0]))
+                    service.getOssService().generateUrlsObservable(service.getCachedUserInfo().getLoginName(), names.toArray(new String[0]), filePaths.toArray(new String[0]))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResultObserver<ApiResponse2<Integer, String[]>>() {
@@ -186,7 +186,7 @@ public class ImagePlugin extends CordovaPlugin {
                 break;
             case "downloadImages":
                 String saveAsFileName = System.currentTimeMillis() + ".jpg";
-                service.downloadFile(params, service.getExternalFilesDir("download_img").getAbsolutePath(), saveAsFileName, false)
+                service.getFileInfo(params, service.getExternalFilesDir("download_img").getAbsolutePath(), saveAsFileName, false)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe(new ResultObserver<Float>() {

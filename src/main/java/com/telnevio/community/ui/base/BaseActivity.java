@@ -36,6 +36,13 @@ import com.telnevio.communitylib.service.NCService;
 import com.telnevio.lib.NCApplication;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Unit;
+import unnamed.ConfirmDialogListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -90,6 +97,11 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Screen
      * 用于设置是否允许动态申请权限的弹窗
      */
     public ConfirmDialog confirmDialog = null;
+
+    /**
+     * Subscriptions of this screen, disposed in onDestroy.
+     */
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Order matters. The content view must exist before the container is filled, and both must
@@ -155,6 +167,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Screen
 
         // 隐藏等待窗
         hideLoading();
+        compositeDisposable.dispose();
 
         super.onDestroy();
 
@@ -313,6 +326,50 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Screen
      */
     public void requestPermissions(PermissionCallback callback, String... permissions) {
         requestPermissionsWithCode(0, callback, permissions);
+    }
+
+    /**
+     * Explains why the permissions are needed (title, and content naming the function funDesId),
+     * then asks for them. Emits once when all are granted and fails when one is refused; when
+     * all are held already it emits at once. Cancelling the explanation calls onCancel().
+     */
+    public Observable<Unit> checkUserPermission(int titleId, int contentId, int funDesId, String... permissions) {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        boolean held = true;
+        for (String permission : permissions) {
+            held &= rxPermissions.isGranted(permission);
+        }
+        if (held) {
+            return Observable.just(Unit.INSTANCE);
+        }
+        return Observable.<Boolean>create(emitter -> {
+            ConfirmDialog dialog = new ConfirmDialog(this, new ConfirmDialogListener<Object>() {
+                @Override
+                public void onConfirm(RequestCode requestCode, Object data) {
+                    emitter.onNext(true);
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onCancel(RequestCode requestCode, Object data) {
+                    emitter.onComplete();
+                    BaseActivity.this.onCancel();
+                }
+            }, RequestCode.CONNECT_WIFI);
+            dialog.show();
+            dialog.setContentText(getString(titleId) + "\n" + getString(contentId, getString(funDesId)));
+        }).flatMap(confirmed -> rxPermissions.request(permissions)).map(granted -> {
+            if (!granted) {
+                throw new SecurityException("permission refused");
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * The user cancelled the explanation of checkUserPermission.
+     */
+    public void onCancel() {
     }
 
     /**

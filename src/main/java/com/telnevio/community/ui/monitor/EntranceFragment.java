@@ -97,8 +97,8 @@ public class EntranceFragment extends BaseFragment {
                         }
                         // currentPage is zero-based. With 3 total pages, currentPage 2 gives 3 <=
                         // 3, so no more pages are loaded. Zero total pages also ends paging.
-                        if (response.getPageInfo().getTotalPages() == 0
-                                || response.getPageInfo().getTotalPages() <= response.getPageInfo().getCurrentPage() + 1) {
+                        if (response.getListResult().getTotalPages() == 0
+                                || response.getListResult().getTotalPages() <= response.getListResult().getCurrentPage() + 1) {
                             layoutRefresh.setEnableLoadMore(false);
                         }
                     }

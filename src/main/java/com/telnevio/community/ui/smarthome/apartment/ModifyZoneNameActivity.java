@@ -127,7 +127,7 @@ public class ModifyZoneNameActivity extends BaseTopActivity implements Apartment
                         }
                     });
         } else {
-            zone.modifyZoneInfo(name)
+            zone.modifyZone(name)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultObserver<GHDeviceZone>() {

@@ -382,7 +382,7 @@ public class SearchActivity extends BaseTopActivity {
         // Without the service, nothing is cleared or shown and no timeout is posted.
         if (nsdpService != null) {
             devices.clear();
-            nsdpService.sendSearchMessageToBroadcast();
+            nsdpService.sendSearchMessage();
 
             groupNoDevice.setVisibility(View.INVISIBLE);
             groupSearching.setVisibility(View.VISIBLE);

@@ -396,7 +396,7 @@ public class CameraEditActivity extends BaseTopActivity {
      * Deletes the device. On success it returns FINISH=true to the caller and closes this screen.
      */
     public final void deleteDevice() {
-        device.delDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
+        device.deleteDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
             @Override
             public void onSubscribe(Disposable d) {
                 showLoading();

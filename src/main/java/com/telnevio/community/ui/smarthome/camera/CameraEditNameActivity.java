@@ -76,7 +76,7 @@ public class CameraEditNameActivity extends BaseTopActivity {
         // The name is set on the local device before the request and stays set even if the request
         // fails.
         device.setName(name);
-        device.changeDeviceInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
+        device.changeDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>() {
             @Override
             public void onSubscribe(Disposable d) {
                 showLoading();

@@ -184,10 +184,10 @@ public class CameraEditZoneActivity extends BaseTopActivity {
     public void onRightClicked() {
         super.onRightClicked();
         // The device object is updated before the request, and the same object is sent by
-        // changeDeviceInfo.
+        // changeDevice.
         device.setZoneId(selectedZone.getId());
         device.setZoneName(selectedZone.getName());
-        device.changeDeviceInfo()
+        device.changeDevice()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Unit>() {
