@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -20,7 +21,7 @@ import java.util.Map;
 /**
  * Plays the part of Android for the app's services under Robolectric: a service the app starts with
  * startService is created and given its start command, and a bindService for it is answered with
- * the binder the service returns, as the system would.
+ * the binder the service returns, as the system would. It also gives the device its id.
  */
 public final class AndroidSystem {
 
@@ -30,12 +31,21 @@ public final class AndroidSystem {
 
     public AndroidSystem(Application app) {
         this.app = app;
+        // A device has an id; Robolectric's settings start without one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Runs the main looper for the given time, starting each service the app asks for meanwhile. */
     public void runFor(Duration duration) {
         long steps = Math.max(1, duration.toMillis() / 50);
         for (long i = 0; i < steps; i++) {
+            // Background work (HTTP on Rx's io threads) runs in real time, the main looper in
+            // Robolectric's clock: give the threads a moment each step.
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRequestedServices();
         }
