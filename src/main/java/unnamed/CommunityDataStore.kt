@@ -138,7 +138,7 @@ class CommunityDataStore(ctx: Context) {
         setDefaultAsset(def)
 
         if (null == defaultAsset) {
-            val last = _assets?.last()
+            val last = _assets?.lastOrNull()
             last?.changeUserAssets()?.subscribeIgnoring()
             setDefaultAsset(last)
             EventBus.getDefault().post(EventBusMessage(false))

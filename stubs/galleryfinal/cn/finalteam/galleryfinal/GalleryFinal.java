@@ -1,8 +1,17 @@
 // Stand-in for GalleryFinal 1.4.8.x (cn.finalteam:galleryfinal, JCenter only): the gallery/camera picker entry.
-// There is no photo gallery or camera here, so every open* call answers at once with onHanlderFailure (as the
-// real library does when it cannot open the picker); init() keeps the configuration.
+// The "camera" here writes a small JPEG into DCIM/GalleryFinal, as the library's camera does (a name whose only dot is the extension's)
+// and answers with it; the "gallery" answers with the newest picture in that folder, or fails when there is none,
+// as the real library does when it cannot open the picker. Answers come at once, with the same request code.
 package cn.finalteam.galleryfinal;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
@@ -51,9 +60,35 @@ public class GalleryFinal {
             return;
         }
         mCurrentFunctionConfig = config;
-        if (callback != null) {
-            callback.onHanlderFailure(requestCode, "no " + what + " on this device");
+        if (callback == null) {
+            return;
         }
+        File folder = new File(Environment.getExternalStorageDirectory(), "/DCIM/GalleryFinal/");
+        File photo = null;
+        if (what.equals("camera")) {
+            folder.mkdirs();
+            photo = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GRAY);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                callback.onHanlderFailure(requestCode, e.getMessage());
+                return;
+            }
+        } else {
+            File[] pictures = folder.listFiles();
+            if (pictures != null) {
+                for (File f : pictures) if (photo == null || f.lastModified() >= photo.lastModified()) photo = f;
+            }
+        }
+        if (photo == null) {
+            callback.onHanlderFailure(requestCode, "no " + what + " picture");
+            return;
+        }
+        PhotoInfo info = new PhotoInfo();
+        info.setPhotoPath(photo.getAbsolutePath());
+        callback.onHanlderSuccess(requestCode, Collections.singletonList(info));
     }
 
     /** Picker result callback (the library's own spelling). */

@@ -2,6 +2,7 @@ package com.telnevio.community
 
 import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
+import com.telnevio.community.util.UniAppUtil
 import com.telnevio.communitylib.service.NCService
 import com.telnevio.lib.NCApplication
 
@@ -27,10 +28,11 @@ class MainApplication : NCApplication() {
 
     /**
      * The set-up that waits for the privacy consent: the web API, image loader and logger
-     * (initConfig), then the push channels.
+     * (initConfig), then the push channels and the mini-program host's handler.
      */
     fun initSdks() {
         initConfig()
         registerPush("YOUR_XIAOMI_PUSH_ID", "YOUR_XIAOMI_PUSH_KEY", "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET")
+        UniAppUtil.init(this)
     }
 }

@@ -75,7 +75,6 @@ public final class Session implements AutoCloseable {
         ((MyCustomEditText) login.findViewById(R.id.edit_password)).getEditText().setText(PASSWORD);
         ((CheckBox) login.findViewById(R.id.privacy_policy_check)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        system.runFor(Duration.ofSeconds(3));
         return (MainActivity) open(started(MainActivity.class));
     }
 
@@ -92,19 +91,33 @@ public final class Session implements AutoCloseable {
         }
     }
 
-    /** The next intent the app started for a screen of this type (those before it are passed over). */
+    /**
+     * The next intent the app started for a screen of this type (those before it are passed over);
+     * runs the app in steps until it comes, for waits on the HTTP threads, which get little real
+     * time on a busy machine.
+     */
     public Intent started(Class<? extends Activity> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
+        for (int step = 0; step < 150; step++) {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    return intent;
+                }
             }
+            system.runFor(Duration.ofMillis(500));
         }
         throw new AssertionError("no " + type.getSimpleName() + " was started");
     }
 
+    /** As {@link #started}. */
+    public Intent awaitStarted(Class<? extends Activity> type) {
+        return started(type);
+    }
+
     @Override
     public void close() {
+        // Lets the main looper run what the last clicks queued (ButterKnife re-enables clicks there).
+        system.runFor(Duration.ofMillis(100));
         server.stop();
     }
 }

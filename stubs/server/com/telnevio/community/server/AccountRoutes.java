@@ -42,9 +42,9 @@ final class AccountRoutes {
             String account = account(r);
             Integer type = r.integer("type");
             Store.User u = st.userByAccount(account);
-            if (type != null && type == REGISTER && u != null) throw new Api.ApiError("SYS_0077", "account already exists");
+            if (type != null && type == REGISTER && u != null) throw new Api.ApiError("WISP_ACCOUNT_1008", "phone already registered");
             if (type != null && type == MODIFY_PHONE && u != null) throw new Api.ApiError("WISP_ESTATE_1006", "phone already bound to an account");
-            if (type != null && type == FORGET && u == null) throw new Api.ApiError("WISP_ACCOUNT_1005", "account does not exist");
+            if (type != null && (type == FORGET || type == LOGIN) && u == null) throw new Api.ApiError("WISP_ACCOUNT_1005", "account does not exist");
             Store.Sms sms = new Store.Sms(st.digits(6), type == null ? -1 : type, System.currentTimeMillis());
             st.sms.put(account, sms);
             System.out.println("[replacement-server] SMS to " + account + ": verification code " + sms.code);
@@ -74,7 +74,7 @@ final class AccountRoutes {
             Store.User u = st.userByAccount(r.need("loginName"));
             String pw = r.need("password");
             if (u == null) throw new Api.ApiError("WISP_ACCOUNT_1015", "wrong account or password");
-            if (u.password == null) throw new Api.ApiError("WISP_ACCOUNT_1012", "please set a password for this account");
+            if (u.password == null) throw new Api.ApiError("WISP_ACCOUNT_1011", "wrong account or password (no password set)");
             // The app sends md5(password); a plain password is accepted too.
             if (!u.password.equalsIgnoreCase(pw) && !u.password.equals(Store.md5(pw))) {
                 throw new Api.ApiError("WISP_ACCOUNT_1015", "wrong account or password");
@@ -110,7 +110,7 @@ final class AccountRoutes {
             Store.Rec v = token == null ? null : st.verifyTokens.get(token);
             boolean ok = v != null && account.equals(s(v.json, "account")) && Api.i(v.json, "type", -1) != REGISTER
                     && v.json.get("expireTime").getAsLong() > System.currentTimeMillis();
-            if (!ok) throw new Api.ApiError("WISP_ACCOUNT_1002", "verification expired, request a new code");
+            if (!ok) throw new Api.ApiError("WISP_ACCOUNT_1006", "account or verification wrong, request a new code");
             Store.User u = st.userByAccount(account);
             if (u == null) throw new Api.ApiError("WISP_ACCOUNT_1005", "account does not exist");
             u.password = pw.toLowerCase();

@@ -40,8 +40,8 @@ final class AppRoutes {
 
         s.route("GET", "/app/config", PUBLIC, r -> {
             JsonArray catalogues = new JsonArray();
-            catalogues.add(o("code", "avatar", "bucketName", "public", "catalogue", "avatar"));
-            catalogues.add(o("code", "face", "bucketName", "private", "catalogue", "face"));
+            catalogues.add(o("code", "USER_AVATAR", "bucketName", "public", "catalogue", "avatar/"));
+            catalogues.add(o("code", "USER_FACE", "bucketName", "private", "catalogue", "face/"));
             return o("share", o("qq", o("appId", "qq-app", "appKey", "qq-key"), "weixin", o("appId", "wx-app", "appKey", "wx-key")),
                     "push", o("appKey", "push-app", "appSecret", "push-secret", "accessKey", "push-ak", "accessKeySecret", "push-sk",
                             "androidNotificationChannel", "community", "androidPopupActivity", "com.telnevio.community.ui.login.LauncherActivity",
@@ -112,8 +112,10 @@ final class AppRoutes {
         s.route("POST", "/push/bind", OPTIONAL, r -> {
             JsonObject b = o("aliDeviceId", r.str("aliDeviceId"), "brand", r.str("brand"), "os", r.integer("os"),
                     "sysVersion", r.str("sysVersion"), "androidSys", r.integer("androidSys"), "time", System.currentTimeMillis());
+            if (!b.has("aliDeviceId") || s(b, "aliDeviceId").isEmpty()) throw new Api.ApiError("SYS_0071", "aliDeviceId is required");
             List<JsonObject> list = r.user != null ? r.user.pushBindings : st.anonymousPushBindings;
-            list.removeIf(x -> b.has("aliDeviceId") && s(b, "aliDeviceId").equals(s(x, "aliDeviceId")));
+            for (Store.User u : st.users.values()) u.pushBindings.removeIf(x -> s(b, "aliDeviceId").equals(s(x, "aliDeviceId"))); // off any other
+            st.anonymousPushBindings.removeIf(x -> s(b, "aliDeviceId").equals(s(x, "aliDeviceId")));
             list.add(b);
             return null;
         });
@@ -248,6 +250,14 @@ final class AppRoutes {
         product(st, "1005", "Air quality sensor", 2, 7, "Sensors", pm, temp, hum);
         product(st, "1006", "Scene panel", 2, 21, "Panels", trigger, power);
         product(st, "1000", "Zigbee gateway", 1, -1, "Gateways");
+        // IR: the basic transponder (18), its TV/AC remotes (20 TV_IR2, 19 Air_IR2), and the remotes of the
+        // other transponders: 142 Air_IR3, 136 a remote set up by learning, 116 one set up by matching.
+        product(st, "18", "IR transponder", 2, 3, "Remote controls", power);
+        product(st, "20", "TV remote", 3, 6, "Remote controls", power);
+        product(st, "19", "AC remote", 3, 52, "Remote controls", power, tset);
+        product(st, "142", "Air conditioner remote", 3, 64, "Remote controls", power, tset);
+        product(st, "136", "Learned IR remote", 3, 67, "Remote controls", power);
+        product(st, "116", "IR remote", 3, 67, "Remote controls", power);
     }
 
     private static void product(Store st, String id, String name, int type, int deviceType, String category, JsonObject... props) {

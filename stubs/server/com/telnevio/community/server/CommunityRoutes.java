@@ -197,13 +197,13 @@ final class CommunityRoutes {
 
         s.route("GET", "/users/members/{id}/face", USER, r -> {
             Store.Rec m = member(s, r);
-            if (r.has("smsCode")) s.checkSms(r.str("mobilePhone") != null ? r.str("mobilePhone") : s(m.json, "mobilePhone"), r.str("smsCode"));
+            if (r.has("smsCode")) memberCode(s, r, m);
             return m.json;
         });
 
         s.route("PUT", "/users/members/{id}/face", USER, r -> {
             Store.Rec m = member(s, r);
-            if (r.has("smsCode")) s.checkSms(r.str("mobilePhone") != null ? r.str("mobilePhone") : s(m.json, "mobilePhone"), r.str("smsCode"));
+            if (r.has("smsCode")) memberCode(s, r, m);
             m.json.addProperty("faceUrl", r.need("faceUrl"));
             Api.put(m.json, "faceImageKey", r.str("faceImageKey"));
             m.json.addProperty("faceUpdateTime", System.currentTimeMillis());
@@ -212,7 +212,7 @@ final class CommunityRoutes {
 
         s.route("DELETE", "/users/members/{id}/face", USER, r -> {
             Store.Rec m = member(s, r);
-            if (r.has("smsCode")) s.checkSms(r.str("mobilePhone") != null ? r.str("mobilePhone") : s(m.json, "mobilePhone"), r.str("smsCode"));
+            if (r.has("smsCode")) memberCode(s, r, m);
             m.json.remove("faceUrl");
             m.json.remove("faceImageKey");
             m.json.addProperty("faceUpdateTime", System.currentTimeMillis());
@@ -371,11 +371,12 @@ final class CommunityRoutes {
         s.route("GET", "/users/functions", USER, r -> {
             List<JsonObject> fs = functions(st, s.currentCommunityId(r));
             JsonArray cats = new JsonArray();
-            String[][] categories = {{"FUN01", "Property services"}, {"FUN02", "Community life"}};
+            // Category code "1" holds the community services (the home page's service grid).
+            String[][] categories = {{"FUN01", "Property services", "1"}, {"FUN02", "Community life", "2"}};
             for (String[] c : categories) {
                 JsonArray list = new JsonArray();
                 for (JsonObject f : fs) if (c[0].equals(s(f, "categoryId"))) list.add(f);
-                if (list.size() > 0) cats.add(o("id", c[0], "name", c[1], "code", c[0], "functionList", list));
+                if (list.size() > 0) cats.add(o("id", c[0], "name", c[1], "code", c[2], "functionList", list));
             }
             return o("functionCategoryList", cats);
         });
@@ -501,6 +502,17 @@ final class CommunityRoutes {
         int type = Api.i(m.json, "type", 1);
         if (Api.i(m.json, "enable", 1) == 1) st.grantAsset(u, m.ref.get("apartmentId"), type == 0 ? 1 : type);
         else for (Store.Rec a : st.assetsOf(u)) if (m.ref.get("apartmentId").equals(a.ref.get("apartmentId")) && Api.i(a.json, "type", 0) != 0) st.revokeAsset(a);
+    }
+
+    /** The member's own phone and the code sent to it, else SYS_0079. */
+    static void memberCode(ReplacementServer s, Api.Req r, Store.Rec m) throws Api.ApiError {
+        String phone = r.str("mobilePhone") != null ? r.str("mobilePhone") : s(m.json, "mobilePhone");
+        try {
+            if (!phone.equals(s(m.json, "mobilePhone"))) throw new Api.ApiError("SYS_0079", "not the member's phone");
+            s.checkSms(phone, r.str("smsCode"));
+        } catch (Api.ApiError e) {
+            throw new Api.ApiError("SYS_0079", "the member's phone or code does not match");
+        }
     }
 
     static Store.Rec member(ReplacementServer s, Api.Req r) throws Api.ApiError {

@@ -348,6 +348,14 @@ public final class ReplacementServer {
         }
     }
 
+    /** Drops every token of a phone's user (as a logout elsewhere would); the app's next call is answered SYS_0050. */
+    public void dropTokens(String phone) {
+        synchronized (store) {
+            Store.User u = store.userByAccount(phone);
+            store.sessions.values().removeIf(se -> u != null && se.userId.equals(u.id));
+        }
+    }
+
     /** Every request served so far, as "METHOD /path". */
     public List<String> requests() {
         synchronized (store) {
@@ -396,6 +404,16 @@ public final class ReplacementServer {
             List<JsonObject> out = new ArrayList<>();
             Store.User u = store.userByAccount(phone);
             for (Store.Rec c : store.certifications.values()) if (u != null && u.id.equals(c.ref.get("userId"))) out.add(c.json.deepCopy());
+            return out;
+        }
+    }
+
+    /** The user-asset ids of a phone's user, oldest first. */
+    public List<String> assetsOf(String phone) {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            Store.User u = store.userByAccount(phone);
+            if (u != null) for (Store.Rec a : store.assetsOf(u)) out.add(a.id());
             return out;
         }
     }
@@ -506,6 +524,16 @@ public final class ReplacementServer {
         }
     }
 
+    /** The community of the apartment a user has (their default one, else the first). */
+    public String communityOfUser(String phone) {
+        synchronized (store) {
+            Store.User u = store.userByAccount(phone);
+            String assetId = u.defaultAssetId;
+            if (assetId == null) for (Store.Rec a : store.assets.values()) if (u.id.equals(a.ref.get("userId"))) { assetId = a.id(); break; }
+            return communityOfAsset(assetId);
+        }
+    }
+
     public String communityOfAsset(String assetId) {
         synchronized (store) {
             Store.Rec a = store.assets.get(assetId);
@@ -556,6 +584,13 @@ public final class ReplacementServer {
             store.ipcs.put(id, new Store.Rec(o("id", id, "name", name, "thumbUrl", url + "/public/ipc.png", "onlineStatus", 1,
                     "groupName", "Public", "playbackTime", 7)).ref("communityId", communityId));
             return id;
+        }
+    }
+
+    /** Puts a public camera on- or offline. */
+    public void setIpcOnline(String ipcId, boolean online) {
+        synchronized (store) {
+            store.ipcs.get(ipcId).json.addProperty("onlineStatus", online ? 1 : 0);
         }
     }
 
@@ -642,6 +677,40 @@ public final class ReplacementServer {
         }
     }
 
+    /**
+     * The push sender: records a notify message for the user (msgDetail.id = the message's id) and hands the
+     * notice {title, summary, extras{msgType, msgDetail JSON text, msgTime}} to the devices bound to the user,
+     * through the push stand-in in-process. Returns how many devices it reached.
+     */
+    public int sendPush(String phone, int msgType, String title, String summary) {
+        List<String> devices = new ArrayList<>();
+        JsonObject m;
+        synchronized (store) {
+            Store.User u = store.userByAccount(phone);
+            if (u == null) throw new IllegalArgumentException("no user " + phone);
+            String id = store.nextId();
+            m = AccountRoutes.message(this, u, title, summary, 1, msgType, id);
+            m.addProperty("id", id);
+            for (JsonObject b : u.pushBindings) devices.add(s(b, "aliDeviceId"));
+        }
+        int reached = 0;
+        for (String d : devices) if (handToPush(d, title, summary, m.getAsJsonObject("payload"))) reached++;
+        return reached;
+    }
+
+    /** The push sender to a tag (no message is recorded: a tag has no inbox). Returns whether this device got it. */
+    public boolean sendPushToTag(String tag, int msgType, String title, String summary) {
+        return handToPush(tag, title, summary, o("msgType", msgType, "msgDetail", o("id", store.nextId()), "msgTime", System.currentTimeMillis()));
+    }
+
+    private static boolean handToPush(String target, String title, String summary, JsonObject payload) {
+        Map<String, String> extras = new TreeMap<>();
+        extras.put("msgType", payload.get("msgType").getAsString());
+        extras.put("msgDetail", payload.get("msgDetail").toString());
+        extras.put("msgTime", payload.get("msgTime").getAsString());
+        return com.alibaba.sdk.android.push.noonesdk.PushServiceFactory.deliver(target, title, summary, extras);
+    }
+
     public void addNotificationConfig(String title, String content, boolean popup) {
         synchronized (store) {
             long now = System.currentTimeMillis();
@@ -668,12 +737,57 @@ public final class ReplacementServer {
             String key = "h5/" + versionName + ".zip";
             store.objects.put("public/" + key, zip);
             store.objectTypes.put("public/" + key, "application/zip");
-            String md5 = Store.md5(new String(zip, StandardCharsets.ISO_8859_1));
+            String md5 = Store.md5(zip);
             store.h5Versions.add(o("id", store.nextId(), "appId", "YOUR_APP_ID", "updateContent", versionName,
                     "url", url + "/public/" + key, "urlKey", key, "md5", md5, "versionName", versionName, "versionCode", versionCode,
                     "androidAppVersionCode", minAppVersionCode, "iosAppVersionCode", minAppVersionCode,
                     "createTime", now, "updateTime", now, "createUser", "admin", "createUserId", "1", "updateUser", "admin",
                     "updateUserId", "1", "optlock", 0));
+        }
+    }
+
+    /** The id of the first home (smart-home apartment) this user belongs to, or null. */
+    public String homeOf(String phone) {
+        synchronized (store) {
+            Store.User u = store.userByAccount(phone);
+            for (Store.Home h : store.homes.values()) if (u != null && h.members.containsKey(u.id)) return h.id;
+            return null;
+        }
+    }
+
+    /** A scene of a home (no actions; zoneId may be null). Returns its id. */
+    public String addScene(String homeId, String name, String zoneId) {
+        synchronized (store) {
+            Store.Home h = store.homes.get(homeId);
+            JsonObject sc = o("id", store.nextId(), "name", name, "icon", 1, "zoneId", zoneId, "actions", new JsonArray());
+            h.scenes.put(s(sc, "id"), sc);
+            return s(sc, "id");
+        }
+    }
+
+    /** An automation (reactor) of a home, with no condition or actions; status 1 on, 0 off. Returns its id. */
+    public String addLinkage(String homeId, String name, int status) {
+        synchronized (store) {
+            String id = store.nextId();
+            store.homes.get(homeId).reactors.put(id, o("id", id, "reactorId", id, "name", name, "type", 1, "status", status,
+                    "alwaysEnable", true, "executeOnce", false, "actions", new JsonArray()));
+            return id;
+        }
+    }
+
+    /** A home's automation as stored, or null. */
+    public JsonObject linkage(String homeId, String id) {
+        synchronized (store) {
+            JsonObject l = store.homes.get(homeId).reactors.get(id);
+            return l == null ? null : l.deepCopy();
+        }
+    }
+
+    /** A home's scene as stored, or null. */
+    public JsonObject scene(String homeId, String id) {
+        synchronized (store) {
+            JsonObject sc = store.homes.get(homeId).scenes.get(id);
+            return sc == null ? null : sc.deepCopy();
         }
     }
 

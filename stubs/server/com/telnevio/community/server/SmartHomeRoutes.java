@@ -408,6 +408,9 @@ final class SmartHomeRoutes {
             Store.Home h = s.currentHome(r);
             JsonArray a = new JsonArray();
             if (h.gatewaySn != null) a.add(o("id", h.gatewaySn, "address", h.gatewaySn, "name", "IR transponder", "productId", "1000"));
+            // and the home's basic IR transponders (product 18)
+            for (Store.Device d : h.devices.values()) if ("18".equals(s(d.json, "productId")))
+                a.add(o("id", s(d.json, "id"), "address", s(d.json, "address"), "name", s(d.json, "name"), "productId", "18"));
             return a;
         });
         s.route("GET", "/smarthome/ir/brands", OPTIONAL, r -> {
@@ -684,7 +687,9 @@ final class SmartHomeRoutes {
         }
         if (product == null) throw new Api.ApiError("WISP_SMARTHOME_1024", "invalid model id");
         String address = s(p, "address") != null ? s(p, "address") : st.randomHex(8);
-        if (byAddress(h, address) != null) throw new Api.ApiError("WISP_SMARTHOME_1013", "device id already exists");
+        // An IR remote is a virtual device on its transponder: it carries the transponder's address.
+        boolean irRemote = java.util.Arrays.asList("19", "20", "116", "136", "142").contains(productId);
+        if (!irRemote && byAddress(h, address) != null) throw new Api.ApiError("WISP_SMARTHOME_1013", "device id already exists");
         String zoneId = s(p, "zoneId");
         if (zoneId != null && !h.zones.containsKey(zoneId)) throw Api.notFound("room " + zoneId);
         String id = st.nextId();
@@ -737,6 +742,7 @@ final class SmartHomeRoutes {
     static void control(Store.Home h, String addressOrId, String identifier, String value, int depth) throws Api.ApiError {
         Store.Device d = device(h, addressOrId);
         if (!d.props.containsKey(identifier)) throw new Api.ApiError("WISP_SMARTHOME_1025", "the device has no property " + identifier);
+        if (status(h) != 2) throw new Api.ApiError("WISP_SMARTHOME_1201", "device offline");
         d.props.put(identifier, value);
         if (depth < 4) react(h, d, identifier, depth + 1);
     }

@@ -3,6 +3,8 @@
 // openUniMP() throws, and no mini program ever runs or sends events. What needs no runtime is done for real:
 // releasing a .wgt package (a zip) unpacks it to <files>/apps/<appid>/www, getAppVersionInfo() reads the
 // "version" of that released copy's manifest.json, and startActivityForUniMPTask() starts the host activity.
+// The host's part for events: deliverEvent() hands an event of the mini program to the handler the app registered
+// (setOnUniMPEventCallBack) on the main thread, with the callback that carries the handler's answers back.
 package io.dcloud.feature.sdk;
 
 import android.content.Context;
@@ -27,6 +29,7 @@ import io.dcloud.common.DHInterface.ICallBack;
 import io.dcloud.feature.sdk.Interface.IDCUNIMPPreInitCallback;
 import io.dcloud.feature.sdk.Interface.IOnUniMPEventCallBack;
 import io.dcloud.feature.sdk.Interface.IUniMP;
+import io.dcloud.feature.unimp.DCUniMPJSCallback;
 import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 
@@ -53,6 +56,16 @@ public class DCUniMPSDK {
 
     public void setOnUniMPEventCallBack(IOnUniMPEventCallBack callBack) {
         this.eventCallBack = callBack;
+    }
+
+    /** The mini program sends an event to the host app; returns false when no handler is registered. */
+    public boolean deliverEvent(final String appid, final String event, final Object data, final DCUniMPJSCallback callback) {
+        final IOnUniMPEventCallBack handler = eventCallBack;
+        if (handler == null) {
+            return false;
+        }
+        this.handler.post(() -> handler.onUniMPEventReceive(appid, event, data, callback));
+        return true;
     }
 
     public void startActivityForUniMPTask(String appid, Intent intent) {

@@ -237,9 +237,7 @@ public final class EVVoipCall {
 	 */
 	public void enableMicrophone(boolean enable) {
 		LinphoneCore lc = LinphoneManager.getLc();
-		// The flag goes straight to muteMic, so true mutes. isMicrophoneEnabled returns the same
-		// muted state.
-		lc.muteMic(enable);
+		lc.muteMic(!enable);
 	}
 	
 	/**
@@ -528,7 +526,7 @@ public final class EVVoipCall {
 	 */
 	public boolean isMicrophoneEnabled() {
 		LinphoneCore lc = LinphoneManager.getLc();
-		return lc.isMicMuted();
+		return !lc.isMicMuted();
 	}
 	
 	/**

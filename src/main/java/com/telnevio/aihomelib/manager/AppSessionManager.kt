@@ -23,6 +23,7 @@ import com.telnevio.aihomelib.db.toSceneList
 import com.telnevio.aihomelib.db.toSceneOftenList
 import com.telnevio.aihomelib.db.toUserInfo
 import com.telnevio.aihomelib.gen.GHPayload
+import com.telnevio.aihomelib.gen.PushMessageType
 import com.telnevio.aihomelib.http.RCSApi
 import com.telnevio.aihomelib.http.WebApi
 import com.telnevio.aihomelib.model.GHAppConfig
@@ -38,6 +39,7 @@ import com.telnevio.aihomelib.service.ServiceEventHub
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
 import com.telnevio.aihomelib.utils.SharePreferenceHelper
+import unnamed.UnreadMessageEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -428,7 +430,22 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         (ContextHolder.appContext as BaseApplication).stopPushService()
     }
 
+    /**
+     * A push that arrived: household and gateway changes reload the apartments (through the start
+     * handler above); every typed push marks the messages unread. Logged out, or no known type: logged only.
+     */
     fun handlePushPayload(payload: GHPayload) {
-        throw NullPointerException()
+        if (token == null || payload.type == null) {
+            Logger.warn(AccountHolder.accountManagerTag, "Push ignored: $payload")
+            return
+        }
+        when (payload.type) {
+            PushMessageType.InvitationAccepted, PushMessageType.TenantsRemoved, PushMessageType.BannedUser,
+            PushMessageType.UserEnable, PushMessageType.AdminModify, PushMessageType.PermissionModify,
+            PushMessageType.CentralControlUnbinding ->
+                (ContextHolder.appContext as BaseApplication).ghService?.notifyApartmentChanged()
+            else -> {}
+        }
+        EventBus.getDefault().postSticky(UnreadMessageEvent())
     }
 }

@@ -335,8 +335,10 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         AccountApi.AccountApiImpl.verifySmsCode(this, phone, mobileArea, type, smsCode, mail)
 
     // Sets the password of an account that has none (POST /users/password); sent as md5 like every password.
+    // Once set, it is stored with the login flag like PasswordApiImpl's change, so the next start auto-logs in.
     fun setPassword(password: String): Observable<Unit> =
         WebApi.setPassword(AppInfoUtils.md5(password), AppInfoUtils.md5(password))
+            .doOnComplete { SharePreferenceHelper.savePassword(AppInfoUtils.md5(password), true) }
 
     val messageSubject: PublishSubject<String>
         get() = ServiceEventHub.logSubject

@@ -115,6 +115,10 @@ public class BrowserActivity extends BaseTopActivity{
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        if(url == null) {
+            // onPreInit finished the screen: no page to show
+            return;
+        }
         super.initView(savedInstanceState);
         if(!TextUtils.isEmpty(title)) {
             setDarkTitle(title);

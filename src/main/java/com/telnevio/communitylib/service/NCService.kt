@@ -244,7 +244,7 @@ class NCService : GHService(), CommunityService, CommunityRepository2, Community
     fun getBulletins(): Observable<Array<CHBulletin>> = BulletinService.BulletinRequests.fetchBulletins(this)
 
     // The login flag is stored true only by logins that set a password.
-    private fun hasPassword(): Boolean =
+    fun hasPassword(): Boolean =
         SharePreferenceUtils.preferences?.getBoolean(Constants.loginKey, false) ?: false
 
     fun autoLogin(): Observable<Unit> {

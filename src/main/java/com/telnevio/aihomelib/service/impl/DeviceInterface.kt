@@ -12,7 +12,10 @@ import com.telnevio.aihomelib.model.GHDeviceZone
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValP
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ
 import com.telnevio.aihomelib.model.GHGetDeviceStatusQ
+import com.telnevio.aihomelib.db.entry.DBGetIrDeviceQ
+import com.telnevio.aihomelib.db.saveToDB
 import com.telnevio.aihomelib.model.GHGetIrDeviceQ
+import com.telnevio.aihomelib.model.encodeGHGetIrDeviceQ
 import com.telnevio.aihomelib.model.GHGetPhysicalDevicesQ
 import com.telnevio.aihomelib.model.GHIrTemplatesDetail
 import com.telnevio.aihomelib.model.GHPhysicalDevice
@@ -101,7 +104,13 @@ interface DeviceInterface {
         service.deviceManager?.getDevicesByZone(zoneId)?.firstOrNull { it.type in airSensorTypes }
 
     fun getIrDevices(): Observable<Array<GHGetIrDeviceQ>> =
-        WebApi.getIrDevices().doOnNext { service.deviceManager?.setIrDeviceQueries(it) }
+        WebApi.getIrDevices().doOnNext { list ->
+            service.deviceManager?.setIrDeviceQueries(list)
+            // Kept by address, so AppSessionManager finds the transponders again at the next start.
+            list.forEach { q ->
+                DBGetIrDeviceQ().apply { address = q.address; irDeviceInfo = JsonUtil.encodeGHGetIrDeviceQ(q).toString() }.saveToDB()
+            }
+        }
 
     fun getRcsProducts(): Observable<ApiResponse2<Array<GHRcsProduct>, GHSaasListResult>> = WebApi.getRcsProductTypes()
 

@@ -44,7 +44,7 @@ class ALiMessageReceiver : MessageReceiver() {
             // Arriving notifications go to subscribeDeviceControl, while opened notifications go
             // to subscribeWebpage below.
             val payload = JsonUtil.parsePayload(jsonObj.toString())
-            PushEvents.subscribeDeviceControl.onNext(payload!!)
+            payload?.let { p -> PushEvents.subscribeDeviceControl.onNext(p) }
         }
     }
 
@@ -63,8 +63,8 @@ class ALiMessageReceiver : MessageReceiver() {
 
         // Here extraMap already arrives as a string, so it is parsed directly with no JSON
         // rebuilding.
-        JsonUtil.parsePayload(extraMap).let {
-            PushEvents.subscribeWebpage.onNext(it!!)
+        JsonUtil.parsePayload(extraMap)?.let {
+            PushEvents.subscribeWebpage.onNext(it)
         }
     }
 

@@ -27,7 +27,7 @@ public class ViewPlugin extends CordovaPlugin {
                 Intent intent = new Intent();
                 intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
                 this.cordova.getContext().startActivity(intent);
-                break;
+                return true;
             case "finishView":
                 if (this.cordova.getActivity() instanceof CordovaActivity) {
                     this.cordova.getActivity().finish();

@@ -35,6 +35,7 @@ import kotlin.Unit;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableEmitter;
 import unnamed.ApartmentSelectListener;
+import unnamed.PageType;
 import unnamed.ResultObserver;
 
 /**
@@ -150,6 +151,15 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
 
     public final void openForgetPassword() {
         startActivity(new Intent(this, ForgetPasswordActivity.class));
+    }
+
+    public final void openSetPassword() {
+        Intent intent = new Intent(this, SetPasswordActivity.class);
+        intent.putExtra(IntentKey.PAGE_TYPE.getValue(), PageType.SET_PASSWORD.getValue());
+        intent.putExtra(IntentKey.VALUE.getValue(), phoneNumber);
+        intent.putExtra(IntentKey.AREAS.getValue(), mEditAccount.getZoneNum());
+        startActivity(intent);
+        finish();
     }
 
     public final void finishWithHome() {
@@ -268,6 +278,11 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
                         @Override
                         public void onComplete() {
                             hideLoadingOnSuccess(LoginBySMSActivity.this);
+                            // An account without a password sets one first (loginSms stores the flag false).
+                            if (!service.hasPassword()) {
+                                openSetPassword();
+                                return;
+                            }
                             finishAfterLogin(LoginBySMSActivity.this);
                         }
 

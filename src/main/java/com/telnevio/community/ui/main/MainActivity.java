@@ -584,6 +584,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public final void loadQrCodeSettings() {
         List<Boolean> enableFlags = new ArrayList<>();
         service.getCommunityConfigs("SPWC001")
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<CHCommunityConfig>() {
                     @Override
                     public void onComplete() {

@@ -89,6 +89,9 @@ public class MainFragment extends BaseFragment {
     @BindView(R.id.image_message)
     ImageView imageMessage;
 
+    /** The newest message id loadUnreadStatus read; stored as read when the messages are opened. */
+    private String latestMessageId;
+
     @BindView(R.id.layout_message)
     ConstraintLayout layoutMessage;
 
@@ -395,6 +398,7 @@ public class MainFragment extends BaseFragment {
 
                     @Override
                     public void onNext(String s) {
+                        latestMessageId = s;
                         // The unread dot is shown only for a non-empty latest message id that
                         // differs from the stored one. It is never hidden here; opening messages
                         // hides it.
@@ -711,6 +715,9 @@ public class MainFragment extends BaseFragment {
 
                 // The unread dot is cleared as soon as the message page is opened.
                 imageUnread.setVisibility(View.INVISIBLE);
+                if (latestMessageId != null) {
+                    SharePreferenceHelper.INSTANCE.setLastMessageId(latestMessageId);
+                }
 
                 ActivityUtil.openCordovaPage(getActivity(), "message");
                 break;

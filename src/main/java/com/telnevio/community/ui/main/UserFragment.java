@@ -218,12 +218,14 @@ public class UserFragment extends BaseFragment {
     public final void loadUserInfoAndAvatar() {
         service
                 .getUserInfo()
+                // The name is set on the main thread; the avatar URL is then resolved off it.
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(ghUserInfo -> updateNameAndAvatar(ghUserInfo.getNickName(), null))
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<GHUserInfo, ObservableSource<GHGetOssUrlR>>() {
                     @Override
                     public ObservableSource<GHGetOssUrlR> apply(
 GHUserInfo ghUserInfo) throws Exception {
-                        updateNameAndAvatar(ghUserInfo.getNickName(), null);
-
                         if (TextUtils.isEmpty(ghUserInfo.getAvatarKey())) {
                             return null;
                         }

@@ -387,7 +387,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
     }
 
     private fun setEffectiveDate(text: String) {
-        // The string comes from getDateText, which returns Date.toString(), and is parsed back
+        // The string comes from getDateText, which returns a local "MM/dd/yyyy HH:mm:ss", and is parsed back
         // here. That text has whole-second precision, so milliseconds are zero. The window then
         // runs from 00:00:00 to 23:59:59 of that day.
         calendar.time = Date(text)
@@ -453,7 +453,8 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
                 }
             }
             RequestCode.DAY -> {
-                calendar.time.toString()
+                // Local time without a zone, which Date(String) reads back as local time.
+                SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(calendar.time)
             }
             else -> ""
         }

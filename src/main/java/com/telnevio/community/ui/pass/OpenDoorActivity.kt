@@ -120,8 +120,8 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                 }
             }
             else -> {
-                showToastText(msg)
                 runOnUiThread {
+                    showToastText(msg)
                     image_wave.pauseAnimation()
                     setViewsVisibility(View.INVISIBLE, image_wave)
                     setViewsVisibility(View.VISIBLE, image_content)
@@ -146,8 +146,8 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                     setViewsVisibility(View.INVISIBLE, image_wave)
                     setViewsVisibility(View.VISIBLE, image_content)
                     enableGroup(pass_type_group)
+                    showToastText(getString(R.string.connection_failed))
                 }
-                showToastText(getString(R.string.connection_failed))
             }
 
             RequestCode.SUCCESS -> {
@@ -210,8 +210,8 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setLightTitle(R.drawable.bg_rect_gradient_green_open_door)
-        setRightSubtitle(R.string.fun_2008_open_door)
+        setRootBackground(R.drawable.bg_rect_gradient_green_open_door)
+        setLightTitle(R.string.fun_2008_open_door)
         applyLightStatusBarFont()
         updateApartmentName()
         /**

@@ -100,7 +100,7 @@ class ModifyUserNameActivity : BaseTopActivity() {
                         showToast(R.string.save_successfully)
                         // Other screens get the new name through this event, with a null avatar.
                         // The caller also gets it under "modifiedName".
-                        EventBus.getDefault().post(UserInfoUpdateEvent(newName, null))
+                        EventBus.getDefault().postSticky(UserInfoUpdateEvent(newName, null))
 
                         val resultIntent = Intent()
                         resultIntent.putExtra("modifiedName", newName)

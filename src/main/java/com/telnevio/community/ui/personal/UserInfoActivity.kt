@@ -384,7 +384,7 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                     avatarUri = Uri.fromFile(File(imagePath))
                     user_info_avatar.setImageURI(avatarUri)
                     //Ali返回头像的路径保存
-                    val path = PathUtils.buildPath(classify, userImgName)
+                    val path = PathUtils.buildFilePath(classify, userImgName)
                     saveAvatarKey(path)
                 }
 

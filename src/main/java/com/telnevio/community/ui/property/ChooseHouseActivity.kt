@@ -365,7 +365,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             helper.setText(R.id.properties_house_name, item?.name)
             // Recycled rows go back to gray when nothing was clicked, or when their icon view is
             // the one last highlighted by the click listener.
-            if (selectedPosition > 0 && selectedPosition == helper.adapterPosition) {
+            if (selectedPosition >= 0 && selectedPosition == helper.adapterPosition) {
                 helper.setImageResource(R.id.img_house, R.drawable.ic_properties_house_green)
                 helper.setTextColor(R.id.properties_house_name, Color.parseColor("#3bd6a0"))
             } else {

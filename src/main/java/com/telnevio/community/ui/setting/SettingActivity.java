@@ -137,9 +137,7 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
         Intent intent;
         switch (view.getId()) {
             case R.id.text_clear_cache:
-                if (null == confirmDialog) {
-                    confirmDialog = new ConfirmDialog(this, this, RequestCode.CLEAR_CACHE);
-                }
+                confirmDialog = new ConfirmDialog(this, this, RequestCode.CLEAR_CACHE);
                 confirmDialog.show();
                 confirmDialog.setMessage(R.string.confirm_to_clear_cache);
                 confirmDialog.setConfirmText(R.string.sure);
@@ -158,9 +156,7 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
                 intent = new Intent(this, LogoffCheckActivity.class);
                 break;
              case R.id.btn_logout:
-                if (null == confirmDialog) {
-                    confirmDialog = new ConfirmDialog(this, this, RequestCode.LOGOUT);
-                }
+                confirmDialog = new ConfirmDialog(this, this, RequestCode.LOGOUT);
                 confirmDialog.show();
                 confirmDialog.setMessage(R.string.confirm_to_logout);
                 confirmDialog.setConfirmText(R.string.sure);
@@ -180,12 +176,12 @@ public class SettingActivity extends BaseTopActivity implements ApartmentSelectL
 
     /**
      * Does nothing when service is null. Completion and error take the same path, so the VoIP
-     * session ends and the login page opens even if syncDevices fails. Both paths first hide the
+     * session ends and the login page opens even if the server logout fails. Both paths first hide the
      * loading indicator shown on subscribe.
      */
     public final void logout() {
         if (null != service) {
-            service.syncDevices().observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>(){
+            service.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Unit>(){
 
                 @Override
                 public void onComplete() {

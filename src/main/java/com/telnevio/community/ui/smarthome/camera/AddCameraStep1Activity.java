@@ -202,6 +202,10 @@ public class AddCameraStep1Activity extends BaseTopActivity implements Apartment
             Log.i("OblatixAPI", "getSupportSoundWave: " + deviceInfo.getSupportSoundWave());
         }
 
+        runOnUiThread(() -> onProbeResult(result, deviceInfo));
+    }
+
+    private void onProbeResult(EZProbeDeviceInfoResult result, EZProbeDeviceInfo deviceInfo) {
         hideLoading();
 
         if (result.getBaseException() != null) {

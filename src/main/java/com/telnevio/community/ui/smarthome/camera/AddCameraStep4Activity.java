@@ -212,7 +212,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
         startCountdown();
         // configMode comes from the extras. Any value other than these two starts only the
         // countdown and the animations.
-        if (configMode.equals("wifi_smart")) {
+        if ("wifi_smart".equals(configMode)) {
             Log.i("OblatixAPI", "startConfigWifi");
             EZOpenSDK.getInstance().startConfigWifi(this, sn, ssid, password, new EZOpenSDKListener.EZStartConfigWifiCallback() {
                 @Override
@@ -259,7 +259,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                     });
                 }
             });
-        } else if (configMode.equals("ap_smart")) {
+        } else if ("ap_smart".equals(configMode)) {
             Log.i("OblatixAPI", "startAPConfigWifiWithSsid");
             // The first scan result whose SSID contains sn is taken as the camera's hotspot. No
             // results, or no match, ends the screen with a toast.
@@ -475,9 +475,9 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (configMode.equals("wifi_smart"))
+        if ("wifi_smart".equals(configMode))
             EZOpenSDK.getInstance().stopConfigWiFi();
-        else if (configMode.equals("ap_smart"))
+        else if ("ap_smart".equals(configMode))
             EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();

@@ -404,7 +404,7 @@ public class CameraEditActivity extends BaseTopActivity {
 
             @Override
             public void onError(Throwable e) {
-                showLoading();
+                hideLoading();
                 showToastText(e.getMessage());
             }
 

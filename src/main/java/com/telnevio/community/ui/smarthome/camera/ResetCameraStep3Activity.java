@@ -366,10 +366,10 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
         startCountdown();
 
         // Android开启配网
-        if (configMode.equals("wifi_smart")) {
+        if ("wifi_smart".equals(configMode)) {
             Log.i("OblatixAPI", "startConfigWifi");
             startWifiConfigure();
-        } else if (configMode.equals("ap_smart")){
+        } else if ("ap_smart".equals(configMode)){
             Log.i("OblatixAPI", "startAPConfigWifiWithSsid");
             // A stored verify code for this serial and user skips the dialog. Otherwise the dialog
             // is built once and shown.
@@ -416,9 +416,9 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
 
         // Stops whichever configuration mode initViews started. For any other mode nothing was
         // started, so nothing is stopped.
-        if (configMode.equals("wifi_smart")) {
+        if ("wifi_smart".equals(configMode)) {
             EZOpenSDK.getInstance().stopConfigWiFi();
-        } else if (configMode.equals("ap_smart")){
+        } else if ("ap_smart".equals(configMode)){
             EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         }
 

@@ -1,0 +1,269 @@
+package com.telnevio.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnevio.community.pro.R;
+import com.telnevio.community.ui.main.MainActivity;
+import com.telnevio.community.ui.smarthome.AIHomeActivity;
+import com.telnevio.communitylib.model.CHCommunityFunction;
+import com.telnevio.communitylib.model.CHCommunityFunctionCode;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.telnevio.aihomelib.model.GHDeviceZone;
+import com.telnevio.community.ui.smarthome.apartment.ModifyZoneNameActivity;
+import com.telnevio.community.ui.smarthome.apartment.ZoneActivity;
+import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity;
+import com.telnevio.community.util.IntentKey;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.telnevio.community.ui.smarthome.HomeFragment;
+import com.telnevio.community.ui.smarthome.PageZoneFragment;
+
+import unnamed.CommunityFunctionMapper;
+
+import com.telnevio.community.ui.CordovaActivity;
+
+import android.widget.CheckBox;
+
+import com.telnevio.community.ui.login.LoginByPasswordActivity;
+import com.telnevio.community.ui.widget.MyCustomEditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Smart-home hub jobs (issue 10) from the main page's "Smart home" function.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartHomeTest {
+
+    /**
+     * Session.logIn, waiting for the main page as long as the login's requests take (they run in
+     * real time; on a busy machine longer than logIn's fixed wait).
+     */
+    static MainActivity logIn(Session session) {
+        session.server.createUserWithApartment(Session.PHONE, Session.PASSWORD, "Green Garden", "Building 1", "101");
+        LoginByPasswordActivity login = (LoginByPasswordActivity) session.launch();
+        ((MyCustomEditText) login.findViewById(R.id.edit_account)).getEditText().setText(Session.PHONE);
+        ((MyCustomEditText) login.findViewById(R.id.edit_password)).getEditText().setText(Session.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.privacy_policy_check)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 120; i++) {
+            session.system.runFor(Duration.ofMillis(500));
+            Intent next;
+            while ((next = shadowOf(session.app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    return (MainActivity) session.open(next);
+                }
+            }
+        }
+        throw new AssertionError("no MainActivity was started");
+    }
+
+    /** Logs in, seeds the home through {@code seed}, then opens the main page's FUN02011 function. */
+    static AIHomeActivity openHub(Session session, java.util.function.Consumer<String> seed) {
+        MainActivity main = logIn(session);
+        seed.accept(session.server.homeOf(Session.PHONE));
+        // The main page's grid shows only the first 7 functions; FUN02011's tile hands its function to
+        // CommunityFunctionMapper as here.
+        CHCommunityFunction smartHome = new CHCommunityFunction();
+        smartHome.setFunctionCode(CHCommunityFunctionCode.FUN02011);
+        CommunityFunctionMapper.openFunction(smartHome, main);
+        return (AIHomeActivity) session.open(session.started(AIHomeActivity.class));
+    }
+
+    /** The row view at this adapter position, laid out as on screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder.itemView;
+    }
+
+    static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    @Test
+    public void shHubOpen() throws Exception {
+        try (Session session = Session.started()) {
+            AIHomeActivity hub = openHub(session, home -> {});
+            assertEquals(hub.getString(R.string.aihome), title(hub));
+            hub.findViewById(R.id.button_scene).performClick();
+            session.system.runFor(Duration.ofSeconds(4));
+            assertEquals(hub.getString(R.string.my_scene), title(hub));
+            hub.findViewById(R.id.button_auto).performClick();
+            session.system.runFor(Duration.ofSeconds(4));
+            assertEquals(hub.getString(R.string.linkage), title(hub));
+        }
+    }
+
+    /** ⋯ → Room manage: the hub's more menu, its second row. */
+    static ZoneActivity openRooms(Session session, AIHomeActivity hub) {
+        hub.findViewById(R.id.image_right2).performClick();
+        session.system.runFor(Duration.ofMillis(500));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(more.getContentView().findViewById(R.id.recycle_menu), 1).performClick();
+        return (ZoneActivity) session.open(session.started(ZoneActivity.class));
+    }
+
+    static List<String> rowTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(R.id.text_content)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void shZoneList() throws Exception {
+        try (Session session = Session.started()) {
+            AIHomeActivity hub = openHub(session, home -> session.server.addZone(home, "Kitchen", "1"));
+            ZoneActivity rooms = openRooms(session, hub);
+            RecyclerView list = rooms.findViewById(R.id.recycle_zone);
+            assertEquals(Arrays.asList("Kitchen"), rowTexts(list));
+            row(list, 0).performClick();
+            Intent modify = session.started(ModifyZoneNameActivity.class);
+            GHDeviceZone zone = (GHDeviceZone) modify.getBundleExtra(IntentKey.DATA.getValue()).getSerializable(IntentKey.ZONE.getValue());
+            assertEquals("Kitchen", zone.getName());
+        }
+    }
+
+    @Test
+    public void shZoneAdd() throws Exception {
+        try (Session session = Session.started()) {
+            ZoneActivity rooms = openRooms(session, openHub(session, home -> {}));
+            rooms.findViewById(R.id.button_add).performClick();
+            AddPresetNameActivity names = (AddPresetNameActivity) session.open(session.started(AddPresetNameActivity.class));
+            names.findViewById(R.id.btn_complete).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(names.getString(R.string.tip_pre_choose)));
+            RecyclerView presets = names.findViewById(R.id.recyclerview);
+            String first = ((TextView) row(presets, 0).findViewById(R.id.text_content)).getText().toString();
+            row(presets, 0).performClick();
+            names.findViewById(R.id.btn_complete).performClick();
+            session.system.runFor(Duration.ofSeconds(8));
+            assertTrue(names.isFinishing());
+            shadowOf(rooms).receiveResult(new Intent(rooms, AddPresetNameActivity.class), Activity.RESULT_OK, null);
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals(Arrays.asList(first), rowTexts(rooms.findViewById(R.id.recycle_zone)));
+        }
+    }
+
+    @Test
+    public void shZoneRenameAndDelete() throws Exception {
+        try (Session session = Session.started()) {
+            ZoneActivity rooms = openRooms(session, openHub(session, home -> session.server.addZone(home, "Kitchen", "1")));
+            RecyclerView list = rooms.findViewById(R.id.recycle_zone);
+            row(list, 0).performClick();
+            ModifyZoneNameActivity modify = (ModifyZoneNameActivity) session.open(session.started(ModifyZoneNameActivity.class));
+            EditText name = modify.findViewById(R.id.edit_name);
+            assertEquals("Kitchen", name.getText().toString());
+            name.setText("  ");
+            modify.findViewById(R.id.text_right_subtitle).performClick();
+            assertEquals(modify.getString(R.string.please_input_zone), ShadowToast.getTextOfLatestToast());
+            session.system.runFor(Duration.ofMillis(100)); // ButterKnife takes the next click after a frame
+            name.setText("Pantry");
+            modify.findViewById(R.id.text_right_subtitle).performClick();
+            session.system.runFor(Duration.ofSeconds(8));
+            assertTrue(session.server.requests().toString(), modify.isFinishing());
+            rooms.onResume();
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals(Arrays.asList("Pantry"), rowTexts(list));
+
+            row(list, 0).performClick();
+            modify = (ModifyZoneNameActivity) session.open(session.started(ModifyZoneNameActivity.class));
+            modify.findViewById(R.id.button_delete).performClick();
+            ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_sure).performClick();
+            session.system.runFor(Duration.ofSeconds(8));
+            assertTrue(session.server.requests().toString(), modify.isFinishing());
+            rooms.onResume();
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** The hub's Home tab page for the tab at this index (0 = All), made current. */
+    static PageZoneFragment page(AIHomeActivity hub, int index) {
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                ViewPager pager = f.requireView().findViewById(R.id.viewPager);
+                pager.setCurrentItem(index);
+                return (PageZoneFragment) ((HomeFragment.ZonePagerAdapter) pager.getAdapter()).getItem(index);
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    @Test
+    public void shHomeZonesAndSwitch() throws Exception {
+        try (Session session = Session.started()) {
+            String[] home = new String[1];
+            AIHomeActivity hub = openHub(session, h -> {
+                home[0] = h;
+                session.server.bindGateway(h, "GW0001");
+                String living = session.server.addZone(h, "Living room", "1");
+                session.server.addZone(h, "Bedroom", "1");
+                session.server.addDevice(h, "1001", "Ceiling light", "L0001", living);
+            });
+            session.system.runFor(Duration.ofSeconds(8));
+            TabLayout tabs = hub.findViewById(R.id.tabLayout);
+            assertEquals(3, tabs.getTabCount());
+            assertEquals(hub.getString(R.string.all), tabs.getTabAt(0).getText().toString());
+            assertEquals("Living room", tabs.getTabAt(1).getText().toString());
+
+            PageZoneFragment living = page(hub, 1);
+            session.system.runFor(Duration.ofSeconds(8));
+            RecyclerView devices = living.requireView().findViewById(R.id.recycle_device);
+            View tile = row(devices, 0);
+            assertEquals("Ceiling light", ((TextView) tile.findViewById(R.id.text_device)).getText().toString());
+            SwitchButton power = tile.findViewById(R.id.switch_button);
+            assertEquals(View.VISIBLE, power.getVisibility());
+            power.setChecked(!power.isChecked());
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals(power.isChecked() ? "1" : "0", session.server.deviceProperty(home[0], "L0001", "PowerSwitch"));
+        }
+    }
+
+    @Test
+    public void shHubMessageAndPermissions() throws Exception {
+        try (Session session = Session.started()) {
+            AIHomeActivity hub = openHub(session, home -> {});
+            hub.findViewById(R.id.image_right2).performClick();
+            session.system.runFor(Duration.ofMillis(500));
+            RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycle_menu);
+            row(menu, 0).performClick();
+            assertTrue(session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue()).endsWith("#/message"));
+            row(menu, 2).performClick();
+            assertTrue(session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue()).endsWith("#/permissionsMemberList"));
+        }
+    }
+}
