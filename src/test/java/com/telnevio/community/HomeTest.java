@@ -76,10 +76,7 @@ public class HomeTest {
         return shown;
     }
 
-    /**
-     * Session.logIn's steps, waiting until the main page is started: under load the login's chain
-     * of requests takes longer than logIn's fixed wait.
-     */
+    /** Session.logIn's steps, waiting until the user's info has been fetched before the main page opens. */
     static MainActivity logIn(Session session) {
         session.server.createUserWithApartment(Session.PHONE, Session.PASSWORD, "Green Garden", "Building 1", "101");
         return enter(session);

@@ -1,5 +1,7 @@
 package com.telnevio.community;
 
+import static com.telnevio.community.HomeTest.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,12 +64,6 @@ public class SettingsTest {
         tap(session, main.findViewById(R.id.button_user));
         tap(session, main.findViewById(R.id.layout_setting));
         return (SettingActivity) session.open(session.started(SettingActivity.class));
-    }
-
-    /** A tap as the user makes it: Butter Knife's click guard lets one tap through per main-loop turn. */
-    private static void tap(Session session, View view) {
-        view.performClick();
-        session.system.runFor(Duration.ofMillis(100));
     }
 
     private static String text(Activity a, int id) {

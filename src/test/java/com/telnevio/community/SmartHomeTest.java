@@ -39,10 +39,7 @@ import unnamed.CommunityFunctionMapper;
 
 import com.telnevio.community.ui.CordovaActivity;
 
-import android.widget.CheckBox;
 
-import com.telnevio.community.ui.login.LoginByPasswordActivity;
-import com.telnevio.community.ui.widget.MyCustomEditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,27 +62,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeTest {
 
-    /**
-     * Session.logIn, waiting for the main page as long as the login's requests take (they run in
-     * real time; on a busy machine longer than logIn's fixed wait).
-     */
     static MainActivity logIn(Session session) {
-        session.server.createUserWithApartment(Session.PHONE, Session.PASSWORD, "Green Garden", "Building 1", "101");
-        LoginByPasswordActivity login = (LoginByPasswordActivity) session.launch();
-        ((MyCustomEditText) login.findViewById(R.id.edit_account)).getEditText().setText(Session.PHONE);
-        ((MyCustomEditText) login.findViewById(R.id.edit_password)).getEditText().setText(Session.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.privacy_policy_check)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 120; i++) {
-            session.system.runFor(Duration.ofMillis(500));
-            Intent next;
-            while ((next = shadowOf(session.app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                    return (MainActivity) session.open(next);
-                }
-            }
-        }
-        throw new AssertionError("no MainActivity was started");
+        return session.logIn();
     }
 
     /** Logs in, seeds the home through {@code seed}, then opens the main page's FUN02011 function. */
