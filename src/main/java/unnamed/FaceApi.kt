@@ -8,6 +8,7 @@ import com.telnevio.communitylib.model.CHFaceAssetsView
 import com.telnevio.communitylib.model.CHFamilyInfo
 import com.telnevio.communitylib.model.CHUserFaceDetailInfo
 import com.telnevio.communitylib.model.deleteFamilyFace
+import com.telnevio.communitylib.model.deleteUserFace
 import com.telnevio.communitylib.model.getFaceAssetsList
 import com.telnevio.communitylib.model.getFamilyFace
 import com.telnevio.communitylib.model.getUserFace
@@ -27,6 +28,8 @@ interface FaceApi {
 
     fun updateFaceImage(faceImageKey: String?): Observable<Unit> =
         WebApi.inputUserFace(faceImageKey = faceImageKey)
+
+    fun deleteUserFace(): Observable<Unit> = WebApi.deleteUserFace()
 
     @Suppress("UNCHECKED_CAST")
     fun getFamilyInfo(phone: String?, smsCode: String?, memberId: String?): Observable<CHFamilyInfo> {

@@ -4,6 +4,7 @@ package org.linphone;
 
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreException;
+import org.linphone.core.LinphoneCoreFactory;
 import org.linphone.core.LinphoneCoreImpl;
 import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.core.LpConfig;
@@ -47,7 +48,7 @@ public class LinphonePreferences {
         return ringtone;
     }
 
-    /** Builds a SIP account (identity sip:username@domain, proxy, expiry) and adds it to the core. */
+    /** Builds a SIP account (identity sip:username@domain, proxy, expiry, password) and adds it to the core. */
     public static class AccountBuilder {
         private final LinphoneCore lc;
         private String tempUsername;
@@ -105,6 +106,9 @@ public class LinphonePreferences {
                     : tempProxy.startsWith("sip:") ? tempProxy : "sip:" + tempProxy;
             LinphoneProxyConfig cfg = new LinphoneProxyConfig(
                     new LinphoneCoreImpl.Address(tempUsername, tempDomain, tempDisplayName), proxy, expires);
+            if (tempPassword != null) {
+                lc.addAuthInfo(LinphoneCoreFactory.instance().createAuthInfo(tempUsername, tempPassword, null, tempDomain));
+            }
             lc.addProxyConfig(cfg);
             lc.setDefaultProxyConfig(cfg);
         }

@@ -1,6 +1,7 @@
 // Stand-in for the app's local zxing module (zxing.activity.CaptureActivity, no published artifact): the QR scanner
 // screen. There is no camera here: the decoded text is typed into a field and confirmed. Started for a result, it
-// returns the text under IntentKey.VALUE (RESULT_CANCELED on back). Started in the certification modes
+// returns the text under IntentKey.VALUE (RESULT_CANCELED on back); started with no mode (the gateway search), it opens
+// the gateway SearchActivity with the text under IntentKey.VALUE. Started in the certification modes
 // (intent_auth, intent_auth_apartment, intent_auth_park) it handles the property code itself, as the module did:
 // "0,communityId,customerId" (community code) or "1,encryptData" (device code).
 package zxing.activity;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.telnevio.community.ui.property.AuthenticationChooseActivity;
 import com.telnevio.community.ui.property.CertificateActivity;
+import com.telnevio.community.ui.smarthome.apartment.SearchActivity;
 import com.telnevio.community.util.IntentKey;
 import com.telnevio.communitylib.service.NCService;
 import com.telnevio.lib.NCApplication;
@@ -49,7 +51,13 @@ public class CaptureActivity extends Activity {
 
     private void onDecoded(String decoded) {
         String mode = getIntent().getStringExtra(IntentKey.VALUE.getValue());
-        if (mode == null || !mode.startsWith(IntentKey.AUTH.getValue())) {
+        if (mode == null) {
+            // Started with no mode (the gateway search's scanner): a new search for the scanned serial.
+            startActivity(new Intent(this, SearchActivity.class).putExtra(IntentKey.VALUE.getValue(), decoded.trim()));
+            finish();
+            return;
+        }
+        if (!mode.startsWith(IntentKey.AUTH.getValue())) {
             setResult(RESULT_OK, new Intent().putExtra(IntentKey.VALUE.getValue(), decoded));
             finish();
             return;

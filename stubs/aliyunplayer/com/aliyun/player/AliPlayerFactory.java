@@ -1,7 +1,8 @@
 // Stand-in for AliyunPlayer (com.aliyun.sdk.android:AliyunPlayer, Aliyun's own repository only).
-// There is no media decoder here: the player takes its source (state initalized), and prepare() reports that it
-// cannot play it (state error, then the error listener), on the main thread as the real player reports.
-// start/pause/stop/release only move the state; nothing is drawn on the display.
+// The player takes its source (state initalized); prepare() opens it: an http(s) source that answers 200 is
+// prepared (state prepared, then the prepared listener), any other (an error status, no answer, another scheme)
+// is not (state error, then the error listener with the cause), on the main thread as the real player reports.
+// There is no media decoder: start/pause/stop/release only move the state; nothing is drawn on the display.
 package com.aliyun.player;
 
 import android.content.Context;
@@ -11,6 +12,11 @@ import android.view.SurfaceHolder;
 
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.source.UrlSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class AliPlayerFactory {
 
@@ -25,6 +31,7 @@ public class AliPlayerFactory {
         private UrlSource source;
         private OnStateChangedListener stateListener;
         private OnErrorListener errorListener;
+        private OnPreparedListener preparedListener;
 
         @Override
         public void setDisplay(SurfaceHolder holder) {
@@ -46,16 +53,48 @@ public class AliPlayerFactory {
                 return;
             }
             final String uri = source == null ? null : source.getUri();
-            handler.post(() -> {
-                if (state == initalized || state == stopped || state == completion) {
+            new Thread(() -> {
+                final String failure = open(uri);
+                handler.post(() -> {
+                    if (state != initalized && state != stopped && state != completion) {
+                        return;
+                    }
+                    if (failure == null) {
+                        moveTo(prepared);
+                        if (preparedListener != null) {
+                            preparedListener.onPrepared();
+                        }
+                        return;
+                    }
                     moveTo(error);
                     if (errorListener != null) {
                         ErrorInfo info = new ErrorInfo();
-                        info.setMsg("cannot play " + uri + ": no media decoder on this device");
+                        info.setMsg("cannot play " + uri + ": " + failure);
                         errorListener.onError(info);
                     }
+                });
+            }, "aliplayer-prepare").start();
+        }
+
+        /** Opens the source; null when it can be played, else why not. */
+        private static String open(String uri) {
+            if (uri == null || !(uri.startsWith("http://") || uri.startsWith("https://"))) {
+                return "unsupported source";
+            }
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
+                int code = c.getResponseCode();
+                InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                if (in != null) {
+                    in.close();
                 }
-            });
+                c.disconnect();
+                return code == 200 ? null : "HTTP " + code;
+            } catch (IOException e) {
+                return e.toString();
+            }
         }
 
         @Override
@@ -84,6 +123,7 @@ public class AliPlayerFactory {
             state = idle;
             stateListener = null;
             errorListener = null;
+            preparedListener = null;
             handler.removeCallbacksAndMessages(null);
         }
 
@@ -110,6 +150,7 @@ public class AliPlayerFactory {
 
         @Override
         public void setOnPreparedListener(OnPreparedListener listener) {
+            this.preparedListener = listener;
         }
     }
 }

@@ -33,6 +33,10 @@ public class FunctionConfig {
         this.preview = builder.preview;
     }
 
+    public int getMaxSize() {
+        return maxSize;
+    }
+
     public static class Builder {
         private boolean mutiSelect;
         private int maxSize;

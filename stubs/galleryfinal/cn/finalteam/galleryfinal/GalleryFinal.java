@@ -1,6 +1,7 @@
 // Stand-in for GalleryFinal 1.4.8.x (cn.finalteam:galleryfinal, JCenter only): the gallery/camera picker entry.
 // The "camera" here writes a small JPEG into DCIM/GalleryFinal, as the library's camera does (a name whose only dot is the extension's)
-// and answers with it; the "gallery" answers with the newest picture in that folder, or fails when there is none,
+// and answers with it; the "gallery" answers with the newest picture in that folder (a multiple pick: the newest ones,
+// up to the config's maximum), or fails when there is none,
 // as the real library does when it cannot open the picker. Answers come at once, with the same request code.
 package cn.finalteam.galleryfinal;
 
@@ -11,6 +12,8 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,7 +38,7 @@ public class GalleryFinal {
     }
 
     public static void openGalleryMuti(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
-        open(requestCode, config, callback, "gallery");
+        open(requestCode, config, callback, "muti");
     }
 
     public static void openCamera(int requestCode, OnHanlderResultCallback callback) {
@@ -64,6 +67,23 @@ public class GalleryFinal {
             return;
         }
         File folder = new File(Environment.getExternalStorageDirectory(), "/DCIM/GalleryFinal/");
+        if (what.equals("muti")) {
+            // A multiple pick: the newest pictures, as many as the config allows.
+            File[] pictures = folder.listFiles();
+            if (pictures == null || pictures.length == 0) {
+                callback.onHanlderFailure(requestCode, "no gallery picture");
+                return;
+            }
+            Arrays.sort(pictures, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            List<PhotoInfo> picked = new ArrayList<>();
+            for (int i = 0; i < Math.min(pictures.length, Math.max(1, config.getMaxSize())); i++) {
+                PhotoInfo info = new PhotoInfo();
+                info.setPhotoPath(pictures[i].getAbsolutePath());
+                picked.add(info);
+            }
+            callback.onHanlderSuccess(requestCode, picked);
+            return;
+        }
         File photo = null;
         if (what.equals("camera")) {
             folder.mkdirs();

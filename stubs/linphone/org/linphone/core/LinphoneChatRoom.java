@@ -1,5 +1,5 @@
 // Stand-in for liblinphone 3.x (org.linphone.core, old linphone-android SDK; linphone.org repository only, not Maven Central):
-// a chat conversation with one peer. There is no SIP transport here, so a message sent is reported NotDelivered.
+// a chat conversation with one peer. The stand-in core carries no SIP MESSAGE, so a message sent is reported NotDelivered.
 package org.linphone.core;
 
 public class LinphoneChatRoom {

@@ -77,6 +77,10 @@ public interface LinphoneCore {
 
     void clearProxyConfigs();
 
+    void addAuthInfo(LinphoneAuthInfo info);
+
+    void clearAuthInfos();
+
     void refreshRegisters();
 
     void enableSpeaker(boolean value);

@@ -1,5 +1,5 @@
 // Stand-in for liblinphone 3.x (org.linphone.core, old linphone-android SDK; linphone.org repository only, not Maven Central):
-// makes cores and message bodies; log switches.
+// makes message bodies and credentials; log switches.
 package org.linphone.core;
 
 public class LinphoneCoreFactory {
@@ -15,6 +15,31 @@ public class LinphoneCoreFactory {
 
     public LinphoneContent createLinphoneContent(String type, String subType, String data) {
         return new LinphoneContent(type, subType, data);
+    }
+
+    public LinphoneAuthInfo createAuthInfo(final String username, final String password, final String realm,
+                                           final String domain) {
+        return new LinphoneAuthInfo() {
+            @Override
+            public String getUsername() {
+                return username;
+            }
+
+            @Override
+            public String getPassword() {
+                return password;
+            }
+
+            @Override
+            public String getRealm() {
+                return realm;
+            }
+
+            @Override
+            public String getDomain() {
+                return domain;
+            }
+        };
     }
 
     public void enableLogCollection(boolean enable) {

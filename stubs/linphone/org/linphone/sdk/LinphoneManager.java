@@ -1,6 +1,6 @@
 // Stand-in for the vendor's org.linphone.sdk.LinphoneManager (a linphone-android app class shipped in the vendor
-// VoIP SDK; not on Maven Central): owns the single core. createAndStart makes it (a core without SIP transport,
-// org.linphone.core.LinphoneCoreImpl), release destroys it.
+// VoIP SDK; not on Maven Central): owns the single core. createAndStart makes it (org.linphone.core.LinphoneCoreImpl,
+// SIP over UDP), release destroys it.
 package org.linphone.sdk;
 
 import android.content.Context;
@@ -43,10 +43,11 @@ public final class LinphoneManager {
         return instance == null ? null : instance.mLc;
     }
 
-    /** Removes every account from the core. */
+    /** Removes every account and its credentials from the core. */
     public void deleteAllAccount() {
         if (mLc != null) {
             mLc.clearProxyConfigs();
+            mLc.clearAuthInfos();
         }
     }
 

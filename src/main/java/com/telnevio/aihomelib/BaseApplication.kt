@@ -379,6 +379,7 @@ open class BaseApplication : Application() {
             val gh = JsonUtil.decodeGHGetDomainQ(SharePreferenceHelper.getCachedJson())
             Constants.saasUrl = gh?.saasAddress.toString()
             Constants.rcsUrl = gh?.rcsAddress.toString()
+            gh?.ysAddress?.let { Constants.ysUrl = it }
         }
         initWebApi()
         initRcs()

@@ -93,8 +93,35 @@ public class PropertyTest {
     public void myParking() throws Exception {
         try (Session session = Session.started()) {
             MainActivity main = session.logIn();
-            session.open(new Intent(main, ParkingActivity.class));
-            assertTrue(session.server.requests().stream().anyMatch(r -> r.startsWith("GET /users/userAssets")));
+            String space = session.server.addParkingSpace(session.server.addCommunity("Blue Bay"), "P-017");
+            String asset = session.server.grantAsset(Session.PHONE, space, 0);
+            Activity parking = session.open(new Intent(main, ParkingActivity.class));
+            session.system.runFor(Duration.ofSeconds(2));
+            RecyclerView rows = laidOut(parking, R.id.recycle_data);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            View row = rows.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(asset.substring(0, 5), ((TextView) row.findViewById(R.id.text_id_value)).getText().toString());
+        }
+    }
+
+    /** Parking → + → scan a parking space's device code → certify it: a pending request for the space. */
+    @Test
+    public void myParkingAddByScan() throws Exception {
+        try (Session session = Session.started()) {
+            MainActivity main = session.logIn();
+            String space = session.server.addParkingSpace(session.server.addCommunity("Blue Bay"), "P-017");
+            shadowOf(session.app).grantPermissions(Manifest.permission.CAMERA);
+            click(session, session.open(new Intent(main, ParkingActivity.class)), R.id.image_right);
+            scan(session, "1," + session.server.apartmentQrCode(space));
+            Intent intent = session.started(CertificateActivity.class);
+            assertEquals("intent_auth_park", intent.getStringExtra("intent_value"));
+            Activity certify = session.open(intent);
+            submit(session, certify, true);
+            assertEquals(certify.getString(R.string.certificate_successfully), ShadowToast.getTextOfLatestToast());
+            List<JsonObject> records = session.server.certifications(Session.PHONE);
+            assertEquals(1, records.size());
+            assertEquals(1, records.get(0).get("assetsType").getAsInt());
+            assertEquals("Blue Bay P-017", records.get(0).get("assetsFullName").getAsString());
         }
     }
 
@@ -170,6 +197,12 @@ public class PropertyTest {
         click(session, certify, R.id.text_choosed_property);
         Intent chosen = new Intent().putExtra("name", "B2 202").putExtra("assetsId", house);
         shadowOf(certify).receiveResult(session.started(ChooseHouseActivity.class), Activity.RESULT_OK, chosen);
+        submit(session, certify, rightCode);
+        return certify;
+    }
+
+    /** Name, the first identity, the SMS code sent to the login phone (or a wrong one), then submit. */
+    static void submit(Session session, Activity certify, boolean rightCode) {
         ((EditText) certify.findViewById(R.id.owner_name)).setText("Han Mei");
         click(session, certify, R.id.tv_identify_hint);
         Dialog types = ShadowDialog.getLatestDialog();
@@ -183,7 +216,6 @@ public class PropertyTest {
         String sent = session.server.lastSmsCode(Session.PHONE);
         code.getEditText().setText(rightCode ? sent : "000000".equals(sent) ? "111111" : "000000");
         click(session, certify, R.id.btn_certificate);
-        return certify;
     }
 
     @Test

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.alibaba.push.PopupActivity;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.telnevio.aihomelib.service.impl.DeviceInterfaceKt;
 import com.telnevio.aihomelib.utils.SharePreferenceHelper;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.CordovaActivity;
@@ -25,13 +29,18 @@ import com.telnevio.community.ui.widget.MyCustomEditText;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.disposables.Disposable;
 import unnamed.DeviceCallEvent;
 
 /**
@@ -110,6 +119,7 @@ public class PushTest {
             login.findViewById(R.id.btn_login).performClick();
             session.awaitStarted(MainActivity.class);
             await(session, "the tag is bound", () -> PushServiceFactory.tags().contains("community"));
+            assertEquals("answered before login: no bind", 0, count(session, "POST /push/bind"));
             assertTrue(session.server.sendPushToTag("community", 201, "Notice", "To all"));
             assertFalse(session.server.sendPushToTag("other", 201, "Notice", "To others"));
         }
@@ -144,6 +154,46 @@ public class PushTest {
             session.server.sendPush(Session.PHONE, 201, "Notice", "New bulletin");
             await(session, "unread shown", () -> unread.getVisibility() == View.VISIBLE);
             assertEquals(before, count(session, "GET /smarthome/userApartments"));
+        }
+    }
+
+    /** A household change (504): the start handler clears the device state and reloads through to the user info; unread shown. */
+    @Test
+    public void pushReceive() throws Exception {
+        try (Session session = Session.started()) {
+            MainActivity main = loggedInAndBound(session);
+            session.system.runFor(Duration.ofSeconds(2));
+            List<Integer> deviceCounts = new ArrayList<>();
+            Disposable watch = DeviceInterfaceKt.getCountSubject().subscribe(deviceCounts::add);
+            deviceCounts.clear();
+            View unread = main.findViewById(R.id.image_unread);
+            unread.setVisibility(View.INVISIBLE);
+            long infos = count(session, "GET /users/info");
+
+            assertEquals(1, session.server.sendPush(Session.PHONE, 504, "Household", "You were removed"));
+            await(session, "the user info is reloaded", () -> count(session, "GET /users/info") > infos);
+            watch.dispose();
+            assertTrue("the device state was cleared", deviceCounts.contains(-1));
+            await(session, "unread shown", () -> unread.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** The first start request of the service is lost: after 5 s the launcher's watchdog stops it, starts it again and goes on. */
+    @Test
+    public void serviceRestart() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull("the start request at the app's start, lost", shadowOf(app).getNextStartedService());
+        try (Session session = Session.started()) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+            session.system.runFor(Duration.ofSeconds(3));
+            assertNull(app.getService());
+            session.system.runFor(Duration.ofSeconds(3));
+            assertNotNull("the watchdog stopped the service", shadowOf(app).getNextStoppedService());
+            await(session, "the service is bound", () -> app.getService() != null);
+            session.system.runFor(Duration.ofSeconds(1));
+            assertNotNull("the launcher goes on to the privacy screen", shadowOf(launcher).getNextStartedActivityForResult());
         }
     }
 

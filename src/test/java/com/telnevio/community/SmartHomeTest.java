@@ -1,6 +1,7 @@
 package com.telnevio.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,9 @@ import com.telnevio.community.ui.smarthome.PageZoneFragment;
 import unnamed.CommunityFunctionMapper;
 
 import com.telnevio.community.ui.CordovaActivity;
+import com.telnevio.community.ui.smarthome.camera.CameraActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 
 
@@ -242,6 +246,148 @@ public class SmartHomeTest {
             assertTrue(session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue()).endsWith("#/message"));
             row(menu, 2).performClick();
             assertTrue(session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue()).endsWith("#/permissionsMemberList"));
+        }
+    }
+    /** A device model for the catalogue: GHDeviceType code, then identifier/value pairs of its properties. */
+    static JsonObject product(String productId, String name, int deviceType, String... properties) {
+        JsonArray props = new JsonArray();
+        for (int i = 0; i + 1 < properties.length; i += 2) {
+            JsonObject type = new JsonObject();
+            type.addProperty("defaultValue", properties[i + 1]);
+            JsonObject p = new JsonObject();
+            p.addProperty("identifier", properties[i]);
+            p.add("type", type);
+            props.add(p);
+        }
+        JsonObject product = new JsonObject();
+        product.addProperty("productId", productId);
+        product.addProperty("name", name);
+        product.addProperty("deviceType", deviceType);
+        product.add("properties", props);
+        return product;
+    }
+
+    /** The tile of the device with this name. */
+    static View tile(RecyclerView devices, String name) {
+        for (int i = 0; i < devices.getAdapter().getItemCount(); i++) {
+            View tile = row(devices, i);
+            if (name.equals(((TextView) tile.findViewById(R.id.text_device)).getText().toString())) return tile;
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    @Test
+    public void shHomeClimate() throws Exception {
+        try (Session session = Session.started()) {
+            session.server.addProduct(product("1105", "Air sensor", 7, "Temperature", "23.46", "Humidity", "41.04", "PM25", "80", "HCHO", "0.1"));
+            // The home is set up before the user logs in: the app caches its rooms' devices at login, and the
+            // room pages read the sensor from that cache when the hub opens.
+            session.server.createUserWithApartment(Session.PHONE, Session.PASSWORD, "Green Garden", "Building 1", "101");
+            String home = session.server.homeOf(Session.PHONE);
+            session.server.bindGateway(home, "GW0001");
+            session.server.addZone(home, "Bedroom", "1");
+            session.server.addDevice(home, "1105", "Air sensor", "S0001", session.server.addZone(home, "Living room", "1"));
+            AIHomeActivity hub = openHub(session, h -> session.system.runFor(Duration.ofSeconds(4)));
+            session.system.runFor(Duration.ofSeconds(8));
+
+            PageZoneFragment living = page(hub, 2);
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals(View.VISIBLE, living.groupWeather.getVisibility());
+            assertEquals("23.5", living.textTemperatureValue.getText().toString());
+            assertEquals("41.0", living.textHumidityValue.getText().toString());
+            assertEquals(hub.getString(R.string.air_level_light_pollution), living.textPm25Quality.getText().toString());
+            assertEquals(hub.getString(R.string.air_level_slightly_over), living.textCh2oQuality.getText().toString());
+
+            PageZoneFragment bedroom = page(hub, 1);
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals(View.VISIBLE, bedroom.textNoWeather.getVisibility());
+        }
+    }
+
+    @Test
+    public void shDevOpen() throws Exception {
+        try (Session session = Session.started()) {
+            session.server.addProduct(product("1107", "Curtain motor", 5));
+            session.server.addProduct(product("1127", "Camera", 27));
+            String[] curtain = new String[1];
+            AIHomeActivity hub = openHub(session, h -> {
+                session.server.bindGateway(h, "GW0001");
+                String living = session.server.addZone(h, "Living room", "1");
+                curtain[0] = session.server.addDevice(h, "1107", "Curtain", "C0001", living);
+                session.server.addDevice(h, "1000", "Unknown box", "U0001", living); // a model with no device type
+                session.server.addDevice(h, "1127", "Door camera", "K0001", living);
+            });
+            session.system.runFor(Duration.ofSeconds(8));
+            PageZoneFragment living = page(hub, 1);
+            session.system.runFor(Duration.ofSeconds(8));
+            RecyclerView devices = living.requireView().findViewById(R.id.recycle_device);
+
+            tile(devices, "Curtain").performClick();
+            String page = session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue());
+            assertTrue(page, page.contains("#/curtain?deviceId=" + curtain[0] + "&"));
+            tile(devices, "Unknown box").performClick();
+            assertEquals(hub.getString(R.string.device_not_support), ShadowToast.getTextOfLatestToast());
+            tile(devices, "Door camera").performClick();
+            session.started(CameraActivity.class);
+            assertTrue(session.server.requests().contains("GET /smarthome/custom/token"));
+        }
+    }
+
+    @Test
+    public void shDevSwitchRefused() throws Exception {
+        try (Session session = Session.started()) {
+            String[] home = new String[1];
+            AIHomeActivity hub = openHub(session, h -> {
+                home[0] = h;
+                session.server.bindGateway(h, "GW0001");
+                session.server.addDevice(h, "1001", "Ceiling light", "L0001", session.server.addZone(h, "Living room", "1"));
+            });
+            session.system.runFor(Duration.ofSeconds(8));
+            PageZoneFragment living = page(hub, 1);
+            session.system.runFor(Duration.ofSeconds(8));
+            SwitchButton power = row(living.requireView().findViewById(R.id.recycle_device), 0).findViewById(R.id.switch_button);
+            boolean was = power.isChecked();
+            session.server.bindGateway(home[0], null); // the gateway goes away: the light is offline at the server
+            power.setChecked(!was);
+            session.system.runFor(Duration.ofSeconds(2));
+            assertEquals(was, power.isChecked());
+            assertEquals("device offline", ShadowToast.getTextOfLatestToast());
+            assertEquals(was ? "1" : "0", session.server.deviceProperty(home[0], "L0001", "PowerSwitch"));
+        }
+    }
+
+    @Test
+    public void shHubPermOnlyOwner() throws Exception {
+        try (Session session = Session.started()) {
+            // The user's first (current) apartment is one where they are family.
+            session.server.createUser(Session.PHONE, Session.PASSWORD);
+            String community = session.server.addCommunity("Blue Bay");
+            session.server.grantAsset(Session.PHONE, session.server.addApartment(session.server.addBuilding(community, null, "Building 2"), "202"), 1);
+            AIHomeActivity hub = openHub(session, home -> {});
+            hub.findViewById(R.id.image_right2).performClick();
+            session.system.runFor(Duration.ofMillis(500));
+            RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycle_menu);
+            row(menu, 2).performClick();
+            assertEquals(hub.getString(R.string.only_owner_manage_permission), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void shZoneAddRefused() throws Exception {
+        try (Session session = Session.started()) {
+            ZoneActivity rooms = openRooms(session, openHub(session, home -> session.server.addZone(home, "Study", "1")));
+            rooms.findViewById(R.id.button_add).performClick();
+            AddPresetNameActivity names = (AddPresetNameActivity) session.open(session.started(AddPresetNameActivity.class));
+            names.findViewById(R.id.text_right_subtitle).performClick(); // Custom
+            Dialog custom = ShadowDialog.getLatestDialog();
+            custom.findViewById(R.id.btn_sure).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(names.getString(R.string.tip_pre_input)));
+
+            ((EditText) custom.findViewById(R.id.edit_name)).setText("Study");
+            custom.findViewById(R.id.btn_sure).performClick();
+            session.system.runFor(Duration.ofSeconds(8));
+            assertEquals("room name exists", ShadowToast.getTextOfLatestToast());
+            assertFalse(names.isFinishing());
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for mediastreamer2's Java side (org.linphone.mediastream.video, vendor-patched linphone-android SDK;
 // not on Maven Central): the pair of surfaces video is drawn into. It tells its listener when each surface is
-// ready or gone. Nothing decodes video here, so no frame is ever rendered (isFirstFrameRender stays false).
+// ready or gone. The core calls requestRender when a decoded frame is ready (the stand-in core: when a call's
+// video stream starts); from then on isFirstFrameRender is true.
 package org.linphone.mediastream.video;
 
 import android.view.SurfaceHolder;
@@ -84,6 +85,11 @@ public class AndroidVideoWindowImpl {
             previewSurface.getHolder().removeCallback(previewCallback);
         }
         listener = null;
+    }
+
+    /** A frame is ready to be drawn. */
+    public void requestRender() {
+        firstFrameRendered = true;
     }
 
     public boolean isFirstFrameRender() {

@@ -203,7 +203,7 @@ final class AccountRoutes {
         // ---- the user's own face (community) ----
 
         s.route("PUT", "/users/face", USER, r -> {
-            r.user.info.addProperty("faceUrl", r.need("faceUrl"));
+            r.user.info.addProperty("faceUrl", r.has("faceImageKey") ? CommunityRoutes.objectUrl(s, r.str("faceImageKey")) : r.need("faceUrl"));
             Api.put(r.user.info, "faceImageKey", r.str("faceImageKey"));
             r.user.info.addProperty("faceUpdateTime", System.currentTimeMillis());
             return null;

@@ -146,8 +146,12 @@ final class AppRoutes {
             d.addProperty("sceneSwitch", Integer.parseInt(f.getOrDefault("enable", "0")));
             return null;
         });
-        ys(s, "mobile/status/get", (d, f) -> o("deviceSerial", s(d, "deviceSerial"), "channelNo", 1, "enable", d.get("mobileStatus")));
+        ys(s, "mobile/status/get", (d, f) -> {
+            if (!d.has("mobileStatus")) throw new Api.ApiError("60020", "the device does not support this command");
+            return o("deviceSerial", s(d, "deviceSerial"), "channelNo", 1, "enable", d.get("mobileStatus"));
+        });
         ys(s, "mobile/status/set", (d, f) -> {
+            if (!d.has("mobileStatus")) throw new Api.ApiError("60020", "the device does not support this command");
             d.addProperty("mobileStatus", Integer.parseInt(f.getOrDefault("enable", "0")));
             return null;
         });

@@ -102,7 +102,7 @@ final class CommunityRoutes {
         s.route("POST", "/users/assets/identity/qrcode/device", USER, r -> {
             String apt = st.deviceQrCodes.get(r.need("encryptData"));
             if (apt == null) throw new Api.ApiError("WISP_APARTMENT_2001", "apartment does not exist or is not online");
-            JsonObject a = st.apartments.get(apt);
+            JsonObject a = st.apartments.containsKey(apt) ? st.apartments.get(apt) : st.parkingSpaces.get(apt);
             JsonObject c = st.communities.get(s(a, "communityId"));
             return o("id", apt, "communityId", s(c, "id"), "communityName", s(c, "name"), "apartmentfullName", fullName(st, apt));
         });
@@ -111,7 +111,10 @@ final class CommunityRoutes {
 
         s.route("POST", "/users/assets/identify", USER, r -> {
             String apt = r.need("assetsId");
-            if (!st.apartments.containsKey(apt)) {
+            if (Integer.valueOf(1).equals(r.integer("assetsType"))) { // a parking space
+                if (!st.parkingSpaces.containsKey(apt)) apt = st.deviceQrCodes.get(apt);
+                if (apt == null || !st.parkingSpaces.containsKey(apt)) throw new Api.ApiError("WISP_PARKING_2102", "parking space does not exist");
+            } else if (!st.apartments.containsKey(apt)) {
                 String viaQr = st.deviceQrCodes.get(apt);
                 if (viaQr == null) throw new Api.ApiError("WISP_APARTMENT_2001", "apartment does not exist or is not online");
                 apt = viaQr;
@@ -204,7 +207,7 @@ final class CommunityRoutes {
         s.route("PUT", "/users/members/{id}/face", USER, r -> {
             Store.Rec m = member(s, r);
             if (r.has("smsCode")) memberCode(s, r, m);
-            m.json.addProperty("faceUrl", r.need("faceUrl"));
+            m.json.addProperty("faceUrl", r.has("faceImageKey") ? objectUrl(s, r.str("faceImageKey")) : r.need("faceUrl"));
             Api.put(m.json, "faceImageKey", r.str("faceImageKey"));
             m.json.addProperty("faceUpdateTime", System.currentTimeMillis());
             return null;
@@ -286,17 +289,26 @@ final class CommunityRoutes {
 
         s.route("PUT", "/users/publics/access/face/enable", USER, r -> {
             String assetId = r.str("userAssetsId");
-            Store.Rec a = assetId == null ? s.requireAsset(r) : myAsset(st, r, assetId);
+            Store.Rec a = assetId == null ? s.requireAsset(r) : st.assets.get(assetId);
+            Store.User who = a == null ? null : st.users.get(a.ref.get("userId"));
+            if (who == null || who != r.user && person(st, r.user, who) == null) throw Api.notFound("user asset " + assetId);
             Boolean enable = r.flag("isEnable");
             if (enable == null) throw Api.badParam("isEnable");
-            if (enable && s(r.user.info, "faceUrl") == null) throw new Api.ApiError("WISP_FACE_1008", "no face registered");
-            r.user.faceAccess.put(a.id(), enable);
-            return faceView(r.user, a);
+            if (enable && s(who.info, "faceUrl") == null) { // not granted: the row stays 0, with the reason
+                JsonObject row = faceView(who, a);
+                row.addProperty("createfailedReason", "no face registered");
+                return row;
+            }
+            who.faceAccess.put(a.id(), enable);
+            return faceView(who, a);
         });
 
         s.route("GET", "/users/publics/access/face/assets", USER, r -> {
+            Store.Rec m = r.str("familyUserApartmentId") == null ? null : st.members.get(r.str("familyUserApartmentId"));
+            Store.User who = m == null || !r.user.id.equals(m.ref.get("ownerId")) ? null : st.users.get(s(m.json, "accountId"));
+            if (who == null) who = r.user; // a member without an account: the caller's rows
             JsonArray list = new JsonArray();
-            for (Store.Rec a : st.assetsOf(r.user)) list.add(faceView(r.user, a));
+            for (Store.Rec a : st.assetsOf(who)) list.add(faceView(who, a));
             return o("list", list);
         });
 
@@ -325,8 +337,8 @@ final class CommunityRoutes {
             Store.Rec cam = ipc(s, r, r.path("id"));
             long now = System.currentTimeMillis();
             String code = st.randomHex(8);
-            JsonObject stream = o("path", "rtmp://127.0.0.1:1935/live/" + cam.id() + "?code=" + code, "streamCode", code,
-                    "expiredTime", now + 5 * 60 * 1000, "maxExpiredTime", now + 30 * 60 * 1000);
+            JsonObject stream = o("path", s.url() + "/live/" + cam.id() + "?code=" + code, "streamCode", code,
+                    "expiredTime", now + s.streamLife(), "maxExpiredTime", now + s.streamMaxLife());
             st.streams.put(code, new Store.Rec(stream).ref("deviceId", cam.id()).ref("userId", r.user.id));
             return stream;
         });
@@ -339,8 +351,19 @@ final class CommunityRoutes {
                 st.streams.remove(stream.json.get("streamCode").getAsString());
                 throw new Api.ApiError("SYS_0024", "stream has expired");
             }
-            stream.json.addProperty("expiredTime", Math.min(max, now + 5 * 60 * 1000));
+            if (stream.json.get("expiredTime").getAsLong() >= max) throw new Api.ApiError("SYS_0025", "the stream cannot be renewed past its maximum time");
+            stream.json.addProperty("expiredTime", Math.min(max, now + s.streamLife()));
             return stream.json;
+        });
+
+        // The live stream itself (the player GETs the path): 200 while the stream is live, else 404.
+        s.route("GET", "/live/{deviceId}", Api.Auth.PUBLIC, r -> {
+            Store.Rec stream = r.str("code") == null ? null : st.streams.get(r.str("code"));
+            if (stream == null || !stream.ref.get("deviceId").equals(r.path("deviceId"))
+                    || System.currentTimeMillis() > stream.json.get("expiredTime").getAsLong()) {
+                throw new Api.ApiError("SYS_0024", "no live stream", 404);
+            }
+            return o("streamCode", r.str("code"));
         });
 
         s.route("POST", "/users/publics/devices/video/{deviceId}/stream/{code}/stop", USER, r -> {
@@ -361,8 +384,9 @@ final class CommunityRoutes {
         s.route("GET", "/users/publics/sip", USER, r -> {
             if (r.user.sip == null) {
                 r.user.sip = o("sipNumber", "1" + String.format("%06d", Integer.parseInt(r.user.id) % 1000000), "sipPassword", st.randomHex(6),
-                        "sipHost", "127.0.0.1", "sipPort", "5060");
+                        "sipHost", "127.0.0.1");
             }
+            Api.put(r.user.sip, "sipPort", s.sipPortServed());
             return r.user.sip;
         });
 
@@ -474,6 +498,8 @@ final class CommunityRoutes {
     }
 
     static String fullName(Store st, String apartmentId) {
+        JsonObject space = st.parkingSpaces.get(apartmentId);
+        if (space != null) return s(st.communities.get(s(space, "communityId")), "name") + " " + s(space, "name");
         JsonObject apt = st.apartments.get(apartmentId);
         JsonObject b = st.buildings.get(s(apt, "buildingId"));
         JsonObject g = st.groups.get(s(apt, "groupId"));
@@ -502,6 +528,14 @@ final class CommunityRoutes {
         int type = Api.i(m.json, "type", 1);
         if (Api.i(m.json, "enable", 1) == 1) st.grantAsset(u, m.ref.get("apartmentId"), type == 0 ? 1 : type);
         else for (Store.Rec a : st.assetsOf(u)) if (m.ref.get("apartmentId").equals(a.ref.get("apartmentId")) && Api.i(a.json, "type", 0) != 0) st.revokeAsset(a);
+    }
+
+    /** The URL of an uploaded object (either bucket) by its key, else SYS_0024. */
+    static String objectUrl(ReplacementServer s, String key) throws Api.ApiError {
+        for (String bucket : new String[] {"private", "public"}) {
+            if (key != null && s.store().objects.containsKey(bucket + "/" + key)) return s.url() + "/" + bucket + "/" + key;
+        }
+        throw Api.notFound("object " + key);
     }
 
     /** The member's own phone and the code sent to it, else SYS_0079. */
@@ -649,6 +683,12 @@ final class CommunityRoutes {
         long t = u.info.has("faceUpdateTime") ? u.info.get("faceUpdateTime").getAsLong() : 0;
         return o("userAssetsId", a.id(), "assetsType", Api.i(a.json, "assetsType", 0), "communityName", s(a.json, "communityName"),
                 "assetsFullName", s(a.json, "fullName"), "startTime", t, "endTime", t == 0 ? 0 : t + 365 * Store.DAY, "faceStatus", on ? 1 : 0);
+    }
+
+    /** The caller's household member who has the account of {@code who}, else null. */
+    static Store.Rec person(Store st, Store.User caller, Store.User who) {
+        for (Store.Rec m : st.members.values()) if (caller.id.equals(m.ref.get("ownerId")) && who.id.equals(s(m.json, "accountId"))) return m;
+        return null;
     }
 
     static List<JsonObject> inCommunity(java.util.Collection<Store.Rec> recs, String communityId) {

@@ -43,6 +43,12 @@ public final class ReplacementServer {
     private HttpServer http;
     private ExecutorService executor;
     private String url;
+    private SipRegistrar sip;
+    private volatile long streamLife = 5 * 60 * 1000;
+    private volatile long streamMaxLife = 30 * 60 * 1000;
+    /** The sipPort the SIP accounts are served with: the registrar's unless a test set another (null: none). */
+    private volatile boolean sipPortSet;
+    private volatile String sipPortServed;
 
     private static final class Route {
         final String method;
@@ -84,6 +90,7 @@ public final class ReplacementServer {
         s.http.createContext("/", s::serve);
         s.http.start();
         s.url = "http://127.0.0.1:" + s.http.getAddress().getPort();
+        s.sip = SipRegistrar.start(s.store);
         return s;
     }
 
@@ -99,6 +106,7 @@ public final class ReplacementServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        sip.stop();
     }
 
     /** Starts the server on the given port (default 18080) and prints its URL. */
@@ -491,12 +499,21 @@ public final class ReplacementServer {
         }
     }
 
+    /** Adds a parking space of a community; its device code is {@link #apartmentQrCode(String)} of the id. Returns its id. */
+    public String addParkingSpace(String communityId, String name) {
+        synchronized (store) {
+            String id = store.nextId();
+            store.parkingSpaces.put(id, o("id", id, "code", "P" + id, "communityId", communityId, "name", name));
+            return id;
+        }
+    }
+
     /** Gives a user an apartment (CHUserType: 0 owner, 1 family, 2 tenant). Returns the user-asset id. */
     public String grantAsset(String phone, String apartmentId, int userType) {
         synchronized (store) {
             Store.User u = store.userByAccount(phone);
             if (u == null) throw new IllegalArgumentException("no user " + phone);
-            if (!store.apartments.containsKey(apartmentId)) throw new IllegalArgumentException("no apartment " + apartmentId);
+            if (!store.apartments.containsKey(apartmentId) && !store.parkingSpaces.containsKey(apartmentId)) throw new IllegalArgumentException("no apartment " + apartmentId);
             return store.grantAsset(u, apartmentId, userType).id();
         }
     }
@@ -541,6 +558,28 @@ public final class ReplacementServer {
         }
     }
 
+    /** A household member (family) of the apartment a user has as default, as the family page adds one. Returns the member id. */
+    public String addMember(String ownerPhone, String memberPhone, String name) {
+        synchronized (store) {
+            Store.User u = store.userByAccount(ownerPhone);
+            Store.Rec a = store.assets.get(u.defaultAssetId);
+            String id = store.nextId();
+            Store.Rec m = new Store.Rec(o("id", id, "mobilePhone", memberPhone, "mobileArea", "86", "type", 1, "name", name,
+                    "authenticationStatus", 1, "enable", 1)).ref("ownerId", u.id).ref("apartmentId", a.ref.get("apartmentId"));
+            store.members.put(id, m);
+            CommunityRoutes.linkMember(store, m);
+            return id;
+        }
+    }
+
+    /** A household member (CHFamily JSON) by id, or null. */
+    public JsonObject member(String id) {
+        synchronized (store) {
+            Store.Rec m = store.members.get(id);
+            return m == null ? null : m.json.deepCopy();
+        }
+    }
+
     /** The property office's register: a certification by this phone for this apartment and type is approved at once. */
     public void registerResident(String apartmentId, String phone, int userType) {
         synchronized (store) {
@@ -557,7 +596,7 @@ public final class ReplacementServer {
         }
     }
 
-    /** The data a door station's QR code carries for an apartment (POST /users/assets/identity/qrcode/device). */
+    /** The data a door station's QR code carries for an apartment or parking space (POST /users/assets/identity/qrcode/device). */
     public String apartmentQrCode(String apartmentId) {
         synchronized (store) {
             for (Map.Entry<String, String> e : store.deviceQrCodes.entrySet()) if (e.getValue().equals(apartmentId)) return e.getKey();
@@ -572,8 +611,75 @@ public final class ReplacementServer {
         synchronized (store) {
             String id = store.nextId();
             store.accessDevices.put(id, new Store.Rec(o("id", id, "deviceCode", deviceCode, "location", location, "online", true,
-                    "sipNum", "8" + id, "thumbUrl", url + "/public/door.png", "supportVideo", true, "doorState", 0)).ref("communityId", communityId));
+                    "sipNum", "8" + id, "thumbUrl", url + "/public/door.png", "supportVideo", true, "doorState", 0)).ref("communityId", communityId)
+                    .ref("sipGroup", "G" + communityId).ref("cid", communityId));
             return id;
+        }
+    }
+
+    /** How long a camera stream lives from its start or renewal, and at most from its start (ms). */
+    public void setStreamTimes(long lifeMs, long maxLifeMs) {
+        streamLife = lifeMs;
+        streamMaxLife = maxLifeMs;
+    }
+
+    long streamLife() {
+        return streamLife;
+    }
+
+    long streamMaxLife() {
+        return streamMaxLife;
+    }
+
+    /** The port of the SIP registrar the issued SIP accounts point at (on 127.0.0.1, UDP). */
+    public int sipPort() {
+        return sip.port();
+    }
+
+    /** The sipPort GET /users/publics/sip gives from now on instead of the registrar's port, as text; null: none. */
+    public void setSipPortServed(String port) {
+        sipPortServed = port;
+        sipPortSet = true;
+    }
+
+    String sipPortServed() {
+        return sipPortSet ? sipPortServed : Integer.toString(sipPort());
+    }
+
+    /** How a door answers the app's calls from now on: answer (with video), decline, busy, timeout or unknown (not known to the SIP server). */
+    public void setDoorSip(String deviceId, String behaviour) {
+        synchronized (store) {
+            sip.setBehaviour(deviceId, behaviour);
+        }
+    }
+
+    /** The door calls a user's app over SIP; false when the user's SIP account is not registered. */
+    public boolean callFromDoor(String deviceId, String phone) {
+        synchronized (store) {
+            Store.User u = store.userByAccount(phone);
+            return u != null && u.sip != null && sip.callUser(deviceId, s(u.sip, "sipNumber"));
+        }
+    }
+
+    /** The door hangs up its latest call; false when it had none going. */
+    public boolean hangUpDoor(String deviceId) {
+        synchronized (store) {
+            return sip.hangUp(deviceId);
+        }
+    }
+
+    /** The state of a door's latest SIP call: ringing, talking or ended; null when it had none. */
+    public String doorCallState(String deviceId) {
+        synchronized (store) {
+            return sip.state(deviceId);
+        }
+    }
+
+    /** Gives a user's SIP account a new password (as an administrator's reset); the registrar refuses the old one. */
+    public void resetSipPassword(String phone) {
+        synchronized (store) {
+            Store.User u = store.userByAccount(phone);
+            u.sip.addProperty("sipPassword", store.randomHex(6));
         }
     }
 
@@ -791,6 +897,50 @@ public final class ReplacementServer {
         }
     }
 
+    /** The ids of a home's scenes. */
+    public List<String> sceneIds(String homeId) {
+        synchronized (store) {
+            return new ArrayList<>(store.homes.get(homeId).scenes.keySet());
+        }
+    }
+
+    /** The ids of a home's automations. */
+    public List<String> linkageIds(String homeId) {
+        synchronized (store) {
+            return new ArrayList<>(store.homes.get(homeId).reactors.keySet());
+        }
+    }
+
+    /** Someone else deletes a home's scene. */
+    public void deleteScene(String homeId, String id) {
+        synchronized (store) {
+            store.homes.get(homeId).scenes.remove(id);
+        }
+    }
+
+    /** Someone else deletes a home's automation. */
+    public void deleteLinkage(String homeId, String id) {
+        synchronized (store) {
+            store.homes.get(homeId).reactors.remove(id);
+        }
+    }
+
+    /** Gives a home's scene these actions (SaaS Action JSON). */
+    public void setSceneActions(String homeId, String id, JsonArray actions) {
+        synchronized (store) {
+            store.homes.get(homeId).scenes.get(id).add("actions", actions.deepCopy());
+        }
+    }
+
+    /** Gives a home's automation this condition and these actions (SaaS Condition and Action JSON). */
+    public void setLinkageRule(String homeId, String id, JsonObject condition, JsonArray actions) {
+        synchronized (store) {
+            JsonObject l = store.homes.get(homeId).reactors.get(id);
+            l.add("condition", condition.deepCopy());
+            l.add("actions", actions.deepCopy());
+        }
+    }
+
     /** A smart-home-only home owned by the user. Returns its id. */
     public String addHome(String phone, String name) {
         synchronized (store) {
@@ -838,6 +988,43 @@ public final class ReplacementServer {
         synchronized (store) {
             store.ysDevices.put(serial, o("deviceSerial", serial, "validateCode", validateCode, "encrypt", 1,
                     "sceneSwitch", 0, "mobileStatus", 0, "ptz_close_scene", 1, "mirror", new JsonArray()));
+        }
+    }
+
+    /** An Ezviz camera in a home, as the app adds one (serial as address, protocol Ys), known to the YS endpoints. Returns its id. */
+    public String addCamera(String homeId, String name, String serial, String validateCode, String zoneId) {
+        addYsCamera(serial, validateCode);
+        synchronized (store) {
+            try {
+                return s(SmartHomeRoutes.newDevice(this, store.homes.get(homeId), o("name", name, "address", serial, "type", 27,
+                        "zoneId", zoneId, "validateCode", validateCode, "protocol", 1)).json, "id");
+            } catch (Api.ApiError e) {
+                throw new IllegalArgumentException(e.code + ": " + e.getMessage());
+            }
+        }
+    }
+
+    /** An Ezviz camera without motion detection: the platform's motion calls fail for it. */
+    public void ysCameraWithoutMotionDetection(String serial) {
+        synchronized (store) {
+            store.ysDevices.get(serial).remove("mobileStatus");
+        }
+    }
+
+    /** A home's device as the app reads it (with zoneName), or null. */
+    public JsonObject device(String homeId, String id) {
+        synchronized (store) {
+            Store.Home h = store.homes.get(homeId);
+            Store.Device d = h.devices.get(id);
+            return d == null ? null : SmartHomeRoutes.deviceJson(h, d);
+        }
+    }
+
+    /** What the YS endpoints hold for an Ezviz camera (encrypt, sceneSwitch, mobileStatus, mirror...), or null. */
+    public JsonObject ysCamera(String serial) {
+        synchronized (store) {
+            JsonObject d = store.ysDevices.get(serial);
+            return d == null ? null : d.deepCopy();
         }
     }
 

@@ -462,7 +462,9 @@ final class SmartHomeRoutes {
                 if (zoneId != null && !zoneId.equals(s(sc, "zoneId"))) continue;
                 if (Boolean.TRUE.equals(attention) && !h.sceneAttention.containsKey(id)) continue;
                 if (Boolean.TRUE.equals(zoneAbsent) && sc.has("zoneId")) continue;
-                out.add(sceneJson(h, sc));
+                JsonObject j = sceneJson(h, sc);
+                j.remove("actions"); // the list leaves actions out: a scene's are fetched by id
+                out.add(j);
             }
             if (Boolean.TRUE.equals(attention)) out.sort(Comparator.comparingInt(x -> h.sceneAttention.getOrDefault(s(x, "id"), 0)));
             else if (Boolean.TRUE.equals(r.flag("isOrder"))) out.sort(Comparator.comparingInt(x -> h.sceneOrder.getOrDefault(s(x, "id"), Integer.MAX_VALUE)));
@@ -751,8 +753,12 @@ final class SmartHomeRoutes {
 
     static void saveScene(Store.Home h, JsonObject sc, Api.Req r) throws Api.ApiError {
         if (r.has("zoneId") && !h.zones.containsKey(r.str("zoneId"))) throw Api.notFound("room " + r.str("zoneId"));
+        JsonObject next = sc.deepCopy();
+        Api.merge(next, r.params, "name", "icon", "zoneId", "protocol", "actions", "metadata");
+        if (s(next, "name") == null || s(next, "name").trim().isEmpty() || !next.has("actions") || next.getAsJsonArray("actions").size() == 0) {
+            throw new Api.ApiError("WISP_SMARTHOME_1031", "a scene needs a name and actions");
+        }
         Api.merge(sc, r.params, "name", "icon", "zoneId", "protocol", "actions", "metadata");
-        if (!sc.has("actions")) sc.add("actions", new JsonArray());
         if (!sc.has("icon")) sc.addProperty("icon", 1);
     }
 
@@ -768,7 +774,7 @@ final class SmartHomeRoutes {
 
     static JsonObject scene(Store.Home h, String id) throws Api.ApiError {
         JsonObject sc = h.scenes.get(id);
-        if (sc == null) throw new Api.ApiError("WISP_SMARTHOME_1007", "scene does not exist");
+        if (sc == null) throw Api.notFound("scene " + id);
         return sc;
     }
 
@@ -793,9 +799,12 @@ final class SmartHomeRoutes {
     }
 
     static void saveLinkage(JsonObject l, Api.Req r) throws Api.ApiError {
+        JsonObject next = l.deepCopy();
+        Api.merge(next, r.params, "name", "type", "status", "actions", "condition", "alwaysEnable", "executeOnce");
+        if (s(next, "name") == null || s(next, "name").trim().isEmpty() || !next.has("actions") || next.getAsJsonArray("actions").size() == 0 || !next.has("condition")) {
+            throw new Api.ApiError("WISP_SMARTHOME_1031", "an automation needs a name, a condition and actions");
+        }
         Api.merge(l, r.params, "name", "type", "status", "actions", "condition", "alwaysEnable", "executeOnce");
-        if (!l.has("name")) throw Api.badParam("name");
-        if (!l.has("actions")) l.add("actions", new JsonArray());
     }
 
     static JsonObject reactor(Store.Home h, String id) throws Api.ApiError {

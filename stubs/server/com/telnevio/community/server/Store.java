@@ -197,8 +197,10 @@ final class Store {
     final Map<String, Rec> certifications = new LinkedHashMap<>();
     /** The property office's resident register: apartmentId|phone -> CHUserType. */
     final Map<String, Integer> residentRegister = new HashMap<>();
-    /** Door-station QR data -> community apartment id. */
+    /** Door-station QR data -> community apartment id (or parking-space id). */
     final Map<String, String> deviceQrCodes = new HashMap<>();
+    /** Community parking spaces {id,code,communityId,name}. */
+    final Map<String, JsonObject> parkingSpaces = new LinkedHashMap<>();
     /** Household members (CHFamily); ref ownerId, apartmentId. */
     final Map<String, Rec> members = new LinkedHashMap<>();
     /** Visitor invitations; ref userId, assetId. */
@@ -229,6 +231,16 @@ final class Store {
     Rec grantAsset(User u, String apartmentId, int userType) {
         for (Rec a : assetsOf(u)) if (apartmentId.equals(a.ref.get("apartmentId"))) {
             a.json.addProperty("type", userType);
+            return a;
+        }
+        JsonObject space = parkingSpaces.get(apartmentId);
+        if (space != null) { // a parking space: an asset of type 1, no smart home
+            JsonObject c = communities.get(s(space, "communityId"));
+            String id = nextId();
+            Rec a = new Rec(o("id", id, "type", userType, "assetsType", 1, "name", s(space, "name"),
+                    "fullName", s(c, "name") + " " + s(space, "name"), "isDefault", false, "communityId", s(c, "id"),
+                    "communityName", s(c, "name"), "customerId", s(c, "customerId"))).ref("userId", u.id).ref("apartmentId", apartmentId);
+            assets.put(id, a);
             return a;
         }
         JsonObject apt = apartments.get(apartmentId);

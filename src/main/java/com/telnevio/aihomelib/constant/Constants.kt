@@ -16,6 +16,10 @@ internal object Constants {
      */
     var saasUrl = "https://saas.example"
     var rcsUrl = "https://rcs.example"
+    /**
+     * The Ezviz open platform (YSApi); the domain setting's ysAddress replaces it.
+     */
+    var ysUrl = "https://open.ys7.com"
 
     val contentType = "application/json"
     val appId = "YOUR_APP_ID"
@@ -91,6 +95,12 @@ internal object Constants {
     val invalidValue = -1
     val sourceType = 2
     val baseYear = 1912
+    /**
+     * Where NSDP searches go: the gh_preferences setting nsdpKey as host:port, by default the LAN
+     * broadcast on baseYear.
+     */
+    val nsdpKey = "nsdp"
+    val nsdpTarget = "255.255.255.255:" + baseYear
     object AppUtils {
         /**
          * Holds invalidValue until something assigns it.

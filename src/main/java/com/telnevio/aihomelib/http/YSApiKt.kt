@@ -14,6 +14,7 @@ import com.telnevio.aihomelib.model.encodeYSDeviceEncrypt
 import com.telnevio.aihomelib.model.encodeYSDeviceMobile
 import com.telnevio.aihomelib.model.encodeYSDeviceScene
 import com.telnevio.aihomelib.model.encodeYSPtzMirror
+import com.telnevio.aihomelib.constant.Constants
 import com.telnevio.aihomelib.utils.JsonUtil
 import io.reactivex.Observable
 import org.json.JSONException
@@ -175,15 +176,15 @@ fun YSApi.Companion.setPtzMirror(
  * These endpoints receive form-encoded POST bodies built from the JSON that each function above
  * creates.
  */
-const val  urlEncryptOff = "https://open.ys7.com/api/lapp/device/encrypt/off"
-const val  urlEncryptOn = "https://open.ys7.com/api/lapp/device/encrypt/on"
+val urlEncryptOff get() = Constants.ysUrl + "/api/lapp/device/encrypt/off"
+val urlEncryptOn get() = Constants.ysUrl + "/api/lapp/device/encrypt/on"
 
-const val  urlSceneStatus= "https://open.ys7.com/api/lapp/device/scene/switch/status"
-const val  urlSceneSwitch = "https://open.ys7.com/api/lapp/device/scene/switch/set"
+val urlSceneStatus get() = Constants.ysUrl + "/api/lapp/device/scene/switch/status"
+val urlSceneSwitch get() = Constants.ysUrl + "/api/lapp/device/scene/switch/set"
 
-const val  urlMobileStatus= "https://open.ys7.com/api/lapp/device/mobile/status/get"
-const val  urlMobileSwitch = "https://open.ys7.com/api/lapp/device/mobile/status/set"
-const val urlCapacity = "https://open.ys7.com/api/lapp/device/capacity"
+val urlMobileStatus get() = Constants.ysUrl + "/api/lapp/device/mobile/status/get"
+val urlMobileSwitch get() = Constants.ysUrl + "/api/lapp/device/mobile/status/set"
+val urlCapacity get() = Constants.ysUrl + "/api/lapp/device/capacity"
 
 
-const val urlPtzMirror = "https://open.ys7.com/api/lapp/device/ptz/mirror"
+val urlPtzMirror get() = Constants.ysUrl + "/api/lapp/device/ptz/mirror"

@@ -10,6 +10,7 @@ import com.telnevio.aihomelib.service.GHNsdpService
 import com.telnevio.aihomelib.service.ServiceEventHub
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.JsonUtil
+import com.telnevio.aihomelib.utils.SharePreferenceHelper
 import com.telnevio.aihomelib.utils.WifiUtils
 import unnamed.AccountHolder
 import unnamed.RxBus
@@ -23,6 +24,7 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
 
     private var socket : DatagramSocket? = null
     private var broadcastAddress: InetAddress? = null
+    private var broadcastPort = Constants.baseYear
     private val wifiUtils = WifiUtils.getOrCreate(nsdpService)
     var localPort : Int? = -1
         private set
@@ -132,7 +134,9 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
             localPort = socket?.localPort
             Logger.debug(SessionHub.managerClassName, "reuseAddress is enabled: ${socket?.reuseAddress}")
             Logger.debug(SessionHub.managerClassName, "MultSocket Port $localPort")
-            broadcastAddress = InetAddress.getByName("255.255.255.255")
+            val target = SharePreferenceHelper.getPreferenceValue(Constants.nsdpKey, Constants.nsdpTarget) as String? ?: Constants.nsdpTarget
+            broadcastAddress = InetAddress.getByName(target.substringBeforeLast(":"))
+            broadcastPort = target.substringAfterLast(":").toInt()
             available = true
         }catch (e:IOException){
             socket?.let{
@@ -172,7 +176,7 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
     fun send(data: String) {
         // Kotlin encodes the text as UTF-8.
         val bytes = data.toByteArray()
-        val packet = DatagramPacket(bytes, bytes.size, broadcastAddress, Constants.baseYear)
+        val packet = DatagramPacket(bytes, bytes.size, broadcastAddress, broadcastPort)
         Logger.debug(SessionHub.managerClassName,"send nsdp-> $data")
         // Throws when no socket exists, for example after createSocket() failed.
         socket?.send(packet) ?: throw Exception()

@@ -11,7 +11,8 @@ open class GHGetDomainQ(
         var saasAddress:String? = null,
         var passAddress:String? = null,
         var rcsAddress:String? = null,
-        var appWebAddress:String? = null) : Serializable {
+        var appWebAddress:String? = null,
+        var ysAddress:String? = null) : Serializable {
 
     /**
      * Fields print in constructor order, each ending in ";", and unset fields show as "null".

@@ -165,6 +165,7 @@ fun JsonUtil.Companion.encodeGHGetDomainQ(m: GHGetDomainQ?): JSONObject {
         m.passAddress?.let { put("passAddress", it) }
         m.rcsAddress?.let { put("rcsAddress", it) }
         m.appWebAddress?.let { put("appWebAddress", it) }
+        m.ysAddress?.let { put("ysAddress", it) }
     }
 }
 
@@ -177,7 +178,8 @@ fun JsonUtil.Companion.decodeGHGetDomainQ(s: String?): GHGetDomainQ? {
                 saasAddress = JsonUtil.getString(it, "saasAddress"),
                 passAddress = JsonUtil.getString(it, "passAddress"),
                 rcsAddress = JsonUtil.getString(it, "rcsAddress"),
-                appWebAddress = JsonUtil.getString(it, "appWebAddress")
+                appWebAddress = JsonUtil.getString(it, "appWebAddress"),
+                ysAddress = JsonUtil.getString(it, "ysAddress")
             )
         }
     } catch (e: Exception) {

@@ -17,6 +17,7 @@ import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.StringUtils
 import com.telnevio.aihomelib.utils.WifiUtils
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -60,8 +61,9 @@ class GHNsdpService: Service() {
         nsdpSocket?.cacheRecvMsg(msg)
     }
 
-    // Screens fire this to have the network status refreshed (see onCreate).
-    private val gatewayLocalHostObservable: PublishSubject<Unit> = PublishSubject.create()
+    // Fires on each change of the gateway reply cache (NsdpManager): screens refresh their lists,
+    // and the network status is refreshed (see onCreate).
+    private val gatewayLocalHostObservable: PublishSubject<Unit> = ServiceEventHub.stopSubject
 
     fun getGatewayLocalHostObservable(): PublishSubject<Unit> {
         return gatewayLocalHostObservable
@@ -96,7 +98,9 @@ class GHNsdpService: Service() {
      * 接收消息子线程
      */
     fun startRecvLoop() {
-        GlobalScope.launch {
+        // The loop blocks in receive, so it runs on the IO pool rather than Default's few CPU
+        // threads, which the searches (and every other GlobalScope.launch) need.
+        GlobalScope.launch(Dispatchers.IO) {
             kotlin.run {
                 while (running) {
                     // A receive exception is treated like having no packet, so the socket is

@@ -26,6 +26,8 @@ import com.telnevio.aihomelib.model.GHVerifyType
 import com.telnevio.aihomelib.model.GHVersionInfo
 import com.telnevio.aihomelib.model.GHWeather
 import com.telnevio.aihomelib.model.YSDeviceMobile
+import com.telnevio.aihomelib.model.YSDeviceExtraCapacity
+import com.telnevio.aihomelib.model.YSDeviceScene
 import com.telnevio.aihomelib.model.YSMirrorCommand
 import com.telnevio.aihomelib.model.encodeGHIrTemplatesDetail
 import com.telnevio.aihomelib.model.getLatestVersion
@@ -50,6 +52,9 @@ import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.se
 import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.unbindDevice
 import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.validateYsCode
 import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.getCachedYsValue
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.fetchExtraCapacity
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.fetchDeviceScene
+import com.telnevio.aihomelib.service.impl.YsCloudService.YsCloudServiceImpls.setDeviceOption
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.thirdService.aliObject.OssService
 import com.telnevio.aihomelib.utils.JsonUtil
@@ -300,6 +305,14 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         validateYsCode(deviceSerial, validateCode)
 
     fun getVerifyCode(key: String?, apartmentId: String?): String? = getCachedYsValue(key, apartmentId)
+
+    // The camera screen's lens cover: whether the camera has one, and its switch.
+    fun getDeviceCapacity(deviceSerial: String?): Observable<YSDeviceExtraCapacity> = fetchExtraCapacity(deviceSerial)
+
+    fun getDeviceScene(deviceSerial: String?): Observable<YSDeviceScene> = fetchDeviceScene(deviceSerial)
+
+    fun setDeviceScene(deviceSerial: String?, channel: Int?, enable: GHBoolEnum?): Observable<Unit> =
+        setDeviceOption(deviceSerial, channel, enable)
 
     override fun getUserInfo(): Observable<GHUserInfo> = AccountApi.AccountApiImpl.getUserInfo(this)
 

@@ -3,6 +3,9 @@ package com.telnevio.community.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.telnevio.aihomelib.model.GHAppConfig;
+import com.telnevio.community.MainApplication;
+import com.telnevio.communitylib.service.NCService;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -18,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public final class TencentUtil {
 
-    /** The WeChat open-platform app id of this app. */
+    /** The WeChat open-platform app id used until the app config is loaded. */
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     /** Edge of the thumbnail of a shared web page; WeChat refuses thumbnails over 32 KB. */
@@ -44,13 +47,20 @@ public final class TencentUtil {
     }
 
     /**
-     * The IWXAPI of this app, created and registered with WeChat on first use.
+     * The IWXAPI of this app, created and registered with WeChat on first use, under the app id of
+     * the app config (share.weixin.appId), or WX_APP_ID while no config is loaded.
      */
     public synchronized IWXAPI getWxApi(Context context) {
         if (wxApi == null) {
             Context appContext = context != null ? context.getApplicationContext() : this.context;
-            wxApi = WXAPIFactory.createWXAPI(appContext, WX_APP_ID, true);
-            wxApi.registerApp(WX_APP_ID);
+            String appId = WX_APP_ID;
+            NCService service = appContext instanceof MainApplication ? ((MainApplication) appContext).getService() : null;
+            GHAppConfig config = service != null ? service.getManager().getAppConfig() : null;
+            if (config != null && config.getShare() != null && config.getShare().getWeixin() != null) {
+                appId = config.getShare().getWeixin().getAppId();
+            }
+            wxApi = WXAPIFactory.createWXAPI(appContext, appId, true);
+            wxApi.registerApp(appId);
         }
         return wxApi;
     }

@@ -1,12 +1,14 @@
 package com.telnevio.community.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Toasts. A null or empty text shows nothing.
+ * Toasts, on the main thread. A null or empty text shows nothing.
  */
 public final class ToastUtil {
 
@@ -35,6 +37,11 @@ public final class ToastUtil {
 
     private static void show(Context context, String text, int duration, boolean bottom) {
         if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        // Callers on other threads (e.g. ImagePlugin's download on io) are shown on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, text, duration, bottom));
             return;
         }
         Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);

@@ -3,6 +3,8 @@ package com.telnevio.community.cordova.plugin;
 import android.content.Intent;
 
 import com.telnevio.community.cordova.event.ChangeStatusBarEvent;
+import com.telnevio.community.cordova.event.NewActionEvent;
+import com.telnevio.community.cordova.event.NewConditionEvent;
 import com.telnevio.community.ui.CordovaActivity;
 import com.telnevio.community.ui.personal.RegisterFamilyFaceActivity;
 import com.telnevio.community.util.ActivityUtil;
@@ -54,6 +56,12 @@ public class ViewPlugin extends CordovaPlugin {
             case "changeStatusBarColor":
                 ChangeStatusBarEvent event = JsonUtils.fromJson(params, ChangeStatusBarEvent.class);
                 EventBus.getDefault().post(event);
+                return true;
+            case "newActionEvent":
+                EventBus.getDefault().postSticky(new NewActionEvent(params));
+                return true;
+            case "newConditionEvent":
+                EventBus.getDefault().postSticky(new NewConditionEvent(params));
                 return true;
         }
         return false;

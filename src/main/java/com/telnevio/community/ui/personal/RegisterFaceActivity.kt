@@ -67,7 +67,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
         return R.layout.activity_register_face
     }
 
-    fun fetchFaceInfo() {
+    open fun fetchFaceInfo() {
 
         service.getFaceDetails()
             .compose(bindToLifecycle())
@@ -288,7 +288,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
      */
     open fun deleteFace() {
         //called when delete button clicked in popup dialog
-        service.logout()
+        service.deleteUserFace()
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -41,6 +41,11 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
         assetId = intent.getStringExtra(IntentKey.VALUE.value)
     }
 
+    // The member's face is loaded whether or not the signed-in user has one.
+    override fun fetchFaceInfo() {
+        getFace()
+    }
+
     override fun deleteFace() {
         service.deleteFamilyFace(phone, smsCode, memberId)
                 .subscribeOn(Schedulers.io())

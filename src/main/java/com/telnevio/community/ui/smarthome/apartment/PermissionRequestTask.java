@@ -1,5 +1,7 @@
 package com.telnevio.community.ui.smarthome.apartment;
 
+import android.Manifest;
+
 /**
  * Posted through runOnUiThread so that the permission request is made on the main thread.
  */
@@ -13,6 +15,6 @@ public class PermissionRequestTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.requestPermissions(new PermissionResultListener(this), new String[0]);
+        callback.activity.requestPermissions(new PermissionResultListener(this), new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
     }
 }

@@ -277,7 +277,8 @@ public class SearchActivity extends BaseTopActivity {
                 String finalCountryName = countryName;
 
                 service.checkBindedDevice("92", model.getSn(), 0)
-                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultObserver<GHCheckBindedDeviceQ>() {
 
                             @Override
@@ -325,7 +326,8 @@ public class SearchActivity extends BaseTopActivity {
                 msg.getLocation(),
                 msg.getModel().getSn())
                 .timeout(10, TimeUnit.SECONDS)
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkStateCallback(this, model, msg, countryCode, countryName, this));
     }
 

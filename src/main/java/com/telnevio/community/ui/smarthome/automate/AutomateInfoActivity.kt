@@ -191,7 +191,7 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
                                     String.format("chooseDevice?selectedAddress=%s&selectedIdentifier=%s&selectedValue=%s&edit=%s&notShowThirdDev=%b", action.target, action.identifier, action.value, 3, false)
                                 else{
                                     ToastUtil.showShortToastBottom(activity.context, activity.service.getString(R.string.no_device_permission))
-                                    ""
+                                    return
                                 }
                             }
                             GHActionTargetType.Scene -> String.format("auto/chooseScene?selectedSceneId=%s&edit=%s", action.target, 2)

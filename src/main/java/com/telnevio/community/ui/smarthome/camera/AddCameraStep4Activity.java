@@ -321,6 +321,10 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                         @Override
                         public void OnError(int i) {
                             Log.i("OblatixAPI", "OnError:" + i);
+                            runOnUiThread(() -> handleError(i));
+                        }
+
+                        private void handleError(int i) {
                             if (resultHandled) {
                                 return;
                             }

@@ -34,6 +34,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -174,6 +175,7 @@ public class CameraEditActivity extends BaseTopActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNameEvent(EditEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         device.setName(event.getName());
         device.setZoneId(event.getZoneId());
         device.setZoneName(event.getZoneName());
@@ -338,19 +340,20 @@ public class CameraEditActivity extends BaseTopActivity {
     }
 
     private void onVerifyCodeConfirmed(RequestCode requestCode, Object object) {
-        // The dialog's result is cast to String and kept only until enableEncryption's request
-        // subscribes.
+        // The dialog's result is cast to String and kept only until the dialog is dismissed.
         password = (String) object;
         enableEncryption();
     }
 
     /**
-     * When password is null or empty at dismissal, the switch is put back on.
+     * When password is null or empty at dismissal, the switch is put back on. The code is cleared
+     * here, so the field no longer holds it afterwards.
      */
     private void onVerifyCodeDismissed(DialogInterface dialog) {
         if (TextUtils.isEmpty(password)) {
             btnVideoEncryption.setCheckedImmediatelyNoEvent(true);
         }
+        password = "";
     }
 
     /**
@@ -362,9 +365,6 @@ public class CameraEditActivity extends BaseTopActivity {
                 .subscribe(new ResultObserver<Unit>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Clears the code as soon as the request starts, so the field no longer
-                        // holds it afterwards.
-                        password = "";
                         showLoading();
                     }
 

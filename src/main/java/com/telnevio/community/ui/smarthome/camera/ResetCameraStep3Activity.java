@@ -260,7 +260,10 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
             @Override
             public void OnError(int error) {
                 Log.i("OblatixAPI", "OnError:" + error);
+                runOnUiThread(() -> handleError(error));
+            }
 
+            private void handleError(int error) {
                 // Only the first error is reported. Configuration is stopped before the message
                 // and failure screen appear.
                 if (resultHandled) {

@@ -514,7 +514,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                         // If there is a displayed item after the target, the dragged item is
                         // inserted just before that item in allActions. Otherwise it is appended
                         // to the end of allActions.
-                        if (toPosition < displayActions.size - 2) {
+                        if (toPosition < displayActions.size - 1) {
                             val bf =
                                 allActions.indexOf(displayActions[toPosition + 1])
                             val af = allActions.indexOf(displayActions[i])
