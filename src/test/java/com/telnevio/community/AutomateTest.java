@@ -54,6 +54,19 @@ public class AutomateTest {
         return editor;
     }
 
+    /**
+     * A new automation's editor in a home holding the scene "Movie night" and the automation "Night light"
+     * (their ids into ids[0] and ids[1]), both loaded by the hub's tabs.
+     */
+    static AutomateInfoActivity newAutoBesideSceneAndAuto(Session session, String[] ids) {
+        AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {
+            ids[0] = session.server.addScene(h, "Movie night", null);
+            ids[1] = session.server.addLinkage(h, "Night light", 1);
+        });
+        tabList(session, hub, R.id.button_scene, com.telnevio.community.ui.smarthome.SceneFragment.class);
+        return newAuto(session, hub);
+    }
+
     /** The Automation tab's first row: its editor, loaded. */
     static AutomateInfoActivity openAuto(Session session, AIHomeActivity hub) {
         RecyclerView list = tabList(session, hub, R.id.button_auto, AutomateFragment.class);
@@ -307,16 +320,12 @@ public class AutomateTest {
     @Test
     public void shAutoCondSceneAuto() throws Exception {
         try (Session session = Session.started()) {
-            String[] scene = new String[1];
-            String[] auto = new String[1];
-            AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {
-                scene[0] = session.server.addScene(h, "Movie night", null);
-                auto[0] = session.server.addLinkage(h, "Night light", 1);
-            });
-            tabList(session, hub, R.id.button_scene, com.telnevio.community.ui.smarthome.SceneFragment.class);
-            AutomateInfoActivity editor = newAuto(session, hub);
-            addCondition(session, editor, "if", stateOf(2, scene[0], null, "1"));
-            addCondition(session, editor, "if", stateOf(4, auto[0], null, "0"));
+            String[] ids = new String[2];
+            AutomateInfoActivity editor = newAutoBesideSceneAndAuto(session, ids);
+            String scene = ids[0];
+            String auto = ids[1];
+            addCondition(session, editor, "if", stateOf(2, scene, null, "1"));
+            addCondition(session, editor, "if", stateOf(4, auto, null, "0"));
             addCondition(session, editor, "if", stateOf(2, "404", null, "1"));
             RecyclerView ifs = list(editor, R.id.automate_condition_if_list);
             assertEquals("Movie night", text(SmartHomeTest.row(ifs, 0), R.id.item_title));
@@ -325,9 +334,9 @@ public class AutomateTest {
             assertEquals(editor.getString(R.string.scene) + "Id: 404", text(SmartHomeTest.row(ifs, 2), R.id.item_title));
 
             SmartHomeTest.row(ifs, 0).performClick();
-            page(session, "auto/chooseScene?selectedSceneId=" + scene[0] + "&domain=if&edit=3");
+            page(session, "auto/chooseScene?selectedSceneId=" + scene + "&domain=if&edit=3");
             SmartHomeTest.row(ifs, 1).performClick();
-            page(session, "chooseAutomate?selectedAutomateId=" + auto[0] + "&selectedValue=0&domain=if&edit=4");
+            page(session, "chooseAutomate?selectedAutomateId=" + auto + "&selectedValue=0&domain=if&edit=4");
         }
     }
 
@@ -358,25 +367,21 @@ public class AutomateTest {
     @Test
     public void shAutoActSceneAuto() throws Exception {
         try (Session session = Session.started()) {
-            String[] scene = new String[1];
-            String[] auto = new String[1];
-            AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {
-                scene[0] = session.server.addScene(h, "Movie night", null);
-                auto[0] = session.server.addLinkage(h, "Night light", 1);
-            });
-            tabList(session, hub, R.id.button_scene, com.telnevio.community.ui.smarthome.SceneFragment.class);
-            AutomateInfoActivity editor = newAuto(session, hub);
-            addAction(session, editor, write(2, scene[0], null, ""));
-            addAction(session, editor, write(4, auto[0], null, "0"));
+            String[] ids = new String[2];
+            AutomateInfoActivity editor = newAutoBesideSceneAndAuto(session, ids);
+            String scene = ids[0];
+            String auto = ids[1];
+            addAction(session, editor, write(2, scene, null, ""));
+            addAction(session, editor, write(4, auto, null, "0"));
             RecyclerView actions = list(editor, R.id.automate_action_list);
             assertEquals("Movie night", text(SmartHomeTest.row(actions, 0), R.id.item_title));
             assertEquals(editor.getString(R.string.enable_scene), text(SmartHomeTest.row(actions, 0), R.id.item_info));
             assertEquals(editor.getString(R.string.unable_linkage), text(SmartHomeTest.row(actions, 1), R.id.item_info));
 
             SmartHomeTest.row(actions, 0).performClick();
-            page(session, "auto/chooseScene?selectedSceneId=" + scene[0] + "&edit=2");
+            page(session, "auto/chooseScene?selectedSceneId=" + scene + "&edit=2");
             SmartHomeTest.row(actions, 1).performClick();
-            page(session, "chooseAutomate?selectedAutomateId=" + auto[0] + "&selectedValue=0&edit=1");
+            page(session, "chooseAutomate?selectedAutomateId=" + auto + "&selectedValue=0&edit=1");
         }
     }
 

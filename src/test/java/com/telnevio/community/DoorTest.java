@@ -1,5 +1,6 @@
 package com.telnevio.community;
 
+import static com.telnevio.community.Session.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,11 +69,6 @@ public class DoorTest {
         function.setFunctionCode(code);
         CommunityFunctionMapper.openFunction(function, from);
         return session.open(session.started(screen));
-    }
-
-    static void click(Session session, Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        session.system.runFor(Duration.ofSeconds(2));
     }
 
     @Test

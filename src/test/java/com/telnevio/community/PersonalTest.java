@@ -1,5 +1,6 @@
 package com.telnevio.community;
 
+import static com.telnevio.community.Session.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +56,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
-
-    static void click(Session session, Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        session.system.runFor(Duration.ofSeconds(2));
-    }
 
     /** Profile tab avatar → the user info screen. */
     static Activity openUserInfo(Session session, MainActivity main) {

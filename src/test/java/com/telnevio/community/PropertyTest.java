@@ -1,5 +1,6 @@
 package com.telnevio.community;
 
+import static com.telnevio.community.Session.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,11 +52,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
-
-    static void click(Session session, Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        session.system.runFor(Duration.ofSeconds(2));
-    }
 
     static RecyclerView laidOut(Activity screen, int id) {
         RecyclerView rows = screen.findViewById(id);

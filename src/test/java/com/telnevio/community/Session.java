@@ -78,6 +78,12 @@ public final class Session implements AutoCloseable {
         return (MainActivity) open(started(MainActivity.class));
     }
 
+    /** Clicks a view of a screen, then gives the app the time its answer takes. */
+    static void click(Session session, Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        session.system.runFor(Duration.ofSeconds(2));
+    }
+
     /** Opens the screen an intent names, as Android would, and lets it settle. */
     public Activity open(Intent intent) {
         try {

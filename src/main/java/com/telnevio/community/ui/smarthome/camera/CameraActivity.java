@@ -35,12 +35,9 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import kotlin.Unit;
 
-import unnamed.ResultObserver;
 
 /**
  * Live view of a camera. The device comes as a Bundle under IntentKey.VALUE that holds the GHDevice
@@ -250,28 +247,12 @@ public class CameraActivity extends BaseTopActivity {
         Observable.fromCallable(() -> EZOpenSDK.getInstance().setVideoLevel(device.getAddress(), CHANNEL, level.getVideoLevel()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Boolean>() {
-                    @Override
-                    public void onNext(Boolean done) {
-                        if (imagePlay.isChecked()) {
-                            player.stopRealPlay();
-                            switchVideo(true);
-                        }
+                .subscribe(done -> {
+                    if (imagePlay.isChecked()) {
+                        player.stopRealPlay();
+                        switchVideo(true);
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        showToastText(e.getMessage());
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-                });
+                }, e -> showToastText(e.getMessage()));
     }
 
     /**
@@ -286,24 +267,9 @@ public class CameraActivity extends BaseTopActivity {
         service.setDeviceScene(device.getAddress(), CHANNEL, hide ? GHBoolEnum.Yes : GHBoolEnum.No)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Unit>() {
-                    @Override
-                    public void onError(Throwable e) {
-                        showToastText(e.getMessage());
-                        showScene(!hide);
-                    }
-
-                    @Override
-                    public void onNext(Unit unit) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
+                .subscribe(unit -> { }, e -> {
+                    showToastText(e.getMessage());
+                    showScene(!hide);
                 });
     }
 
@@ -330,25 +296,10 @@ public class CameraActivity extends BaseTopActivity {
         Observable.fromCallable(() -> EZOpenSDK.getInstance().getDeviceInfo(device.getAddress()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<EZDeviceInfo>() {
-                    @Override
-                    public void onNext(EZDeviceInfo info) {
-                        encrypt = info.getIsEncrypt();
-                        supportPtz = info.isSupportPTZ();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-                });
+                .subscribe(info -> {
+                    encrypt = info.getIsEncrypt();
+                    supportPtz = info.isSupportPTZ();
+                }, e -> { });
     }
 
     /** A camera with a lens cover shows the privacy switch, set as the camera has it. */
@@ -356,51 +307,19 @@ public class CameraActivity extends BaseTopActivity {
         service.getDeviceCapacity(device.getAddress())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<YSDeviceExtraCapacity>() {
-                    @Override
-                    public void onNext(YSDeviceExtraCapacity capacity) {
-                        if (capacity.getPtzCloseScene() == GHBoolEnum.Yes) {
-                            imageHide.setVisibility(View.VISIBLE);
-                            fetchDeviceScene();
-                        }
+                .subscribe(capacity -> {
+                    if (capacity.getPtzCloseScene() == GHBoolEnum.Yes) {
+                        imageHide.setVisibility(View.VISIBLE);
+                        fetchDeviceScene();
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-                });
+                }, e -> { });
     }
 
     private void fetchDeviceScene() {
         service.getDeviceScene(device.getAddress())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<YSDeviceScene>() {
-                    @Override
-                    public void onNext(YSDeviceScene scene) {
-                        showScene(scene.getEnable() == GHBoolEnum.Yes);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-                });
+                .subscribe(scene -> showScene(scene.getEnable() == GHBoolEnum.Yes), e -> { });
     }
 
     private void showScene(boolean covered) {
@@ -433,24 +352,7 @@ public class CameraActivity extends BaseTopActivity {
                         EZConstants.PTZ_SPEED_DEFAULT))
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver<Boolean>() {
-                    @Override
-                    public void onError(Throwable e) {
-                        showToastText(e.getMessage());
-                    }
-
-                    @Override
-                    public void onNext(Boolean done) {
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-                });
+                .subscribe(done -> { }, e -> showToastText(e.getMessage()));
     }
 
     /** Holding Talk (with the microphone allowed) talks to the camera until it is released. */
