@@ -304,9 +304,7 @@ public class AccountTest {
     }
 
     private static void until(Session session, java.util.function.BooleanSupplier done) {
-        for (int step = 0; step < 30 && !done.getAsBoolean(); step++) {
-            session.system.runFor(Duration.ofMillis(500));
-        }
+        session.system.runUntil(done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the part of Android for the app's services under Robolectric: a service the app starts with
@@ -50,6 +51,14 @@ public final class AndroidSystem {
             startRequestedServices();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, for at most 30 s of real time, as the app's HTTP runs in real time. */
+    public void runUntil(BooleanSupplier done) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            runFor(Duration.ofMillis(500));
+        }
     }
 
     @SuppressWarnings("unchecked")

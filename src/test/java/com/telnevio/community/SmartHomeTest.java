@@ -291,7 +291,7 @@ public class SmartHomeTest {
             session.system.runFor(Duration.ofSeconds(8));
 
             PageZoneFragment living = page(hub, 2);
-            session.system.runFor(Duration.ofSeconds(8));
+            session.system.runUntil(() -> living.groupWeather.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, living.groupWeather.getVisibility());
             assertEquals("23.5", living.textTemperatureValue.getText().toString());
             assertEquals("41.0", living.textHumidityValue.getText().toString());
@@ -299,7 +299,7 @@ public class SmartHomeTest {
             assertEquals(hub.getString(R.string.air_level_slightly_over), living.textCh2oQuality.getText().toString());
 
             PageZoneFragment bedroom = page(hub, 1);
-            session.system.runFor(Duration.ofSeconds(8));
+            session.system.runUntil(() -> bedroom.textNoWeather.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, bedroom.textNoWeather.getVisibility());
         }
     }
