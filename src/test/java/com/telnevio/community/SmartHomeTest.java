@@ -205,6 +205,20 @@ public class SmartHomeTest {
         throw new AssertionError("no home tab");
     }
 
+    /**
+     * The room's page once it shows what is awaited, selecting "All" and then the room's tab again at each look, as a
+     * user would: the hub rebuilds its pages when the apartments come in again after login.
+     */
+    static PageZoneFragment pageShowing(Session session, AIHomeActivity hub, int index, java.util.function.Predicate<PageZoneFragment> shown) {
+        PageZoneFragment[] page = new PageZoneFragment[1];
+        session.system.runUntil(() -> {
+            page(hub, 0);
+            page[0] = page(hub, index);
+            return page[0].getView() != null && shown.test(page[0]);
+        });
+        return page[0];
+    }
+
     @Test
     public void shHomeZonesAndSwitch() throws Exception {
         try (Session session = Session.started()) {
@@ -290,16 +304,14 @@ public class SmartHomeTest {
             AIHomeActivity hub = openHub(session, h -> session.system.runFor(Duration.ofSeconds(4)));
             session.system.runFor(Duration.ofSeconds(8));
 
-            PageZoneFragment living = page(hub, 2);
-            session.system.runUntil(() -> living.groupWeather.getVisibility() == View.VISIBLE);
+            PageZoneFragment living = pageShowing(session, hub, 2, p -> p.groupWeather.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, living.groupWeather.getVisibility());
             assertEquals("23.5", living.textTemperatureValue.getText().toString());
             assertEquals("41.0", living.textHumidityValue.getText().toString());
             assertEquals(hub.getString(R.string.air_level_light_pollution), living.textPm25Quality.getText().toString());
             assertEquals(hub.getString(R.string.air_level_slightly_over), living.textCh2oQuality.getText().toString());
 
-            PageZoneFragment bedroom = page(hub, 1);
-            session.system.runUntil(() -> bedroom.textNoWeather.getVisibility() == View.VISIBLE);
+            PageZoneFragment bedroom = pageShowing(session, hub, 1, p -> p.textNoWeather.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, bedroom.textNoWeather.getVisibility());
         }
     }
