@@ -55,7 +55,12 @@ public final class AndroidSystem {
 
     /** Runs the main looper until done holds, for at most 30 s of real time, as the app's HTTP runs in real time. */
     public void runUntil(BooleanSupplier done) {
-        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        runUntil(done, Duration.ofSeconds(30));
+    }
+
+    /** Runs the main looper until done holds, for at most the given real time. */
+    public void runUntil(BooleanSupplier done, Duration within) {
+        long end = System.nanoTime() + within.toNanos();
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             runFor(Duration.ofMillis(500));
         }

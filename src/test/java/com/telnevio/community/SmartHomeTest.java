@@ -207,7 +207,8 @@ public class SmartHomeTest {
 
     /**
      * The room's page once it shows what is awaited, selecting "All" and then the room's tab again at each look, as a
-     * user would: the hub rebuilds its pages when the apartments come in again after login.
+     * user would: the hub rebuilds its pages when the apartments come in again after login. A page that found its room's
+     * devices not yet cached reads them again at its identifier poll, every 60 ticks of a second in the server's config.
      */
     static PageZoneFragment pageShowing(Session session, AIHomeActivity hub, int index, java.util.function.Predicate<PageZoneFragment> shown) {
         PageZoneFragment[] page = new PageZoneFragment[1];
@@ -215,7 +216,7 @@ public class SmartHomeTest {
             page(hub, 0);
             page[0] = page(hub, index);
             return page[0].getView() != null && shown.test(page[0]);
-        });
+        }, Duration.ofSeconds(90));
         return page[0];
     }
 
