@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.telnevio.aihomelib.http.WebApi;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
@@ -18,6 +20,8 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 /**
  * Plays the part of Android for the app's services under Robolectric: a service the app starts with
@@ -47,6 +51,7 @@ public final class AndroidSystem {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            awaitHttpAnswers();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRequestedServices();
         }
@@ -63,6 +68,28 @@ public final class AndroidSystem {
         long end = System.nanoTime() + within.toNanos();
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             runFor(Duration.ofMillis(500));
+        }
+    }
+
+    /**
+     * Waits, for at most 5 s of real time, until the app's HTTP calls in flight are answered, so the main looper's clock
+     * does not run ahead of a busy machine's network threads.
+     */
+    private static void awaitHttpAnswers() {
+        Dispatcher calls;
+        try {
+            calls = WebApi.Companion.getInstance().getHttpClient().dispatcher();
+        } catch (NullPointerException notCreatedYet) {
+            return;
+        }
+        long end = System.nanoTime() + Duration.ofSeconds(5).toNanos();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.nanoTime() < end) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 
