@@ -82,6 +82,7 @@ object ServiceInitializer {
             service.getDeviceZones().subscribeIgnoring()
             service.getSceneList(GHBoolEnum.Yes).subscribeIgnoring()
             service.getSceneList(GHBoolEnum.No).subscribeIgnoring()
+            service.loadPhysicalDevices().subscribeIgnoring()
         }
     }
 

@@ -320,9 +320,17 @@ public class AccountTest {
         field(screen, id).getEditText().setText(text);
     }
 
-    private static void tapCodeButton(Session session, Activity screen, int id) {
+    static void tapCodeButton(Session session, Activity screen, int id) {
         tap(field(screen, id), false);
         session.system.runFor(Duration.ofSeconds(2));
+    }
+
+    /** Taps the code field's button; the code is sent and the button counts down. */
+    static void askCode(Session session, Activity screen) {
+        MyCustomEditText code = field(screen, R.id.edit_verification);
+        assertEquals(screen.getString(R.string.login_get_verification), code.verificationText);
+        tapCodeButton(session, screen, R.id.edit_verification);
+        assertTrue(code.verificationText, code.counting && !code.verificationText.equals(screen.getString(R.string.login_get_verification)));
     }
 
     /** Taps a control the field draws: its area-code part, or its code button. */

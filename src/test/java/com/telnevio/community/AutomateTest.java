@@ -425,19 +425,23 @@ public class AutomateTest {
                 ifs.add(JsonParser.parseString("{type:1,timeCondition:{day:[],time:[],timeType:2,dayType:2}}"));
                 JsonArray ands = rule.getAsJsonArray("children").get(1).getAsJsonObject().getAsJsonArray("children");
                 ands.add(JsonParser.parseString("{type:0,triggerType:0,propertyCondition:{targetType:1,target:'L0001',identifier:'PowerSwitch',value:'0',operator:'=='}}"));
-                session.server.setLinkageRule(h, auto[0], rule, alerts("A", "B", "C"));
+                ands.add(JsonParser.parseString("{type:0,triggerType:0,propertyCondition:{targetType:1,target:'L0001',identifier:'PowerSwitch',value:'2',operator:'=='}}"));
+                session.server.setLinkageRule(h, auto[0], rule, alerts("A", "B", "C", "D"));
             });
             AutomateInfoActivity editor = openAuto(session, hub);
             RecyclerView actions = list(editor, R.id.automate_action_list);
             SceneTest.dragOf(actions).onMove(actions, actions.findViewHolderForAdapterPosition(0), actions.findViewHolderForAdapterPosition(2));
+            SceneTest.moveToTopAndDelete(actions, 3, R.id.single_line_delete_icon); // D, dragged above B, is deleted
             RecyclerView and = list(editor, R.id.automate_condition_and_list);
             SceneTest.dragOf(and).onMove(and, and.findViewHolderForAdapterPosition(1), and.findViewHolderForAdapterPosition(0));
+            SceneTest.moveToTopAndDelete(and, 2, R.id.double_line_delete_icon); // "2", dragged above "0", is deleted
             RecyclerView ifs = list(editor, R.id.automate_condition_if_list);
             SmartHomeTest.row(ifs, 0).findViewById(R.id.double_line_delete_icon).performClick();
             save(session, editor);
 
             JsonObject saved = session.server.linkage(home[0], auto[0]);
             JsonArray savedActions = saved.getAsJsonArray("actions");
+            assertEquals(3, savedActions.size());
             assertEquals(Arrays.asList("B", "C", "A"), Arrays.asList(savedActions.get(0).getAsJsonObject().get("value").getAsString(),
                     savedActions.get(1).getAsJsonObject().get("value").getAsString(), savedActions.get(2).getAsJsonObject().get("value").getAsString()));
             JsonArray groups = saved.getAsJsonObject("condition").getAsJsonArray("children");
@@ -445,6 +449,7 @@ public class AutomateTest {
             assertEquals(1, savedIfs.size());
             assertEquals(2, savedIfs.get(0).getAsJsonObject().getAsJsonObject("timeCondition").get("timeType").getAsInt());
             JsonArray savedAnds = groups.get(1).getAsJsonObject().getAsJsonArray("children");
+            assertEquals(2, savedAnds.size());
             assertEquals("0", savedAnds.get(0).getAsJsonObject().getAsJsonObject("propertyCondition").get("value").getAsString());
             assertEquals("1", savedAnds.get(1).getAsJsonObject().getAsJsonObject("propertyCondition").get("value").getAsString());
         }

@@ -134,6 +134,7 @@ public class CameraTest {
         // The user's own home is in a community with the smart-home function on.
         String asset = session.server.createUserWithApartment(Session.PHONE, Session.PASSWORD, "Green Garden", "Building 1", "101");
         session.server.setCommunityFunctions(session.server.communityOfAsset(asset), "FUN02011");
+        session.server.addZone(session.server.homeOf(Session.PHONE), "Bedroom", "1");
         MainActivity main = session.logIn();
         Settings.Secure.putInt(main.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         IntercomTest.clickRow(main.findViewById(R.id.recycle_fun), main.getString(R.string.fun_2011_aihome));
@@ -203,6 +204,7 @@ public class CameraTest {
         shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         connectWifi(session, "Home");
         fill(step1, "Door camera", SERIAL, code);
+        SmartHomeTest.pickRoom(session, step1, R.id.text_zone, "Bedroom");
         click(step1, R.id.btn_next);
         Activity step2 = session.open(session.started(AddCameraStep2Activity.class));
         ((android.widget.CompoundButton) step2.findViewById(R.id.btn_powered)).setChecked(true);
@@ -364,8 +366,9 @@ public class CameraTest {
             assertEquals("Home", camera.wifi);
             assertTrue(camera.online);
             assertTrue(session.server.requests().contains("POST /smarthome/devices"));
+            assertEquals("Bedroom", session.server.device(session.server.homeOf(Session.PHONE), step4.device.getId()).get("zoneName").getAsString());
             Dialog done = ShadowDialog.getLatestDialog();
-            assertEquals(String.format(step4.getString(R.string.add_camera_successfully), step4.getString(R.string.all), "Door camera"),
+            assertEquals(String.format(step4.getString(R.string.add_camera_successfully), "Bedroom", "Door camera"),
                     ((TextView) done.findViewById(R.id.text_content)).getText().toString());
             done.findViewById(R.id.btn_sure).performClick();
             CameraActivity live = (CameraActivity) session.open(session.started(CameraActivity.class));
@@ -389,7 +392,7 @@ public class CameraTest {
             ask.findViewById(R.id.btn_sure).performClick();
             await(session, () -> step4.device != null);
             Dialog done = ShadowDialog.getLatestDialog();
-            assertEquals(String.format(step4.getString(R.string.add_camera_successfully), step4.getString(R.string.all), "Door camera"),
+            assertEquals(String.format(step4.getString(R.string.add_camera_successfully), "Bedroom", "Door camera"),
                     ((TextView) done.findViewById(R.id.text_content)).getText().toString());
             assertFalse(step4.isFinishing());
         }

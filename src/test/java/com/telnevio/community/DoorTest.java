@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.location.LocationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,10 +34,15 @@ import com.telnevio.communitylib.model.CHCommunityFunction;
 import com.telnevio.communitylib.model.CHCommunityFunctionCode;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.TimeZone;
@@ -127,6 +135,41 @@ public class DoorTest {
         }
     }
 
+    /** Bluetooth or location off: a tap on the Bluetooth pass asks to open what is off, and scans nothing. */
+    @Test
+    public void openDoorBtAsksToTurnOnWhatIsOff() throws Exception {
+        try (Session session = Session.started()) {
+            MainActivity main = logInWithPasses(session, ALL_ON);
+            Activity door = openTile(session, main, CHCommunityFunctionCode.FUN02008, OpenDoorActivity.class);
+            click(session, door, R.id.button_bluetooth);
+            String bluetooth = door.getString(R.string.tips_of_open_bluetooth);
+            String location = door.getString(R.string.tips_of_open_gps);
+            shadowOf(door.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            ShadowBluetoothAdapter radio = shadowOf(BluetoothAdapter.getDefaultAdapter());
+            ShadowLocationManager gps = shadowOf(door.getSystemService(LocationManager.class));
+            radio.setEnabled(false);
+            assertEquals(Arrays.asList(bluetooth), prompts(session, door, 1));
+            radio.setEnabled(true);
+            gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            assertEquals(Arrays.asList(location), prompts(session, door, 1));
+            radio.setEnabled(false);
+            assertEquals(Arrays.asList(bluetooth, location), prompts(session, door, 2));
+            assertEquals(View.INVISIBLE, door.findViewById(R.id.image_wave).getVisibility());
+        }
+    }
+
+    /** Taps the pass image and waits for this many dialogs; returns their messages. */
+    static List<String> prompts(Session session, Activity door, int count) {
+        int before = ShadowDialog.getShownDialogs().size();
+        door.findViewById(R.id.image_content).performClick();
+        session.system.runUntil(() -> ShadowDialog.getShownDialogs().size() >= before + count);
+        List<String> messages = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            messages.add(((TextView) d.findViewById(R.id.text_content)).getText().toString());
+        }
+        return messages;
+    }
+
     @Test
     public void quickUnlock() throws Exception {
         try (Session session = Session.started()) {
@@ -204,7 +247,9 @@ public class DoorTest {
             Intent sms = shadowOf(result).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO, sms.getAction());
             assertTrue(sms.getDataString().contains("13900000002"));
-            assertTrue(sms.getStringExtra("sms_body").contains("Li Lei"));
+            String body = sms.getStringExtra("sms_body");
+            assertTrue(body, body.startsWith("Li Lei, " + Session.PHONE + " invites you to visit Green Garden Zone A Building 1 101 on "));
+            assertTrue(body, body.matches("(?s).*\\. " + java.util.regex.Pattern.quote(session.server.url() + "/share/visitor/") + "\\w+"));
         }
     }
 

@@ -63,6 +63,12 @@ public class GatewayTest {
         session.system.runFor(Duration.ofSeconds(8));
     }
 
+    /** The room the server holds for the device whose remote page this is (its deviceId). */
+    static String savedZone(Session session, String page) {
+        String device = android.net.Uri.parse(page.replace("#/", "")).getQueryParameter("deviceId");
+        return session.server.device(session.server.homeOf(Session.PHONE), device).get("zoneId").getAsString();
+    }
+
     @Test
     public void shIrTransponder() throws Exception {
         try (Session session = Session.started()) {
@@ -81,13 +87,17 @@ public class GatewayTest {
     @Test
     public void shIrAddBasic() throws Exception {
         try (Session session = Session.started()) {
+            String[] bedroom = new String[1];
             AIHomeActivity hub = SmartHomeTest.openHub(session, home -> {
                 session.server.addZone(home, "Living room", "1");
+                bedroom[0] = session.server.addZone(home, "Bedroom", "1");
                 session.server.addDevice(home, "18", "Living-room IR", "IR0001", null);
             });
             addInfrared(session, hub);
             AddControllerActivity add = (AddControllerActivity) session.open(session.started(AddControllerActivity.class));
             assertEquals("Living room", ((TextView) add.findViewById(R.id.text_zone)).getText().toString());
+            SmartHomeTest.pickRoom(session, add, R.id.text_zone, "Bedroom");
+            assertEquals("Bedroom", ((TextView) add.findViewById(R.id.text_zone)).getText().toString());
             add.findViewById(R.id.btn_complete).performClick();
             assertEquals(add.getString(R.string.please_input_name), ShadowToast.getTextOfLatestToast());
             session.system.runFor(Duration.ofMillis(100)); // ButterKnife takes the next click after a frame
@@ -101,18 +111,23 @@ public class GatewayTest {
             session.system.runFor(Duration.ofSeconds(4));
             String page = session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue());
             assertTrue(page, page.contains("#/rcsTvControllerForNative?deviceId="));
+            assertEquals(bedroom[0], savedZone(session, page));
         }
     }
 
     @Test
     public void irSelectProductAndAddRemote() throws Exception {
         try (Session session = Session.started()) {
+            String[] bedroom = new String[1];
             AIHomeActivity hub = SmartHomeTest.openHub(session, home -> {
                 session.server.bindGateway(home, "GW0001");
                 session.server.addZone(home, "Living room", "1");
+                bedroom[0] = session.server.addZone(home, "Bedroom", "1");
             });
             addInfrared(session, hub);
             AddNewControllerActivity add = (AddNewControllerActivity) session.open(session.started(AddNewControllerActivity.class));
+            SmartHomeTest.pickRoom(session, add, R.id.text_zone, "Bedroom");
+            assertEquals("Bedroom", ((TextView) add.findViewById(R.id.text_zone)).getText().toString());
             ((EditText) add.findViewById(R.id.edit_name)).setText("Bedroom TV");
             add.findViewById(R.id.btn_study).performClick();
             assertEquals(add.getString(R.string.please_choose_product), ShadowToast.getTextOfLatestToast());
@@ -137,6 +152,7 @@ public class GatewayTest {
             session.system.runFor(Duration.ofSeconds(4));
             String page = session.started(CordovaActivity.class).getStringExtra(IntentKey.WEB_PAGE.getValue());
             assertTrue(page, page.contains("#/rcsTvControllerForNative?"));
+            assertEquals(bedroom[0], savedZone(session, page));
         }
     }
 

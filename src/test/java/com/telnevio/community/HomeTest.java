@@ -132,7 +132,7 @@ public class HomeTest {
             tap(session, main.findViewById(R.id.button_user));
             session.system.runFor(Duration.ofSeconds(1));
             TextView location = main.findViewById(R.id.text_location);
-            assertTrue(location.getText().toString(), location.getText().toString().contains("Green Garden"));
+            assertEquals("Green Garden Zone A Building 1 101", location.getText().toString());
             tap(session, main.findViewById(R.id.layout_setting));
             assertNotNull(session.open(session.started(SettingActivity.class)));
         }

@@ -103,8 +103,7 @@ public class PersonalTest {
         MyCustomEditText number = modify.findViewById(R.id.edit_phone);
         MyCustomEditText code = modify.findViewById(R.id.edit_verification);
         number.getEditText().setText(phone);
-        code.startCountdown();
-        session.system.runFor(Duration.ofSeconds(2));
+        AccountTest.askCode(session, modify);
         String sent = session.server.lastSmsCode(phone);
         code.getEditText().setText(rightCode ? sent : "000000".equals(sent) ? "111111" : "000000");
         click(session, modify, R.id.btn_save);

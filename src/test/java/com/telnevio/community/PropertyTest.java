@@ -117,7 +117,7 @@ public class PropertyTest {
             List<JsonObject> records = session.server.certifications(Session.PHONE);
             assertEquals(1, records.size());
             assertEquals(1, records.get(0).get("assetsType").getAsInt());
-            assertEquals("Blue Bay P-017", records.get(0).get("assetsFullName").getAsString());
+            assertEquals("P-017", records.get(0).get("assetsFullName").getAsString());
         }
     }
 
@@ -207,8 +207,7 @@ public class PropertyTest {
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         MyCustomEditText code = certify.findViewById(R.id.edit_verification);
-        code.startCountdown();
-        session.system.runFor(Duration.ofSeconds(2));
+        AccountTest.askCode(session, certify);
         String sent = session.server.lastSmsCode(Session.PHONE);
         code.getEditText().setText(rightCode ? sent : "000000".equals(sent) ? "111111" : "000000");
         click(session, certify, R.id.btn_certificate);

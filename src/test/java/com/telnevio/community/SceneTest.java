@@ -37,6 +37,7 @@ import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.smarthome.AIHomeActivity;
 import com.telnevio.community.ui.smarthome.AutomateFragment;
 import com.telnevio.community.ui.smarthome.SceneFragment;
+import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity;
 
 import android.content.Intent;
 
@@ -215,9 +216,15 @@ public class SceneTest {
     public void shSceneCreate() throws Exception {
         try (Session session = Session.started()) {
             String[] home = new String[1];
-            AIHomeActivity hub = SmartHomeTest.openHub(session, h -> seedLight(session, home[0] = h));
+            String[] bedroom = new String[1];
+            AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {
+                seedLight(session, home[0] = h);
+                bedroom[0] = session.server.addZone(h, "Bedroom", "1");
+            });
             SceneInfoActivity editor = newScene(session, hub);
             String name = ((EditText) editor.findViewById(R.id.scene_name)).getText().toString();
+            SmartHomeTest.pickRoom(session, editor, R.id.scene_choose_zone_area, "Bedroom");
+            assertEquals("Bedroom", ((TextView) editor.findViewById(R.id.scene_zone)).getText().toString());
 
             editor.findViewById(R.id.btn_add_action).performClick();
             answer(session, page(session, "scene/addAction"), "newActionEvent", deviceAction("L0001", "PowerSwitch", "1"));
@@ -226,6 +233,7 @@ public class SceneTest {
             assertEquals(editor.getString(R.string.save_successfully), ShadowToast.getTextOfLatestToast());
             assertTrue(editor.isFinishing());
             JsonObject scene = onlyScene(session, home[0], name);
+            assertEquals(bedroom[0], scene.get("zoneId").getAsString());
             assertEquals("L0001", scene.getAsJsonArray("actions").get(0).getAsJsonObject().get("target").getAsString());
             RecyclerView list = tabList(session, hub, R.id.button_scene, SceneFragment.class);
             assertEquals(name, text(SmartHomeTest.row(list, 0), R.id.text_scene));
@@ -350,6 +358,31 @@ public class SceneTest {
         }
     }
 
+    /** Device rows say what they do, from the properties of the device's product loaded at login. */
+    @Test
+    public void shDeviceRowsSayWhatTheyDo() throws Exception {
+        try (Session session = Session.started()) {
+            session.server.createUserWithApartment(Session.PHONE, Session.PASSWORD, "Green Garden", "Building 1", "101");
+            String home = session.server.homeOf(Session.PHONE);
+            seedLight(session, home);
+            String scene = session.server.addScene(home, "Movie night", null);
+            JsonArray actions = new JsonArray();
+            actions.add(action(1, "L0001", "PowerSwitch", "1"));
+            session.server.setSceneActions(home, scene, actions);
+            AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {});
+            SceneInfoActivity editor = openScene(session, hub, 0);
+            assertEquals("Power=On", text(SmartHomeTest.row(editor.findViewById(R.id.action_list), 0), R.id.action));
+
+            AutomateInfoActivity auto = AutomateTest.newAuto(session, hub);
+            JSONObject brighterThan70 = AutomateTest.stateOf(1, "L0001", "Brightness", "70");
+            brighterThan70.getJSONObject("propertyCondition").put("operator_", ">");
+            AutomateTest.addCondition(session, auto, "and", brighterThan70);
+            AutomateTest.addAction(session, auto, AutomateTest.write(1, "L0001", "PowerSwitch", "0"));
+            assertEquals("Brightness>70", text(SmartHomeTest.row(auto.findViewById(R.id.automate_condition_and_list), 0), R.id.action));
+            assertEquals("Power=Off", text(SmartHomeTest.row(auto.findViewById(R.id.automate_action_list), 0), R.id.action));
+        }
+    }
+
     /** A scene gone from the server: opening it toasts the server's text. */
     @Test
     public void shSceneEditUnknown() throws Exception {
@@ -406,15 +439,8 @@ public class SceneTest {
             String[] home = new String[1];
             String[] scene = new String[1];
             String[] autos = new String[4];
-            AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {
-                scene[0] = session.server.addScene(home[0] = h, "Movie night", null);
-                JsonArray actions = new JsonArray();
-                for (int i = 0; i < 4; i++) actions.add(action(4, autos[i] = session.server.addLinkage(h, "Auto " + i, 1), null, "1"));
-                session.server.setSceneActions(h, scene[0], actions);
-            });
-            SceneInfoActivity editor = openScene(session, hub, 0);
+            SceneInfoActivity editor = sceneOfAutomations(session, home, scene, autos);
             RecyclerView list = editor.findViewById(R.id.action_list);
-            SmartHomeTest.row(list, 0);
             ItemTouchHelper.Callback drag = dragOf(list);
             drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2));
             save(session, editor);
@@ -423,6 +449,43 @@ public class SceneTest {
             for (int i = 0; i < 4; i++) order[i] = saved.get(i).getAsJsonObject().get("target").getAsString();
             assertEquals(java.util.Arrays.asList(autos[0], autos[2], autos[1], autos[3]), java.util.Arrays.asList(order));
         }
+    }
+
+    /** Drag the last row above the first, then its delete icon: that row goes, the others keep their order. */
+    @Test
+    public void shSceneDeleteAfterDrag() throws Exception {
+        try (Session session = Session.started()) {
+            String[] home = new String[1];
+            String[] scene = new String[1];
+            String[] autos = new String[3];
+            SceneInfoActivity editor = sceneOfAutomations(session, home, scene, autos);
+            RecyclerView list = editor.findViewById(R.id.action_list);
+            moveToTopAndDelete(list, 2, R.id.double_line_delete_icon);
+            save(session, editor);
+            JsonArray saved = session.server.scene(home[0], scene[0]).getAsJsonArray("actions");
+            assertEquals(2, saved.size());
+            assertEquals(autos[0], saved.get(0).getAsJsonObject().get("target").getAsString());
+            assertEquals(autos[1], saved.get(1).getAsJsonObject().get("target").getAsString());
+        }
+    }
+
+    /** A scene whose actions enable autos.length automations (their ids into autos), open in its editor with its rows laid out. */
+    static SceneInfoActivity sceneOfAutomations(Session session, String[] home, String[] scene, String[] autos) {
+        AIHomeActivity hub = SmartHomeTest.openHub(session, h -> {
+            scene[0] = session.server.addScene(home[0] = h, "Movie night", null);
+            JsonArray actions = new JsonArray();
+            for (int i = 0; i < autos.length; i++) actions.add(action(4, autos[i] = session.server.addLinkage(h, "Auto " + i, 1), null, "1"));
+            session.server.setSceneActions(h, scene[0], actions);
+        });
+        SceneInfoActivity editor = openScene(session, hub, 0);
+        SmartHomeTest.row(editor.findViewById(R.id.action_list), 0);
+        return editor;
+    }
+
+    /** The editor's drag moves a row to the top, then the user taps that row's delete icon. */
+    static void moveToTopAndDelete(RecyclerView list, int from, int deleteIcon) throws Exception {
+        dragOf(list).onMove(list, list.findViewHolderForAdapterPosition(from), list.findViewHolderForAdapterPosition(0));
+        SmartHomeTest.row(list, 0).findViewById(deleteIcon).performClick();
     }
 
     /** The drag callback of the ItemTouchHelper attached to a list. */

@@ -91,6 +91,25 @@ public class SmartHomeTest {
         return holder.itemView;
     }
 
+    /** Taps a screen's room field, then this room in the picker, which closes. */
+    static void pickRoom(Session session, Activity screen, int field, String room) {
+        session.system.runFor(Duration.ofMillis(100)); // ButterKnife takes the next click after a frame
+        screen.findViewById(field).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        RecyclerView rooms = picker.findViewById(R.id.recycle_data);
+        for (int i = 0; i < rooms.getAdapter().getItemCount(); i++) {
+            View row = row(rooms, i);
+            if (room.equals(((TextView) row.findViewById(R.id.text_name)).getText().toString())) {
+                row.performClick();
+                assertFalse(picker.isShowing());
+                session.system.runFor(Duration.ofMillis(100));
+                return;
+            }
+        }
+        throw new AssertionError("no room " + room);
+    }
+
     static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.text_title)).getText().toString();
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.app.Activity;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -158,6 +159,24 @@ public class WebTest {
             JSONObject answer = new JSONObject(answers.answers.get(0));
             assertFalse(answer.getBoolean("isSuccess"));
             assertEquals("Missing parameter", answer.getString("err"));
+        }
+    }
+
+    /** getImage from the album: the device's two pictures come back to the mini program, in Base64. */
+    @Test
+    public void uniImageFromTheAlbum() throws Exception {
+        try (Session session = Session.started()) {
+            PushTest.logIn(session);
+            File first = PersonalTest.pictureOnDevice(session);
+            java.nio.file.Files.copy(first.toPath(), new File(first.getParentFile(), "IMG2.jpg").toPath());
+            UniAnswers answers = uniEvent(session, "getImage", new JSONObject().put("from", "album").put("count", 2));
+            Activity screen = session.open(session.started(GetImageActivity.class));
+            session.system.runUntil(() -> !answers.answers.isEmpty());
+            JSONObject answer = new JSONObject(answers.answers.get(0));
+            assertTrue(answer.toString(), answer.getBoolean("isSuccess"));
+            assertEquals(2, answer.getJSONArray("data").length());
+            assertTrue(Base64.decode(answer.getJSONArray("data").getString(1), Base64.DEFAULT).length > 0);
+            assertTrue(screen.isFinishing());
         }
     }
 

@@ -1,9 +1,14 @@
 // Stand-in for EasyPhotos 3.x (com.github.HuanTanSheng:EasyPhotos, JitPack only): the picker's option builder.
-// start() would open the album (or camera) screen; there is neither here, so the picker is closed at once and
-// the callback gets onCancel() on the main thread, as when the user backs out.
+// There is no album screen or camera here: start() answers at once, on the main thread, with the device's newest
+// pictures (files under DCIM and its folders, up to the count), or for the camera with a small JPEG it writes into
+// DCIM/Camera; with no picture, onCancel(), as when the user backs out.
 package com.huantansheng.easyphotos.builder;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,8 +16,12 @@ import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.engine.ImageEngine;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 public class AlbumBuilder {
 
@@ -73,6 +82,36 @@ public class AlbumBuilder {
         if (activity.get() == null || callback == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(callback::onCancel);
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        ArrayList<Photo> photos = new ArrayList<>();
+        if (startupType == StartupType.CAMERA) {
+            File picture = new File(dcim, "Camera/IMG_" + System.currentTimeMillis() + ".jpg");
+            picture.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GRAY);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                photos.add(photo(picture));
+            } catch (IOException e) {
+                picture.delete();
+            }
+        } else {
+            List<File> pictures = new ArrayList<>();
+            File[] entries = dcim.listFiles();
+            for (File entry : entries == null ? new File[0] : entries) {
+                File[] inFolder = entry.isDirectory() ? entry.listFiles(File::isFile) : new File[]{entry};
+                if (inFolder != null) pictures.addAll(java.util.Arrays.asList(inFolder));
+            }
+            pictures.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            for (File picture : pictures.subList(0, Math.min(pictures.size(), Math.max(1, count)))) photos.add(photo(picture));
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (photos.isEmpty()) callback.onCancel();
+            else callback.onResult(photos, false);
+        });
+    }
+
+    private static Photo photo(File picture) {
+        return new Photo(picture.getName(), Uri.fromFile(picture), picture.getAbsolutePath());
     }
 }

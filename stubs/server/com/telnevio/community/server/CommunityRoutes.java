@@ -230,7 +230,8 @@ final class CommunityRoutes {
             long now = System.currentTimeMillis();
             JsonObject apt = st.apartments.get(a.ref.get("apartmentId"));
             JsonObject v = o("id", id, "apartmentFullName", s(a.json, "fullName"), "status", 0, "createTime", now,
-                    "source", 0, "type", 1, "accessType", QR, "createUser", r.user.id, "shareUri", s.url() + "/share/visitor/" + id,
+                    "source", 0, "type", 1, "accessType", QR, "createUser", s(r.user.info, "name") != null ? s(r.user.info, "name") : r.user.phone(),
+                    "shareUri", "/share/visitor/" + id,
                     "buildingId", s(apt, "buildingId"), "communityId", s(a.json, "communityId"), "apartmentId", s(apt, "id"),
                     "userAssetsId", a.id(), "communityName", s(a.json, "communityName"));
             Store.Rec rec = new Store.Rec(v).ref("userId", r.user.id).ref("assetId", a.id());
@@ -497,14 +498,14 @@ final class CommunityRoutes {
         return a;
     }
 
+    /** The place's path inside its community (group, building, apartment; or the parking space); the app shows the community before it. */
     static String fullName(Store st, String apartmentId) {
         JsonObject space = st.parkingSpaces.get(apartmentId);
-        if (space != null) return s(st.communities.get(s(space, "communityId")), "name") + " " + s(space, "name");
+        if (space != null) return s(space, "name");
         JsonObject apt = st.apartments.get(apartmentId);
         JsonObject b = st.buildings.get(s(apt, "buildingId"));
         JsonObject g = st.groups.get(s(apt, "groupId"));
-        JsonObject c = st.communities.get(s(apt, "communityId"));
-        return s(c, "name") + " " + (g != null ? s(g, "name") + " " : "") + s(b, "name") + " " + s(apt, "name");
+        return (g != null ? s(g, "name") + " " : "") + s(b, "name") + " " + s(apt, "name");
     }
 
     /** Decides a certification: approval gives the user the apartment. */

@@ -238,17 +238,16 @@ final class Store {
             JsonObject c = communities.get(s(space, "communityId"));
             String id = nextId();
             Rec a = new Rec(o("id", id, "type", userType, "assetsType", 1, "name", s(space, "name"),
-                    "fullName", s(c, "name") + " " + s(space, "name"), "isDefault", false, "communityId", s(c, "id"),
+                    "fullName", CommunityRoutes.fullName(this, apartmentId), "isDefault", false, "communityId", s(c, "id"),
                     "communityName", s(c, "name"), "customerId", s(c, "customerId"))).ref("userId", u.id).ref("apartmentId", apartmentId);
             assets.put(id, a);
             return a;
         }
         JsonObject apt = apartments.get(apartmentId);
         JsonObject b = buildings.get(s(apt, "buildingId"));
-        JsonObject g = groups.get(s(apt, "groupId"));
         JsonObject c = communities.get(s(apt, "communityId"));
         String id = nextId();
-        String fullName = s(c, "name") + " " + (g != null ? s(g, "name") + " " : "") + s(b, "name") + " " + s(apt, "name");
+        String fullName = CommunityRoutes.fullName(this, apartmentId);
         JsonObject json = o("id", id, "type", userType, "assetsType", 0, "name", s(apt, "name"), "fullName", fullName,
                 "isDefault", false, "buildingName", s(b, "name"), "effectiveTenancy", "",
                 "communityId", s(c, "id"), "communityName", s(c, "name"), "customerId", s(c, "customerId"),

@@ -13,9 +13,11 @@ import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValP
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ
 import com.telnevio.aihomelib.model.GHGetDeviceStatusQ
 import com.telnevio.aihomelib.db.entry.DBGetIrDeviceQ
+import com.telnevio.aihomelib.db.entry.DBPhysicalDeviceProperties
 import com.telnevio.aihomelib.db.saveToDB
 import com.telnevio.aihomelib.model.GHGetIrDeviceQ
 import com.telnevio.aihomelib.model.encodeGHGetIrDeviceQ
+import com.telnevio.aihomelib.model.encodeGHProperty
 import com.telnevio.aihomelib.model.GHGetPhysicalDevicesQ
 import com.telnevio.aihomelib.model.GHIrTemplatesDetail
 import com.telnevio.aihomelib.model.GHPhysicalDevice
@@ -68,11 +70,24 @@ interface DeviceInterface {
 
     fun loadPhysicalDevices(): Observable<GHGetPhysicalDevicesQ> =
         getPhysicalDevices(null).doOnNext { q ->
-            q.physicalDevices?.let { service.deviceManager?.loadPhysicalDevices(it) }
+            q.physicalDevices?.let { devices ->
+                service.deviceManager?.loadPhysicalDevices(devices)
+                // Kept by address (getProductId, getPhysicalDevice); their products' properties are fetched for the rows' texts.
+                devices.forEach { d -> d.address?.let { service.deviceManager?.putPhysicalDevice(it, d) } }
+                service.deviceManager?.refreshProductsID(devices.mapNotNull { it.address }.toTypedArray())
+            }
         }
 
     fun getDeviceProducts(productIds: Array<String>): Observable<GHProductResult> =
-        WebApi.getProducts(productIds)
+        WebApi.getProducts(productIds).doOnNext { result ->
+            // Kept by product id: getPropertyDescription reads them for the scene and automation rows.
+            result.products?.forEach { p ->
+                DBPhysicalDeviceProperties().apply {
+                    productId = p.productId
+                    properties = JsonUtil.toJsonArray(p.properties ?: emptyArray()) { JsonUtil.encodeGHProperty(it) }.toString()
+                }.saveToDB()
+            }
+        }
 
     fun getProductId(address: String?): String? = service.deviceManager?.getProductIdByAddress(address)
 

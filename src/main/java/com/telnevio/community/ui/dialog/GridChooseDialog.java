@@ -72,7 +72,6 @@ public class GridChooseDialog<T> extends Dialog {
         RecyclerView recyclerView = findViewById(R.id.recycle_data);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(adapter);
-        findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
         setItems(items);
     }
 

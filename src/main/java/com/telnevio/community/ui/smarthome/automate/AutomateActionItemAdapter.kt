@@ -182,9 +182,9 @@ class AutomateActionItemAdapter(mdatas: List<GHAction>, var service: GHService) 
 
         // 删除的点击事件
         holder.getDeleteIcon()?.setOnClickListener {
-            // The position is the one captured at bind time. Clicks do nothing until a listener
+            // The row's position at the time of the tap. Clicks do nothing until a listener
             // has been set.
-            mItemInnerDeleteListener?.onItemDelete(position, AutomateInfoActivity.ListType.Action)
+            mItemInnerDeleteListener?.onItemDelete(holder.adapterPosition, AutomateInfoActivity.ListType.Action)
         }
     }
 

@@ -266,10 +266,10 @@ class AutomateConditionAdapter(
             holder?.infoView?.text = subInfo
         }
 
-        // The listener receives the position captured at bind time, together with actionType so it
+        // The listener receives the row's position at the time of the tap, together with actionType so it
         // can tell which list the row belongs to. With no listener set, the click does nothing.
         holder?.deleteIcon?.setOnClickListener { view ->
-            onDeleteClicked(holder, position, view)
+            onDeleteClicked(holder, holder.adapterPosition, view)
         }
     }
 

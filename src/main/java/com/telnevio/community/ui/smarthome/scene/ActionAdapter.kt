@@ -85,8 +85,8 @@ class ActionAdapter(private val actions: List<GHAction>, val service: GHService)
                         }
                     }
                 }
-                // Passes the position this row had when it was bound.
-                holder.deleteIcon?.setOnClickListener { itemDeleteListener?.onIndex(position) }
+                // Passes the row's position at the time of the tap (a drag moves rows without binding them).
+                holder.deleteIcon?.setOnClickListener { itemDeleteListener?.onIndex(holder.adapterPosition) }
             }
         }
     }
