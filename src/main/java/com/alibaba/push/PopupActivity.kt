@@ -37,10 +37,10 @@ class PopupActivity: AndroidPopupActivity() {
             if (payload.type == PushMessageType.DeviceCalling) {
                 var deviceCode: String? = null
                 var thumbUrl: String? = null
-                // getString throws when a key is missing, so a missing thumbUrl leaves deviceCode
-                // null too. The event below is still posted with whatever is null.
+                // A missing thumbUrl stays null and deviceCode is still read.
+                // The event below is still posted with whatever is null.
                 try {
-                    thumbUrl = JSONObject(payload.detail.toString()).getString("thumbUrl")
+                    thumbUrl = JSONObject(payload.detail.toString()).optString("thumbUrl", null)
                     deviceCode = JSONObject(payload.detail.toString()).getString("deviceCode")
                 }catch (e: Exception){
                     e.printStackTrace()
