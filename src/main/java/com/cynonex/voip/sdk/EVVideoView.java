@@ -3,6 +3,7 @@ package com.cynonex.voip.sdk;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,8 +39,8 @@ public final class EVVideoView extends Fragment implements Runnable
         displayView = new GL2JNIView(getActivity());
         captureView = new SurfaceView(getActivity());
         contentView.addView(displayView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(1,1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1,1);
+        lp.gravity = Gravity.RIGHT;
         contentView.addView(captureView, lp);
         displayView.setZOrderOnTop(false);
         captureView.setZOrderOnTop(true);                   
