@@ -188,8 +188,8 @@ public final class EVVoipCall {
 			throw new EVVoipException("VoipSDK internal error");
 		}
 		LinphoneCallParams params = lc.createCallParams(call);
-		// Video is offered only when a display view is given. A rejected accept is only printed
-		// and never thrown.
+		// Video is offered only when a display view is given. A rejected accept is printed and
+		// thrown as EVVoipException.
 		if (view == null) {
 			params.setVideoEnabled(false);
 		} else {
@@ -199,6 +199,7 @@ public final class EVVoipCall {
 			LinphoneManager.getLc().acceptCallWithParams(call, params);
 		} catch (LinphoneCoreException e) {
 			e.printStackTrace();
+			throw new EVVoipException("VoipSDK internal error");
 		}
 	}
 	
@@ -351,7 +352,7 @@ public final class EVVoipCall {
 	 */
 	public EndReason getEndReason() {
 		// Stays null when the call has no error info. Only five reasons get their own constant;
-		// every other reason becomes UNKNOW with a code from setErrorCode.
+		// every other reason becomes a new "unknow" reason with a code from setErrorCode.
 		EndReason reason = null;
 		if (call.getErrorInfo() != null) {
 			EVVoipLog.d("weiju_sdk", "reason:" + call.getErrorInfo().getReason().toString());
@@ -366,9 +367,8 @@ public final class EVVoipCall {
 			} else if (Reason.Declined == call.getErrorInfo().getReason()) {
 				reason = EndReason.REJECTED;
 			} else {
-				reason = EndReason.UNKNOW;
-				// UNKNOW is one shared instance. Its code is whatever the most recent unmapped
-				// reason set, for every holder of it.
+				reason = new EndReason(0, "unknow");
+				// A new instance each time, so every holder keeps the code of its own call.
 				reason.setErrorCode(call.getErrorInfo().getReason());
 			}
 		}
@@ -480,10 +480,13 @@ public final class EVVoipCall {
 						// success.
 						mainHandler.removeCallbacks(mRunnable);
 						mUnlockCallback.onSuccess();
+						mUnlockCallback = null;
 					}
 				} else {
 					if (mUnlockCallback != null) {
+						mainHandler.removeCallbacks(mRunnable);
 						mUnlockCallback.onFailure();
+						mUnlockCallback = null;
 					}
 				}
 			}
@@ -687,8 +690,8 @@ public final class EVVoipCall {
 			call.sendInfoMessage(info);
 		}
 		
-		// Starts the 3000 ms timeout on the main thread. Only a status-200 reply in
-		// handleInfoMessage removes it before it can report onFailure.
+		// Starts the 3000 ms timeout on the main thread. An unlock reply in handleInfoMessage
+		// removes it before it can report onFailure.
 		mainHandler.postDelayed(mRunnable, 3000);
 	
 	}
