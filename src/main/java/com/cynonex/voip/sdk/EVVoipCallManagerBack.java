@@ -71,6 +71,7 @@ public final class EVVoipCallManagerBack {
       LinphoneManager.getLc().acceptCallWithParams(call,params);
     } catch (LinphoneCoreException e) {
       e.printStackTrace();
+      throw new EVVoipException("accept call failed: " + e.getMessage());
     }
   }
 
