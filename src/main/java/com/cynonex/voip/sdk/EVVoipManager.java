@@ -316,6 +316,7 @@ public final class EVVoipManager {
                         // one that has just connected.
                         if ((LinphoneManager.getLc()).getCallsNb() == 1) {
                             mAudioManager.abandonAudioFocus(null);
+                            mAudioFocused = false;
                         }
                         evVoipCall.callbackState();
                         // Output priority on connect is wired headset, then Bluetooth headset,
@@ -342,6 +343,12 @@ public final class EVVoipManager {
                         // the ringer of a remaining incoming call keeps playing.
                         if (lc.getCallsNb() == 0 && isRinging) {
                             stopRinging();
+                        }
+                        if (lc.getCallsNb() == 0) {
+                            mAudioManager.abandonAudioFocus(null);
+                            mAudioFocused = false;
+                            mAudioManager.setBluetoothScoOn(false);
+                            mAudioManager.stopBluetoothSco();
                         }
                         // The audio mode is put back to normal after any ended or failed call,
                         // undoing the ringtone or communication mode set earlier.
