@@ -81,7 +81,7 @@ public class ScreenVideoEncoder extends Thread {
         try {
             mMediaCodec = VideoMediaCodec.getVideoMediaCodec(mVideoConfiguration, true);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Surface alvcSurface = mInputSurface = mMediaCodec.createInputSurface();
         // The codec's input surface is the renderer's output target, so frames drawn by the
@@ -112,10 +112,25 @@ public class ScreenVideoEncoder extends Thread {
                 e.printStackTrace();
             }
         }
+        if (mInputSurface != null) {
+            mInputSurface.release();
+            mInputSurface = null;
+        }
     }
 
     // Drains at most one output buffer per rendered frame
     private void tryEncodeVideo() {
+        encodeLock.lock();
+        try {
+            if (mMediaCodec != null) {
+                drainOutput();
+            }
+        } finally {
+            encodeLock.unlock();
+        }
+    }
+
+    private void drainOutput() {
         // Fetched before dequeuing. It is only read below Lollipop, where output buffers are taken
         // from this array by index.
         ByteBuffer[] buffers = mMediaCodec.getOutputBuffers();
@@ -192,6 +207,12 @@ public class ScreenVideoEncoder extends Thread {
     public synchronized void stopEncode() {
         if (mEGLRender != null) {
             mEGLRender.stop();
+        }
+        encodeLock.lock();
+        try {
+            releaseEncoder();
+        } finally {
+            encodeLock.unlock();
         }
     }
 }
