@@ -114,15 +114,16 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
     }
 
     /**
-     * Decodes a fixed-size native byte buffer. The length is the count of non-zero bytes, read
-     * from the start, so a buffer {'a','b',0,0} gives "ab". The platform default charset is used.
+     * Decodes a fixed-size native byte buffer. The length is the count of bytes before the first
+     * zero, so a buffer {'a','b',0,0} gives "ab". The platform default charset is used.
      */
     private String byteToString(byte[] array){
         int index = 0;
         for (int i = 0; i < array.length; i++){
-            if (array[i] != 0){
-                index ++;
+            if (array[i] == 0){
+                break;
             }
+            index ++;
         }
         String result = new String(array,0,index);
         return result;
@@ -137,6 +138,10 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
         String sdkLog = mMeeting.getStatistics();
         EZDcLogManager.getInstance().submit(mRootStatistics,sdkLog);
         mMeeting.exitMeeting();
+        state = EZRtcParam.State.INIT;
+        synchronized (mClientMap) {
+            mClientMap.clear();
+        }
     }
 
 
@@ -203,18 +208,18 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
             if (debugFilePath != null){
                 meetingParam.debugFilePath = debugFilePath;
             }
-            // The meeting is entered before state becomes JOINING. Only after that does the stored
-            // enableLocalVideo flag start video, so video enabled before entering takes effect
-            // here.
-            mMeeting.enterMeeting(meetingParam);
-            state = EZRtcParam.State.JOINING;
-            if (enableLocalVideo){
-                mMeeting.startVideo();
-            }
             // A new ERTCMainStat is created for each entry. The stats callbacks below accumulate
             // into it.
             mainStat = new ERTCMainStat();
             mainStat.enter(3);
+            // State becomes JOINING before the meeting is entered. Only after that does the stored
+            // enableLocalVideo flag start video, so video enabled before entering takes effect
+            // here.
+            state = EZRtcParam.State.JOINING;
+            mMeeting.enterMeeting(meetingParam);
+            if (enableLocalVideo){
+                mMeeting.startVideo();
+            }
             initNetInfo();
         }
     }
@@ -255,7 +260,9 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
     @Override
     public void onJoinRoom(BavClientJoinInfo info) {
         String customId = byteToString(info.m_sCustomId);
-        mClientMap.put(customId,info.m_uClientId);
+        synchronized (mClientMap) {
+            mClientMap.put(customId,info.m_uClientId);
+        }
 
         if (callback != null){
             ClientJoinInfo clientJoinInfo = new ClientJoinInfo();
@@ -275,7 +282,9 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
     @Override
     public void onQuitRoom(int roomId, int clientId) {
         String customId = getUserId(clientId);
-        mClientMap.remove(customId);
+        synchronized (mClientMap) {
+            mClientMap.remove(customId);
+        }
         if (callback != null){
             callback.onUserQuitRoom(customId);
         }
@@ -402,11 +411,13 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
      * uses it reports "" for clients that never joined or already quit.
      */
     private String getUserId(int clientId){
-        for (Map.Entry<String,Integer> entry : mClientMap.entrySet()) {
-            // The Integer value is unboxed, so this is a numeric comparison, not a reference
-            // comparison.
-            if (entry.getValue() == clientId){
-                return entry.getKey();
+        synchronized (mClientMap) {
+            for (Map.Entry<String,Integer> entry : mClientMap.entrySet()) {
+                // The Integer value is unboxed, so this is a numeric comparison, not a reference
+                // comparison.
+                if (entry.getValue() == clientId){
+                    return entry.getKey();
+                }
             }
         }
 
@@ -458,7 +469,10 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
         }
         // The user must already be in mClientMap, that is, after onUserJoinRoom for that user. For
         // an unknown userId the surface is silently not bound.
-        Integer clientId = mClientMap.get(userId);
+        Integer clientId;
+        synchronized (mClientMap) {
+            clientId = mClientMap.get(userId);
+        }
 
         if (clientId != null){
             mMeeting.setRemoteWindow(remoteSurface,clientId,state);
@@ -623,6 +637,7 @@ public class EZRtcImpl extends BaseEZRtc implements EZVideoMeetingCallBack, EZLo
 
     public void release() {
         mMeeting.release();
+        cpuThreadPool.shutdown();
     }
 
 
