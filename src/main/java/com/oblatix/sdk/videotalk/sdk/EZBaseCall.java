@@ -557,10 +557,15 @@ public class EZBaseCall {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mEvcMsgCallback
-                            .onMessage(10152, EvcErrorMessage.LACK_OF_RECORD_AUDIO_PERMISSION.desc);
+                        synchronized (EZBaseCall.this) {
+                            if (mEvcMsgCallback == null) {
+                                return;
+                            }
+                            mEvcMsgCallback
+                                .onMessage(10152, EvcErrorMessage.LACK_OF_RECORD_AUDIO_PERMISSION.desc);
 
-                        stopVideoTalkNoLock();
+                            stopVideoTalkNoLock();
+                        }
                     }
                 });
                 return true;
@@ -569,8 +574,13 @@ public class EZBaseCall {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mEvcMsgCallback.onMessage(20153, EvcErrorMessage.LACK_OF_CAMERA_PERMISSION.desc);
-                        stopVideoTalkNoLock();
+                        synchronized (EZBaseCall.this) {
+                            if (mEvcMsgCallback == null) {
+                                return;
+                            }
+                            mEvcMsgCallback.onMessage(20153, EvcErrorMessage.LACK_OF_CAMERA_PERMISSION.desc);
+                            stopVideoTalkNoLock();
+                        }
                     }
                 });
                 return true;
