@@ -103,6 +103,7 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
 
         override fun onBadNet(level: Int) {
             LogUtil.d(TAG, "onBadNet: $level")
+            callback?.onBadNet(level)
         }
 
         override fun onClientUpdated(clientJionInfo: BavClientJoinInfo?) {
@@ -169,6 +170,7 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
                 val m_Port = roomInfo.conferenceInfos.vcPort
 
                 startVideoTalk(operation, conferenceInfos.roomId, password, conferenceInfos.vtmIp, conferenceInfos.vtmPort, deviceSerial, channel, clientId.toInt(), customId, m_VcAddr, m_Port)
+                mRoomId = conferenceInfos.roomId
             } catch (e: BaseException) {
                 LogUtil.e(TAG, e.message, e)
                 quitMeeting()
@@ -242,8 +244,9 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
     fun leaveRoom(otherClientId: Int) {
         // The cached surface is dropped first, so a later showJoinUser for this client waits for a
         // new texture.
-        surfaceMap.remove(otherClientId)
+        val oldSurface = surfaceMap.remove(otherClientId)
         setDisplay(null, otherClientId)
+        oldSurface?.release()
     }
 
     /**
@@ -295,8 +298,9 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
                 LogUtil.d(TAG, "onSurfaceTextureAvailable  $clientId")
                 val viewSurface = Surface(surface)
                 // The surface is cached per client so that showJoinUser can reattach it later.
-                surfaceMap?.put(clientId, viewSurface)
+                val oldSurface = surfaceMap?.put(clientId, viewSurface)
                 setDisplay(viewSurface, clientId)
+                oldSurface?.release()
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -304,7 +308,10 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
                 // The first size change attaches a new Surface. Later size changes only refresh
                 // the window for this client.
                 if (mLastSurface == null) {
-                    setDisplay(Surface(surface), clientId)
+                    val viewSurface = Surface(surface)
+                    val oldSurface = surfaceMap.put(clientId, viewSurface)
+                    setDisplay(viewSurface, clientId)
+                    oldSurface?.release()
                     mLastSurface = surface
                 } else {
                     refreshWindow(clientId)
@@ -315,6 +322,7 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
                 LogUtil.d(TAG, "onSurfaceTextureDestroyed  $clientId")
                 // The display is detached before the texture goes away.
                 setDisplay(null, clientId)
+                surfaceMap.remove(clientId)?.release()
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
             }
