@@ -37,6 +37,7 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
      * chooseVoiceMode has stored one.
      */
     private int mAudioMode = -2;
+    private boolean mSpeakerphoneOn;
 
     private MediaProcessor mediaProcessor;
     private AudioConfiguration audioConfiguration;
@@ -102,6 +103,7 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
         // Saves the current mode for resetVoiceMode. With AEC the mode is MODE_IN_COMMUNICATION;
         // without it, MODE_NORMAL.
         mAudioMode = audioManager.getMode();
+        mSpeakerphoneOn = audioManager.isSpeakerphoneOn();
         if (audioConfiguration.aec) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         } else {
@@ -140,9 +142,9 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
                     // unchanged.
                     int state = intent.getIntExtra("state", 0); // 0拔出，1插入
                     if (0 == state) { // 拔出有线耳机
-                        boolean bluetooth = ((BluetoothAdapter.STATE_CONNECTED ==
-                                BluetoothAdapter.getDefaultAdapter().
-                                        getProfileConnectionState(BluetoothAdapter.STATE_CONNECTING)));
+                        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                        boolean bluetooth = adapter != null && BluetoothAdapter.STATE_CONNECTED ==
+                                adapter.getProfileConnectionState(BluetoothAdapter.STATE_CONNECTING);
                         setSpeakerMode(bluetooth ? SPEAKER_MODE_BLUETOOTH : SPEAKER_MODE_SPEAKER);
 
                     } else if (1 == state) { // 插入耳机
@@ -173,7 +175,8 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
         if (Build.VERSION.SDK_INT < 23) {
             return audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn();
         } else {
-            return BluetoothAdapter.STATE_CONNECTED == BluetoothAdapter.getDefaultAdapter().
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            return adapter != null && BluetoothAdapter.STATE_CONNECTED == adapter.
                     getProfileConnectionState(BluetoothAdapter.STATE_CONNECTING);
         }
     }
@@ -195,6 +198,9 @@ public class EZMicPhoneRecorder extends EZAudioRecorder {
 
     private void resetVoiceMode() {
         if (mAudioMode != -2) {
+            audioManager.stopBluetoothSco();
+            audioManager.setBluetoothScoOn(false);
+            audioManager.setSpeakerphoneOn(mSpeakerphoneOn);
             audioManager.setMode(mAudioMode);
         }
         if (null != mAudioReceiver) {
