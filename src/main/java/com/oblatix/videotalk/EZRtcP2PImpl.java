@@ -155,17 +155,17 @@ public class EZRtcP2PImpl implements JNAApi.MsgCallback {
         stParam.m_uClientId = param.clientId;
         // All param strings must be non-null, including debugFilePath, which is copied even when
         // empty. The secret key always copies 40 bytes, so it must be at least 40 bytes long.
-        System.arraycopy(param.password.getBytes(), 0, stParam.m_szPassword, 0, param.password.length());
+        System.arraycopy(param.password.getBytes(), 0, stParam.m_szPassword, 0, param.password.getBytes().length);
         System.arraycopy(param.secretKey.getBytes(), 0, stParam.m_szSecretKey, 0, 40);// SECRET_KEY_LEN
-        System.arraycopy(param.customerId.getBytes(), 0, stParam.m_szCustomId, 0, param.customerId.length());
-        System.arraycopy(param.extensions.getBytes(), 0, stParam.m_szExtensionParas, 0, param.extensions.length());
+        System.arraycopy(param.customerId.getBytes(), 0, stParam.m_szCustomId, 0, param.customerId.getBytes().length);
+        System.arraycopy(param.extensions.getBytes(), 0, stParam.m_szExtensionParas, 0, param.extensions.getBytes().length);
         // The directory is created before native start so the path already exists. An empty path
         // skips creation.
         if (!TextUtils.isEmpty(param.debugFilePath)) {
             File file = new File(param.debugFilePath);
             file.mkdirs();
         }
-        System.arraycopy(param.debugFilePath.getBytes(), 0, stParam.m_szFilePath, 0, param.debugFilePath.length());
+        System.arraycopy(param.debugFilePath.getBytes(), 0, stParam.m_szFilePath, 0, param.debugFilePath.getBytes().length);
         // Pushes the Java field values into the native structure before ez_p2p_start reads it.
         stParam.write();
         LogUtil.d(TAG, "enterConfluence" + stParam.toJson());
