@@ -217,16 +217,16 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
         bavParam.m_iCltType = (byte) confluenceParam.clientType;
         bavParam.m_iRoomId = confluenceParam.roomId;
         bavParam.m_uClientId = confluenceParam.clientId;
-        System.arraycopy(confluenceParam.password.getBytes(), 0, bavParam.m_szPassword, 0, confluenceParam.password.length());
-        System.arraycopy(confluenceParam.customerId.getBytes(), 0, bavParam.m_szCustomId, 0, confluenceParam.customerId.length());
-        System.arraycopy(confluenceParam.stsServer.getBytes(), 0, bavParam.m_szStsAddr, 0, confluenceParam.stsServer.length());
-        System.arraycopy(confluenceParam.vcServer.getBytes(), 0, bavParam.m_szVcAddr, 0, confluenceParam.vcServer.length());
+        System.arraycopy(confluenceParam.password.getBytes(), 0, bavParam.m_szPassword, 0, confluenceParam.password.getBytes().length);
+        System.arraycopy(confluenceParam.customerId.getBytes(), 0, bavParam.m_szCustomId, 0, confluenceParam.customerId.getBytes().length);
+        System.arraycopy(confluenceParam.stsServer.getBytes(), 0, bavParam.m_szStsAddr, 0, confluenceParam.stsServer.getBytes().length);
+        System.arraycopy(confluenceParam.vcServer.getBytes(), 0, bavParam.m_szVcAddr, 0, confluenceParam.vcServer.getBytes().length);
         // The ports are narrowed to 16 bits, so values above 32767 become negative in Java but
         // keep their bits, e.g. 50000 becomes -15536.
         bavParam.m_iStsPort = (short) confluenceParam.stsPort;
         bavParam.m_iVcPort = (short) confluenceParam.vcPort;
-        System.arraycopy(confluenceParam.extensions.getBytes(), 0, bavParam.m_szExtensionParas, 0, confluenceParam.extensions.length());
-        System.arraycopy(confluenceParam.debugFilePath.getBytes(), 0, bavParam.m_szFilePath, 0, confluenceParam.debugFilePath.length());
+        System.arraycopy(confluenceParam.extensions.getBytes(), 0, bavParam.m_szExtensionParas, 0, confluenceParam.extensions.getBytes().length);
+        System.arraycopy(confluenceParam.debugFilePath.getBytes(), 0, bavParam.m_szFilePath, 0, confluenceParam.debugFilePath.getBytes().length);
         // The audio type sent here should match the controller picked in startAudioInner, so
         // setAudioConfiguration must be called before entering.
         bavParam.m_audioType = mAudioConfiguration != null ? mAudioConfiguration.audioType : 0;
@@ -266,13 +266,15 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
     // 是否推音频
     public void muteLocal(boolean muted) {
         // mAudioRecorder is null until audio has started and again after release.
-        mAudioRecorder.mute(muted);
+        if (mAudioRecorder != null) {
+            mAudioRecorder.mute(muted);
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         synchronized (applyLock) {
-            // requestCode must equal the one passed to startShareScreen. Any other outcome,
-            // including an unrelated request code, drops the screen recorder.
+            // requestCode must equal the one passed to startShareScreen. A failed result for that
+            // request code drops the screen recorder; unrelated request codes leave it as it is.
             if (mEzScreenRecorder != null && resultCode == Activity.RESULT_OK && requestCode == requestMediaProjection) {
                 // 表明请求成功，从onActivityResult()方法中拿到了特定的数据，进行下一步操作
                 mEzScreenRecorder.createMediaProjection(intent);
@@ -285,7 +287,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                 // event 17 reports result 1.
                 JNAApi.sJNAApi.ez_talk_shareScreen(mNative, mEzScreenRecorder.getShareName(), 1);
                 JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative, StreamState.BAV_SUB_STREAM_SHARE_VEDIO.getValue(), shareScreenConfig.bps);
-            } else {
+            } else if (requestCode == requestMediaProjection) {
                 // 表明请求失败，动态权限申请被拒绝了。
                 mEzScreenRecorder = null;
             }
@@ -387,7 +389,9 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                             // Entries are keyed by the client id as text and overwritten on each
                             // first frame; the event 26 stats lookup depends on them.
                             remoteViewDataMap.put(String.valueOf(clientId), remoteViewData);
-                            mCallBack.onFirstFrameDisplayed(remoteViewData.width, remoteViewData.height, clientId);
+                            if (mCallBack != null) {
+                                mCallBack.onFirstFrameDisplayed(remoteViewData.width, remoteViewData.height, clientId);
+                            }
                             LogUtil.i(TAG, "首帧显示" + ":width = " + remoteViewData.width + ",height = " + remoteViewData.height);
                         }
                     });
@@ -475,7 +479,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
                                 synchronized (applyLock) {
                                     // The screen recorder is started only when the result is 1;
                                     // the listener receives every result, including failures.
-                                    if (screenShare.m_sResult == 1) {
+                                    if (screenShare.m_sResult == 1 && onScreenStartListener != null && mEzScreenRecorder != null) {
                                         mEzScreenRecorder.setCanPushData(true);
                                         mEzScreenRecorder.start();
                                     }
@@ -675,6 +679,10 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
         if (mAudioRecorder != null) {
             mAudioRecorder.stop();
             mAudioRecorder = null;
+        }
+        if (mEzScreenRecorder != null) {
+            mEzScreenRecorder.stop();
+            mEzScreenRecorder = null;
         }
     }
 
