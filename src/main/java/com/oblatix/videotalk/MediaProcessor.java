@@ -109,15 +109,17 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
             mSPSPPS = datas;
         } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
             // The byte counter grows even while pushing is off. onStop logs it.
-            iLen += size + mSPSPPS.length;
+            int spsPpsLength = mSPSPPS != null ? mSPSPPS.length : 0;
+            iLen += size + spsPpsLength;
 
             if (!canPushData)
                 return;
             
             // Putting SPS/PPS first lets the receiver start decoding at this key frame.
-            final byte[] fullData = new byte[size + mSPSPPS.length];
-            System.arraycopy(mSPSPPS, 0, fullData, 0, mSPSPPS.length);
-            System.arraycopy(datas, 0, fullData, mSPSPPS.length, size);
+            final byte[] fullData = new byte[size + spsPpsLength];
+            if (mSPSPPS != null)
+                System.arraycopy(mSPSPPS, 0, fullData, 0, spsPpsLength);
+            System.arraycopy(datas, 0, fullData, spsPpsLength, size);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -130,7 +132,7 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
             if (start_code_pos >= 0)
                 nal_type = (datas[start_code_pos + 4] & 0x1f);
 
-            iLen = iLen + (size + mSPSPPS.length - start_code_pos);
+            iLen = iLen + (size + (mSPSPPS != null ? mSPSPPS.length : 0) - start_code_pos);
             if (!canPushData)
                 return;
 
@@ -322,6 +324,9 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
                 encorder.requestSyncFrame();
                 return true;
             }
+            mMuxer.release();
+            mMuxer = null;
+            mAudioTrack = -1;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -335,7 +340,11 @@ public class MediaProcessor implements OnVideoEncodeListener, OnAudioEncodeListe
         try {
             mMuxerLock.writeLock().lock();
             if (mMuxer != null) {
-                mMuxer.stop();
+                try {
+                    mMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mMuxer.release();
                 mMuxer = null;
             }
