@@ -377,8 +377,8 @@ open class BaseApplication : Application() {
     fun initConfig() {
         if (!SharePreferenceHelper.getCachedJson().isNullOrEmpty()) {
             val gh = JsonUtil.decodeGHGetDomainQ(SharePreferenceHelper.getCachedJson())
-            Constants.saasUrl = gh?.saasAddress.toString()
-            Constants.rcsUrl = gh?.rcsAddress.toString()
+            gh?.saasAddress?.let { Constants.saasUrl = it }
+            gh?.rcsAddress?.let { Constants.rcsUrl = it }
             gh?.ysAddress?.let { Constants.ysUrl = it }
         }
         initWebApi()

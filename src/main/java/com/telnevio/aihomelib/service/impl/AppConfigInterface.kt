@@ -80,12 +80,12 @@ interface AppConfigInterface {
                         JsonUtil.encodeGHGetDomainQ(r).toString()
                     )
                     // Country code and both base URLs are overwritten by every domain response; a
-                    // null address is stored as "null".
+                    // null address keeps the URL there was.
                     SharePreferenceHelper.setPreferenceValue(
                         Constants.countryCodeKey, r.countryCode.toString()
                     )
-                    Constants.saasUrl = r.saasAddress.toString()
-                    Constants.rcsUrl = r.rcsAddress.toString()
+                    r.saasAddress?.let { Constants.saasUrl = it }
+                    r.rcsAddress?.let { Constants.rcsUrl = it }
 
                     // The response is emitted only after the cache and URLs are updated.
                     it.onNext(r)
