@@ -241,7 +241,13 @@ internal fun DBData.saveToDB(): Long {
             }
         }
         is DBResourceInfo -> {
-            fetchModel(DBResourceInfo::class.java, DBResourceInfoDao.Properties.ResourceId.eq(resourceId))
+            val info = fetchModel(DBResourceInfo::class.java, DBResourceInfoDao.Properties.ResourceId.eq(resourceId))
+            if (info != null) {
+                AppInfoUtils.copyNonNullFields(this, info)
+                daoSession.dbResourceInfoDao.update(info)
+            } else {
+                daoSession.dbResourceInfoDao.insert(this)
+            }
         }
     }
     // Branches from DBYsToken onward end here, so they return -1 even after an insert or update.
