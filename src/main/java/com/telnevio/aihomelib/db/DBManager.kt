@@ -26,6 +26,10 @@ internal object DBManager {
 
         if (dbName != name) {
             dbName = name
+            openHelper?.close()
+            // Sessions built on the closed helper's database must not be reused.
+            writeSession = null
+            readSession = null
             openHelper = MyOpenHelper(context, name)
         }
 
