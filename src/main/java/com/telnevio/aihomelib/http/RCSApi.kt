@@ -2,6 +2,7 @@ package com.telnevio.aihomelib.http
 
 import io.reactivex.ObservableEmitter
 import android.content.Context
+import android.net.Uri
 import android.provider.Settings
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.telnevio.aihomelib.BaseApplication
@@ -177,6 +178,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
                 message = "Apartment(${apartmentId}) Permission Miss, Del Apartment"
                 Logger.error("===", message)
                 ServiceEventHub.responseSubject.onNext(apartmentId ?: "")
+                emitter.onError(GHException(error))
             }
             else -> {
                 emitter.onError(GHException(error))
@@ -320,7 +322,7 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
             sb.append("?")
             while (keys.hasNext()) {
                 val key = keys.next()
-                sb.append("$key=${json.get(key)}&")
+                sb.append("${Uri.encode(key)}=${Uri.encode(json.get(key).toString())}&")
             }
             if (sb.last() == '&') {
                 sb.deleteCharAt(sb.length - 1)
