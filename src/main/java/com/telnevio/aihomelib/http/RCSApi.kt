@@ -497,7 +497,12 @@ class RCSApi private constructor(private var httpClient: OkHttpClient?, private 
         }
         override fun onResponse(call: Call, response: Response) {
             Logger.debug(LogTag.get(), "Http do $method Success!!! response = $response")
-            api.parseResponse(response, emitter, transform, isList, catalogue)
+            try {
+                api.parseResponse(response, emitter, transform, isList, catalogue)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                emitter.tryOnError(e)
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.telnevio.aihomelib.http
 
 import io.reactivex.ObservableEmitter
 import android.content.Context
+import android.net.Uri
 import android.provider.Settings
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.telnevio.aihomelib.BaseApplication
@@ -359,7 +360,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
                     val buffer = StringBuffer(this)
                     buffer.append("?")
                     for (key in json.keys()) {
-                        buffer.append("$key=${json.get(key)}&")
+                        buffer.append("$key=${Uri.encode(json.get(key).toString())}&")
                     }
                     if (buffer.last() == '&') buffer.deleteCharAt(buffer.length-1)
                     return buffer.toString()
@@ -546,6 +547,7 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
                 val existApartmentId = request?.header("UserApartmentId")
                 Logger.error("===", "Apartment(${existApartmentId}) Permission Miss, Del Apartment")
                 ServiceEventHub.responseSubject.onNext(existApartmentId?:"")
+                emitter.onError(GHException(code))
             }
 
             else -> {
@@ -573,7 +575,12 @@ class WebApi private constructor(var httpClient: OkHttpClient?, var context: Con
 
         override fun onResponse(call: Call, response: Response) {
             Logger.debug(WebApiTag.tag,"Http do $method Success!!! response = $response")
-            api.processResponse(response, emitter, transform, returnList, catalogue)
+            try {
+                api.processResponse(response, emitter, transform, returnList, catalogue)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                emitter.tryOnError(e)
+            }
         }
     }
 
