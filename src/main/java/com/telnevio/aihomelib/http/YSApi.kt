@@ -135,6 +135,7 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
             val call = if (request != null && httpClient != null) httpClient?.newCall(request) else null
 
             if (call != null) {
+                emitter.setCancellable { call.cancel() }
                 call.enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         Logger.debug(logTag, "Http do POST Failure!!! msg = " + e.message)
@@ -144,7 +145,9 @@ class YSApi private constructor(private var httpClient: OkHttpClient?, private v
                         } catch (e1: Exception) {
                         }
                         // Every transport failure is reported as Timeout, whatever the exception.
-                        emitter.onError(GHException(GHErrorCode.Timeout))
+                        if (!emitter.isDisposed) {
+                            emitter.onError(GHException(GHErrorCode.Timeout))
+                        }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
