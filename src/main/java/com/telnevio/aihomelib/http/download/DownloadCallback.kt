@@ -9,6 +9,7 @@ import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
+import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
 import okhttp3.Call
 import okhttp3.Callback
@@ -34,6 +35,7 @@ class DownloadCallback(
 
         // Any status but 200 ends the stream with an error.
         if (response.code != 200) {
+            response.close()
             emitter.onError(GHException(DownloadManager.appContext?.getString(R.string.j3)))
             return
         }
@@ -55,7 +57,9 @@ class DownloadCallback(
             var roaringSize = 0L
             // The mapped region starts at position. For example, position 1000 and length 500
             // cover bytes 1000 to 1499.
-            var map = channel.map(FileChannel.MapMode.READ_WRITE, position, totalSize)
+            var map = if (totalSize >= 0) channel.map(FileChannel.MapMode.READ_WRITE, position, totalSize) else null
+            if (map == null) channel.position(position)
+            val fullSize = if (totalSize < 0) totalSize else totalSize + position
             val buffer = ByteArray(1024 * 4)
             var lenNum = 0
 
@@ -65,18 +69,18 @@ class DownloadCallback(
             while (inputStream.read(buffer).also { len ->
                     lenNum = len
                 } != -1) {
-                map.put(buffer, 0, lenNum)
+                if (map != null) map.put(buffer, 0, lenNum) else channel.write(ByteBuffer.wrap(buffer, 0, lenNum))
                 roaringSize += lenNum
                 // The record is saved after every chunk, so a later resume starts after the last
                 // written byte.
                 if (continueDownload) {
                     cache.position = roaringSize
-                    cache.total = totalSize
+                    cache.total = fullSize
                     cache.saveToDB()
                 }
                 // For example, 2048 of 4096 gives 0.5. An unknown length of -1 gives a negative
                 // ratio, which is shown as 0.
-                val progress = roaringSize.toFloat() / totalSize
+                val progress = roaringSize.toFloat() / fullSize
                 emitter.onNext(if (progress < 0f) 0f else progress)
             }
             tempFile.renameTo(realFile)
