@@ -6,10 +6,6 @@ object AccountHolder {
     val accountManagerTag: String = "AccountManager"
     var accountService: Disposable? = null
     var cloudService: Disposable? = null
-        /**
-         * Readable anywhere, but it can be assigned only from inside AccountHolder.
-         */
-        private set
     var sessionService: Disposable? = null
     var accountToken: String? = null
     /**

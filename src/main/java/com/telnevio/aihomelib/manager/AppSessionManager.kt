@@ -97,8 +97,8 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
             handlePushPayload(payload)
         })
         // On a start signal, cached device state is dropped and apartments are fetched again.
-        // Items and errors are ignored. Only completion emits a reconnect and starts the other
-        // observables.
+        // Items are ignored. Completion, or an error after it is logged, emits a reconnect and
+        // starts the other observables.
         AccountHolder.sessionService = ServiceEventHub.startSubject.subscribe ({
             Logger.warn(AccountHolder.accountManagerTag, "UserRemoved, ClearData!!!")
             clearDeviceState()
@@ -107,7 +107,10 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
                 ?.subscribe({
 
                 }, {
-
+                    Logger.warn(AccountHolder.accountManagerTag, "getApartments failed: $it")
+                    ServiceEventHub.reconnectSubject.onNext(Unit)
+                    (ContextHolder.appContext as BaseApplication)
+                        .ghService?.let { ServiceInitializer.initOtherObservable(it) }?.subscribeIgnoring()
                 }, {
                     ServiceEventHub.reconnectSubject.onNext(Unit)
                     (ContextHolder.appContext as BaseApplication)
@@ -117,7 +120,7 @@ class AppSessionManager(ctx: Context, loginResult: GHLoginResult) {
         // Fires the refresh event only once per pending cycle. It fires for the first response
         // whose id matches the current apartment while pendingApartmentId is null. switchApartment
         // and logOut reset it so the next matching response refreshes again.
-        ServiceEventHub.responseSubject.subscribe {
+        AccountHolder.cloudService = ServiceEventHub.responseSubject.subscribe {
             if (it == currentApartment?.id &&
                 pendingApartmentId == null) {
                 pendingApartmentId = it
