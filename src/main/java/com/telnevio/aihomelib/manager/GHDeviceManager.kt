@@ -376,7 +376,7 @@ class GHDeviceManager(val ctx: Context) {
                             )
                         ) == null
                     }
-                if (productIds?.size!! > 0 && productIds != null) {
+                if (productIds != null && productIds.size > 0) {
                     service.getDeviceProducts(productIds.toTypedArray()).subscribeIgnoring()
                 }
             }, {
@@ -512,9 +512,11 @@ class GHDeviceManager(val ctx: Context) {
         frequentDevices.clear()
         frequentScenes.clear()
         scenes.clear()
+        scenesByZone.clear()
         linkages.clear()
         irDeviceQueries.clear()
         physicalDevicesByAddress.clear()
+        physicalDevices.clear()
         apartmentId = null
 
         // -1 marks a cleared state, distinct from a real count of zero.
