@@ -31,7 +31,7 @@ open class GHFamilyInfo(var id: String? = null,
       sb.append("avatar:" + avatar).append(";")
       sb.append("apartmentName:" + apartmentName).append(";")
       sb.append("type:" + type).append(";")
-      sb.append("smarthomeZonePermissionList:" + smarthomeZonePermissionList).append(";")
+      sb.append("smarthomeZonePermissionList:" + smarthomeZonePermissionList?.contentToString()).append(";")
       sb.append(" ]")
       return sb.toString()
    }

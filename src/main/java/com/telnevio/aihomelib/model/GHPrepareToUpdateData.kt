@@ -13,8 +13,8 @@ data class GHPrepareToUpdateData(
     override fun toString(): String {
         val sb = StringBuffer()
             .append("[ Class: GHPrepareToUpdateData").append("\t")
-            .append("devices:$devices").append(";")
-            .append("loadedDevices:$loadedDevices").append(";")
+            .append("devices:${devices?.contentToString()}").append(";")
+            .append("loadedDevices:${loadedDevices?.contentToString()}").append(";")
             .append(" ]")
         return sb.toString()
     }
