@@ -17,7 +17,7 @@ open class GHForgetPasswordP(var mobilePhone: String? = null,
       sb.append("mobilePhone:" + mobilePhone).append(";")
       sb.append("mobileArea:" + mobileArea).append(";")
       sb.append("mail:" + mail).append(";")
-      sb.append("password:" + password).append(";")
+      sb.append("password:" + "***").append(";")
       sb.append("token:" + token).append(";")
       sb.append(" ]")
       return sb.toString()

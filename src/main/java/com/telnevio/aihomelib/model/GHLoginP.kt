@@ -16,7 +16,7 @@ open class GHLoginP(
                 .append("[ Class: GHLoginP").append("\t")
                 .append("loginName:" + loginName).append(";")
                 .append("mobileArea:" + mobileArea).append(";")
-                .append("password:" + password).append(";")
+                .append("password:" + "***").append(";")
                 .append(" ]")
         return sb.toString()
     }

@@ -15,7 +15,7 @@ data class GHPasswordSettingP(
         return StringBuffer()
             .append("[ Class: GHPasswordSettingP")
             .append("\t")
-            .append("password:" + password).append(";")
+            .append("password:" + "***").append(";")
             .append(" ]")
             .toString()
     }

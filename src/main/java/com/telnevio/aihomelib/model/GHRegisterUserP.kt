@@ -26,7 +26,7 @@ open class GHRegisterUserP (
 				.append("mobileArea:" + mobileArea.toString()).append(";")
 				.append("mail:" + mail.toString()).append(";")
 				.append("smsCode:" + smsCode.toString()).append(";")
-				.append("password:" + password.toString()).append(";")
+				.append("password:" + "***").append(";")
 				.append(" ]")
 		return sb.toString()
 	}

@@ -22,8 +22,8 @@ open class GHSetPasswordP(
     override fun toString(): String {
         val stringBuffer = StringBuffer()
         stringBuffer.append("[ Class: GHSetPasswordP").append("	")
-        stringBuffer.append("password:" + password).append(";")
-        stringBuffer.append("confirmPassword:" + confirmPassword).append(";")
+        stringBuffer.append("password:" + "***").append(";")
+        stringBuffer.append("confirmPassword:" + "***").append(";")
         stringBuffer.append(" ]")
         return stringBuffer.toString()
     }
