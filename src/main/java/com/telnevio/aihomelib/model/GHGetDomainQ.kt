@@ -25,6 +25,7 @@ open class GHGetDomainQ(
                 .append("passAddress:"+passAddress).append(";")
                 .append("rcsAddress:"+rcsAddress).append(";")
                 .append("appWebAddress:"+appWebAddress).append(";")
+                .append("ysAddress:"+ysAddress).append(";")
                 .append(" ]")
         return b.toString()
     }
