@@ -6,12 +6,12 @@ open class GHGetProductsP(
     var productIds: Array<String>? = null,
 ) : Serializable {
     /**
-     * productIds prints as an array reference, not the IDs.
+     * productIds prints as the list of IDs.
      */
     override fun toString(): String {
         return StringBuffer()
             .append("[ Class: GHGetProductsP").append("\t")
-            .append("productIds:$productIds").append(";")
+            .append("productIds:${productIds?.contentToString()}").append(";")
             .append(" ]").toString()
     }
 }
