@@ -20,16 +20,15 @@ data class GHPrepareToUpdateData(
     }
 
     /**
-     * Arrays here are compared with !=, which for Kotlin arrays tests reference identity, not
-     * element contents.
+     * Arrays here are compared by element contents, in order, consistent with hashCode.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
         if (other !is GHPrepareToUpdateData) return false
 
-        if (devices != other.devices) return false
-        if (loadedDevices != other.loadedDevices) return false
+        if (!devices.contentEquals(other.devices)) return false
+        if (!loadedDevices.contentEquals(other.loadedDevices)) return false
 
         return true
     }
