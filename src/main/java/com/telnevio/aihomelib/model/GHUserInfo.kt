@@ -121,7 +121,7 @@ class GHUserInfo(
 
     override
 	/**
-	 * Prints every constructor field in declaration order, null ones as "null"; update it whenever
+	 * Prints every constructor field in declaration order, null ones as "null" and secret ones masked; update it whenever
 	 * a property is added.
 	 */
 	fun toString() : String {
@@ -141,8 +141,8 @@ class GHUserInfo(
 		sb.append("faceUrl:" + faceUrl).append(";")
 		sb.append("faceImageKey:" + faceImageKey).append(";")
 		sb.append("faceUpdateTime:" + faceUpdateTime).append(";")
-		sb.append("password:" + password).append(";")
-		sb.append("certificateNumber:" + certificateNumber).append(";")
+		sb.append("password:" + (if (password == null) "null" else "***")).append(";")
+		sb.append("certificateNumber:" + (if (certificateNumber == null) "null" else "***")).append(";")
 		sb.append("certificateNumberEncrypt:" + certificateNumberEncrypt).append(";")
 		sb.append("certificateType:" + certificateType).append(";")
 		sb.append("source:" + source).append(";")
