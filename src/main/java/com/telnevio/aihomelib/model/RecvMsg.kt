@@ -60,7 +60,7 @@ class RecvMsg {
                     recvMsg.header = it
                     return@forEach
                 }
-                var kv = it.split(":", limit = 2)
+                var kv = it.split(":", limit = 2).map { part -> part.trim() }
                 if (kv.count() != 2) {
                     return@forEach
                 }
