@@ -3,8 +3,8 @@ package com.telnevio.aihomelib.model
 import com.telnevio.aihomelib.utils.JsonUtil
 
 /**
- * The return type is non-null, and any exception from decodeGHGateway propagates uncaught.
+ * Returns null when the text is empty or not a gateway object.
  */
-internal object DecodeGHGatewayLambda : (String) -> GHGateway {
-    override fun invoke(subStr: String): GHGateway = JsonUtil.decodeGHGateway(subStr)
+internal object DecodeGHGatewayLambda : (String) -> GHGateway? {
+    override fun invoke(subStr: String): GHGateway? = JsonUtil.decodeGHGateway(subStr)
 }

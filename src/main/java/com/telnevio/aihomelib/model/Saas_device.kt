@@ -460,12 +460,18 @@ fun JsonUtil.Companion.decodeGHDeviceZone(s: String?): GHDeviceZone? {
     }
 }
 
-fun JsonUtil.Companion.decodeGHGateway(s: String?): GHGateway {
-    val it = JSONObject(s)
-    return GHGateway(
+fun JsonUtil.Companion.decodeGHGateway(s: String?): GHGateway? {
+    return try {
+        if (s.isNullOrEmpty()) return null
+        val it = JSONObject(s)
+        GHGateway(
             id = JsonUtil.getString(it, "id"),
-        sn = JsonUtil.getString(it, "sn")
-    )
+            sn = JsonUtil.getString(it, "sn")
+        )
+    } catch (e: Exception) {
+        e.printStackTrace()
+        null
+    }
 }
 
 fun JsonUtil.Companion.decodeGHGetBindStatusQ(s: String?): GHGetBindStatusQ? {
