@@ -172,7 +172,7 @@ fun WebApi.Companion.getApartments(): Observable<ApiResponse2<Array<GHUserApartm
             try {
                 val jArr = JSONArray(subStr)
                 // return@request leaves the parser lambda with the built array, skipping the
-                // empty-array fallback below.
+                // null fallback below.
                 return@request mutableListOf<GHUserApartment>().apply {
                     for (i in 0 until jArr.length()) {
                         // An element that fails to decode yields null and is skipped, so the
@@ -185,10 +185,11 @@ fun WebApi.Companion.getApartments(): Observable<ApiResponse2<Array<GHUserApartm
                 }.toTypedArray()
             } catch (e: Exception) {
                 // If the body is not a JSON array, the error is printed and the parser falls
-                // through to an empty array instead of failing.
+                // through to null: the result carries no data, as when elements is missing, and the
+                // cached list is kept.
                 e.printStackTrace()
             }
-            emptyArray<GHUserApartment>()
+            null
         },
         isList = true
     )
