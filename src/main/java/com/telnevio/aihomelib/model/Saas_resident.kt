@@ -131,11 +131,11 @@ fun JsonUtil.Companion.decodeGHFamilyInfo(json: String?): GHFamilyInfo? {
             return null
         }
         val root = JSONObject(json)
-        val id = root.getString("id")
-        val name = root.getString("name")
-        val mobilePhone = root.getString("mobilePhone")
-        val avatar = root.getString("avatar")
-        val apartmentName = root.getString("apartmentName")
+        val id = if (root.has("id") && !root.isNull("id")) root.getString("id") else null
+        val name = if (root.has("name") && !root.isNull("name")) root.getString("name") else null
+        val mobilePhone = if (root.has("mobilePhone") && !root.isNull("mobilePhone")) root.getString("mobilePhone") else null
+        val avatar = if (root.has("avatar") && !root.isNull("avatar")) root.getString("avatar") else null
+        val apartmentName = if (root.has("apartmentName") && !root.isNull("apartmentName")) root.getString("apartmentName") else null
         // The has/isNull guard turns a missing key or a JSON null into a null type, not an
         // exception.
         val type = decodeGHFamilyType(if (root.has("type") && !root.isNull("type")) root.getString("type") else null)
