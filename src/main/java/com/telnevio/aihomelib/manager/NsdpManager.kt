@@ -154,6 +154,13 @@ class NsdpManager(private val nsdpService: GHNsdpService) {
     }
 
     /**
+     * Closes the socket; a receive blocked on it ends with an exception.
+     */
+    fun close() {
+        socket?.close()
+    }
+
+    /**
      * 接收 UDP 数据包
      */
     @Throws(IOException::class)

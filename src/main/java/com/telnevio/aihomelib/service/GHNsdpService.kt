@@ -16,6 +16,7 @@ import com.telnevio.aihomelib.model.nsdpLogin
 import com.telnevio.aihomelib.thirdService.aliLog.Logger
 import com.telnevio.aihomelib.utils.StringUtils
 import com.telnevio.aihomelib.utils.WifiUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -46,7 +47,8 @@ class GHNsdpService: Service() {
      */
     var nsdpSocket: NsdpManager? = null //UDP接口 -> Nsdp网关
     private var searchSn: Int = 0
-    private var running = true
+    @Volatile private var running = true
+    private var netStatusDisposable: Disposable? = null
 
     private fun publishMsg(msg: RecvMsg) {
         // Messages without a model sn are dropped before reaching the bus.
@@ -232,7 +234,7 @@ class GHNsdpService: Service() {
 
         startRecvLoop()//循环接收消息
 
-        gatewayLocalHostObservable.subscribe { q: Unit ->
+        netStatusDisposable = gatewayLocalHostObservable.subscribe { q: Unit ->
             refreshNetStatus(q)
         }
     }
@@ -242,5 +244,12 @@ class GHNsdpService: Service() {
         // service after it is killed.
         sendBroadcast(Intent(Constants.ghNsdpServiceStartAction))
         return START_STICKY
+    }
+
+    override fun onDestroy() {
+        running = false
+        netStatusDisposable?.dispose()
+        nsdpSocket?.close()
+        super.onDestroy()
     }
 }
