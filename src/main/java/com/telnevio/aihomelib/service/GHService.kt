@@ -123,9 +123,14 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         override fun onSubscribe(d: Disposable) {}
 
         /**
-         * Errors and completion are ignored, so on a failed template fetch tc is never called.
+         * Completion is ignored. On a failed template fetch the description is built without template key names.
          */
-        override fun onError(e: Throwable) {}
+        override fun onError(e: Throwable) {
+            e.printStackTrace()
+            // Without the template detail the description falls back to the device's own key names.
+            service.deviceManager?.getPropertyDescription(address, first,
+                second, third, code.element ?: "11000", tc)
+        }
     }
 
     override val service: GHService get() = this
