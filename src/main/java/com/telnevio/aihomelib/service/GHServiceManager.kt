@@ -9,12 +9,12 @@ import android.os.Handler
 class GHServiceManager private constructor(val context: Context) {
 
     companion object {
-        // never assigned, so getOrCreate always builds a new manager
-        private val instance: GHServiceManager? = null
+        // shared manager, created on the first getOrCreate call
+        private var instance: GHServiceManager? = null
 
         fun getOrCreate(context: Context?): GHServiceManager? {
             context ?: return null
-            return instance ?: GHServiceManager(context)
+            return instance ?: GHServiceManager(context).also { instance = it }
         }
 
         private fun startNsdpServiceNow(getServiceManager: GHServiceManager) {
