@@ -30,7 +30,7 @@ interface ApartmentSync {
             val newValue = WebApi.getApartments()
             newValue.subscribeFiltered(subscribe, {
                 // The server list is forwarded only when it differs from the cached one.
-                !ObjectModel.isArrayEqual(cache as Array<Any?>, it.data as Array<Any?>)
+                cache == null || !ObjectModel.isArrayEqual(cache as Array<Any?>, it.data as Array<Any?>)
             }, {
                 // The current id is read before the update so a change can be detected afterwards.
                 val id = service.manager?.currentApartment?.id
