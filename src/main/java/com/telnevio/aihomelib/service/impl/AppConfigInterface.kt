@@ -75,7 +75,7 @@ interface AppConfigInterface {
     fun getDomain(key: String?): Observable<GHGetDomainQ> {
         return Observable.create<GHGetDomainQ> {
             WebApi.getDomain(key)
-                .subscribe { r ->
+                .subscribe({ r ->
                     SharePreferenceHelper.setCachedJson(
                         JsonUtil.encodeGHGetDomainQ(r).toString()
                     )
@@ -89,7 +89,7 @@ interface AppConfigInterface {
 
                     // The response is emitted only after the cache and URLs are updated.
                     it.onNext(r)
-                }
+                }, { e -> it.onError(e) }, { it.onComplete() })
         }
     }
 
