@@ -24,9 +24,8 @@ interface GHUserApartmentInterface {
     fun getApartment(): Observable<GHUserApartment> = Observable.create(this::emitGetApartment)
 
     private fun emitGetApartment(emitter: ObservableEmitter<GHUserApartment>) {
-        // A null gHUserApartment throws NullPointerException at the !!, before this error branch
-        // can run.
-        val id = gHUserApartment!!.id ?: run {
+        // A null gHUserApartment or id is reported through this error branch.
+        val id = gHUserApartment?.id ?: run {
             emitter.onError(GHException(ContextHolder.appContext?.getString(R.string.l3)))
             return
         }
