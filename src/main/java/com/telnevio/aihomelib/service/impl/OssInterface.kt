@@ -181,8 +181,8 @@ interface OssInterface {
                 }
             }, {
                 // Any credential failure is replaced by a fixed message.
-                subscribe.onError(GHException("获取MinIO凭证失败，请重试"))
-            }).subscribe()
+                subscribe.tryOnError(GHException("获取MinIO凭证失败，请重试"))
+            }).subscribe({}, { subscribe.tryOnError(GHException("获取MinIO凭证失败，请重试")) })
         }
     }
 
@@ -213,8 +213,8 @@ interface OssInterface {
                     uploadObservable.subscribeToEmitter(subscribe)
                 }
             }, {
-                subscribe.onError(GHException("获取阿里Oss授权凭证失败，请重试"))
-            }).subscribe()
+                subscribe.tryOnError(GHException("获取阿里Oss授权凭证失败，请重试"))
+            }).subscribe({}, { subscribe.tryOnError(GHException("获取阿里Oss授权凭证失败，请重试")) })
         }
     }
 
