@@ -183,7 +183,7 @@ internal interface YsCloudService {
         }
 
         // Returns null when the key is null or no apartment id can be resolved. Otherwise it reads
-        // from the shared map after merging in the apartment's stored entries.
+        // from the shared map after loading the apartment's stored entries into it.
         fun YsCloudService.getCachedYsValue(key: String?, apartmentId: String?): String? {
             val apaId =
                 apartmentId
@@ -376,9 +376,9 @@ internal interface YsCloudService {
 
         // Loads the JSON stored for the apartment into the in-memory cache
         fun YsCloudService.restoreYsCache(apartmentId: String?){
-            // Merges into the shared map without clearing it. Keys already present but absent from
-            // the stored JSON keep their old values. If no row or no stored JSON exists, the map
-            // is left unchanged.
+            // Clears the shared map, then fills it from the stored JSON. If no row or no stored
+            // JSON exists, the map is left empty.
+            StringCache.cache.clear()
             fetchModel(DBYsToken::class.java, 
                 DBYsTokenDao.Properties.ApartmentId.eq(apartmentId)
             )?.let { model ->
