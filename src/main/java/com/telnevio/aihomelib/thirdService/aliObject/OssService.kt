@@ -18,6 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import unnamed.ApiResponse2
 import unnamed.ContextHolder
 import unnamed.GHException
@@ -68,7 +69,7 @@ object OssService {
      * Keyed by object key and removed on success or failure. A second upload to the same key
      * replaces the earlier entry.
      */
-    private val uploadTasks = hashMapOf<String, OSSAsyncTask<PutObjectResult>>()
+    private val uploadTasks = ConcurrentHashMap<String, OSSAsyncTask<PutObjectResult>>()
 
     private fun describeServiceException(ex: ServiceException): String {
         val detailRaw = "Error-Code:${ex.errorCode}\nRequestId:${ex.requestId};" +
@@ -149,10 +150,13 @@ object OssService {
 
         val req = PutObjectRequest(bucketName, keyResult, filePath)
 
+        synchronized(uploadTasks) {
         val task = ossClient?.asyncPutObject(req, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-                if (uploadTasks.containsKey(keyResult)) {
-                    uploadTasks.remove(keyResult)
+                synchronized(uploadTasks) {
+                    if (uploadTasks.containsKey(keyResult)) {
+                        uploadTasks.remove(keyResult)
+                    }
                 }
                 // Emits (filePath, object key). The batch matches results back to slots by
                 // filePath.
@@ -167,8 +171,10 @@ object OssService {
                     Logger.debug(OssConstants.serviceName, "UploadFile->$filePath:\t UploadFailure")
                     Logger.debug(OssConstants.serviceName, ref)
                 }
-                if (uploadTasks.containsKey(keyResult)) {
-                    uploadTasks.remove(keyResult)
+                synchronized(uploadTasks) {
+                    if (uploadTasks.containsKey(keyResult)) {
+                        uploadTasks.remove(keyResult)
+                    }
                 }
                 // Failure emits an empty key and completes normally, so a batch sees an empty slot
                 // rather than an error.
@@ -178,6 +184,7 @@ object OssService {
         })
         if (task != null) {
             uploadTasks[keyResult] = task
+        }
         }
     }
 
@@ -270,9 +277,9 @@ object OssService {
     }
 
     private fun storeKeyResult(keyList: Array<String?>, filePath: Array<String>, k: ApiResponse2<String, String>) {
-        // indexOf finds the first match. With duplicate paths, every result lands in the first
-        // slot and the later slots stay null.
-        val ip = filePath.indexOf(k.data)
+        // Takes the first slot with this path that is still empty, so duplicate paths each
+        // receive their own slot.
+        val ip = filePath.indices.first { filePath[it] == k.data && keyList[it] == null }
         keyList[ip] = k.listResult
     }
 
@@ -296,8 +303,8 @@ object OssService {
     }
 
     private fun storeUrlResult(urlList: Array<String?>, objectKey: Array<String>, k: ApiResponse2<String, String>) {
-        // Matched by local path, so the same duplicate rule as storeKeyResult applies.
-        val ip = objectKey.indexOf(k.data)
+        // Matched by local path, taking the first matching slot that is still empty.
+        val ip = objectKey.indices.first { objectKey[it] == k.data && urlList[it] == null }
         urlList[ip] = k.listResult
     }
 
