@@ -25,7 +25,7 @@ public class FileUtil {
 
         }
         // A missing tag returns -1, which matches no case, so rotate stays 0.
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+        int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) : -1;
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_270:
                 rotate = 270;
@@ -71,8 +71,7 @@ public class FileUtil {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Quality 100, so the size saving comes only from the downsampling.
         photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(outStr));
+        try (FileOutputStream fos = new FileOutputStream(new File(outStr))) {
             fos.write(bos.toByteArray());
             fos.flush();
             fos.close();
