@@ -89,12 +89,14 @@ public class ImagePlugin extends CordovaPlugin {
                                         });
                                     } else if (result.shouldShowRequestPermissionRationale) {
                                         ToastUtil.showShortToast(ImagePlugin.this.cordova.getActivity(), "请同意【存储】权限");
+                                        callbackContext.error("permission denied");
                                     } else {
                                         Intent intent = new Intent();
                                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                         intent.setData(Uri.parse("package:" + ImagePlugin.this.cordova.getActivity().getPackageName()));
                                         ImagePlugin.this.cordova.getActivity().startActivity(intent);
                                         ToastUtil.showLongToast(ImagePlugin.this.cordova.getActivity(), "请进入应用页授予【存储】权限");
+                                        callbackContext.error("permission denied");
                                     }
                                 });
                     }
@@ -141,7 +143,7 @@ public class ImagePlugin extends CordovaPlugin {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    callbackContext.error(String.valueOf(e.getMessage()));
                                 }
 
                                 @Override
@@ -173,7 +175,7 @@ public class ImagePlugin extends CordovaPlugin {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    callbackContext.error(String.valueOf(e.getMessage()));
                                 }
 
                                 @Override
@@ -193,11 +195,13 @@ public class ImagePlugin extends CordovaPlugin {
                             @Override
                             public void onComplete() {
                                 ToastUtil.showShortToast(service, "已保存到" + service.getExternalFilesDir("download_img").getAbsolutePath() + "/" + saveAsFileName);
+                                callbackContext.success();
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtil.showShortToast(service, e.getMessage());
+                                callbackContext.error(String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -211,6 +215,8 @@ public class ImagePlugin extends CordovaPlugin {
                             }
                         });
                 break;
+            default:
+                return false;
         }
         return true;
     }
