@@ -108,7 +108,10 @@ public class CordovaUtils {
                 e.printStackTrace();
             }
             String versionStr=FileStorageUtil.readStreamToString(inputStream);
-            fileVersion=parseWebVersion(versionStr);
+            WebVersion parsedFileVersion=parseWebVersion(versionStr);
+            if (parsedFileVersion!=null){
+                fileVersion=parsedFileVersion;
+            }
         }
 
         try {
@@ -120,6 +123,9 @@ public class CordovaUtils {
         }
         String versionStr=FileStorageUtil.readStreamToString(inputStream);
         WebVersion assetsVersion=parseWebVersion(versionStr);
+        if (assetsVersion==null){
+            assetsVersion=new WebVersion();
+        }
         try {
             Logger.info("CordovaUtils","file versionCode:"+fileVersion.getVersionCode());
             Logger.info("CordovaUtils","assets versionCode:"+assetsVersion.getVersionCode());
