@@ -39,7 +39,7 @@ public class Year {
 
     @Override
     public int hashCode() {
-        return Objects.hash(content, months);
+        return Objects.hash(content);
     }
 
     public void setContent(String content) {
@@ -86,7 +86,7 @@ public class Year {
 
         @Override
         public int hashCode() {
-            return Objects.hash(content, days);
+            return Objects.hash(content);
         }
 
         public void setContent(String content) {
