@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -144,7 +145,7 @@ public class BrowserActivity extends BaseTopActivity{
     }
 
     public final String ensureHttpPrefix(String url) {
-        if(!url.contains("http") && !url.contains("file")) {
+        if(!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:")) {
             return "http://" + url;
         } else {
             return url;
@@ -163,7 +164,7 @@ public class BrowserActivity extends BaseTopActivity{
         settings.setAllowFileAccess(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         BrowserChromeClient chromeClient = new BrowserChromeClient();
@@ -181,6 +182,9 @@ public class BrowserActivity extends BaseTopActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(locationObserver != null) {
+            getContentResolver().unregisterContentObserver(locationObserver);
+        }
         webBrowser.destroy();
     }
 
@@ -310,7 +314,8 @@ public class BrowserActivity extends BaseTopActivity{
         LocationListener locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-
+                locationManager.removeUpdates(this);
+                sendLocationResponse(location);
             }
 
             // Provider被disable时触发此函数，比如GPS被关闭
@@ -330,11 +335,15 @@ public class BrowserActivity extends BaseTopActivity{
             }
         };
         location = locationManager.getLastKnownLocation(bestProvider);
-        locationManager.requestLocationUpdates(bestProvider, 10000, 0, locationListener);
-        while(location == null){
-            location = locationManager.getLastKnownLocation(bestProvider);
+        if(location == null){
+            // 无缓存位置时等待定位回调
+            locationManager.requestLocationUpdates(bestProvider, 10000, 0, locationListener, Looper.getMainLooper());
+            return;
         }
-        locationManager.removeUpdates(locationListener);
+        sendLocationResponse(location);
+    }
+
+    private void sendLocationResponse(Location location) {
         // 处理位置信息
         double longitude = location.getLongitude();
         double latitude = location.getLatitude();
@@ -508,11 +517,9 @@ public class BrowserActivity extends BaseTopActivity{
                                 sendNativeResponse("chNativeResponse", responseObj.toString());
                                 return;
                             }
-                            if (confirmDialog2 == null) {
-                                confirmDialog2 = new ConfirmDialog(BrowserActivity.this, (requestCode, data) -> {
-                                    onPopConfirmed(responseObj, requestCode, data);
-                                }, RequestCode.WEB_POP);
-                            }
+                            confirmDialog2 = new ConfirmDialog(BrowserActivity.this, (requestCode, data) -> {
+                                onPopConfirmed(responseObj, requestCode, data);
+                            }, RequestCode.WEB_POP);
                             confirmDialog2.show();
                             confirmDialog2.setMessage(popMessage);
                             confirmDialog2.setCancelable(false);
@@ -541,7 +548,7 @@ public class BrowserActivity extends BaseTopActivity{
                                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                                         if (requestCode == 2) {
                                             String path = resultList.get(0).getPhotoPath();
-                                            String compressed = path.replace(".", "_compress.");
+                                            String compressed = path.replaceFirst("\\.(?=[^./]*$)", "_compress.");
                                             FileUtil.rotateAndCompress(path, compressed);
                                             try {
                                                 responseObj.put("data", FileStorageUtil.fileToBase64(compressed));
@@ -600,7 +607,7 @@ public class BrowserActivity extends BaseTopActivity{
                                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                                         if (requestCode == 1) {
                                             String path = resultList.get(0).getPhotoPath();
-                                            String compressed = path.replace(".", "_compress.");
+                                            String compressed = path.replaceFirst("\\.(?=[^./]*$)", "_compress.");
                                             FileUtil.rotateAndCompress(path, compressed);
                                             try {
                                                 String photoGalleryBase64 = FileStorageUtil.fileToBase64(compressed);
