@@ -290,7 +290,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Screen
                                 }
 
                                 if (messageResId == 0) {
-                                    confirmDialog.setContentText(getResources().getString(tipId));
+                                    if (tipId != 0) {
+                                        confirmDialog.setContentText(getResources().getString(tipId));
+                                    }
                                 } else {
                                     confirmDialog.setContentText(getResources().getString(messageResId));
                                 }
