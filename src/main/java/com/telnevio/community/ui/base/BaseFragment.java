@@ -406,7 +406,9 @@ public abstract class BaseFragment extends RxFragment implements ScreenHooks {
                             }
 
                             if (messageResId == 0) {
-                                permissionDialog.setContentText(getResources().getString(tipId));
+                                if (tipId != 0) {
+                                    permissionDialog.setContentText(getResources().getString(tipId));
+                                }
                             } else {
                                 permissionDialog.setContentText(getResources().getString(messageResId));
                             }
