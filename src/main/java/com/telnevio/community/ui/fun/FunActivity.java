@@ -75,6 +75,8 @@ public class FunActivity extends BaseTopActivity {
 
     public List<CHCommunityFunctionCategory> originalCategories;
 
+    private List<FunCategory> savedCategoryItems;
+
     public ConfirmDialog cancelDialog;
 
     public ConfirmDialog emptyDialog;
@@ -105,6 +107,7 @@ public class FunActivity extends BaseTopActivity {
      * 加载常用功能数据
      */
     public final void loadFunctionData() {
+        savedCategoryItems = null;
         // The category request runs first and its array is dropped; the category list is read
         // afterwards from service.getFunctionCategories().
         service.getCategories()
@@ -384,6 +387,15 @@ public class FunActivity extends BaseTopActivity {
         return list;
     }
 
+    private List<FunCategory> copyCategoryItems(List<FunCategory> items) {
+        List<FunCategory> list = new ArrayList<>();
+        for (FunCategory item : items) {
+            list.add(new FunCategory(item.getCategoryId(), item.getCategoryName(), null,
+                    new ArrayList<>(item.getFunctions())));
+        }
+        return list;
+    }
+
     /**
      * 编辑常用功能
      */
@@ -467,9 +479,9 @@ public class FunActivity extends BaseTopActivity {
             cancelDialog = new ConfirmDialog(FunActivity.this, new ConfirmDialogListener() {
                 @Override
                 public void onCancel(RequestCode requestCode, Object data) {
-                    // This discards edits. The rows are rebuilt from the originals through
-                    // toCategoryItems, which copies each category's functions again, so moves made
-                    // in the category rows are dropped.
+                    // This discards edits. The rows are rebuilt from the rows kept at the last
+                    // save, or from the originals through toCategoryItems, which copies each
+                    // category's functions again, so moves made in the category rows are dropped.
                     setEditMode(false);
                     myFunctions.clear();
                     categories.clear();
@@ -477,7 +489,8 @@ public class FunActivity extends BaseTopActivity {
                     myFunctions.addAll(originalFunctions);
                     categories.addAll(originalCategories);
                     myFunAdapter.setNewData(myFunctions);
-                    categoryAdapter.setNewData(toCategoryItems(categories));
+                    categoryAdapter.setNewData(savedCategoryItems == null
+                            ? toCategoryItems(categories) : copyCategoryItems(savedCategoryItems));
                 }
 
                 @Override
@@ -539,6 +552,7 @@ public class FunActivity extends BaseTopActivity {
                         originalFunctions.addAll(myFunctions);
                         originalCategories.clear();
                         originalCategories.addAll(categories);
+                        savedCategoryItems = copyCategoryItems(categoryAdapter.getData());
                         // An empty list that has been saved is reloaded from the service.
                         if (myFunctions.isEmpty()) {
                             loadFunctionData();
