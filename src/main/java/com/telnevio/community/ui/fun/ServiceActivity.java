@@ -53,6 +53,8 @@ public class ServiceActivity extends BaseTopActivity {
 
     public ServiceAdapter adapter;
 
+    private Disposable categoriesDisposable;
+
     @Override
     public int getContainerLayoutRes() {
         return R.layout.activity_service;
@@ -72,6 +74,14 @@ public class ServiceActivity extends BaseTopActivity {
         setupRecyclerView();
 
         loadFunctions();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (categoriesDisposable != null) {
+            categoriesDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public final void setupRecyclerView() {
@@ -117,13 +127,15 @@ public class ServiceActivity extends BaseTopActivity {
                         // 请求失败时使用本地缓存的分类
                         functions.clear();
                         // Falls back to the locally stored categories and keeps only those with
-                        // code "1". At least one must exist for get(0).
+                        // code "1".
                         List<CHCommunityFunctionCategory> categories = service.getAssetStore().getCategoryMap().values()
                                 .stream().filter(c -> Objects.equals(c.getCode(), "1")).collect(Collectors.toList());
                         // This local shadows the field, which is why the next line qualifies the
                         // field with ServiceActivity.this.
-                        CHCommunityFunction[] functions = categories.get(0).getFunctionList();
-                        ServiceActivity.this.functions.addAll(Arrays.asList(functions));
+                        if (!categories.isEmpty()) {
+                            CHCommunityFunction[] functions = categories.get(0).getFunctionList();
+                            ServiceActivity.this.functions.addAll(Arrays.asList(functions));
+                        }
                         adapter.notifyDataSetChanged();
                     }
 
@@ -133,13 +145,15 @@ public class ServiceActivity extends BaseTopActivity {
                         // If several categories have code "1", only the first one's functions are
                         // shown.
                         List<CHCommunityFunctionCategory> list = Arrays.stream(categories).filter(c -> Objects.equals(c.getCode(), "1")).collect(Collectors.toList());
-                        CHCommunityFunction[] functions = list.get(0).getFunctionList();
-                        ServiceActivity.this.functions.addAll(Arrays.asList(functions));
+                        if (!list.isEmpty()) {
+                            CHCommunityFunction[] functions = list.get(0).getFunctionList();
+                            ServiceActivity.this.functions.addAll(Arrays.asList(functions));
+                        }
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        categoriesDisposable = d;
                     }
                 });
     }
