@@ -246,7 +246,9 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
                     public void onComplete() {
                         hideLoading();
                         // Runs after onNext, so the dialog reads whatever device onNext stored.
-                        showAddSuccessDialog();
+                        if (device != null) {
+                            showAddSuccessDialog();
+                        }
                     }
 
                     @Override
@@ -287,6 +289,7 @@ public class AddNewControllerActivity extends BaseTopActivity implements Confirm
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        showToastText(e.getMessage());
                     }
 
                     @Override
