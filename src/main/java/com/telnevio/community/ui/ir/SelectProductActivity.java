@@ -51,6 +51,8 @@ public class SelectProductActivity extends BaseTopActivity {
      */
     private int selectedIndex = -1;
 
+    private Disposable productsDisposable;
+
     /**
      * Starts empty so the adapter reports zero items until the request delivers data.
      */
@@ -146,8 +148,17 @@ public class SelectProductActivity extends BaseTopActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        productsDisposable = d;
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (productsDisposable != null) {
+            productsDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
