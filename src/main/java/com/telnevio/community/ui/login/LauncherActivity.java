@@ -91,6 +91,14 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutRes() {
         return R.layout.activity_launcher;
     }
