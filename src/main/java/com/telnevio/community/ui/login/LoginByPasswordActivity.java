@@ -53,6 +53,8 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
 
     public PrivacyDialog privacyDialog;
 
+    private Disposable loginDisposable;
+
     @Override
     public void onPreInit(Bundle bundle) {
         Intent intent = getIntent();
@@ -187,6 +189,7 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
                 // outcome.
                 @Override
                 public void onSubscribe(Disposable disposable) {
+                    loginDisposable = disposable;
                     showLoading();
                 }
             });
@@ -214,6 +217,14 @@ public class LoginByPasswordActivity extends BaseActivity implements ApartmentSe
     public final void exitApp() {
         ActivityUtil.openMainPage(LoginByPasswordActivity.this);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -60,6 +60,8 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
 
     public PrivacyDialog privacyDialog;
 
+    private Disposable loginDisposable;
+
     @Override
     public int getLayoutRes() {
         return R.layout.activity_login_sms;
@@ -301,10 +303,19 @@ public class LoginBySMSActivity extends BaseActivity implements ApartmentSelectL
                         // Loading is shown on subscription. Both onComplete and onError hide it.
                         @Override
                         public void onSubscribe(Disposable d) {
+                            loginDisposable = d;
                             showLoading(LoginBySMSActivity.this);
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
