@@ -11,6 +11,7 @@ import com.telnevio.community.ui.base.BaseTopActivity
 import com.telnevio.community.ui.widget.GuideLineView
 import com.telnevio.community.util.IntentKey
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -35,6 +36,12 @@ class PhoneZoneNumActivity : BaseTopActivity() {
     private var selectedZoneCode: String? = null
     // Letter index (A = 1, header = 0) to the first list position starting with that letter
     private val letterIndex = HashMap<Int, Int>()
+    private var loadDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        loadDisposable?.dispose()
+        super.onDestroy()
+    }
 
     override fun getContainerLayoutRes(): Int {
         return R.layout.layout_login_phone_zone
@@ -150,7 +157,7 @@ class PhoneZoneNumActivity : BaseTopActivity() {
             showLoading()
             areaCodes.clear()
             PhoneAreaCodeCache.phoneAreaCodes.clear()
-            fetchPhoneAreaCodes().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
+            loadDisposable = fetchPhoneAreaCodes().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                     {
                         // The placeholder goes first so position 0 is the header row.
                         areaCodes.add(GHPhoneAreaCode(null, null, null, null, null, null))
