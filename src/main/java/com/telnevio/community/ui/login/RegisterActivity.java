@@ -171,9 +171,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // The emitter always gets a fresh Throwable without the cause. Only GHException
-                // errors give the user feedback; other errors show nothing.
-                emitter.onError(new Throwable());
+                // The emitter gets the original error. Every error gives the user feedback.
+                emitter.onError(e);
 
                 if(e instanceof GHException) {
                     // WISP_ACCOUNT_1008 opens a confirm dialog saying the phone is already
@@ -190,6 +189,8 @@ public class RegisterActivity extends BaseActivity {
                     } else {
                         showRegisterError(RegisterActivity.this, e.getMessage());
                     }
+                } else {
+                    showRegisterError(RegisterActivity.this, e.getMessage());
                 }
             }
 
