@@ -256,13 +256,22 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public final void initFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        mainFragment = new MainFragment();
-        shopFragment = new ShopFragment();
-        userFragment = new UserFragment();
+        mainFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("main");
+        shopFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("shop");
+        userFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("user");
 
-        transaction.add(R.id.fragment_container, shopFragment);
-        transaction.add(R.id.fragment_container, userFragment);
-        transaction.add(R.id.fragment_container, mainFragment);
+        if (shopFragment == null) {
+            shopFragment = new ShopFragment();
+            transaction.add(R.id.fragment_container, shopFragment, "shop");
+        }
+        if (userFragment == null) {
+            userFragment = new UserFragment();
+            transaction.add(R.id.fragment_container, userFragment, "user");
+        }
+        if (mainFragment == null) {
+            mainFragment = new MainFragment();
+            transaction.add(R.id.fragment_container, mainFragment, "main");
+        }
 
         transaction.commit();
     }
@@ -381,6 +390,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                             @Override
                             public void onError(Throwable e) {
+                                hideLoading();
                                 showToastText(e.getMessage());
                             }
 
@@ -412,6 +422,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                             @Override
                             public void onError(Throwable e) {
+                                hideLoading();
                                 showToastText(e.getMessage());
                             }
 
@@ -443,6 +454,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                             @Override
                             public void onError(Throwable e) {
+                                hideLoading();
                                 showToastText(e.getMessage());
                             }
 
@@ -474,6 +486,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                             @Override
                             public void onError(Throwable e) {
+                                hideLoading();
                                 showToastText(e.getMessage());
                             }
 
@@ -589,7 +602,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     @Override
                     public void onComplete() {
                         int index = SharePreferenceHelper.getIntForKey(service.getCachedUserInfo().getLoginName());
-                        if (index < 1 || enableFlags.get(index - 1)) {
+                        if (index < 1 || (index <= enableFlags.size() && enableFlags.get(index - 1))) {
                             handleUnlockType(index);
                         } else {
                             Intent intent = new Intent(MainActivity.this, OpenDoorActivity.class);
@@ -599,7 +612,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToastText(e.getMessage());
                     }
 
                     @Override
@@ -613,7 +626,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 enableFlags.add("1".equals(obj.getString("passwordsEnable")));
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
