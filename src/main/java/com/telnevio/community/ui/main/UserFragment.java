@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -227,7 +228,7 @@ public class UserFragment extends BaseFragment {
                     public ObservableSource<GHGetOssUrlR> apply(
 GHUserInfo ghUserInfo) throws Exception {
                         if (TextUtils.isEmpty(ghUserInfo.getAvatarKey())) {
-                            return null;
+                            return Observable.empty();
                         }
                         return service.getOssUrl(ghUserInfo.getAvatarKey(), "USER_AVATAR");
                     }
