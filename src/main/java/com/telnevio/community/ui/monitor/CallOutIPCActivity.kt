@@ -65,7 +65,7 @@ class CallOutIPCActivity : BaseActivity() {
         // released player.
         refreshSubscription?.let { if (!it.isDisposed) it.dispose() }
         service.stopVideoStream(deviceId, stream?.streamCode)
-            .subscribe {  }
+            .subscribe({ }, { })
         player.stop()
         player.release()
     }
@@ -92,8 +92,10 @@ class CallOutIPCActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { t ->
-                            stream = t
-                            preparePlayer()
+                            if (!isDestroyed) {
+                                stream = t
+                                preparePlayer()
+                            }
                         },
                         { throwable ->
                             onResumeRefreshError(throwable)
@@ -216,8 +218,10 @@ class CallOutIPCActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { t ->
-                            stream = t
-                            preparePlayer()
+                            if (!isDestroyed) {
+                                stream = t
+                                preparePlayer()
+                            }
                         },
                         { throwable ->
                             onRefreshError(throwable)
