@@ -55,10 +55,11 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     private String location;
     private String deviceCode;
 
-    private EVVoipCall call;
+    private volatile EVVoipCall call;
     private EVVideoView videoView;
     private EVVoipCallParams callParams;
-    private Disposable timer;
+    private volatile Disposable timer;
+    private volatile boolean closed;
     /**
      * Clears the state callback before hanging up, so the END state caused by our own hangup does
      * not reach onState and run handleCallEnd a second time. The timer is null when the call never
@@ -66,7 +67,7 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
      */
     private Runnable hangUpTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             if (call != null) {
                 call.setCallStateCallback(null);
                 try {
@@ -101,8 +102,12 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
                 call.enableMicrophone(true);
                 call.enableSpeaker(true);
                 startCountdown();
+                if (closed) {
+                    hangUpTask.run();
+                }
             } catch (EVVoipException e) {
                 e.printStackTrace();
+                handleCallEnd(null);
             }
         }
     };
@@ -131,10 +136,12 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     }
 
     private void onPermissionResult(Boolean granted) {
-        new Thread(startCallTask).start();
         if (!granted) {
             showToast(R.string.sip_failed1);
+            finish();
+            return;
         }
+        new Thread(startCallTask).start();
     }
 
     // Counts down the remaining call time every second and hangs up when it runs out.
@@ -214,6 +221,8 @@ public class CallOutSipActivity extends BaseActivity implements EVVoipCall.CallS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closed = true;
+        new Thread(hangUpTask).start();
         VoipManager.getInstance().setListener(null);
     }
 
