@@ -79,6 +79,7 @@ public class EntranceFragment extends BaseFragment {
                             layoutRefresh.finishRefresh();
                         } else {
                             layoutRefresh.finishLoadMore();
+                            pageIndex--;
                         }
 
                         showToastText(e.getMessage());
@@ -185,6 +186,7 @@ public class EntranceFragment extends BaseFragment {
 
     private void onRefreshRequested(RefreshLayout layoutHost) {
         pageIndex = 0;
+        layoutRefresh.setEnableLoadMore(true);
         loadDevices();
     }
 
