@@ -64,7 +64,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     /**
      * The current VoIP call (answer, hangup, etc.).
      */
-    public EVVoipCall voipCall;
+    public volatile EVVoipCall voipCall;
     public EVVideoView videoView;
     public Disposable countdownSubscription;
     public String deviceCode;
@@ -77,11 +77,12 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
         public void run() {
             // The callback is cleared before hangup so that a state report caused by this hangup
             // cannot reach onState and run handleCallEnd, and so this task, a second time.
-            if (voipCall!=null){
+            EVVoipCall call = voipCall;
+            if (call!=null){
                 //挂机,断开可视对讲
-                voipCall.setCallStateCallback(null);
+                call.setCallStateCallback(null);
                 try {
-                    voipCall.hangup();
+                    call.hangup();
                 } catch (EVVoipException e) {
                     e.printStackTrace();
                 }
@@ -142,8 +143,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     public void onResume() {
         super.onResume();
         // 通话已结束时直接关闭
-        if (voipCall != null &&
-                voipCall.getCallState() == EVVoipCall.CallState.END) {
+        EVVoipCall call = voipCall;
+        if (call != null &&
+                call.getCallState() == EVVoipCall.CallState.END) {
             finish();
         }
     }
@@ -151,37 +153,41 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     @Override
     public void onState(EVVoipCall.CallState state, EVVoipCall.EndReason reason) {
         Logger.debug(tag, "call state:" + state);
+        EVVoipCall call = voipCall;
+        if (call == null) return;
         // END always hangs up and closes the screen through handleCallEnd, whatever the reason.
         if (state.equals(EVVoipCall.CallState.END)) {
             ProgressUtil.dismissProgress();
-            voipCall.setCallStateCallback(null);
+            call.setCallStateCallback(null);
             this.handleCallEnd(reason);
         } else if (state.equals(EVVoipCall.CallState.CONNECTED)) {
             // showCallConnected changes views, so it is posted to the UI thread.
             runOnUiThread(this::showCallConnected);
             startCountdown();
             //不开启自己的麦克风,只接收对方的音频和视频
-            voipCall.enableMicrophone(false);
+            call.enableMicrophone(false);
             // The speaker starts on; the image_sound toggle can switch it off later.
-            voipCall.enableSpeaker(true);
+            call.enableSpeaker(true);
         }
     }
 
     @OnCheckedChanged(R.id.image_sound)
     public void onViewChecked(CompoundButton view, boolean isChecked) {
         // voipCall is null once hangUpTask has run.
-        voipCall.enableSpeaker(isChecked);
+        EVVoipCall call = voipCall;
+        if (call != null) call.enableSpeaker(isChecked);
     }
 
     @OnClick({R.id.text_unlock, R.id.image_hangup, R.id.image_answer})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.image_answer:
-                if (this.voipCall != null) {
+                EVVoipCall call = this.voipCall;
+                if (call != null) {
                     try {
                         // The call is answered into videoView, which initView took from the
                         // fragment manager.
-                        voipCall.accept(videoView);
+                        call.accept(videoView);
                     } catch (EVVoipException e) {
                         e.printStackTrace();
                     }
@@ -240,7 +246,9 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
     public final void showCallConnected() {
         // The connected title is the bare name; initView added the R.string.call text while
         // ringing.
-        String name = voipCall.getRemoteAccount().getDisplayName();
+        EVVoipCall call = voipCall;
+        if (call == null) return;
+        String name = call.getRemoteAccount().getDisplayName();
         if (TextUtils.isEmpty(name)) {
             setTitleText(R.string.unknown_incoming);
         } else {
