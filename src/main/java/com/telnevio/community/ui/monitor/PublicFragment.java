@@ -118,11 +118,12 @@ public class PublicFragment extends BaseFragment {
     private void onRefresh(RefreshLayout refreshLayout) {
         // Pages count from 0; a refresh starts over at the first page.
         pageIndex = 0;
+        layoutRefresh.setEnableLoadMore(true);
         loadIpcPage();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // The index is raised before loading, and stays raised if the load fails.
+        // The index is raised before loading, and lowered again if the load fails.
         pageIndex++;
         loadIpcPage();
     }
@@ -171,6 +172,7 @@ public class PublicFragment extends BaseFragment {
                         if (pageIndex == 0) {
                             layoutRefresh.finishRefresh();
                         } else {
+                            pageIndex--;
                             layoutRefresh.finishLoadMore();
                         }
                         showToastText(t.getMessage());
