@@ -143,7 +143,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
             findViewById<TextView>(R.id.text_car_number_forth).text =
                 service.assetStore.visitorInfo?.plateNumber!![6].toString()
             findViewById<TextView>(R.id.text_car_number_fifth).text =
-                service.assetStore.visitorInfo?.plateNumber!![7].toString()
+                service.assetStore.visitorInfo?.plateNumber!!.getOrNull(7)?.toString().orEmpty()
             // A ninth character (index 8, as in "AB 123456") goes into the new-energy box.
             // Otherwise that box only gets its empty-slot background.
             if (service.assetStore.visitorInfo?.plateNumber!!.length > 8) {
@@ -291,7 +291,7 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
                     return@setOnClickListener
                 }
             }
-            if (number.isEmpty()) {
+            if (number.isEmpty() || number.toIntOrNull() == null) {
                 showToastText(getString(R.string.input_visitor_number))
                 return@setOnClickListener
             }
@@ -407,12 +407,12 @@ class AddInvitationActivity : BaseTopActivity(), ApartmentSelectListener<CHCommu
         userAssetId = entity?.id
         findViewById<TextView>(R.id.text_apartment).text =
             "${entity?.communityName}${entity?.fullName}"
-        // All marks are cleared first, so only the first entry with the chosen communityId stays
+        // All marks are cleared first, so only the first entry with the chosen id stays
         // marked.
         apartmentAssets.forEach {
             it.isDefault = false
         }
-        apartmentAssets.firstOrNull { it.communityId == entity?.communityId }?.also {
+        apartmentAssets.firstOrNull { it.id == entity?.id }?.also {
             it.isDefault = true
         }
         chooseApartmentDialog?.dismiss()
