@@ -73,10 +73,12 @@ class InvitationActivity : BaseTopActivity() {
 
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 assets.clear()
                 assets.addAll(it)
-            }
+            }, { e ->
+                showToastText(e.message)
+            })
     }
 
     private fun initRecyclerView() {
@@ -220,6 +222,7 @@ class InvitationActivity : BaseTopActivity() {
                 // 清空缓存
                 service.assetStore.clear2()
                 // 重新调取列表
+                pageIndex = 0
                 loadVisitors()
             }
             popupRecycleView.layoutManager =
@@ -273,6 +276,7 @@ class InvitationActivity : BaseTopActivity() {
                 { k ->
                     if (pageIndex == 0) {
                         layout_refresh.finishRefresh()
+                        layout_refresh.setEnableLoadMore(true)
                         // Only a first-page response replaces the list. Any later page is appended
                         // to what is already there.
                         visitors?.clear()
@@ -296,6 +300,7 @@ class InvitationActivity : BaseTopActivity() {
                         layout_refresh.finishRefresh()
                     } else {
                         layout_refresh.finishLoadMore()
+                        pageIndex--
                     }
                     showToastText(e.message)
 
@@ -338,7 +343,7 @@ class InvitationActivity : BaseTopActivity() {
                 )
                 .setText(
                     R.id.text_expired_time_value,
-                    (if (item.startTime == null) null else dateFormat.format(item.startTime))
+                    (if (item.startTime == null) "" else dateFormat.format(item.startTime))
                         .toString()
                 )
                 .setVisible(
