@@ -92,7 +92,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            rxPermission.request(Manifest.permission.ACCESS_COARSE_LOCATION)
+            rxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe { granted ->
                     if (granted == false) {
                         showToast(R.string.open_gps_failed)
@@ -195,6 +195,11 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         }
     }
 
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // The access cache is released only on back press, not on other exits.
         service.assetStore.setSelectedAsset(null)
@@ -234,7 +239,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         // the selected pass.
         if (!button_bluetooth.isChecked && !button_pwd.isChecked && !button_qrcode.isChecked && !button_wave.isChecked) {
             service.getCommunityConfigs("SPWC001").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { config ->
+                .subscribe({ config ->
                     val list = arrayListOf<Boolean>()
                     // A null values string throws here, and a missing key makes getString throw
                     // JSONException.
@@ -266,7 +271,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                     else {
                         (pass_type_group.getChildAt(defaultPassType - 1) as RadioButton).isChecked = true
                     }
-                }
+                }, { throwable -> showToastText(throwable.message) })
 
         } else {
             refreshCurrentPass()
@@ -285,13 +290,16 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
             toggleAssetPopup()
         }
         text_set_default.setOnClickListener {
-            // A stored 0 means no default. Pressing the button with a default saved clears it.
-            // Otherwise the current type becomes the default.
-            if (SharePreferenceHelper.getIntForKey(service.manager?.userInfo?.loginName!!) != 0) {
+            // A stored 0 means no default. Pressing the button while the current type is the saved
+            // default clears it. Otherwise the current type becomes the default.
+            if (SharePreferenceHelper.getIntForKey(service.manager?.userInfo?.loginName!!) != 0 &&
+                pass_type_group.getChildAt(defaultPassType - 1)?.id == selectedPassId
+            ) {
                 SharePreferenceHelper.setIntForKey(
                     service.manager?.userInfo?.loginName!!,
                     0
                 )
+                defaultPassType = 0
                 updateSetDefaultButton(false)
             } else {
                 // The codes 1 to 4 must match the child order in pass_type_group and the list
@@ -401,13 +409,13 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
         service.getUserAssets(null)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe { assets: Array<CHCommunityUserAsset> ->
+            .subscribe({ assets: Array<CHCommunityUserAsset> ->
                 /**
                  * 获取用户门禁单元列表，展示加载到列表中
                  */
                 userAssets.clear()
                 userAssets.addAll(assets)
-            }
+            }, { throwable -> showToastText(throwable.message) })
     }
 
     /**
@@ -469,7 +477,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                         image_content.setImageResource(R.color.transparent)
                         service.getCommunityConfigs("SPWC001")
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { config ->
+                            .subscribe({ config ->
                                 val list = arrayListOf<Boolean>()
                                 val jsonObject = JSONObject(config.values!!)
                                 setRightSubtitle(if ("1" == jsonObject.getString("faceEnable")) R.string.face_register else R.string.empty)
@@ -483,7 +491,9 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                                 button_pwd.visibility = if (list[3]) View.VISIBLE else View.GONE
                                 // The saved default wins when the new asset allows it. Checking it
                                 // triggers the fetch through the group listener.
-                                if (defaultPassType >= 1 && list[defaultPassType - 1]) {
+                                if (defaultPassType >= 1 && list[defaultPassType - 1] &&
+                                    pass_type_group.getChildAt(defaultPassType - 1).id != selectedPassId
+                                ) {
                                     (pass_type_group.getChildAt(defaultPassType - 1) as RadioButton).isChecked = true
                                     return@subscribe
                                 }
@@ -508,7 +518,7 @@ class OpenDoorActivity : BaseTopActivity(), BleCallback {
                                         }
                                     }
                                 }
-                            }
+                            }, { throwable -> showToastText(throwable.message) })
                     }
                 }
             }
