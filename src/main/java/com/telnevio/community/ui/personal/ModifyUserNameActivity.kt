@@ -44,9 +44,13 @@ class ModifyUserNameActivity : BaseTopActivity() {
                 // StringUtil.getStringWidth is at most maxLength (12). The toast repeats once for
                 // each character removed.
                 while (StringUtil.getStringWidth(editable.toString()) > maxLength) {
-                    editable?.delete(selectionStart - 1, selectionEnd)
-                    selectionStart--
-                    selectionEnd--
+                    if (selectionStart > 0) {
+                        editable?.delete(selectionStart - 1, selectionEnd)
+                        selectionStart--
+                        selectionEnd--
+                    } else {
+                        editable?.let { it.delete(it.length - 1, it.length) }
+                    }
                     showToastText(service.getString(R.string.input_out_of_limit))
                 }
             }
