@@ -163,9 +163,9 @@ open class RegisterFaceActivity : BaseTopActivity() {
                         override fun onHanlderSuccess(reqeustCode: Int, resultList: List<PhotoInfo>) {
                             // Single selection, so only the first entry is used.
                             val originFilePath = resultList[0].photoPath
-                            // Every dot is replaced, e.g. "IMG.jpg" becomes "IMG_compress.jpg".
+                            // The last dot of the file name is replaced, e.g. "IMG.jpg" becomes "IMG_compress.jpg".
                             // The compressed copy is what gets uploaded.
-                            localFilePath = originFilePath.replace(".", "_compress.")
+                            localFilePath = originFilePath.replace(Regex("\\.(?=[^./]*$)"), "_compress.")
                             //rename compressed file
                             FileUtil.rotateAndCompress(originFilePath, localFilePath)
                             localFilePath?.run {
@@ -246,7 +246,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
 
                 override fun onComplete() {
                     localFilePath?.run {
-                        showFaceImage(this)
+                        showFaceImage(this, false)
                     }
                     setRightSubtitle(R.string.delete_face)
                     // Unlike showFaceImage, the permission screen is always opened here after a
