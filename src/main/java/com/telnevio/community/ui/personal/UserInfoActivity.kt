@@ -138,7 +138,10 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                 // This runs showUserInfo, which also stores avatarKey. It returns no source when
                 // the user has no avatar key.
                 override fun apply(t: GHUserInfo): ObservableSource<GHGetOssUrlR>? {
-                    showUserInfo(t)
+                    runOnUiThread {
+                        userInfo = t
+                        showUserInfo(t)
+                    }
                     val obs: ObservableSource<GHGetOssUrlR>? = if (t.avatarKey != null) {
                         service.getOssUrl(t.avatarKey!!, "USER_AVATAR")
                     } else null
@@ -180,7 +183,7 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
     private fun loadFaceConfig() {
         var faceEnable = false
         service.getCommunityConfigs("SPWC001")
-            .subscribe {
+            .subscribe({
                 // Face registration counts as enabled only when the config's "faceEnable" value is
                 // the string "1".
                 faceEnable = "1" == JSONObject(it.values!!).getString("faceEnable")
@@ -199,7 +202,7 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
                     text_register_face.visibility = View.GONE
                     image_arrow_face.visibility = View.GONE
                 }
-            }
+            }, { Logger.debug(tag, "loadFaceConfig:${it.message}") })
     }
 
     private fun showUserInfo(it: GHUserInfo) {
