@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseTopActivity;
@@ -81,12 +82,18 @@ public class ApartmentActivity extends BaseTopActivity {
             helper.setText(R.id.text_apartment, item.getFullName()).setText(R.id.text_community,item.getCommunityName());
 
             ImageView logo = helper.getView(R.id.image_logo);
-            // With an empty or null logo URL the image view is left untouched.
+            // With an empty or null logo URL the image view shows the default logo.
             if (!TextUtils.isEmpty(item.getCustomerLogoUrl()))
                 ImageUtility.displayImage(logo, item.getCustomerLogoUrl(), 1);
+            else {
+                ImageLoader.getInstance().cancelDisplayTask(logo);
+                logo.setImageResource(R.drawable.ic_apartment_logo);
+            }
 
+            helper.setText(R.id.text_type, "")
+                    .setBackgroundRes(R.id.text_type, 0);
             // A switch on a null enum throws NullPointerException, so null types return here.
-            // Types other than Owner, Family and Tenant also leave the label unchanged.
+            // Types other than Owner, Family and Tenant also leave the label blank.
             if (item.getType() == null)
                 return;
             switch (item.getType()) {
