@@ -63,6 +63,7 @@ class CertificationRecordActivity : BaseTopActivity() {
                         sl_certification_record.finishRefresh()
                     } else {
                         sl_certification_record.finishLoadMore()
+                        pageIndex -= 1
                     }
                     hideLoading()
                     showToastText(e.message)
@@ -126,6 +127,7 @@ class CertificationRecordActivity : BaseTopActivity() {
 
         sl_certification_record.setOnRefreshListener {
             pageIndex = 0
+            sl_certification_record.setEnableLoadMore(true)
             fetchRecords()
         }
 
@@ -167,6 +169,7 @@ class CertificationRecordActivity : BaseTopActivity() {
 
             val fullName = item?.assetsFullName ?: ""
             helper.setText(R.id.tv_assets_full_name, fullName)
+            helper.setGone(R.id.tv_role_type, true)
 
             when (item?.userType) {
                 CHUserType.Owner -> {
@@ -187,6 +190,10 @@ class CertificationRecordActivity : BaseTopActivity() {
                 }
             }
 
+            helper
+                .setGone(R.id.tv_certification_state, true)
+                .setGone(R.id.gp_examine_time, true)
+                .setGone(R.id.gp_rejection_reason, true)
             when (item?.verifyStatus) {
                 // 审核中
                 CHApartmentReviewStatus.UnReview -> {
