@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.ResultObserver
 import unnamed.SpaceItemDecoration
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 
 class ChooseHouseActivity : BaseTopActivity() {
     private lateinit var groupListView: RecyclerView
@@ -54,6 +55,7 @@ class ChooseHouseActivity : BaseTopActivity() {
 
     private var communityId: String? = null
     private var customerId: String? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * allBuildings caches the buildings of every group fetched so far. groupBuildings backs the
@@ -160,6 +162,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 shownApartments.clear()
+                selectedApartment = null
 
                 // Blank input shows every apartment of the building and drops the selected
                 // position.
@@ -176,6 +179,9 @@ class ChooseHouseActivity : BaseTopActivity() {
                         // 清空选中的位置
                         houseListAdapter.clearSelection()
                         // 更新填充数据
+                        houseListAdapter.setNewData(shownApartments)
+                    } else {
+                        houseListAdapter.clearSelection()
                         houseListAdapter.setNewData(shownApartments)
                     }
                 }
@@ -489,6 +495,7 @@ class ChooseHouseActivity : BaseTopActivity() {
 
                 // 重置房屋选择
                 houseListAdapter.clearSelection()
+                selectedApartment = null
 
                 // 恢复初始位置
                 buildingListView.scrollToPosition(0)
@@ -533,6 +540,7 @@ class ChooseHouseActivity : BaseTopActivity() {
                 val buildingId = groupBuildings[position].id
                 loadApartments(buildingId)
                 houseListAdapter.clearSelection()
+                selectedApartment = null
                 houseGridView.scrollToPosition(0)
             }
 
@@ -600,6 +608,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Array<CHGroup>>() {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     showLoading()
                 }
 
@@ -618,6 +627,8 @@ class ChooseHouseActivity : BaseTopActivity() {
                     if (groups.size > 0) {
                         // 若存在组，则先加载第一个组下的建筑物信息
                         groups[0].id?.let { loadBuildings(it) }
+                    } else {
+                        hideLoading()
                     }
                 }
             })
@@ -629,8 +640,10 @@ class ChooseHouseActivity : BaseTopActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Array<CHBuilding>>() {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                     // The building list is emptied as soon as the request starts.
                     groupBuildings.clear()
+                    buildingListAdapter.notifyDataSetChanged()
                 }
 
                 override fun onError(e: Throwable) {
@@ -660,6 +673,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResultObserver<Array<CHApartment>>() {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -712,6 +726,8 @@ class ChooseHouseActivity : BaseTopActivity() {
         // 根据房屋数量判断是否显示滚动提示信息
         if (filterSourceApartments.size <= 20) {
             findViewById<ImageView>(R.id.img_scroll_tip).visibility = View.INVISIBLE
+        } else {
+            findViewById<ImageView>(R.id.img_scroll_tip).visibility = View.VISIBLE
         }
 
         hideLoading()
@@ -719,7 +735,7 @@ class ChooseHouseActivity : BaseTopActivity() {
 
     fun searchApartments(str: String): Boolean {
         // A query longer than every known name cannot match, so it returns false and the caller
-        // leaves the adapter unrefreshed.
+        // shows an empty list.
         if (str.length > maxNameLength) {
             return false
         }
@@ -738,6 +754,11 @@ class ChooseHouseActivity : BaseTopActivity() {
         shownApartments.addAll(results)
 
         return true
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onRightClicked() {
