@@ -115,6 +115,8 @@ public class ParkingActivity extends BaseTopActivity {
     }
 
     private void launchScanner (boolean permitted) {
+        if (!permitted)
+            return;
         Intent intent = new Intent(this, CaptureActivity.class);
         intent.putExtra(IntentKey.VALUE.getValue(), IntentKey.AUTH_PARK.getValue());
         startActivity(intent);
