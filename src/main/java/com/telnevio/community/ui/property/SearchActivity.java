@@ -80,6 +80,8 @@ public class SearchActivity extends BaseTopActivity {
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final Runnable noDeviceCheck = this::showNoDeviceState;
+
     @Override
     public void onPreInit(Bundle bundle) {
         super.onPreInit(bundle);
@@ -188,8 +190,8 @@ public class SearchActivity extends BaseTopActivity {
      */
     private void showNoDeviceState() {
         // Runs 5 s after each search. If any router was found by then, the found state is left as
-        // it is. Each press queues its own callback and none is removed, so an earlier one can
-        // fire less than 5 s after a later press.
+        // it is. Each press replaces the callback queued by the previous one, so only the latest
+        // search's check fires.
         if (routers.isEmpty()) {
             groupNoDevice.setVisibility(View.VISIBLE);
             groupSearching.setVisibility(View.INVISIBLE);
@@ -272,14 +274,18 @@ public class SearchActivity extends BaseTopActivity {
         if (nsdpService != null) {
             // Old results are dropped before sending, so the 5 s check starts from an empty list.
             routers.clear();
+            routerAdapter.notifyDataSetChanged();
             nsdpService.sendSearchMessage();
             groupNoDevice.setVisibility(View.INVISIBLE);
+            groupFoundAi.setVisibility(View.INVISIBLE);
             groupSearching.setVisibility(View.VISIBLE);
             groupNoDevice.updatePreLayout(layoutSearch);
+            groupFoundAi.updatePreLayout(layoutSearch);
             groupSearching.updatePreLayout(layoutSearch);
 
             // 5 * 1000 = 5000 ms until the no-device check.
-            mainHandler.postDelayed(this::showNoDeviceState, 5 * 1000);
+            mainHandler.removeCallbacks(noDeviceCheck);
+            mainHandler.postDelayed(noDeviceCheck, 5 * 1000);
         }
     }
 
