@@ -180,20 +180,30 @@ public class AIHomeActivity extends BaseTopActivity {
     }
 
     /**
-     * All three fragments are added to the same container in one transaction. Tab switches later
-     * reuse these instances instead of creating new ones.
+     * Fragments already restored by the fragment manager are reused. Any missing one is added to
+     * the same container in one transaction. Tab switches later reuse these instances instead of
+     * creating new ones.
      */
     public final void setupFragments() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        homeFragment = new HomeFragment();
-        sceneFragment = new SceneFragment();
-        automateFragment = new AutomateFragment();
+        homeFragment = (BaseFragment) fm.findFragmentByTag("home");
+        sceneFragment = (BaseFragment) fm.findFragmentByTag("scene");
+        automateFragment = (BaseFragment) fm.findFragmentByTag("automate");
 
-        transaction.add(R.id.fragment_container, sceneFragment);
-        transaction.add(R.id.fragment_container, automateFragment);
-        transaction.add(R.id.fragment_container, homeFragment);
+        if (sceneFragment == null) {
+            sceneFragment = new SceneFragment();
+            transaction.add(R.id.fragment_container, sceneFragment, "scene");
+        }
+        if (automateFragment == null) {
+            automateFragment = new AutomateFragment();
+            transaction.add(R.id.fragment_container, automateFragment, "automate");
+        }
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            transaction.add(R.id.fragment_container, homeFragment, "home");
+        }
 
         transaction.commit();
     }
