@@ -181,12 +181,13 @@ public class AddControllerActivity extends BaseTopActivity implements ApartmentS
 
             }
 
-            // Only the loading indicator is cleared. The zones stay as they were and no message is
-            // shown.
+            // The loading indicator is cleared and the error message is shown. The zones stay as
+            // they were.
             @Override
             public void onError(Throwable e) {
 
                 hideLoading();
+                showToastText(e.getMessage());
             }
         });
     }
