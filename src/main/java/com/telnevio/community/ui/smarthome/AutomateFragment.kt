@@ -76,6 +76,7 @@ class AutomateFragment : BaseFragment() {
 
         layout_refresh.setOnRefreshListener { _ ->
             page = 0
+            layout_refresh.setEnableLoadMore(true)
             loadList()
         }
         layout_refresh.setOnLoadMoreListener { _ ->
@@ -117,6 +118,7 @@ class AutomateFragment : BaseFragment() {
                     layout_refresh.finishRefresh()
                 }else{
                     layout_refresh.finishLoadMore()
+                    page -= 1
                 }
                 showToastText(error.message)
             }, {
