@@ -106,8 +106,8 @@ class HomeFragment : BaseFragment() {
                         group_zone.isVisible = true
                         group_zone.updatePreLayout(layout_home)
                         setAllPagesPaused()
-                        // After a reload only the first page, the "all" zone, is resumed.
-                        pageFragments?.get(0)?.also { f ->
+                        // After a reload only the page the pager currently shows is resumed.
+                        pageFragments?.getOrNull(viewPager.currentItem)?.also { f ->
                             f.paused = false
                         }
                     }, {
