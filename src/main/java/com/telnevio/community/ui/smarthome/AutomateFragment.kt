@@ -34,7 +34,8 @@ class AutomateFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Setup runs only on the first view creation of this fragment instance.
+        // Setup runs once per view. onDestroyView clears the adapter, so a recreated view builds
+        // it again.
         if (adapter==null){
             // The adapter shares this list. loadList changes it in place and hands it to the
             // adapter again.
@@ -128,6 +129,11 @@ class AutomateFragment : BaseFragment() {
                 adapter?.setNewData(linkages)
             }
             )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

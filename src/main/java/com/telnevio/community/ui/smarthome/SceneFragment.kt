@@ -42,8 +42,8 @@ class SceneFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter, its list and its listeners are built once per fragment instance. Later
-        // calls to onViewCreated skip this block.
+        // The adapter, its list and its listeners are built once per view. onDestroyView clears
+        // the adapter, so a recreated view builds them again.
         if (sceneAdapter == null) {
             scenes = ArrayList()
             // loadScenes mutates this same list object and then passes it back through setNewData.
@@ -122,6 +122,11 @@ class SceneFragment : BaseFragment() {
             .subscribe { requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).autoRefresh() }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sceneAdapter = null
+    }
+
     private fun loadScenes() {
         service.fetchSceneList(page)
             .compose(bindToLifecycle())
@@ -131,6 +136,7 @@ class SceneFragment : BaseFragment() {
                 { k ->
                     if (page == 0) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).setEnableLoadMore(true)
                         // The list is cleared only for the first page. Later pages append to what
                         // is already shown.
                         scenes?.clear()
@@ -150,6 +156,7 @@ class SceneFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishRefresh()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.layout_refresh).finishLoadMore()
+                        page--
                     }
                     showToastText(e.message)
                 },
