@@ -1,6 +1,7 @@
 package com.telnevio.community.ui.smarthome.apartment;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.telnevio.aihomelib.model.GHGetDeviceRealPropertiesValQ;
 import com.telnevio.aihomelib.model.RecvMsg;
@@ -53,8 +54,8 @@ public class NetworkStateCallback implements Observer<GHGetDeviceRealPropertiesV
                     msg.getLocation(),
                     model.getProductId(),
                     model.getDevice(),
-                    countryCode,
-                    countryName);
+                    Uri.encode(countryCode),
+                    Uri.encode(countryName));
             ActivityUtil.openCordovaPage(context, activity.pendingUrl);
         } else {
             // 不能联网，申请权限后跳转到相应的网络设置界面

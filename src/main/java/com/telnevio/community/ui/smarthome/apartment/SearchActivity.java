@@ -1,6 +1,7 @@
 package com.telnevio.community.ui.smarthome.apartment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -263,8 +264,8 @@ public class SearchActivity extends BaseTopActivity {
                         msg.getLocation(),
                         model.getProductId(),
                         model.getDevice(),
-                        countryCode,
-                        countryName);
+                        Uri.encode(countryCode),
+                        Uri.encode(countryName));
 
                 ActivityUtil.openCordovaPage(this, pendingUrl);
                 break;
