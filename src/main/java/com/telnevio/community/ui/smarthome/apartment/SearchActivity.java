@@ -297,7 +297,7 @@ public class SearchActivity extends BaseTopActivity {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                showToastText(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
                             }
 
                             @Override
