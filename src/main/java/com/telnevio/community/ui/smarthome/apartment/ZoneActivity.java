@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -134,7 +135,8 @@ public class ZoneActivity extends BaseTopActivity {
                     // A failure leaves the list and the empty-state group as they were.
                     @Override
                     public void onError(Throwable e) {
-
+                        String message = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
+                        Toast.makeText(ZoneActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
