@@ -95,19 +95,23 @@ class AutomateActionItemAdapter(mdatas: List<GHAction>, var service: GHService) 
         // a reused view.
         var title = ""
         var text = ""
+        holder.getInfoView()?.tag = null
         if (viewType == DOUBLE_LINE_TYPE) {
             val device = service.deviceManager?.findDeviceByAddress(currentItem.target)
             if (device != null) {
                 service.getProductId(device.address)
                 holder.getTitleView()?.setText("${device.zoneName} | ${device.name}")
-                // The info line is not set here; the callback fills it in when the command text
-                // arrives.
+                // The info line is cleared here; the callback fills it in when the command text
+                // arrives, unless the row has been bound again since.
+                holder.getInfoView()?.text = ""
+                val textCallback = InfoTextCallback(holder)
+                holder.getInfoView()?.tag = textCallback
                 service.dispatchDeviceCommand(
                     device.address,
                     currentItem.identifier,
                     "=",
                     currentItem.value,
-                    InfoTextCallback(holder)
+                    textCallback
                 )
 
             } else {

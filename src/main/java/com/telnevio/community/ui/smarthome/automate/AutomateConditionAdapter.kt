@@ -57,7 +57,9 @@ class AutomateConditionAdapter(
      */
     class ConditionTextCallback(private val holder: ConditionViewHolder) : TextCallback{
         override fun onText(text: String?) {
-            holder.infoView?.text = text
+            if (holder.infoView?.tag === this) {
+                holder.infoView?.text = text
+            }
         }
     }
 
@@ -139,6 +141,7 @@ class AutomateConditionAdapter(
 
     override fun onBindViewHolder(holder: ConditionViewHolder, position: Int) {
         val type = getItemViewType(position)
+        holder.infoView?.tag = null
         if (type == 2)
         {
             if (conditions[position].type == GHConditionType.time)
@@ -202,14 +205,17 @@ class AutomateConditionAdapter(
                     // dispatch callback.
                     val devName = device.zoneName + " | " + device.name
                     holder?.titleView?.text = devName
+                    holder?.infoView?.text = ""
+                    val textCallback = ConditionTextCallback(
+                        holder
+                    )
+                    holder?.infoView?.tag = textCallback
                     service.dispatchDeviceCommand(
                         device.address,
                         deviceCondition?.identifier,
                         deviceCondition?.operator_,
                         deviceCondition?.value,
-                        ConditionTextCallback(
-                            holder
-                        )
+                        textCallback
                     )
                 }else{
                     holder?.titleView?.text = service.getString(R.string.unknown_device)

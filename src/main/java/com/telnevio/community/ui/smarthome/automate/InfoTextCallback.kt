@@ -6,9 +6,12 @@ class InfoTextCallback(
     private val holder: AutomateActionItemAdapter.ActionViewHolder
 ) : TextCallback {
     /**
-     * A null text is written as is and clears the info line.
+     * A null text is written as is and clears the info line. A row bound again since the
+     * request keeps its new text.
      */
     override fun onText(text: String?) {
-        holder.getInfoView()?.text = text
+        if (holder.getInfoView()?.tag === this) {
+            holder.getInfoView()?.text = text
+        }
     }
 }
