@@ -619,6 +619,10 @@ class AutomateInfoActivity: BaseTopActivity(), View.OnClickListener, ItemDeleteL
 
                     override fun onNext(value: GHLinkage) {
                         linkageId = value.id
+                        // The linkage now exists on the server, so a later save updates it.
+                        linkage.id = value.id
+                        funType = "modify"
+                        enabled = linkage.status != GHLinkageStatus.Enable
                     }
 
                     override fun onComplete() {
