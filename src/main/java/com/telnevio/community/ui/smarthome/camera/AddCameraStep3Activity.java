@@ -11,6 +11,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import io.reactivex.disposables.Disposable;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -38,6 +40,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
     public String configureWifi;
     public GHDeviceZone zone;
     public WifiUtils wifiUtils;
+    private Disposable wifiStateDisposable;
 
     @Override
     public void onPreInit(Bundle savedInstanceState) {
@@ -71,7 +74,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
                 // An empty field uses the hint style (12, normal). Typed text is 16 and bold. This
                 // also applies when the SSID is set from code.
                 editSsid.setTextSize(s.length() == 0 ? 12 : 16);
-                editSsid.setTypeface(editSsid.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editSsid.setTypeface(Typeface.create(editSsid.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD));
             }
 
             @Override
@@ -84,7 +87,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 editPassword.setTextSize(s.length() == 0 ? 12 : 16);
-                editPassword.setTypeface(editPassword.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editPassword.setTypeface(Typeface.create(editPassword.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD));
             }
 
             @Override
@@ -105,7 +108,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             dialog.setTipText(R.string.change_network_tip);
             dialog.setConfirmText(R.string.connect_wifi);
         }
-        wifiUtils.getConnectionSubject().subscribe(this::onWifiStateChanged);
+        wifiStateDisposable = wifiUtils.getConnectionSubject().subscribe(this::onWifiStateChanged);
     }
 
     @OnClick({R.id.text_change_network, R.id.img_visible, R.id.btn_next})
@@ -126,7 +129,7 @@ public class AddCameraStep3Activity extends BaseTopActivity {
                 }
                 // Changing the input type can reset the typeface, so the empty/filled style is
                 // applied again.
-                editPassword.setTypeface(editPassword.getTypeface(), editPassword.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editPassword.setTypeface(Typeface.create(editPassword.getTypeface(), editPassword.length() == 0 ? Typeface.NORMAL : Typeface.BOLD));
                 break;
             case R.id.btn_next:
                 String ssid = editSsid.getText().toString();
@@ -177,6 +180,14 @@ public class AddCameraStep3Activity extends BaseTopActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wifiStateDisposable != null) {
+            wifiStateDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public final void openWifiSettings() {
