@@ -101,6 +101,8 @@ public class AddCameraStep4Activity extends BaseTopActivity {
 
     public Disposable timerDisposable;
 
+    private Disposable createDeviceDisposable;
+
     public ConfirmDialog confirmDialog;
 
     public WifiUtils wifiUtils;
@@ -415,7 +417,7 @@ public class AddCameraStep4Activity extends BaseTopActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                createDeviceDisposable = d;
             }
 
             @Override
@@ -447,6 +449,10 @@ public class AddCameraStep4Activity extends BaseTopActivity {
                         startActivity(new Intent(AddCameraStep4Activity.this, CameraFailedActivity.class));
                         finish();
                     }
+                } else {
+                    showToastText(getString(R.string.error_msg_unknown));
+                    startActivity(new Intent(AddCameraStep4Activity.this, CameraFailedActivity.class));
+                    finish();
                 }
             }
 
@@ -479,12 +485,16 @@ public class AddCameraStep4Activity extends BaseTopActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if ("wifi_smart".equals(configMode))
             EZOpenSDK.getInstance().stopConfigWiFi();
         else if ("ap_smart".equals(configMode))
             EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
+        }
+        if (createDeviceDisposable != null && !createDeviceDisposable.isDisposed()) {
+            createDeviceDisposable.dispose();
         }
     }
 }
