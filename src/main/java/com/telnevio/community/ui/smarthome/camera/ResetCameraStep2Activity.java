@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import io.reactivex.disposables.Disposable;
 
 import com.telnevio.aihomelib.utils.WifiUtils;
 import com.telnevio.community.pro.R;
@@ -41,6 +42,8 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
     public WifiUtils wifiUtils;
 
     public EZProbeDeviceInfo info;
+
+    private Disposable wifiStateDisposable;
 
     private void onWifiDialogConfirmed(RequestCode requestCode, Object value) {
         openWifiSettings();
@@ -112,7 +115,7 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
                 // An empty field shows its hint at 12 in normal weight. Typed text shows at 16 in
                 // bold.
                 editSsid.setTextSize(s.length() == 0 ? 12 : 16);
-                editSsid.setTypeface(editSsid.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editSsid.setTypeface(Typeface.create(editSsid.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD));
             }
 
             @Override
@@ -127,7 +130,7 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 editPassword.setTextSize(s.length() == 0 ? 12 : 16);
-                editPassword.setTypeface(editPassword.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editPassword.setTypeface(Typeface.create(editPassword.getTypeface(), s.length() == 0 ? Typeface.NORMAL : Typeface.BOLD));
             }
 
             @Override
@@ -144,10 +147,18 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
         }
 
         // Keeps the SSID field in step with later connection changes while this screen is open.
-        wifiUtils.getConnectionSubject().subscribe(state -> onWifiStateChanged(state));
+        wifiStateDisposable = wifiUtils.getConnectionSubject().subscribe(state -> onWifiStateChanged(state));
         showLoading();
         // The probe runs off the main thread. Loading stays shown until it finishes.
         new Thread(() -> probeDevice()).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (wifiStateDisposable != null) {
+            wifiStateDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -169,12 +180,12 @@ public class ResetCameraStep2Activity extends BaseTopActivity {
                     editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     view.setSelected(true);
-                    editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
                 // Changing the input type can reset the typeface, so bold is applied again when
                 // the field is not empty.
-                editPassword.setTypeface(editPassword.getTypeface(), editPassword.length() == 0 ? Typeface.NORMAL : Typeface.BOLD);
+                editPassword.setTypeface(Typeface.create(editPassword.getTypeface(), editPassword.length() == 0 ? Typeface.NORMAL : Typeface.BOLD));
                 break;
             case R.id.btn_next:
                 String ssid = editSsid.getText().toString();
