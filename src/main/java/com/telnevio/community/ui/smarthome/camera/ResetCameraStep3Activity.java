@@ -425,6 +425,12 @@ public class ResetCameraStep3Activity extends BaseTopActivity {
             EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         }
 
+        handler.removeCallbacksAndMessages(null);
+
+        if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
+            verifyCodeDialog.dismiss();
+        }
+
         // 停止定时
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             // Disposing the timer keeps later ticks from updating views or opening the failure
