@@ -83,7 +83,7 @@ class PreNameContrlor(var context: Context) {
     fun getNameHint(type: Int): String {
         // Only the English language code gets separating spaces. Other languages join the strings
         // with no space.
-        val space = if (AppInfoUtils.getLanguageCode() === "en") {
+        val space = if (AppInfoUtils.getLanguageCode() == "en") {
             " "
         } else {
             ""
