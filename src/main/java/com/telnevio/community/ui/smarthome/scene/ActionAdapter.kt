@@ -54,6 +54,7 @@ class ActionAdapter(private val actions: List<GHAction>, val service: GHService)
         when (getItemViewType(position)) {
             TYPE_ITEM -> {
                 val action = actions[position]
+                holder.actionView?.tag = action
                 action?.run {
                     // A device action shows "zone | device name", and its action text arrives
                     // later through the dispatchDeviceCommand callback. A device the service does
@@ -63,8 +64,11 @@ class ActionAdapter(private val actions: List<GHAction>, val service: GHService)
                         device?.run {
                             service.getProductId(device.address)
                             holder.nameView?.text = "${device.zoneName} | ${device.name}"
+                            holder.actionView?.text = ""
                             service.dispatchDeviceCommand(device.address, action.identifier, "=", action.value) {
-                                holder.actionView?.text = it
+                                if (holder.actionView?.tag === action) {
+                                    holder.actionView?.text = it
+                                }
                             }
                         } ?: run {
                             holder.nameView?.text = service.getString(R.string.unknown_device)
