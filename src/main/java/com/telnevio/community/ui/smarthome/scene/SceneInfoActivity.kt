@@ -407,6 +407,7 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
                         hideLoadingOf(this@SceneInfoActivity)
+                        loadSceneForModify()
                     }
 
                     override fun onNext(value: Array<GHDeviceZone>) {
@@ -462,6 +463,11 @@ class SceneInfoActivity : BaseTopActivity(), IndexCallback, ApartmentSelectListe
                             }
                         })
                 }
+            } else {
+                zones.firstOrNull { it.id == scene.zoneId }?.let { zone ->
+                    selectedZone = zone
+                }
+                findViewById<TextView>(R.id.scene_zone).text = selectedZone.name
             }
         }
     }
