@@ -129,6 +129,7 @@ class GetImageActivity : BaseActivity() {
 
     private fun onCameraPermissionFailed(e: Throwable) {
         UniAppUtil.instance.sendResult(false, null, getString(R.string.request_permission_fail))
+        finish()
     }
 
     private fun onAlbumPermissionGranted(count: Int, function: Unit) {
@@ -137,6 +138,7 @@ class GetImageActivity : BaseActivity() {
 
     private fun onAlbumPermissionFailed(e: Throwable) {
         UniAppUtil.instance.sendResult(false, null, getString(R.string.request_permission_fail))
+        finish()
     }
 
 }
