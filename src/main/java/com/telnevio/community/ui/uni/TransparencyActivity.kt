@@ -84,6 +84,7 @@ class TransparencyActivity : BaseActivity() {
      */
     private fun handlePermissionDenied(permission: String?, e: Throwable) {
         UniAppUtil.instance.onPermissionGranted(permission, false)
+        finish()
     }
 
     /**
