@@ -101,7 +101,11 @@ public class DrawableTextView extends AppCompatTextView {
         }
         int remainder = (int) (maxWidth - lineWidth);
         if(remainder != 0){
-            setPadding(remainder, 0, remainder, 0);
+            canvas.save();
+            canvas.translate(remainder / 2f, 0);
+            super.onDraw(canvas);
+            canvas.restore();
+            return;
         }
         super.onDraw(canvas);
 
