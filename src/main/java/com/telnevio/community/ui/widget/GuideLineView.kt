@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.telnevio.community.pro.R
 import com.telnevio.community.util.ScreenUtil
+import kotlin.math.floor
 import kotlin.math.roundToInt
 
 /**
@@ -101,8 +102,8 @@ class GuideLineView : View {
 
         val tempSelected = mSelectItem
         // Maps touch y to a row index, then clamps it to 0..26. With padding 40 and itemHeight 20,
-        // y = 75 gives 1.75, which rounds to 2 ('B').
-        mSelectItem = (((event.y - mBarPadding) / itemHeight).roundToInt())
+        // y = 75 gives 1.75, which floors to 1 ('A').
+        mSelectItem = floor((event.y - mBarPadding) / itemHeight).toInt()
 
         if (mSelectItem < 0) {
             mSelectItem = 0
