@@ -89,6 +89,8 @@ public class MyCustomEditText extends LinearLayout {
 
     public CountDownTimer countdownTimer;
 
+    private Disposable verifyDisposable;
+
     public MyCustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -171,7 +173,7 @@ public class MyCustomEditText extends LinearLayout {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                verifyDisposable = d;
             }
         });
     }
@@ -228,8 +230,24 @@ public class MyCustomEditText extends LinearLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
+        measuredWidth = getMeasuredWidth();
+        measuredHeight = getMeasuredHeight();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (verifyDisposable != null) {
+            verifyDisposable.dispose();
+            verifyDisposable = null;
+        }
+        if (counting) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+            counting = false;
+            verificationText = context.getString(R.string.login_get_verification);
+        }
     }
 
     @Override
@@ -521,18 +539,17 @@ public class MyCustomEditText extends LinearLayout {
     }
 
     public final void drawZoneNum(Canvas canvas, Paint paint) {
-        Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setStyle(Paint.Style.FILL);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         float textSize = spToPx(16);
         paint.setTextSize(textSize);
 
+        Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
+
         int left = leftCursor;
 
-        // The metrics are read before the text size is set to 16sp, so they reflect whatever size
-        // the paint last had.
+        // The metrics are read after the text size is set to 16sp, so they match the drawn text.
         int y = (fontMetricsInt.bottom - fontMetricsInt.top) / 2 - fontMetricsInt.bottom;
         y += measuredHeight / 2;
 
