@@ -126,7 +126,7 @@ class AIChatUtil {
 
 
     fun configureRecorder(configJson: JSONObject) {
-        val format = configJson.getString("format") ?: "pcm"
+        val format = configJson.optString("format", "pcm")
         // Each of these keys is required; getInt throws JSONException when one is missing.
         val duration = configJson.getInt("duration")
         val sampleRate = configJson.getInt("sampleRate")
