@@ -450,7 +450,7 @@ public class ActivityUtil {
     public static void openUrl(Context context, String url) {
         Uri uri;
 
-        if (url.contains("http")) {
+        if (url.trim().startsWith("http://") || url.trim().startsWith("https://")) {
             uri = Uri.parse(url.trim());
         } else {
             uri = Uri.parse(("http://" + url).trim());
