@@ -356,9 +356,8 @@ class UniAppUtil {
                         ) else ""
                     when (type) {
                         "save" -> {
-                            // The value is stored as plain text, but "read" parses it back as a
-                            // JSON object. Anything saved here must therefore be an object string,
-                            // or the next read throws.
+                            // The value is stored as plain text. "read" parses it back as a JSON
+                            // object or array when it can, and otherwise returns the text as is.
                             SharePreferenceUtils.preferences?.edit()?.putString(dataName, dataValue)
                                 ?.apply()
                         }
@@ -366,8 +365,16 @@ class UniAppUtil {
                         "read" -> {
                             SharePreferenceUtils.preferences?.let { preferences ->
                                 val cached = preferences.getString(dataName, "")
-                                val jo = if (!cached.isNullOrEmpty()) {
-                                    JSONObject(cached)
+                                val jo: Any = if (!cached.isNullOrEmpty()) {
+                                    try {
+                                        JSONObject(cached)
+                                    } catch (e: Exception) {
+                                        try {
+                                            JSONArray(cached)
+                                        } catch (e2: Exception) {
+                                            cached
+                                        }
+                                    }
                                 } else {
                                     JSONObject()
                                 }
