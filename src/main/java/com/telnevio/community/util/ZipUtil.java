@@ -14,13 +14,14 @@ public class ZipUtil {
     public static void extractZip(File file, String path) throws IOException {
         OutputStream os = null;
         InputStream is = null;
+        ZipFile zipFile = null;
         try {
             try {
                 File pathFile = new File(path);
                 if (!pathFile.exists()) {
                     pathFile.mkdirs();
                 }
-                ZipFile zipFile = new ZipFile(file, Charset.forName("GBK"));
+                zipFile = new ZipFile(file, Charset.forName("GBK"));
                 Enumeration<?> entryEnum = zipFile.entries();
                 while (entryEnum.hasMoreElements()) {
                     ZipEntry zipEntry = (ZipEntry) entryEnum.nextElement();
@@ -35,7 +36,6 @@ public class ZipUtil {
                     if (!isInside(pathFile, outFile)) {
                         throw new IOException("Zip entry is outside of the target dir: " + zipEntryName);
                     }
-                    is = zipFile.getInputStream(zipEntry);
                     // 47 is '/'. The parent directory is the text before the last '/'.
                     File file2 = new File(outPath.substring(0, outPath.lastIndexOf(47)));
                     if (!file2.exists()) {
@@ -45,6 +45,7 @@ public class ZipUtil {
                     // written for them.
                     if (!outFile.isDirectory()) {
                         System.out.println(outPath);
+                        is = zipFile.getInputStream(zipEntry);
                         os = new FileOutputStream(outPath);
                         byte[] buf = new byte[1024];
                         while (true) {
@@ -69,6 +70,9 @@ public class ZipUtil {
             }
             if (is != null) {
                 is.close();
+            }
+            if (zipFile != null) {
+                zipFile.close();
             }
         }
         System.out.println("******************\u89e3\u538b\u5b8c\u6bd5********************");
