@@ -30,12 +30,10 @@ class AudioRecorder {
 
     // 计算帧大小（字节）：200ms采样数 × 2字节（16bit=2Byte）
     // 16kHz ×200ms = 3200采样点 → 6400字节
-    private val frameSize by lazy {
-        (sampleRate * frameDurationMs / 1000 * 2).toInt()
-    }
+    private var frameSize = (sampleRate * frameDurationMs / 1000 * 2).toInt()
 
     /**
-     * frameSize is first read here, so it is fixed from the sampleRate at construction.
+     * frameSize here reflects the sampleRate at construction; start recomputes it.
      */
     init {
         // 计算AudioRecord所需的最小缓冲区大小
@@ -72,6 +70,7 @@ class AudioRecorder {
     fun start() {
         // Calling start again while recording is ignored.
         if (recording) return
+        frameSize = (sampleRate * frameDurationMs / 1000 * 2).toInt()
         // 1. 计算AudioRecord所需最小缓冲区（避免过小导致录音异常）
         val minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat)
         // 确保缓冲区至少容纳一帧 * 2
