@@ -193,8 +193,8 @@ fun WebApi.Companion.getFamilyInfo(
 private fun WebApi.Companion._getFamily(
     p: CHGetFamilyP
 ): Observable<ApiResponse2<Array<CHFamilyInfo>, GHSaasListResult>> {
-    // Only the list call sets isList, and the list decode never fails. Unparseable
-    // text yields an empty array, so a bad payload looks the same as a family with no members.
+    // Only the list call sets isList. Unparseable text raises an error rather than an empty
+    // array, so a bad payload is distinct from a family with no members.
     return WebApi.instance.request(
         serviceType = ServiceType.Saas,
         httpMethod = HttpMethod2.GET,
@@ -203,8 +203,8 @@ private fun WebApi.Companion._getFamily(
         isList = true,
         parser = { subStr ->
             try {
-                // JSONArray throws if subStr is not a JSON array. The catch below turns that into
-                // an empty result rather than an error on the Observable.
+                // JSONArray throws if subStr is not a JSON array. The catch below passes that on
+                // as an error on the Observable.
                 val arr = JSONArray(subStr)
                 val list = mutableListOf<CHFamilyInfo>()
                 (0 until arr.length()).forEach { index ->
@@ -218,9 +218,9 @@ private fun WebApi.Companion._getFamily(
                 }
                 list.toTypedArray()
             } catch (e: Exception) {
-                // Any decode exception is logged here and swallowed.
+                // Any decode exception is logged here and rethrown.
                 e.printStackTrace()
-                arrayOf()
+                throw e
             }
         }
     )
