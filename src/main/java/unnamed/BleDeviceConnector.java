@@ -46,6 +46,8 @@ public class BleDeviceConnector {
 
     public boolean connected;
 
+    private volatile boolean connecting;
+
     public BleCallback callback;
 
     public BluetoothAdapter bluetoothAdapter;
@@ -80,16 +82,19 @@ public class BleDeviceConnector {
         }
         scanResults.clear();
         connected = false;
+        connecting = false;
 
         gattCallback = new BluetoothGattCallback() {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 super.onCharacteristicWrite(gatt, characteristic, status);
                 // Set before disconnecting, so the STATE_DISCONNECTED that follows is not reported
-                // as a failure. The write status is not checked.
-                connected = true;
-                Logger.d("写入成功");
-                callback.onResult(RequestCode.SUCCESS);
+                // as a failure. A failed write leaves connected false, so the drop is reported.
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    connected = true;
+                    Logger.d("写入成功");
+                    callback.onResult(RequestCode.SUCCESS);
+                }
                 try {
                     // Blocks the GATT callback thread for 200 ms before disconnecting.
                     Thread.sleep(200);
@@ -129,8 +134,10 @@ public class BleDeviceConnector {
                         characteristic.setValue(data.getBytes());
                         Logger.d("开始写入");
                         gatt.writeCharacteristic(characteristic);
+                        return;
                     }
                 }
+                gatt.disconnect();
             }
         };
 
@@ -162,6 +169,7 @@ public class BleDeviceConnector {
                         return;
                     }
                     rssi = result.getRssi();
+                    connecting = true;
                     scanResults.clear();
                     scanner.stopScan(scanCallback);
                     result.getDevice().connectGatt(context, false, gattCallback);
@@ -215,6 +223,8 @@ public class BleDeviceConnector {
             scanner.startScan(filters, settings, scanCallback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("扫描设备失败");
+            return;
         }
 
         Logger.d("开始扫描");
@@ -234,7 +244,7 @@ public class BleDeviceConnector {
         // In mode 0 any connection has already started from the scan callback. This branch only
         // reports a failure.
         if (scanMode == 0) {
-            if (!connected) {
+            if (!connected && !connecting) {
                 if (scanResults != null) {
                     if (!scanResults.isEmpty()) {
                         callback.onError("超出距离");
