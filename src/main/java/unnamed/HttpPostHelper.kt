@@ -35,9 +35,9 @@ fun <T, Q> WebApi.doPost(
     val msg = ServiceEventHub.findMessageBySn(sn)
     // A message found for sn with a location replaces the base URL. Path is always appended.
     val urlfinal = if (msg != null) {
-        "${msg.location ?: url}${path}"
+        "${msg.location ?: url}${path ?: ""}"
     } else {
-        "${url}${path}"
+        "${url}${path ?: ""}"
     }
 
     try {
