@@ -104,11 +104,11 @@ interface NcServiceAccessor {
             }
             // This is reached only on a cache miss, so info is always null here and the fetched
             // value is compared against that.
-            WebApi.getSIPInfo().subscribe(
+            emitter.setDisposable(WebApi.getSIPInfo().subscribe(
                 { info2 -> saveUserAccountInfoIfChanged(info, emitter, accessor, info2) },
                 { e -> emitError(emitter, e) },
                 { emitComplete(emitter) }
-            )
+            ))
         }
 
         fun saveUserAccountInfoIfChanged(info: CHUserAccountExtraInfo?, emitter: ObservableEmitter<CHUserAccountExtraInfo>, accessor: NcServiceAccessor, info1: CHUserAccountExtraInfo) {
