@@ -83,7 +83,7 @@ public final class SerializedObserver<T> implements ResultObserver<T>, Disposabl
                     q = new ChunkedQueue<Object>(4);
                     queue = q;
                 }
-                q.add(NotificationLite.f(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             emitting = true;
