@@ -65,7 +65,7 @@ object ServiceInitializer {
 
     fun runInit(service: GHService, useCachedConfigOnError: Boolean, emitter: ObservableEmitter<Unit>) {
         service.getUserInfo().subscribeIgnoring()
-        service.getApartments().subscribe { result -> onHomeListLoaded(service, result) }
+        service.getApartments().subscribe({ result -> onHomeListLoaded(service, result) }, { })
         // Only the app config request drives the emitter. The other requests are fire-and-forget,
         // so their failures never reach subscribers.
         service.getAppConfig().subscribe(
