@@ -184,6 +184,20 @@ public class DoorTest {
         }
     }
 
+    /** With the password pass as default, "set as default" on the QR pass moves the default there. */
+    @Test
+    public void setDefaultOnAnotherType() throws Exception {
+        try (Session session = Session.started()) {
+            MainActivity main = logInWithPasses(session, ALL_ON);
+            Activity door = openTile(session, main, CHCommunityFunctionCode.FUN02008, OpenDoorActivity.class);
+            click(session, door, R.id.button_pwd);
+            click(session, door, R.id.text_set_default);
+            click(session, door, R.id.button_qrcode);
+            click(session, door, R.id.text_set_default);
+            assertEquals(door.getString(R.string.already_default), ((TextView) door.findViewById(R.id.text_set_default)).getText().toString());
+        }
+    }
+
     /** A saved default type the community has since switched off: quick unlock opens the door screen on the first enabled type. */
     @Test
     public void quickUnlockWithADisabledSavedType() throws Exception {

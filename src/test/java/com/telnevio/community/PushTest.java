@@ -225,6 +225,22 @@ public class PushTest {
         }
     }
 
+    /** A call whose detail has no thumbnail still carries its device code. */
+    @Test
+    public void pushCallWithoutThumbnail() throws Exception {
+        try (Session session = Session.started()) {
+            loggedInAndBound(session);
+            Map<String, String> extras = new HashMap<>();
+            extras.put("msgType", "304");
+            extras.put("msgDetail", "{\"deviceCode\":\"D100\"}");
+            assertTrue(PushServiceFactory.openPopup(PopupActivity.class.getName(), "Call", "Door calling", extras));
+            session.open(session.started(PopupActivity.class));
+            DeviceCallEvent call = EventBus.getDefault().getStickyEvent(DeviceCallEvent.class);
+            assertEquals("D100", call.getDeviceCode());
+            assertNull(call.getImageUrl());
+        }
+    }
+
     @Test
     public void messages() throws Exception {
         try (Session session = Session.started()) {

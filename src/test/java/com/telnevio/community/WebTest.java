@@ -148,6 +148,18 @@ public class WebTest {
         }
     }
 
+    /** dataLocalCache reads back what the mini program saved, plain text as well as JSON. */
+    @Test
+    public void uniDataLocalCache() throws Exception {
+        try (Session session = Session.started()) {
+            PushTest.logIn(session);
+            uniEvent(session, "dataLocalCache", new JSONObject().put("type", "save").put("dataName", "note").put("data", "abc"));
+            UniAnswers answers = uniEvent(session, "dataLocalCache", new JSONObject().put("type", "read").put("dataName", "note"));
+            assertEquals(1, answers.answers.size());
+            assertEquals("abc", new JSONObject(answers.answers.get(0)).getString("data"));
+        }
+    }
+
     /** getImage opens the image screen; an unknown source is answered with the missing-parameter text. */
     @Test
     public void uniImage() throws Exception {
