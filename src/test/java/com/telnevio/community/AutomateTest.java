@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Automation jobs (issue 11): the automation editor (AutomateInfoActivity) with its conditions and
+ * Automation jobs: the automation editor (AutomateInfoActivity) with its conditions and
  * actions, each added on a Cordova page that answers through ViewPlugin.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import java.time.Duration;
 import unnamed.CommunityFunctionMapper;
 
 /**
- * Door passes and visitor invitations (issue 6) on the replacement server.
+ * Door passes and visitor invitations on the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorTest {

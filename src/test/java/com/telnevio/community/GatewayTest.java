@@ -49,7 +49,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Gateway and IR remote jobs (issue 12), from the smart-home hub's "+".
+ * Gateway and IR remote jobs, from the smart-home hub's "+".
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {

@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 import java.time.Duration;
 
 /**
- * Home jobs (issue 4): the main page's tabs, the dashboard, the asset switch, functions, profile, updates.
+ * Home jobs: the main page's tabs, the dashboard, the asset switch, functions, profile, updates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

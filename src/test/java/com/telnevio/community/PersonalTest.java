@@ -52,7 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Personal information and faces (issue 7) on the replacement server.
+ * Personal information and faces on the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {

@@ -48,7 +48,7 @@ import zxing.activity.CaptureActivity;
 import java.time.Duration;
 
 /**
- * Property: apartments, parking, certification (issue 8) on the replacement server.
+ * Property: apartments, parking, certification on the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {

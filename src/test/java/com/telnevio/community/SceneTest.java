@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Scene and automation jobs (issue 11) on the hub's Scene and Automation tabs.
+ * Scene and automation jobs on the hub's Scene and Automation tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {

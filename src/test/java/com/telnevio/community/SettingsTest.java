@@ -49,7 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.time.Duration;
 
 /**
- * Settings jobs (issue 9): from the profile tab's settings row to cache, logout, password, privacy,
+ * Settings jobs: from the profile tab's settings row to cache, logout, password, privacy,
  * permissions, about, logs and account deletion.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Smart-home hub jobs (issue 10) from the main page's "Smart home" function.
+ * Smart-home hub jobs from the main page's "Smart home" function.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeTest {

@@ -16,8 +16,7 @@ import static com.telnevio.community.server.Api.s;
 
 /**
  * Accounts: SMS codes, register, login (password / SMS), tokens, logout, passwords, user info,
- * phone change, identity, account deletion, the user's own face, and the message inbox
- * (map §3.1, §3.3, C1-C4).
+ * phone change, identity, account deletion, the user's own face, and the message inbox.
  */
 final class AccountRoutes {
     private AccountRoutes() {}

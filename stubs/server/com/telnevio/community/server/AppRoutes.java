@@ -19,8 +19,7 @@ import static com.telnevio.community.server.Api.s;
 
 /**
  * App-level calls: domain, app config, areas, weather, versions, OSS credentials and URLs, push
- * binding, the Ezviz token and the Ezviz (YS) device calls, and the RCS product catalogue
- * (map §3.2, §3.9, §3.10).
+ * binding, the Ezviz token and the Ezviz (YS) device calls, and the RCS product catalogue.
  */
 final class AppRoutes {
     private AppRoutes() {}

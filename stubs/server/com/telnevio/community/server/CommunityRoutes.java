@@ -17,7 +17,7 @@ import static com.telnevio.community.server.Api.s;
 /**
  * Community calls: assets and the community directory, certification, household members and their
  * faces, visitors, door passes and doors, cameras and streams, SIP account, functions, ads,
- * bulletins, configs, activities (map §3.8).
+ * bulletins, configs, activities.
  */
 final class CommunityRoutes {
     private CommunityRoutes() {}
