@@ -124,19 +124,19 @@ fun JsonUtil.Companion.encodeGHGetSceneTypesP(p: GHGetSceneTypesP?): JSONObject 
   return json
 }
 
-fun JsonUtil.Companion.encodeGHRCSSceneType(truct: GHRCSSceneType?): JSONObject {
-  if (truct == null) {
+fun JsonUtil.Companion.encodeGHRCSSceneType(value: GHRCSSceneType?): JSONObject {
+  if (value == null) {
     throw NullPointerException("GHRCSSceneType is null")
   }
   val json: JSONObject = JSONObject()
-  if (truct.id != null) {
-    json.put("id", encodeGHSceneType(truct.id))
+  if (value.id != null) {
+    json.put("id", encodeGHSceneType(value.id))
   }
-  if (truct.name != null) {
-    json.put("name", truct.name)
+  if (value.name != null) {
+    json.put("name", value.name)
   }
-  if (truct.status != null) {
-    json.put("status", truct.status?.toInt())
+  if (value.status != null) {
+    json.put("status", value.status?.toInt())
   }
   return json
 }

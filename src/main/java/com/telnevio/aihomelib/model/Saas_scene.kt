@@ -22,10 +22,10 @@ fun WebApi.Companion.createScene(id: String? = null, name: String? = null, icon:
     return _createScene(GHScene(id, name, icon, zoneId, protocol, actions, metadata, zoneName, zoneEnable))
 }
 
-fun JsonUtil.Companion.encodeGHAction(aI: GHAction?): JSONObject {
+fun JsonUtil.Companion.encodeGHAction(value: GHAction?): JSONObject {
     // Encoders throw NullPointerException with this message on a null argument, while the decoders
     // return null on null or bad input.
-    val data = Objects.requireNonNull<GHAction>(aI, "GHAction is null")
+    val data = Objects.requireNonNull<GHAction>(value, "GHAction is null")
     val json = JSONObject()
     data.action?.let {
         // encodeGHActionType returns null only for a value it has no code for; putting a null
@@ -45,17 +45,17 @@ fun JsonUtil.Companion.encodeGHAction(aI: GHAction?): JSONObject {
 }
 
 fun JsonUtil.Companion.encodeGHActionMetaData(actionMetadata: GHActionMetaData?): JSONObject {
-    val aI = Objects.requireNonNull<GHActionMetaData>(actionMetadata, "GHActionMetaData is null")
+    val data = Objects.requireNonNull<GHActionMetaData>(actionMetadata, "GHActionMetaData is null")
     val json = JSONObject()
-    aI.productId?.let { json.put("productId", it) }
-    aI.platform?.let { json.put("platform", it) }
+    data.productId?.let { json.put("productId", it) }
+    data.platform?.let { json.put("platform", it) }
     return json
 }
 
-fun JsonUtil.Companion.encodeGHActionTargetType(aI: GHActionTargetType?): Int? {
+fun JsonUtil.Companion.encodeGHActionTargetType(value: GHActionTargetType?): Int? {
     // The numbers are the wire codes and must match decodeGHActionTargetType; a code changed on
     // one side only makes the round trip yield null.
-    return when(aI) {
+    return when(value) {
         GHActionTargetType.Device-> 1
         GHActionTargetType.Scene -> 2
         GHActionTargetType.Linkage -> 4
@@ -65,8 +65,8 @@ fun JsonUtil.Companion.encodeGHActionTargetType(aI: GHActionTargetType?): Int? {
     }
 }
 
-fun JsonUtil.Companion.encodeGHActionType(aI: GHActionType?): Int? {
-    return when(aI) {
+fun JsonUtil.Companion.encodeGHActionType(value: GHActionType?): Int? {
+    return when(value) {
         GHActionType.write-> 1
         GHActionType.pause -> 2
         GHActionType.read -> 3
@@ -74,8 +74,8 @@ fun JsonUtil.Companion.encodeGHActionType(aI: GHActionType?): Int? {
     }
 }
 
-fun JsonUtil.Companion.encodeGHGetSceneListP(aI: GHGetSceneListP?): JSONObject {
-    val data = Objects.requireNonNull<GHGetSceneListP>(aI, "GHGetSceneListP is null")
+fun JsonUtil.Companion.encodeGHGetSceneListP(value: GHGetSceneListP?): JSONObject {
+    val data = Objects.requireNonNull<GHGetSceneListP>(value, "GHGetSceneListP is null")
     val json = JSONObject()
     data.isAttention?.let {
         json.put("isAttention", encodeGHBoolEnum(it))
@@ -92,8 +92,8 @@ fun JsonUtil.Companion.encodeGHGetSceneListP(aI: GHGetSceneListP?): JSONObject {
     return json
 }
 
-fun JsonUtil.Companion.encodeGHOrderScenesP(aI: GHOrderScenesP?): JSONObject {
-    val data = Objects.requireNonNull<GHOrderScenesP>(aI, "GHOrderScenesP is null")
+fun JsonUtil.Companion.encodeGHOrderScenesP(value: GHOrderScenesP?): JSONObject {
+    val data = Objects.requireNonNull<GHOrderScenesP>(value, "GHOrderScenesP is null")
     val json = JSONObject()
     data.zoneId?.let { json.put("zoneId", it) }
     data.sceneIdList?.let {
@@ -104,15 +104,15 @@ fun JsonUtil.Companion.encodeGHOrderScenesP(aI: GHOrderScenesP?): JSONObject {
     return json
 }
 
-fun JsonUtil.Companion.encodeGHOrderScenesQ(aI: GHOrderScenesQ?): JSONObject {
-    val data = Objects.requireNonNull<GHOrderScenesQ>(aI, "GHOrderScenesQ is null")
+fun JsonUtil.Companion.encodeGHOrderScenesQ(value: GHOrderScenesQ?): JSONObject {
+    val data = Objects.requireNonNull<GHOrderScenesQ>(value, "GHOrderScenesQ is null")
     val json = JSONObject()
     data.result?.let { json.put("result", it) }
     return json
 }
 
-fun JsonUtil.Companion.encodeGHScene(aI: GHScene?): JSONObject {
-    val data = Objects.requireNonNull<GHScene>(aI, "GHScene is null")
+fun JsonUtil.Companion.encodeGHScene(value: GHScene?): JSONObject {
+    val data = Objects.requireNonNull<GHScene>(value, "GHScene is null")
     val json = JSONObject()
     data.id?.let { json.put("id", it) }
     data.name?.let { json.put("name", it) }
@@ -138,8 +138,8 @@ fun JsonUtil.Companion.encodeGHScene(aI: GHScene?): JSONObject {
     return json
 }
 
-fun JsonUtil.Companion.encodeGHSceneAttentionItem(aI: GHSceneAttentionItem?): JSONObject {
-    val data = Objects.requireNonNull<GHSceneAttentionItem>(aI, "GHSceneAttentionItem is null")
+fun JsonUtil.Companion.encodeGHSceneAttentionItem(value: GHSceneAttentionItem?): JSONObject {
+    val data = Objects.requireNonNull<GHSceneAttentionItem>(value, "GHSceneAttentionItem is null")
     val json = JSONObject()
     data.id?.let { json.put("id", it) }
     data.order?.let { json.put("order", it) }
@@ -147,15 +147,15 @@ fun JsonUtil.Companion.encodeGHSceneAttentionItem(aI: GHSceneAttentionItem?): JS
 }
 
 fun JsonUtil.Companion.encodeGHSceneMetadata(sceneMetadata: GHSceneMetadata?): JSONObject {
-    val aI = Objects.requireNonNull<GHSceneMetadata>(sceneMetadata, "GHSceneMetadata is null")
+    val data = Objects.requireNonNull<GHSceneMetadata>(sceneMetadata, "GHSceneMetadata is null")
     val json = JSONObject()
-    aI.address?.let { json.put("address", it) }
-    aI.sceneId?.let { json.put("sceneId", it) }
+    data.address?.let { json.put("address", it) }
+    data.sceneId?.let { json.put("sceneId", it) }
     return json
 }
 
-fun JsonUtil.Companion.encodeGHSceneProtocol(aI: GHSceneProtocol?): Int? {
-    return when(aI) {
+fun JsonUtil.Companion.encodeGHSceneProtocol(value: GHSceneProtocol?): Int? {
+    return when(value) {
         GHSceneProtocol.Fix-> 1
         GHSceneProtocol.Lon -> 2
         GHSceneProtocol.KNX -> 3
@@ -163,8 +163,8 @@ fun JsonUtil.Companion.encodeGHSceneProtocol(aI: GHSceneProtocol?): Int? {
     }
 }
 
-fun JsonUtil.Companion.encodeGHSceneType(aI: GHSceneType?): Int? {
-    return when(aI) {
+fun JsonUtil.Companion.encodeGHSceneType(value: GHSceneType?): Int? {
+    return when(value) {
         GHSceneType.Other-> 1
         GHSceneType.OffHome -> 2
         GHSceneType.AtHome -> 3
@@ -179,8 +179,8 @@ fun JsonUtil.Companion.encodeGHSceneType(aI: GHSceneType?): Int? {
     }
 }
 
-fun JsonUtil.Companion.encodeGHSetSceneAttentionListP(aI: GHSetSceneAttentionListP?): JSONObject {
-    val data = Objects.requireNonNull<GHSetSceneAttentionListP>(aI, "GHSetSceneAttentionListP is null")
+fun JsonUtil.Companion.encodeGHSetSceneAttentionListP(value: GHSetSceneAttentionListP?): JSONObject {
+    val data = Objects.requireNonNull<GHSetSceneAttentionListP>(value, "GHSetSceneAttentionListP is null")
     val json = JSONObject()
     data.attentionList?.let {
         // A null item in attentionList makes encodeGHSceneAttentionItem throw
@@ -190,8 +190,8 @@ fun JsonUtil.Companion.encodeGHSetSceneAttentionListP(aI: GHSetSceneAttentionLis
     return json
 }
 
-fun JsonUtil.Companion.encodeGHZoneScene(aI: GHZoneScene?): JSONObject {
-    val data = Objects.requireNonNull<GHZoneScene>(aI, "GHZoneScene is null")
+fun JsonUtil.Companion.encodeGHZoneScene(value: GHZoneScene?): JSONObject {
+    val data = Objects.requireNonNull<GHZoneScene>(value, "GHZoneScene is null")
     val json = JSONObject()
     data.zoneName?.let { json.put("zoneName", it) }
     data.sceneDtoList?.let {
