@@ -45,11 +45,11 @@ interface AccountApi {
 
         @JvmStatic
         fun getSmsVerifyCode(
-            wn: AccountApi, emailOrPhone: String?, emailDomain: String?, phoneDomain: String?,
+            api: AccountApi, emailOrPhone: String?, emailDomain: String?, phoneDomain: String?,
             verifyType: GHVerifyType?
         ): Observable<Unit> {
             return Observable.create { emitter ->
-                emitSmsVerifyCode(emailOrPhone, phoneDomain, verifyType, wn, emailDomain, emitter)
+                emitSmsVerifyCode(emailOrPhone, phoneDomain, verifyType, api, emailDomain, emitter)
             }
         }
 
@@ -58,12 +58,12 @@ interface AccountApi {
             emailOrPhone: String?,
             phoneDomain: String?,
             verifyType: GHVerifyType?,
-            wn: AccountApi,
+            api: AccountApi,
             emailDomain: String?,
             emitter: ObservableEmitter<Unit>
         ) {
             if ((emailOrPhone == null && phoneDomain == null) || verifyType == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -76,87 +76,87 @@ interface AccountApi {
 
 
         @JvmStatic
-        fun getUserInfo(wn: AccountApi): Observable<GHUserInfo> {
+        fun getUserInfo(api: AccountApi): Observable<GHUserInfo> {
             return Observable.create { emitter ->
-                emitUserInfo(wn, emitter)
+                emitUserInfo(api, emitter)
             }
         }
 
         @JvmStatic
-        fun emitUserInfo(wn: AccountApi, emitter: ObservableEmitter<GHUserInfo>) {
-            val fullInfo = wn.service.manager?.userInfo
+        fun emitUserInfo(api: AccountApi, emitter: ObservableEmitter<GHUserInfo>) {
+            val fullInfo = api.service.manager?.userInfo
             fullInfo?.let {
                 emitter.onNext(fullInfo)
             }
 
             val resultObservable = WebApi
-                .getUserInfo(wn.service.manager?.userInfo?.loginName)
+                .getUserInfo(api.service.manager?.userInfo?.loginName)
 
             resultObservable.subscribeFiltered(emitter, {
                 !ObjectModel.isEqual(fullInfo, it)
             }, {
-                    wn.service.manager?.saveUserInfo(it)
+                    api.service.manager?.saveUserInfo(it)
                 })
         }
 
         @JvmStatic
         fun identifyMobilePhone(
-            wn: AccountApi,
+            api: AccountApi,
             email: String?,
             requestPrefix: String?,
             phone: String?
         ): Observable<Unit> =
             Observable.create { emitter ->
-                emitIdentifyMobilePhone(email, phone, wn, requestPrefix, emitter)
+                emitIdentifyMobilePhone(email, phone, api, requestPrefix, emitter)
             }
 
         @JvmStatic
         fun emitIdentifyMobilePhone(
             email: String?,
             phone: String?,
-            wn: AccountApi,
+            api: AccountApi,
             requestPrefix: String?,
             emitter: ObservableEmitter<Unit>
         ) {
             if (email == null || phone == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
                 WebApi
                     .identifyMobilePhone(email, requestPrefix, phone)
                     .subscribeWithCompleteHook(emitter) {
-                        val userInfo = wn.service.cachedUserInfo
+                        val userInfo = api.service.cachedUserInfo
                         userInfo?.loginName = email
                     }
             }
         }
 
         @JvmStatic
-        fun isAutoLogin(wn: AccountApi): Boolean =
+        fun isAutoLogin(api: AccountApi): Boolean =
             SharePreferenceHelper.getPreferenceValue(Constants.loginKey, false) as Boolean
 
         @JvmStatic
-        fun logout(wn: AccountApi): Observable<Unit> {
+        fun logout(api: AccountApi): Observable<Unit> {
             return Observable.create { emitter ->
-                emitLogout(wn, emitter)
+                emitLogout(api, emitter)
             }
         }
 
         @JvmStatic
-        fun emitLogout(wn: AccountApi, emitter: ObservableEmitter<Unit>) {
+        fun emitLogout(api: AccountApi, emitter: ObservableEmitter<Unit>) {
             WebApi.logout().subscribe({
                 onLogoutSuccess(it)
             }, {
-                onLogoutError(wn, emitter, it)
+                onLogoutError(api, emitter, it)
             }, {
-                onLogoutComplete(wn, emitter)
+                onLogoutComplete(api, emitter)
             })
         }
 
         @JvmStatic
-        fun onLogoutError(wn: AccountApi, emitter: ObservableEmitter<Unit>, it: Throwable) {
-            wn.service.manager?.logOut()
+        fun onLogoutError(api: AccountApi, emitter: ObservableEmitter<Unit>, it: Throwable) {
+            api.service.manager?.logOut()
             emitter.onComplete()
         }
 
@@ -165,20 +165,20 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun onLogoutComplete(wn: AccountApi, emitter: ObservableEmitter<Unit>) {
-            wn.service.manager?.logOut()
+        fun onLogoutComplete(api: AccountApi, emitter: ObservableEmitter<Unit>) {
+            api.service.manager?.logOut()
             emitter.onComplete()
         }
 
         @JvmStatic
         fun logoff(
-            wn: AccountApi,
+            api: AccountApi,
             mobilePhone: String?,
             mobileMail: String?,
             verifyCode: String
         ): Observable<Unit> {
             return Observable.create { emitter ->
-                emitLogoff(mobilePhone, mobileMail, wn, verifyCode, emitter)
+                emitLogoff(mobilePhone, mobileMail, api, verifyCode, emitter)
             }
         }
 
@@ -186,12 +186,12 @@ interface AccountApi {
         fun emitLogoff(
             mobilePhone: String?,
             mobileMail: String?,
-            wn: AccountApi,
+            api: AccountApi,
             verifyCode: String,
             emitter: ObservableEmitter<Unit>
         ) {
             if (mobilePhone == null && mobileMail == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -200,7 +200,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun checkLogoff(wn: AccountApi): Observable<GHLogoffCheckResult> {
+        fun checkLogoff(api: AccountApi): Observable<GHLogoffCheckResult> {
             return Observable.create { emitter ->
                 emitLogoffCheck(emitter)
             }
@@ -214,7 +214,7 @@ interface AccountApi {
 
         @JvmStatic
         fun register(
-            wn: AccountApi,
+            api: AccountApi,
             phone: String?,
             areaCode: String?,
             verifyCode: String?,
@@ -222,7 +222,7 @@ interface AccountApi {
             email: String?
         ): Observable<GHLoginResult> {
             return Observable.create { emitter ->
-                emitRegister(phone, email, verifyCode, pwd, wn, areaCode, emitter)
+                emitRegister(phone, email, verifyCode, pwd, api, areaCode, emitter)
             }
         }
 
@@ -232,12 +232,12 @@ interface AccountApi {
             email: String?,
             verifyCode: String?,
             pwd: String?,
-            wn: AccountApi,
+            api: AccountApi,
             areaCode: String?,
             emitter: ObservableEmitter<GHLoginResult>
         ) {
             if ((phone == null && email == null) || verifyCode == null || pwd == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -249,14 +249,14 @@ interface AccountApi {
 
         @JvmStatic
         fun resetPassword(
-            wn: AccountApi,
+            api: AccountApi,
             phone: String?,
             areaCode: String?,
             email: String?,
             newPassword: String?
         ): Observable<Unit> {
             return Observable.create { emitter ->
-                emitResetPassword(phone, email, newPassword, wn, areaCode, emitter)
+                emitResetPassword(phone, email, newPassword, api, areaCode, emitter)
             }
         }
 
@@ -265,13 +265,13 @@ interface AccountApi {
             phone: String?,
             email: String?,
             newPassword: String?,
-            wn: AccountApi,
+            api: AccountApi,
             areaCode: String?,
             emitter: ObservableEmitter<Unit>
         ) {
             val sessionToken = AccountHolder.accountId ?: WebApi.getInstance().token
             if ((phone == null && email == null) || newPassword == null || sessionToken == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -287,13 +287,13 @@ interface AccountApi {
 
         @JvmStatic
         fun updateAccountInfo(
-            wn: AccountApi,
+            api: AccountApi,
             nickname: String?,
             sex: String?,
             birthday: String?
         ): Observable<Unit> {
             return Observable.create { emitter ->
-                emitAccountInfo(nickname, sex, birthday, wn, emitter)
+                emitAccountInfo(nickname, sex, birthday, api, emitter)
             }
         }
 
@@ -302,46 +302,46 @@ interface AccountApi {
             nickname: String?,
             sex: String?,
             birthday: String?,
-            wn: AccountApi,
+            api: AccountApi,
             emitter: ObservableEmitter<Unit>
         ) {
             if (nickname == null && sex == null && birthday == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
                 val resultObservable = WebApi.setAccountInfo(nickname, sex, birthday)
                 resultObservable.subscribeWithCompleteHook(emitter) {
-                    wn.getUserInfo().subscribeIgnoring()
+                    api.getUserInfo().subscribeIgnoring()
                 }
             }
         }
 
         @JvmStatic
-        fun fetchRcsToken(wn: AccountApi, type: Int): Observable<String> {
+        fun fetchRcsToken(api: AccountApi, type: Int): Observable<String> {
             return Observable.create { emitter ->
-                emitRcsToken(wn, emitter)
+                emitRcsToken(api, emitter)
             }
         }
 
         @JvmStatic
-        fun emitRcsToken(wn: AccountApi, emitter: ObservableEmitter<String>) {
+        fun emitRcsToken(api: AccountApi, emitter: ObservableEmitter<String>) {
             val resultObservable = WebApi.getRcsToken(1)
             resultObservable.subscribe {
-                onRcsToken(it, wn, emitter)
+                onRcsToken(it, api, emitter)
             }
         }
 
         @JvmStatic
-        fun onRcsToken(it: GHRcsToken, wn: AccountApi, emitter: ObservableEmitter<String>) {
+        fun onRcsToken(it: GHRcsToken, api: AccountApi, emitter: ObservableEmitter<String>) {
             val rcsToken = it.accessToken
-            wn.service.manager?.updateRcsToken(rcsToken)
+            api.service.manager?.updateRcsToken(rcsToken)
             emitter.onNext("0")
         }
 
         @JvmStatic
         fun verifySmsCode(
-            wn: AccountApi,
+            api: AccountApi,
             emailOrPhone: String?,
             emailDomain: String?,
             verifyType: GHVerifyType?,
@@ -354,7 +354,7 @@ interface AccountApi {
                     newPwd,
                     verifyType,
                     phoneDomain,
-                    wn,
+                    api,
                     emailDomain,
                     emitter
                 )
@@ -367,12 +367,12 @@ interface AccountApi {
             emailDomain: String?,
             verifyType: GHVerifyType?,
             phoneDomain: String?,
-            wn: AccountApi,
+            api: AccountApi,
             newPwd: String?,
             emitter: ObservableEmitter<Unit>
         ) {
             if ((emailOrPhone == null && emailDomain == null) || verifyType == null || phoneDomain == null) {
-                val errorCode = GHErrorCode.decode(null, wn.service.getString(R.string.n3))
+                val errorCode = GHErrorCode.decode(null, api.service.getString(R.string.n3))
                 emitter.onError(GHException(errorCode))
                 return
             } else {
@@ -409,7 +409,7 @@ interface AccountApi {
         }
 
         @JvmStatic
-        fun getPhoneAreaCodes(wn: AccountApi): Observable<Array<GHPhoneAreaCode>> {
+        fun getPhoneAreaCodes(api: AccountApi): Observable<Array<GHPhoneAreaCode>> {
             return Observable.create { emitter ->
                 emitPhoneAreaCodes(emitter)
             }

@@ -20,7 +20,7 @@ interface PasswordApi {
     object PasswordApiImpl {
         @JvmStatic
         fun changePassword(
-            wn: PasswordApi,
+            api: PasswordApi,
             oldPwd: String?,
             newPwd: String?,
             confirmPwd: String?
