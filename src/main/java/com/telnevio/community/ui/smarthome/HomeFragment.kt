@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment() {
                             // The array is re-sized to the new zone count before the adapter sees
                             // the new list, because getItem() writes into it by position.
                             pageFragments = arrayOfNulls(zones!!.size)
-                            pagerAdapter!!.u(zones)
+                            pagerAdapter!!.updateZones(zones)
                             pagerAdapter!!.notifyDataSetChanged()
                         }
 
@@ -258,7 +258,7 @@ class HomeFragment : BaseFragment() {
             return POSITION_NONE
         }
 
-        fun u(zones: List<GHDeviceZone>?) {
+        fun updateZones(zones: List<GHDeviceZone>?) {
             this.zones = zones
         }
     }
