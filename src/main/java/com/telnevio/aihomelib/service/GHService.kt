@@ -88,11 +88,11 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         private val item: GHTemplateItem,
         private val service: GHService,
         private val address: String?,
-        private val first: String?,
-        private val second: String?,
-        private val third: String?,
+        private val propertyIdentifier: String?,
+        private val propertyAlias: String?,
+        private val propertyValue: String?,
         private val code: Ref.ObjectRef<String?>,
-        private val tc: TextCallback?) : ResultObserver<GHIrTemplatesDetail>() {
+        private val callback: TextCallback?) : ResultObserver<GHIrTemplatesDetail>() {
 
         override fun onNext(it: GHIrTemplatesDetail) {
             try {
@@ -103,16 +103,16 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
                     // the property lookup.
                     val keys = it.keys?.toList()!!
                     itemKeys.filterNotNull().forEach {
-                        val ki = it
-                        keys.forEach { if(it.keyId == ki.keyId) it.displayName = ki.keyName }
+                        val itemKey = it
+                        keys.forEach { if(it.keyId == itemKey.keyId) it.displayName = itemKey.keyName }
                     }
                 }
-                val kn = JsonUtil.encodeGHIrTemplatesDetail(it)
+                val templateJson = JsonUtil.encodeGHIrTemplatesDetail(it)
                 // Throws if address is null; the catch then drops the whole update, and nothing is
                 // cached or described.
-                service.service.cacheKeyNames(address!!, kn)
-                service.deviceManager?.getPropertyDescription(address, first,
-                    second, third, code.element!!, tc)
+                service.service.cacheKeyNames(address!!, templateJson)
+                service.deviceManager?.getPropertyDescription(address, propertyIdentifier,
+                    propertyAlias, propertyValue, code.element!!, callback)
             }catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -128,8 +128,8 @@ open class GHService : Service(), AccountApi, DeviceInterface, SceneApi, Linkage
         override fun onError(e: Throwable) {
             e.printStackTrace()
             // Without the template detail the description falls back to the device's own key names.
-            service.deviceManager?.getPropertyDescription(address, first,
-                second, third, code.element ?: "11000", tc)
+            service.deviceManager?.getPropertyDescription(address, propertyIdentifier,
+                propertyAlias, propertyValue, code.element ?: "11000", callback)
         }
     }
 
