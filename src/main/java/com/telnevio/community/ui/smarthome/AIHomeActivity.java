@@ -32,6 +32,7 @@ import com.telnevio.community.ui.smarthome.apartment.ZoneActivity;
 import com.telnevio.community.ui.smarthome.automate.AutomateInfoActivity;
 import com.telnevio.community.ui.smarthome.camera.AddCameraStep1Activity;
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity;
+import com.telnevio.community.ui.smarthome.prename.PreNameContrlor;
 import com.telnevio.community.util.ActivityUtil;
 import com.telnevio.community.util.IntentKey;
 import com.telnevio.community.util.RequestCode;
@@ -160,7 +161,7 @@ public class AIHomeActivity extends BaseTopActivity {
             }
             case R.id.button_scene: {
                 Intent intent = new Intent(this, AddPresetNameActivity.class);
-                intent.putExtra(IntentKey.TYPE.getValue(), 1022);
+                intent.putExtra(IntentKey.TYPE.getValue(), PreNameContrlor.TYPE_SCENE);
                 startActivityForResult(intent, 0);
                 break;
             }

@@ -21,6 +21,7 @@ import com.telnevio.aihomelib.service.GHService;
 import com.telnevio.community.pro.R;
 import com.telnevio.community.ui.base.BaseTopActivity;
 import com.telnevio.community.ui.smarthome.prename.AddPresetNameActivity;
+import com.telnevio.community.ui.smarthome.prename.PreNameContrlor;
 import com.telnevio.community.util.IntentKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -73,7 +74,7 @@ public class ZoneActivity extends BaseTopActivity {
         Intent intent = new Intent(this, AddPresetNameActivity.class);
         // The add button sends the same type value, so both entry points open the add screen in
         // the same mode. Request code 0 is also used for edits.
-        intent.putExtra(IntentKey.TYPE.getValue(), 1021);
+        intent.putExtra(IntentKey.TYPE.getValue(), PreNameContrlor.TYPE_ROOM);
         startActivityForResult(intent, 0);
     }
 
@@ -82,7 +83,7 @@ public class ZoneActivity extends BaseTopActivity {
         // Same as onRightClicked, so the empty-state add button behaves exactly like the header
         // icon.
         Intent intent = new Intent(this, AddPresetNameActivity.class);
-        intent.putExtra(IntentKey.TYPE.getValue(), 1021);
+        intent.putExtra(IntentKey.TYPE.getValue(), PreNameContrlor.TYPE_ROOM);
         startActivityForResult(intent, 0);
     }
 

@@ -131,11 +131,11 @@ public class AddPresetNameActivity extends BaseTopActivity {
     }
 
     public final void deliverResult(String value, GHSceneType type){
-        // Type 1021 saves the name through the request below. Type 1022 opens the scene editor
+        // TYPE_ROOM saves the name through the request below. TYPE_SCENE opens the scene editor
         // with a new scene. Any other type returns the name and index to the caller.
-        if(presetType == 1021){
+        if(presetType == PreNameContrlor.TYPE_ROOM){
             savePresetName(value);
-        }else if(presetType == 1022){
+        }else if(presetType == PreNameContrlor.TYPE_SCENE){
             Intent ints = new Intent(AddPresetNameActivity.this,SceneInfoActivity.class);
             ints.putExtra("fun","new");
             // The scene icon follows the chosen item's type, so a typed name gets the Other icon.
