@@ -255,7 +255,7 @@ public class FunActivity extends BaseTopActivity {
                     .setImageResource(R.id.image_fun, CommunityFunctionMapper.getIconRes(item.getFunctionCode()));
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageView iconView = helper.getView(R.id.image_fun);
-                ImageUtility.displayImage(iconView, item.getIcon(), 1);
+                ImageUtility.displayImage(iconView, item.getIcon(), ImageUtility.TYPE_URL);
             }
             // 根据模式显示删除或添加图标
             if (mode == 1) {

@@ -200,7 +200,7 @@ public class ServiceActivity extends BaseTopActivity {
             ImageView imgIcon = helper.getView(R.id.image_service);
             // A non-empty remote icon replaces the mapped icon. Otherwise the local one stays.
             if (!TextUtils.isEmpty(function.getIcon())) {
-                ImageUtility.displayImage(imgIcon, function.getIcon(), 1);
+                ImageUtility.displayImage(imgIcon, function.getIcon(), ImageUtility.TYPE_URL);
             }
         }
     }

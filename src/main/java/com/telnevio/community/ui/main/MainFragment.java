@@ -884,7 +884,7 @@ public class MainFragment extends BaseFragment {
             ImageView imageView = (ImageView) helper.getView(R.id.image_fun);
 
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageUtility.displayImage(imageView, item.getIcon(), 1);
+                ImageUtility.displayImage(imageView, item.getIcon(), ImageUtility.TYPE_URL);
             }
         }
 
@@ -1037,7 +1037,7 @@ public class MainFragment extends BaseFragment {
                         public void onNext(GHGetOssUrlR ghGetOssUrlResponse) {
                             data.setPictureUrl(ghGetOssUrlResponse.getUrl());
 
-                            ImageUtility.displayImageWithListener(holder.adImage, ghGetOssUrlResponse.getUrl(), 1,
+                            ImageUtility.displayImageWithListener(holder.adImage, ghGetOssUrlResponse.getUrl(), ImageUtility.TYPE_URL,
                                     new ImageLoadingListener() {
                                         // The previous image is cleared and the loading text
                                         // shown. Cancel and failure replace that text with the
@@ -1184,7 +1184,7 @@ public class MainFragment extends BaseFragment {
             ImageView imageView = (ImageView) helper.getView(R.id.image_service);
 
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageUtility.displayImage(imageView, item.getIcon(), 1);
+                ImageUtility.displayImage(imageView, item.getIcon(), ImageUtility.TYPE_URL);
             }
         }
     }

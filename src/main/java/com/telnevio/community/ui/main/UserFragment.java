@@ -194,7 +194,7 @@ public class UserFragment extends BaseFragment {
                     public void onNext(GHGetOssUrlR ghGetOssUrlR) {
                         // A null or empty URL leaves the current avatar unchanged.
                         if (!TextUtils.isEmpty(ghGetOssUrlR.getUrl())) {
-                            ImageUtility.displayImage(imageAvatar, ghGetOssUrlR.getUrl(), 1);
+                            ImageUtility.displayImage(imageAvatar, ghGetOssUrlR.getUrl(), ImageUtility.TYPE_URL);
                         }
                     }
 
@@ -240,7 +240,7 @@ GHUserInfo ghUserInfo) throws Exception {
                     @Override
                     public void onNext(GHGetOssUrlR ghGetOssUrlR) {
                         if (!TextUtils.isEmpty(ghGetOssUrlR.getUrl())) {
-                            ImageUtility.displayImage(imageAvatar, ghGetOssUrlR.getUrl(), 1);
+                            ImageUtility.displayImage(imageAvatar, ghGetOssUrlR.getUrl(), ImageUtility.TYPE_URL);
                         }
                     }
 

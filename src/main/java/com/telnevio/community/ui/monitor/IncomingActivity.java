@@ -135,7 +135,7 @@ public class IncomingActivity extends BaseTopActivity implements EVVoipCall.Call
         // stays null when the call had no payload, and then nothing matches.
         if (TextUtils.isEmpty(event.getDeviceCode())) return;
         if (event.getDeviceCode().equals(deviceCode)) {
-            ImageUtility.displayImage(imageThumb, event.getImageUrl(), 1);
+            ImageUtility.displayImage(imageThumb, event.getImageUrl(), ImageUtility.TYPE_URL);
         }
     }
 

@@ -123,7 +123,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
                     t.url?.let {
                         ImageUtility.displayImage(
                             this@RegisterFaceActivity.image_face,
-                            it, 1
+                            it, ImageUtility.TYPE_URL
                         )
                         setRightSubtitle(R.string.delete_face)
 
@@ -272,7 +272,7 @@ open class RegisterFaceActivity : BaseTopActivity() {
     fun showFaceImage(localFile: String, triggerPermission: Boolean = true) {
         ImageUtility.displayImage(
             image_face,
-            localFile, 2
+            localFile, ImageUtility.TYPE_LOCAL
         )
         setRightSubtitle(R.string.delete_face)
 

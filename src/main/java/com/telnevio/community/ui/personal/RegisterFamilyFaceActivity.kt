@@ -97,7 +97,7 @@ class RegisterFamilyFaceActivity : RegisterFaceActivity() {
                     override fun onNext(value: CHFamilyInfo) {
                         // A null faceUrl leaves the screen unchanged.
                         value.faceUrl?.let {
-                            ImageUtility.displayImage(findViewById<CircleImageView>(id.image_face), it, 1)
+                            ImageUtility.displayImage(findViewById<CircleImageView>(id.image_face), it, ImageUtility.TYPE_URL)
                             setRightSubtitle(R.string.delete_face)
                             // This must be read before the row is made VISIBLE below. The
                             // permission screen opens on its own only when the row was hidden and

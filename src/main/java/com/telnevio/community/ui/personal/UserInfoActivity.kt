@@ -123,7 +123,7 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
 
                 override fun onNext(ghGetOssUrlR: GHGetOssUrlR) {
                     ghGetOssUrlR.url?.let {
-                        ImageUtility.displayImage(user_info_avatar, it, 1)
+                        ImageUtility.displayImage(user_info_avatar, it, ImageUtility.TYPE_URL)
                     }
                 }
 
@@ -173,7 +173,7 @@ class UserInfoActivity : BaseTopActivity(), ApartmentSelectListener<PopupDialog>
 
                 override fun onNext(ghGetOssUrlR: GHGetOssUrlR) {
                     ghGetOssUrlR.url?.let {
-                        ImageUtility.displayImage(user_info_avatar, it, 1)
+                        ImageUtility.displayImage(user_info_avatar, it, ImageUtility.TYPE_URL)
                     }
                 }
 

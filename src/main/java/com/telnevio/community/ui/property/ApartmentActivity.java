@@ -84,7 +84,7 @@ public class ApartmentActivity extends BaseTopActivity {
             ImageView logo = helper.getView(R.id.image_logo);
             // With an empty or null logo URL the image view shows the default logo.
             if (!TextUtils.isEmpty(item.getCustomerLogoUrl()))
-                ImageUtility.displayImage(logo, item.getCustomerLogoUrl(), 1);
+                ImageUtility.displayImage(logo, item.getCustomerLogoUrl(), ImageUtility.TYPE_URL);
             else {
                 ImageLoader.getInstance().cancelDisplayTask(logo);
                 logo.setImageResource(R.drawable.ic_apartment_logo);
