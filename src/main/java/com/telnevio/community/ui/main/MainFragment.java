@@ -881,7 +881,7 @@ public class MainFragment extends BaseFragment {
                     .setImageResource(R.id.image_fun,
                             CommunityFunctionMapper.getIconRes(item.getFunctionCode()));
 
-            ImageView imageView = (ImageView) helper.getView(R.id.image_fun);
+            ImageView imageView = helper.getView(R.id.image_fun);
 
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageUtility.displayImage(imageView, item.getIcon(), ImageUtility.TYPE_URL);
@@ -1181,7 +1181,7 @@ public class MainFragment extends BaseFragment {
                     .setImageResource(R.id.image_service,
                             CommunityFunctionMapper.getServiceIconRes(item.getFunctionCode()));
 
-            ImageView imageView = (ImageView) helper.getView(R.id.image_service);
+            ImageView imageView = helper.getView(R.id.image_service);
 
             if (!TextUtils.isEmpty(item.getIcon())) {
                 ImageUtility.displayImage(imageView, item.getIcon(), ImageUtility.TYPE_URL);
