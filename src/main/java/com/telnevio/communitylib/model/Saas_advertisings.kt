@@ -51,29 +51,29 @@ private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP):
  * Returns null for null or empty input and for any exception while parsing, so one bad record
  * never throws.
  */
-fun JsonUtil.Companion.decodeCHAdInfo(_data_: String?): CHAdInfo? {
+fun JsonUtil.Companion.decodeCHAdInfo(s: String?): CHAdInfo? {
     try {
-        if(_data_.isNullOrEmpty()) {
+        if(s.isNullOrEmpty()) {
             return null
         }
-        val _o_ = JSONObject(_data_)
-        val _0_ = getString(_o_, "id")
-        val _1_ = getString(_o_, "name")
-        val _2_ = getString(_o_, "pictureUrl")
-        val _3_ = getString(_o_, "pictureKey")
-        val _4_ = getString(_o_, "linkUrl")
+        val obj = JSONObject(s)
+        val id = getString(obj, "id")
+        val name = getString(obj, "name")
+        val pictureUrl = getString(obj, "pictureUrl")
+        val pictureKey = getString(obj, "pictureKey")
+        val linkUrl = getString(obj, "linkUrl")
         // Codes are read as strings, then parsed as integers; a missing, null, non-numeric or
         // unknown code gives null.
-        val _5_ = decodeCHAdType(_o_.takeIf { it.has("type") && !it.isNull("type")
+        val type = decodeCHAdType(obj.takeIf { it.has("type") && !it.isNull("type")
             }?.getString("type"))
-        val _6_ = decodeCHAdLinkType(_o_.takeIf { it.has("linkType") && !it.isNull("linkType")
+        val linkType = decodeCHAdLinkType(obj.takeIf { it.has("linkType") && !it.isNull("linkType")
             }?.getString("linkType"))
-        val _7_ = getInt(_o_, "order")
-        val _8_ = decodeGHBoolEnum(_o_.takeIf { it.has("isTop") && !it.isNull("isTop")
+        val order = getInt(obj, "order")
+        val isTop = decodeGHBoolEnum(obj.takeIf { it.has("isTop") && !it.isNull("isTop")
             }?.getString("isTop"))
 
-        return CHAdInfo(_0_, _1_, _2_, _3_, _4_, _5_, _6_,
-            _7_, _8_)
+        return CHAdInfo(id, name, pictureUrl, pictureKey, linkUrl, type, linkType,
+            order, isTop)
     } catch (exception: Exception) {
         exception.printStackTrace()
         return null
@@ -115,18 +115,18 @@ fun JsonUtil.Companion.decodeCHAdType(value: String?): CHAdType? {
     return null
 }
 
-fun JsonUtil.Companion.decodeCHGetAdvertisingListP(_data_: String?): CHGetAdvertisingListP? {
+fun JsonUtil.Companion.decodeCHGetAdvertisingListP(s: String?): CHGetAdvertisingListP? {
     try {
-        if(_data_.isNullOrEmpty()) {
+        if(s.isNullOrEmpty()) {
             return null
         }
-        val _o_ = JSONObject(_data_)
-        val _0_ = decodeCHAdType(_o_.takeIf { it.has("type") && !it.isNull("type")
+        val obj = JSONObject(s)
+        val type = decodeCHAdType(obj.takeIf { it.has("type") && !it.isNull("type")
             }?.getString("type"))
-        val _1_ = getInt(_o_, "page")
-        val _2_ = getInt(_o_, "size")
+        val page = getInt(obj, "page")
+        val size = getInt(obj, "size")
 
-        return CHGetAdvertisingListP(_0_, _1_, _2_)
+        return CHGetAdvertisingListP(type, page, size)
     } catch (exception: Exception) {
         exception.printStackTrace()
         return null
@@ -140,36 +140,36 @@ fun JsonUtil.Companion.encodeCHAdInfo(value: CHAdInfo?): JSONObject {
     if (value == null) {
         throw NullPointerException("CHAdInfo is null")
     }
-    val _0_ = JSONObject()
+    val json = JSONObject()
     value.id?.also {
-        _0_.put("id", it)
+        json.put("id", it)
     }
     value.name?.also {
-        _0_.put("name", it)
+        json.put("name", it)
     }
     value.pictureUrl?.also {
-        _0_.put("pictureUrl", it)
+        json.put("pictureUrl", it)
     }
     value.pictureKey?.also {
-        _0_.put("pictureKey", it)
+        json.put("pictureKey", it)
     }
     value.linkUrl?.also {
-        _0_.put("linkUrl", it)
+        json.put("linkUrl", it)
     }
     value.type?.also {
-        _0_.put("type", encodeCHAdType(it))
+        json.put("type", encodeCHAdType(it))
     }
     value.linkType?.also {
-        _0_.put("linkType", encodeCHAdLinkType(it))
+        json.put("linkType", encodeCHAdLinkType(it))
     }
     value.order?.also {
-        _0_.put("order", it)
+        json.put("order", it)
     }
     value.isTop?.also {
-        _0_.put("isTop", encodeGHBoolEnum(it))
+        json.put("isTop", encodeGHBoolEnum(it))
     }
 
-    return _0_
+    return json
 }
 
 fun JsonUtil.Companion.encodeCHAdLinkType(value: CHAdLinkType?): Int? {
@@ -193,18 +193,18 @@ fun JsonUtil.Companion.encodeCHGetAdvertisingListP(value: CHGetAdvertisingListP?
     if (value == null) {
         throw NullPointerException("CHGetAdvertisingListP is null")
     }
-    val _0_ = JSONObject()
+    val json = JSONObject()
     value.type?.also {
-        _0_.put("type", encodeCHAdType(it))
+        json.put("type", encodeCHAdType(it))
     }
     value.page?.also {
-        _0_.put("page", it)
+        json.put("page", it)
     }
     value.size?.also {
-        _0_.put("size", it)
+        json.put("size", it)
     }
 
-    return _0_
+    return json
 }
 
 fun WebApi.Companion.getAdvertisingInfo(id: String): Observable<CHAdInfo> {

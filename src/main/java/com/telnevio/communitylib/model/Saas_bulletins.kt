@@ -16,25 +16,25 @@ import unnamed.isNullOrEmpty
 /**
  * Returns null for null or empty input and for any parse exception; createTime is read as a Long.
  */
-fun JsonUtil.Companion.decodeCHBulletin(_data_: String?): CHBulletin? {
+fun JsonUtil.Companion.decodeCHBulletin(s: String?): CHBulletin? {
     try {
-        if(_data_.isNullOrEmpty()) {
+        if(s.isNullOrEmpty()) {
             return null
         }
-        val _o_ = JSONObject(_data_)
-        val _0_ = getString(_o_, "id")
-        val _1_ = getString(_o_, "code")
-        val _2_ = decodeGHBoolEnum(_o_.takeIf { it.has("isTop") && !it.isNull("isTop")
+        val obj = JSONObject(s)
+        val id = getString(obj, "id")
+        val code = getString(obj, "code")
+        val isTop = decodeGHBoolEnum(obj.takeIf { it.has("isTop") && !it.isNull("isTop")
             }?.getString("isTop"))
-        val _3_ = getString(_o_, "title")
-        val _4_ = getString(_o_, "content")
-        val _5_ = getLong(_o_, "createTime")
-        val _6_ = getString(_o_, "brief")
+        val title = getString(obj, "title")
+        val content = getString(obj, "content")
+        val createTime = getLong(obj, "createTime")
+        val brief = getString(obj, "brief")
 
         // The sixth argument comes from the "createTime" key, which encodeCHBulletin fills from
         // publishTime, so the two must change together.
-        return CHBulletin(_0_, _1_, _2_, _3_, _4_,
-            _5_, _6_)
+        return CHBulletin(id, code, isTop, title, content,
+            createTime, brief)
     } catch (exception: Exception) {
         exception.printStackTrace()
         return null
@@ -45,31 +45,31 @@ fun JsonUtil.Companion.encodeCHBulletin(value: CHBulletin?): JSONObject {
     if (value == null) {
         throw NullPointerException("CHBulletin is null")
     }
-    val _0_ = JSONObject()
+    val json = JSONObject()
     value.id?.also {
-        _0_.put("id", it)
+        json.put("id", it)
     }
     value.code?.also {
-        _0_.put("code", it)
+        json.put("code", it)
     }
     value.isTop?.also {
-        _0_.put("isTop", encodeGHBoolEnum(it))
+        json.put("isTop", encodeGHBoolEnum(it))
     }
     value.title?.also {
-        _0_.put("title", it)
+        json.put("title", it)
     }
     value.content?.also {
-        _0_.put("content", it)
+        json.put("content", it)
     }
     // The key is "createTime", not "publishTime", to match what decodeCHBulletin reads.
     value.publishTime?.also {
-        _0_.put("createTime", it)
+        json.put("createTime", it)
     }
     value.brief?.also {
-        _0_.put("brief", it)
+        json.put("brief", it)
     }
 
-    return _0_
+    return json
 }
 
 fun WebApi.Companion.getBulletinInfo(bulletinId: String): Observable<CHBulletin> {
