@@ -19,12 +19,9 @@ import unnamed.isNullOrEmpty
  */
 private fun WebApi.Companion._getAdvertisingList(p: CHGetAdvertisingListP):
         Observable<ApiResponse2<Array<CHAdInfo>, GHSaasListResult>> {
-    val api_request_body_obj = JsonUtil.encodeCHGetAdvertisingListP(p)
-    val api_response_path = "/users/ads"
-
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
-        path = api_response_path,
-        body = api_request_body_obj.toString(),
+        path = "/users/ads",
+        body = JsonUtil.encodeCHGetAdvertisingListP(p).toString(),
         // Decodes a JSON array, skipping entries that fail to decode
         parser = { subStr: String ->
             try {
@@ -208,10 +205,8 @@ fun JsonUtil.Companion.encodeCHGetAdvertisingListP(value: CHGetAdvertisingListP?
 }
 
 fun WebApi.Companion.getAdvertisingInfo(id: String): Observable<CHAdInfo> {
-    val api_response_path = String.format("/users/ads/%s", *arrayOf(id))
-
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
-        path = api_response_path,
+        path = String.format("/users/ads/%s", id),
         parser = { subStr: String ->
             JsonUtil.decodeCHAdInfo(subStr)
         })

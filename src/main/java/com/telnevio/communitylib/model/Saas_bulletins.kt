@@ -73,20 +73,16 @@ fun JsonUtil.Companion.encodeCHBulletin(value: CHBulletin?): JSONObject {
 }
 
 fun WebApi.Companion.getBulletinInfo(bulletinId: String): Observable<CHBulletin> {
-    val api_response_path = String.format("/users/bulletin/%s", *arrayOf(bulletinId))
-
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
-        path = api_response_path,
+        path = String.format("/users/bulletin/%s", bulletinId),
         parser = { subStr: String ->
             JsonUtil.decodeCHBulletin(subStr)
         })
 }
 
 fun WebApi.Companion.getBulletinList(): Observable<ApiResponse2<Array<CHBulletin>, GHSaasListResult>> {
-    val api_response_path = "/users/bulletins"
-
     return getInstance().request(ServiceType.Saas, HttpMethod2.GET,
-        path = api_response_path,
+        path = "/users/bulletins",
         // Decodes a JSON array, skipping entries that fail to decode
         parser = { subStr: String ->
             try {
