@@ -105,18 +105,18 @@ interface NcServiceAccessor {
             // This is reached only on a cache miss, so info is always null here and the fetched
             // value is compared against that.
             emitter.setDisposable(WebApi.getSIPInfo().subscribe(
-                { info2 -> saveUserAccountInfoIfChanged(info, emitter, accessor, info2) },
+                { fetched -> saveUserAccountInfoIfChanged(info, emitter, accessor, fetched) },
                 { e -> emitError(emitter, e) },
                 { emitComplete(emitter) }
             ))
         }
 
-        fun saveUserAccountInfoIfChanged(info: CHUserAccountExtraInfo?, emitter: ObservableEmitter<CHUserAccountExtraInfo>, accessor: NcServiceAccessor, info1: CHUserAccountExtraInfo) {
+        fun saveUserAccountInfoIfChanged(info: CHUserAccountExtraInfo?, emitter: ObservableEmitter<CHUserAccountExtraInfo>, accessor: NcServiceAccessor, fetched: CHUserAccountExtraInfo) {
             // The value is emitted and stored only when it differs from info. Either way,
             // completion comes from the third callback.
-            if (!ObjectModel.isEqual(info1, info)) {
-                emitter.onNext(info1)
-                accessor.service.assetStore.setUserExtraInfo(info1)
+            if (!ObjectModel.isEqual(fetched, info)) {
+                emitter.onNext(fetched)
+                accessor.service.assetStore.setUserExtraInfo(fetched)
             }
         }
 

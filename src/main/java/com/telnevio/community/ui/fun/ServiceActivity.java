@@ -158,8 +158,8 @@ public class ServiceActivity extends BaseTopActivity {
                 });
     }
 
-    private void onItemClick(BaseQuickAdapter r, View v, int p) {
-        CHCommunityFunction function = (CHCommunityFunction) r.getItem(p);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        CHCommunityFunction function = (CHCommunityFunction) adapter.getItem(position);
         CommunityFunctionMapper.openFunction(function, this);
     }
 

@@ -86,14 +86,14 @@ public class AddPresetNameActivity extends BaseTopActivity {
     }
 
     // 类型的选中方法
-    private void selectIfInitial(PresetNameItem q) {
-        if(q.getName().equals(initialName)){
-            q.setChecked(true);
+    private void selectIfInitial(PresetNameItem item) {
+        if(item.getName().equals(initialName)){
+            item.setChecked(true);
         }
     }
 
-    public static void deselect(PresetNameItem q){
-        q.setChecked(false);
+    public static void deselect(PresetNameItem item){
+        item.setChecked(false);
     }
 
     private void onPresetClicked(BaseQuickAdapter quickAdapter, View view, int position) {
@@ -115,7 +115,7 @@ public class AddPresetNameActivity extends BaseTopActivity {
         deliverResult(selected.getName(), selected.getSceneType());
     }
 
-    private void onVerifyConfirmed(RequestCode rq, Object v){
+    private void onVerifyConfirmed(RequestCode requestCode, Object v){
         String value = (String)v;
         // An empty input leaves the dialog open. Only a non-empty value is delivered and closes
         // it.
