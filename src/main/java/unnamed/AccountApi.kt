@@ -327,9 +327,9 @@ interface AccountApi {
         @JvmStatic
         fun emitRcsToken(api: AccountApi, emitter: ObservableEmitter<String>) {
             val resultObservable = WebApi.getRcsToken(1)
-            resultObservable.subscribe {
+            resultObservable.subscribe({
                 onRcsToken(it, api, emitter)
-            }
+            }, { emitter.onError(it) })
         }
 
         @JvmStatic

@@ -1,6 +1,6 @@
 package unnamed
 
-interface ValueProvider<out V> : ValueDeferred<V>, NoArgFunction<V> {
+interface ValueProvider<V> : ValueDeferred<V>, NoArgFunction<V> {
 
     fun get(): V
 }

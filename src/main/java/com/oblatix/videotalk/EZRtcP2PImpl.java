@@ -418,7 +418,8 @@ public class EZRtcP2PImpl implements JNAApi.MsgCallback {
      * 释放 资源
      */
     public void release() {
-        // Quits the looper thread. Tasks posted after this are not run.
+        // Stops the recorders, then quits the looper thread. Tasks posted after this are not run.
+        stopAV();
         mTaskManager.quit();
     }
 

@@ -684,6 +684,7 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
             mEzScreenRecorder.stop();
             mEzScreenRecorder = null;
         }
+        mTaskManager.quit();
     }
 
     public void setAudioConfiguration(AudioConfiguration configuration) {
@@ -769,9 +770,11 @@ public class EZVideoMeetingImpl implements JNAApi.MsgCallback {
         synchronized (applyLock) {
             this.onAudioStartListener = onAudioStartListener;
             // Only the unmute request is sent here; the microphone itself starts when event 18
-            // reports result 1. mAudioConfiguration must already be set, since its bps is read.
+            // reports result 1. The audio bitrate is sent only when setAudioConfiguration gave one.
             JNAApi.sJNAApi.ez_talk_syncMuteStat(mNative, false);
-            JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative, StreamState.BAV_SUB_STREAM_AUDIO.getValue(), mAudioConfiguration.bps);
+            if (mAudioConfiguration != null) {
+                JNAApi.sJNAApi.ez_meeting_send_transport_bitrate(mNative, StreamState.BAV_SUB_STREAM_AUDIO.getValue(), mAudioConfiguration.bps);
+            }
         }
 
     }

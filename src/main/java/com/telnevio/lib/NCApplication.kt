@@ -18,13 +18,14 @@ import unnamed.NcApplicationHolder
 
 /**
  * The service is bound only when the serviceStartAction broadcast arrives; startServices only
- * starts it.
+ * starts it, and stopServices unbinds it before stopping it.
  */
 open class NCApplication : BaseApplication() {
     private val bindReceiver: ServiceBindReceiver = ServiceBindReceiver()
     private var serviceManager2: NCServiceManager? = null
     var service: NCService? = null
     private val serviceConnection: ServiceLinkConnection = ServiceLinkConnection()
+    private var serviceBound = false
 
     override fun onCreate() {
         super.onCreate()
@@ -64,6 +65,11 @@ open class NCApplication : BaseApplication() {
         }
         val i = this.serviceManager2
 
+        // A bound service outlives stopService, so the binding is released first.
+        if (serviceBound) {
+            unbindService(serviceConnection)
+            serviceBound = false
+        }
         if (null != i) i.stop()
         if (null != this.serviceManager2) {
             // The flag is cleared as soon as stop is requested, without waiting for the service to
@@ -94,7 +100,7 @@ open class NCApplication : BaseApplication() {
                 val newIntent: Intent = Intent(this@NCApplication, NCService::class.java)
                 // Each matching broadcast binds again with the same connection. BIND_AUTO_CREATE
                 // creates the service if it is not already running.
-                bindService(newIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+                if (bindService(newIntent, serviceConnection, Context.BIND_AUTO_CREATE)) serviceBound = true
             }
         }
     }

@@ -34,6 +34,7 @@ import com.telnevio.community.ui.main.MainActivity;
 import com.telnevio.community.ui.widget.MyCustomEditText;
 import com.telnevio.community.util.IntentKey;
 
+import unnamed.AppInfoUtils;
 import unnamed.EventBusMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +62,8 @@ public class AccountTest {
         try (Session session = Session.started()) {
             MainActivity main = session.logIn();
             assertNotNull(main.getWindow().getDecorView());
+            // The password is kept in the md5 form that is sent, as every other save keeps it.
+            assertEquals(AppInfoUtils.md5(Session.PASSWORD), SharePreferenceUtils.INSTANCE.getPreferences().getString("password", null));
         }
     }
 

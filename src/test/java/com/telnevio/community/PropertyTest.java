@@ -168,13 +168,17 @@ public class PropertyTest {
         try (Session session = Session.started()) {
             MainActivity main = session.logIn();
             String community = session.server.addCommunity("Blue Bay");
-            String building = session.server.addBuilding(community, session.server.addGroup(community, "North"), "B2");
-            String house = session.server.addApartment(building, "202");
+            String group = session.server.addGroup(community, "North");
+            String house = session.server.addApartment(session.server.addBuilding(community, group, "B2"), "202");
+            session.server.addApartment(session.server.addBuilding(community, group, "B3"), "303");
             Activity certify = session.open(chooseResidential(session, main, community));
             click(session, certify, R.id.text_choosed_property);
             Activity choose = session.open(session.started(ChooseHouseActivity.class));
+            // Two quick taps: only the building tapped last fills the list.
+            laidOut(choose, R.id.building_list).findViewHolderForAdapterPosition(1).itemView.performClick();
             laidOut(choose, R.id.building_list).findViewHolderForAdapterPosition(0).itemView.performClick();
             session.system.runFor(Duration.ofSeconds(2));
+            assertEquals(1, laidOut(choose, R.id.house_list).getAdapter().getItemCount());
             laidOut(choose, R.id.house_list).findViewHolderForAdapterPosition(0).itemView.performClick();
             click(session, choose, R.id.text_right_subtitle);
             Intent result = shadowOf(choose).getResultIntent();

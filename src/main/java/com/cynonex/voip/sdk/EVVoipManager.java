@@ -275,6 +275,7 @@ public final class EVVoipManager {
         EVVoipManager.initCallback = initCallback1;
         EVVoipManager.mContext = context;
         EVVoipManager.mAudioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        EVVoipManager.mVibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         try {
 
             LinphoneCoreListenerBase _listener = new LinphoneCoreListenerBase() {
@@ -602,6 +603,10 @@ public final class EVVoipManager {
             mRingerPlayer.stop();
             mRingerPlayer.release();
             mRingerPlayer = null;
+        }
+        // The vibration repeats until it is cancelled.
+        if (mVibrator != null) {
+            mVibrator.cancel();
         }
 
         // The audio mode is reset here only when Hacks.needGalaxySAudioHack() is true. In every

@@ -195,7 +195,7 @@ fun WebApi.Companion.getApartments(): Observable<ApiResponse2<Array<GHUserApartm
     )
 }
 
-fun WebApi.Companion.modifyApartment(apartmentId: String): Observable<GHUserApartment> {
+fun WebApi.Companion.modifyApartment(apartmentId: String, p: GHModifyApartmentP): Observable<GHUserApartment> {
     return getInstance().request(
         ServiceType.Saas,
         HttpMethod2.PUT,
@@ -203,6 +203,7 @@ fun WebApi.Companion.modifyApartment(apartmentId: String): Observable<GHUserApar
             "/smarthome/userApartments/%s",
             apartmentId
         ),
+        body = JsonUtil.encodeGHModifyApartmentP(p).toString(),
         parser = { subStr: String -> JsonUtil.decodeGHUserApartment(subStr) }
     )
 }

@@ -296,7 +296,7 @@ class NCService : GHService(), CommunityService, CommunityRepository2, Community
                     .flatMap {
                         Logger.debug(ServiceInitializer.accountTag, "Login Success!($account)")
                         callbackResult = it
-                        SharePreferenceHelper.saveLoginInfo(account, it.userInfo, it.tokenInfo, true, password)
+                        SharePreferenceHelper.saveLoginInfo(account, it.userInfo, it.tokenInfo, true, AppInfoUtils.md5(password))
                         manager = AppSessionManager(service, it)
                         getUserAssets()
                     }

@@ -176,10 +176,15 @@ class EZMeetingCall(localWindowView: EvcLocalWindowView? = null, username: Strin
                 quitMeeting()
                 callback?.onError(e.errorCode, e.message ?: "")
             } catch (e: Exception) {
+                // A missing LocalInfo is set up and the call tried once more; any other failure is reported.
                 if (LocalInfo.getInstance() == null) {
                     LocalInfo.init(EZOpenSDK.getInstance().application, EZOpenSDK.getInstance().key)
+                    createOrJoinMeeting(operation, roomId, deviceSerial, channel, password, customId, limit)
+                } else {
+                    LogUtil.e(TAG, e.message, e)
+                    quitMeeting()
+                    callback?.onError(EvcErrorMessage.MULTI_CALL_FAILED_TO_GET_ROOM_INFO.code, e.message ?: "")
                 }
-                createOrJoinMeeting(operation, roomId, deviceSerial, channel, password, customId, limit)
             }
         }
     }

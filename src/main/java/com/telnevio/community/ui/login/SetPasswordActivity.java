@@ -208,9 +208,8 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         SetPasswordActivity.this.hideLoading();
-                        SetPasswordActivity.this.finish();
-                        // The page is finished before the automatic login starts. The login
-                        // callbacks still run and open the main screen on success.
+                        // The page stays open for the automatic login, which opens the main screen
+                        // and closes this page on success.
                         SetPasswordActivity.this.loginAfterRegistration();
                     }
                 });

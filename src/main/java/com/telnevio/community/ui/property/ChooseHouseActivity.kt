@@ -56,6 +56,7 @@ class ChooseHouseActivity : BaseTopActivity() {
     private var communityId: String? = null
     private var customerId: String? = null
     private val disposables = CompositeDisposable()
+    private var apartmentsRequest: Disposable? = null
 
     /**
      * allBuildings caches the buildings of every group fetched so far. groupBuildings backs the
@@ -665,8 +666,9 @@ class ChooseHouseActivity : BaseTopActivity() {
 
     fun loadApartments(buildingId: String?) {
         // The list is cleared before the request, so an error leaves the building with no
-        // apartments.
+        // apartments. A request still running for the building chosen before is cancelled.
         buildingApartments.clear()
+        apartmentsRequest?.dispose()
 
         service.fetchApartmentsOfBuilding(buildingId)
             .subscribeOn(Schedulers.io())
@@ -674,6 +676,7 @@ class ChooseHouseActivity : BaseTopActivity() {
             .subscribe(object : ResultObserver<Array<CHApartment>>() {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
+                    apartmentsRequest = d
                 }
 
                 override fun onError(e: Throwable) {

@@ -122,11 +122,12 @@ class AudioPlayer(
             AudioTrack.MODE_STREAM
         )
         audioTrack.play()
+        // The playback thread reads the track as soon as it starts.
+        track = audioTrack
         stopPlaybackThread()
         startPlaybackThread()
 
         // 赋值并配置
-        track = audioTrack
         this.listener = listener
         // Both are reset on each start, so drain is judged only against data written since this
         // start.
