@@ -212,30 +212,29 @@ public class PushTest {
     @Test
     public void pushCall() throws Exception {
         try (Session session = Session.started()) {
-            loggedInAndBound(session);
-            Map<String, String> extras = new HashMap<>();
-            extras.put("msgType", "304");
-            extras.put("msgDetail", "{\"thumbUrl\":\"http://x/t.jpg\",\"deviceCode\":\"D100\"}");
-            assertTrue(PushServiceFactory.openPopup(PopupActivity.class.getName(), "Call", "Door calling", extras));
-            session.open(session.started(PopupActivity.class));
-            DeviceCallEvent call = EventBus.getDefault().getStickyEvent(DeviceCallEvent.class);
+            DeviceCallEvent call = openCallNotice(session, "{\"thumbUrl\":\"http://x/t.jpg\",\"deviceCode\":\"D100\"}");
             assertEquals("D100", call.getDeviceCode());
             assertEquals("http://x/t.jpg", call.getImageUrl());
             assertNotNull(session.started(LauncherActivity.class));
         }
     }
 
+    /** Logs in, opens a vendor-channel call notice with this detail, and returns the sticky call event. */
+    private static DeviceCallEvent openCallNotice(Session session, String detail) {
+        loggedInAndBound(session);
+        Map<String, String> extras = new HashMap<>();
+        extras.put("msgType", "304");
+        extras.put("msgDetail", detail);
+        assertTrue(PushServiceFactory.openPopup(PopupActivity.class.getName(), "Call", "Door calling", extras));
+        session.open(session.started(PopupActivity.class));
+        return EventBus.getDefault().getStickyEvent(DeviceCallEvent.class);
+    }
+
     /** A call whose detail has no thumbnail still carries its device code. */
     @Test
     public void pushCallWithoutThumbnail() throws Exception {
         try (Session session = Session.started()) {
-            loggedInAndBound(session);
-            Map<String, String> extras = new HashMap<>();
-            extras.put("msgType", "304");
-            extras.put("msgDetail", "{\"deviceCode\":\"D100\"}");
-            assertTrue(PushServiceFactory.openPopup(PopupActivity.class.getName(), "Call", "Door calling", extras));
-            session.open(session.started(PopupActivity.class));
-            DeviceCallEvent call = EventBus.getDefault().getStickyEvent(DeviceCallEvent.class);
+            DeviceCallEvent call = openCallNotice(session, "{\"deviceCode\":\"D100\"}");
             assertEquals("D100", call.getDeviceCode());
             assertNull(call.getImageUrl());
         }
